@@ -1,0 +1,89 @@
+package app.adapter;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.fax2.IdRes;
+
+import com.gartaza.faxlib.db.Favourite;
+import com.woxthebox.draglistview.DragItemAdapter;
+
+/**
+ * Long-click and touch go to the drag listener when one is set, otherwise to the default
+ * DragItemAdapter handling.
+ */
+public class FavouriteViewHolder extends DragItemAdapter.ViewHolder {
+    TextView titleView;
+    TextView detailsView;
+    TextView countView;
+    ImageView typeIcon;
+    CheckBox checkBox;
+    ImageButton actionButton;
+    ImageView handleView;
+    LinearLayout rowLayout;
+    DragEventListener listener;
+    DragAttachmentAdapter<Favourite, FavouriteViewHolder> owner;
+
+    public FavouriteViewHolder(DragAttachmentAdapter<Favourite, FavouriteViewHolder> owner, final View view, int grabHandleId, boolean b) {
+        super(view, grabHandleId, b);
+
+        titleView = (TextView) view.findViewById(IdRes.title);
+        detailsView = (TextView) view.findViewById(IdRes.details);
+        countView = (TextView) view.findViewById(IdRes.count);
+        typeIcon = (ImageView) view.findViewById(IdRes.type_icon);
+        checkBox = (CheckBox) view.findViewById(IdRes.checkbox);
+        actionButton = (ImageButton) view.findViewById(IdRes.action_button);
+        handleView = (ImageView) view.findViewById(IdRes.drag_handle);
+        rowLayout = (LinearLayout) view.findViewById(IdRes.row_layout);
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onItemLongClicked(View view) {
+        if (listener != null) {
+            return listener.onDragLongClick(this, view);
+        }
+        else {
+            return super.onItemLongClicked(view);
+        }
+    }
+
+    @Override
+    public boolean onItemTouch(View view, MotionEvent event) {
+        if (listener != null) {
+            return listener.onDragTouch(this, view, event);
+        }
+        else  {
+            return super.onItemTouch(view, event);
+        }
+    }
+
+    /**
+     * In selection mode, this toggles the tagged Favourite in the owner's selectedItems. The
+     * delegate sets that tag on itemView at bind time.
+     */
+    @Override
+    public void onItemClicked(View buttonView) {
+        if (owner.selectionMode) {
+            System.out.print("onItemClicked");
+            Favourite o = (Favourite) buttonView.getTag();
+
+            if (!owner.selectedItems.contains(o)) {
+                owner.selectedItems.add(o);
+            }
+            else {
+                owner.selectedItems.remove(o);
+            }
+        }
+
+        // This runs on every click, in selection mode or not, so listener must be set by then.
+        listener.onDragRemove(this, buttonView);
+        // Redraws all rows so checkbox and background state reflect the new selection.
+        owner.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,168 @@
+package app.fax;
+
+import android.content.Context;
+
+import com.gartaza.faxlib.Api.ApiCallback;
+import com.gartaza.faxlib.Api.ApiResult;
+import com.gartaza.faxlib.Api.CoverPageQueryTask;
+import com.gartaza.faxlib.Api.CoverPagesEnvelope;
+import com.gartaza.faxlib.Api.CoverPagesResponse;
+import com.gartaza.faxlib.Api.StringPair;
+import com.gartaza.faxlib.Api.TaskListener;
+
+import java.util.Date;
+
+import app.fax.db.CreditEntry;
+import app.fax.db.CreditEntryColumns;
+import app.fax.db.EFaxUser;
+import dbcore.DbSession;
+import dbquery.QueryBuilder;
+import dbtransaction.SyncCallback;
+import json.JsonConverter;
+import logging.Logger;
+import logging.LoggerFactory;
+
+/**
+ * Caches the server's cover-page response as JSON in a single row with the fixed id 2.
+ */
+public class CreditEntryUtil {
+    static final Logger logger = LoggerFactory.getLogger("CreditEntryDataUtil");
+    public static final JsonConverter parser = new JsonConverter();
+    /**
+     * The id 2L must match the id set when a new entry is created below. Returns null when no row
+     * exists.
+     */
+    public static CreditEntry getCreditEntryData(){
+        CreditEntry creditEntryData = (CreditEntry) new QueryBuilder()
+                .from(CreditEntry.class)
+                .where(CreditEntryColumns.id.eq(2L))
+                .querySingle();
+
+        return creditEntryData;
+    }
+
+    /**
+     * Reads only the local row and never contacts the server. Returns null when no row exists.
+     */
+    public static CoverPagesResponse fetchCreditInfo(){
+        CreditEntry creditEntryData = getCreditEntryData();
+        if(creditEntryData != null) {
+            CoverPagesResponse creditEntryInfo = parser.fromJson(creditEntryData.getData(), CoverPagesResponse.class);
+            return creditEntryInfo;
+        }
+        return null;
+    }
+
+    public static void refreshCreditEntry(Context ctx, ResultCallback<CoverPagesResponse> mCallback, TaskListener listener){
+        // 300 seconds, a five-minute freshness window.
+        refreshCreditEntryIfStale(ctx, mCallback, listener, 300);
+    }
+
+    /**
+     * tt is the freshness window in seconds. A fresh, non-empty cache is returned immediately.
+     * Otherwise the server is asked with the stored version, or "" when there is no usable row.
+     */
+    public static void refreshCreditEntryIfStale(final Context ctx, final ResultCallback<CoverPagesResponse> callback, TaskListener listener, int tt) {
+        final CreditEntry creditEntryData = getCreditEntryData();
+        String current_version = "";
+
+        CoverPagesResponse value = null;
+        if(creditEntryData != null) {
+            value = parser.fromJson(creditEntryData.getData(), CoverPagesResponse.class);
+            if (value != null) {
+                int listCoverPage = value.coverPages.size();
+
+                // After the delete, the recursive call finds no row, so it goes straight to the
+                // server with an empty version.
+                if (listCoverPage == 0) {
+                    //Cover page list is empty, delete the record and create a new one....
+                    logger.warn("delete the record and restart");
+                     AccountManager.database.d(new SyncCallback() {
+                        @Override
+                        public void execute(DbSession db) {
+                            creditEntryData.delete(db);
+                        }
+                    });
+                    refreshCreditEntryIfStale(ctx, callback, listener, tt);
+                    return;
+                }
+                // Set only when the JSON parses. An unparsable row leaves the version empty, so
+                // the reply is saved as a new entry under the same id.
+                current_version = creditEntryData.getVersion();
+                // For example, last check at 12:00 with tt 300 is fresh until 12:05.
+                if(DateUtil.addSeconds(creditEntryData.getLastCheck(), tt).after(new Date())){//cache still fresh
+                    logger.debug("user old CoverPageQueryResult");
+                    final CoverPagesResponse coverPages = value;
+                    callback.onResult(new ApiResult<CoverPagesResponse>(coverPages));
+                    return;
+                }
+            }
+        }
+        // The user is needed only for the server path. A fresh cache is served even without one.
+        EFaxUser user = FaxUserUtils.loadUser();
+        if(user == null){
+            callback.onResult(new ApiResult<CoverPagesResponse>(new Exception("User is empty!")));
+            return;
+        }
+        final CoverPagesResponse origin = value;
+        StringPair parameters = new StringPair(user.getUserId(), current_version);
+        CoverPageQueryTask task = new CoverPageQueryTask(ctx, listener);
+        final String currentVersion = current_version;
+        task.setCallback(new ApiCallback<CoverPagesEnvelope>() {
+            @Override
+            public void onComplete(ApiResult<CoverPagesEnvelope> result) {
+                if(result.isSuccess()){
+                    final CoverPagesEnvelope envelope = result.getResult();
+                    // An empty version means there was no usable row, so a new row is created with
+                    // id 2.
+                    if(currentVersion.isEmpty()) {
+                        logger.debug("Create new creditEntryData CoverPageQueryResult");
+                        final CreditEntry creditEntry = new CreditEntry();
+                        creditEntry.setData(envelope.jsonString);
+                        creditEntry.setId(2L);
+                        creditEntry.setLastCheck(new Date());
+                        creditEntry.setVersion(envelope.result.version);
+                        AccountManager.database.d(new SyncCallback() {
+                            @Override
+                            public void execute(DbSession db) {
+                                creditEntry.save(db);
+                            }
+                        });
+                        callback.onResult(new ApiResult<CoverPagesResponse>(envelope.result));
+                        return;
+                    }
+                    // A non-empty version implies creditEntryData was loaded. Only lastCheck moves
+                    // forward, and the cached parse is returned.
+                    if(envelope.result.noChange){//No change in coverpage
+                        creditEntryData.setLastCheck(new Date());
+                        AccountManager.database.d(new SyncCallback() {
+                            @Override
+                            public void execute(DbSession db) {
+                                creditEntryData.update(db);
+                            }
+                        });
+                        callback.onResult(new ApiResult<CoverPagesResponse>(origin));
+                        return;
+                    }
+                    //Update new data
+                    creditEntryData.setData(envelope.jsonString);
+                    creditEntryData.setLastCheck(new Date());
+                    creditEntryData.setVersion(envelope.result.version);
+
+                    AccountManager.database.d(new SyncCallback() {
+                        @Override
+                        public void execute(DbSession db) {
+                            creditEntryData.save(db);
+                        }
+                    });
+
+                    callback.onResult(new ApiResult<CoverPagesResponse>(envelope.result));
+                }else {
+                    // A server failure leaves the row untouched and passes the error through.
+                    callback.onResult(new ApiResult<CoverPagesResponse>(result.getError()));
+                }
+            }
+        });
+        task.execute(parameters);
+    }
+}

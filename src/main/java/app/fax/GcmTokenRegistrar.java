@@ -1,0 +1,66 @@
+package app.fax;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import com.gartaza.faxlib.Api.ApiCallback;
+import com.gartaza.faxlib.Api.ApiResult;
+
+import database.DbSession;
+import app.fax.db.EFaxUser;
+import logging.AppLogger;
+import logging.AppLoggerFactory;
+import transaction.SyncCallback;
+
+import java.util.Date;
+
+public class GcmTokenRegistrar {
+    static AppLogger LOG = AppLoggerFactory.forClass(GcmTokenRegistrar.class);
+
+    /**
+     * The token is saved to preferences first, so it is kept even when no user is signed in; in
+     * that case nothing is sent. With a user, the token is saved to the database and then sent to
+     * the server. The stored copy is removed only after the server reports success.
+     */
+    public static void registerGcmToken(final Context context, String token) {
+        LOG.log("sendRegistrationToServer");
+
+        final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        final SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("gcm_token", token);
+        // commit writes synchronously, so the token is on disk before the user lookup.
+        editor.commit();
+
+        EFaxUser tempUser = CurrentUser.get();
+        if(tempUser != null) {
+            final EFaxUser user = tempUser;
+
+            user.setToken(token);
+            user.setLastModified(new Date());
+            AppContext.database.executeTransaction(new SyncCallback() {
+                @Override
+                public void execute(DbSession dbSession) {
+                    user.save(dbSession);
+                    Log.d("abc", "6 eFaxUser user update credits: " + user.getCredits());
+                }
+            });
+            Log.d("abc", "SendRegistrationToServe updateUserInfoWithoutUI");
+            UserUpdater.updateUserInfo(context, UserUpdater.createUserInfo(user), new ApiCallback<Boolean>() {
+                @Override
+                public void onComplete(ApiResult<Boolean> result) {
+                    if (result.isSuccess()) {
+                        // Removal happens only on success, so after a failed update the token
+                        // stays stored under "gcm_token".
+                        editor.remove("gcm_token");
+                        editor.commit();
+                    }
+                }
+            });
+        }
+        else {
+            LOG.log("user not ready save token to SharedPreferences");
+        }
+    }
+}

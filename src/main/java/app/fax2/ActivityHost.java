@@ -1,0 +1,12 @@
+package app.fax2;
+
+import android.app.Activity;
+
+/**
+ * Gives handlers the hosting Activity and maps a handler to an int.
+ */
+public interface ActivityHost {
+    Activity getActivity();
+    int indexOf(ActivityResultHandler handler);
+
+}

@@ -1,0 +1,8 @@
+package app.fax2;
+
+/**
+ * Literal int constant; it changes only by editing it here.
+ */
+public final class ColorIds {
+    public final static int COLOR = 2131165273;
+}

@@ -1,0 +1,388 @@
+package com.belmeza.scannerlib;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.h0_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.belmeza.scannerlib.editimage.EditImageActivity;
+
+import java.util.ArrayList;
+
+public class ImagesPagerActivity extends Activity
+		implements View.OnClickListener, ResultCallback {
+
+	static final kc.d_2 LOG = kc.f_2.l("ImagesPagerActivity");
+
+	protected Button cancelButton;
+	protected Button saveButton;
+	protected ImageButton cropButton;
+	protected ImageButton rotateButton;
+	protected ImageButton menuButton;
+	protected TextView pageCounter;
+	protected ImageButton editButton;
+	protected String pdfFilename = "pdfImage.pdf";
+
+	float pageWidth;
+	float pageHeight;
+	float leftMargin;
+	float rightMargin;
+	float topMargin;
+	float bottomMargin;
+	boolean detectEnabled;
+	boolean externalStorage;
+	boolean blackAndWhite;
+
+	private int pageCount = 0;
+	protected int originalCount = 0;
+	protected int currentIndex = 0;
+
+	ArrayList<PageImage> images = new ArrayList<>();
+	ExtendedViewPager viewPager = null;
+	PageAdapter pagerAdapter = null;
+
+
+	@Override
+	public void onResult(String taskId, Bundle data) {
+		if (taskId == "filename") {
+			String filename = data.getString("filename");
+			// Paths are listed in the current page order, after deletions and replacements.
+			String[] imagePath = new String[images.size()];
+			for (int i = 0; i < images.size(); i++) {
+				imagePath[i] = images.get(i).path;
+			}
+			Intent intent = new Intent();
+			intent.putExtra("filenames", imagePath);
+			intent.putExtra("pdfFilename", filename);
+			intent.putExtra("action", "CHANGED");
+			// edit is false only when no change is reported and no page was removed. Removing a
+			// page alone sets it true.
+			if (!new ChangeChecker(getApplicationContext()).hasChanges(images) && originalCount == images.size()) {
+				intent.putExtra("edit", false);
+			} else {
+				intent.putExtra("edit", true);
+			}
+			setResult(RESULT_OK, intent);
+
+			finish();
+		}
+	}
+
+	@Override
+	public void log(String tag, String message) {
+		Log.d(tag, message);
+	}
+
+	private void cropCurrentImage() {
+		Intent intent = new Intent();
+		intent.setClass(ImagesPagerActivity.this, CropActivity.class);
+		Bundle bundle = new Bundle();
+		// Crop and edit share request code 1, so onActivityResult handles both results the same
+		// way.
+		bundle.putSerializable("imageclass", images.get(currentIndex));
+		intent.putExtras(bundle);
+		ImagesPagerActivity.this.startActivityForResult(intent, 1);
+	}
+	private void removeImage (int id){
+		// After the last page goes, showImages disables the menu button that leads here.
+		if ( pageCount <= 0)
+			return;
+		// The adapter reads images.size() live, so it is detached before the list shrinks and
+		// rebuilt by showImages.
+		viewPager.setAdapter(null);
+		images.remove(id);
+		// Deleting the last page selects the one before it. With 3 pages, deleting index 2 shows
+		// index 1. An emptied list gives -1 and the empty branch of showImages.
+		if(id==images.size())
+			--id;
+		showImages(images, id);
+	}
+
+	private TouchImageView currentImageView(){
+		return pagerAdapter.currentView;
+	}
+	private void rotateCurrentImage() {
+		int loader = images.get(currentIndex).rotation;
+		if (currentImageView().rotateImage(this)) {
+			// Rotation counts up modulo 4 (3 becomes 0). It changes only when the view reports a
+			// successful rotation, so the stored value follows the view.
+			images.get(currentIndex).rotation++;
+			images.get(currentIndex).rotation = images.get(currentIndex).rotation % 4;
+		}
+	}
+
+
+
+	/**
+	 * shows the page popup menu, whose delete item removes the current image
+	 * @param view
+	 */
+	private void showPopupMenu(View view) {
+
+		String tag =(String) view.getTag();
+		h0_2 popup = new h0_2(this, view);
+		MenuInflater inflater = popup.b();
+		inflater.inflate(com.belmeza.scannerlib.MenuIds.pageMenu, popup.a());
+		popup.c(new h0_2.c_2() {
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+				int id =item.getItemId();
+				if(id==ResourceIds.deleteItem){
+				    removeImage(currentIndex);
+				    return true;
+
+				} else {
+					return false;
+				}
+			}
+		});
+
+		popup.d();
+	}
+
+
+	protected void bindViews() {
+		cancelButton = (Button) findViewById(ResourceIds.cancelButton);
+		saveButton = (Button) findViewById(ResourceIds.saveButton);
+		cropButton = (ImageButton) findViewById(ResourceIds.cropButton);
+		rotateButton = (ImageButton) findViewById(ResourceIds.rotateButton);
+		editButton = (ImageButton) findViewById(ResourceIds.editButton);
+		menuButton =(ImageButton)findViewById(ResourceIds.menuButton);
+		pageCounter = (TextView) findViewById(ResourceIds.pageCounter);
+
+		cancelButton.setOnClickListener(this);
+		saveButton.setOnClickListener(this);
+		cropButton.setOnClickListener(this);
+		rotateButton.setOnClickListener(this);
+		editButton.setOnClickListener(this);
+		menuButton.setOnClickListener(this);
+	}
+
+
+	/**
+	 * With pages present, a new adapter is built and the counter is 1-based ("1/5" at index 0).
+	 * With none, the four page buttons are disabled and dimmed. pageCount and currentIndex are
+	 * then left as they were.
+	 */
+	protected void showImages(ArrayList<PageImage> images, int currentIndex) {
+		if (images.size() > 0) {
+
+			viewPager = (ExtendedViewPager) findViewById(ResourceIds.viewPager);
+			pagerAdapter = new PageAdapter(this);
+			viewPager.setAdapter(pagerAdapter);
+			viewPager.setCurrentItem(currentIndex);
+
+			this.currentIndex = currentIndex;
+			pageCount = images.size();
+			pageCounter.setText(String.valueOf(currentIndex + 1) + "/" + pageCount);
+			// The listener keeps currentIndex and the counter in step with swipes.
+			viewPager.setOnPageChangeListener(pageChangeListener);
+		} else {
+			rotateButton.setEnabled(false);
+			cropButton.setEnabled(false);
+			menuButton.setEnabled(false);
+			editButton.setEnabled(false);
+			rotateButton.setImageAlpha(getResources().getInteger(IntegerIds.disabledAlpha));
+			cropButton.setImageAlpha(getResources().getInteger(IntegerIds.disabledAlpha));
+			menuButton.setImageAlpha(getResources().getInteger(IntegerIds.disabledAlpha));
+			editButton.setImageAlpha(getResources().getInteger(IntegerIds.disabledAlpha));
+			pageCounter.setText(" ");
+		}
+	}
+
+	public void refreshPages() {
+		// Reattaching the adapter makes the pager recreate every page from the images list.
+		pagerAdapter.reload(viewPager, currentIndex);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1) {
+			if (resultCode == RESULT_OK) {
+				PageImage tmp = (PageImage) data.getExtras().getSerializable("imageclass");
+				// The returned page replaces the one at currentIndex. The pager is rebuilt so the
+				// new bitmap loads.
+				if (currentIndex >= 0 && images.size() > currentIndex) {
+					images.remove(currentIndex);
+					images.add(currentIndex, tmp);
+					viewPager.setAdapter(null);
+					showImages(images, currentIndex);
+
+				} else {
+					LOG.a("image current index failed");
+					Toast.makeText(this, "Image Index out of range!", Toast.LENGTH_LONG).show();
+				}
+			}
+			if (resultCode == RESULT_CANCELED) {
+				Log.i("ImagesPagerActivity", "Crop cancel");
+				// viewPager is still null if no page was ever shown.
+				if (viewPager != null) {
+					viewPager.setAdapter(null);
+				}
+				showImages(images, currentIndex);
+			}
+		}
+	}
+
+	@Override
+	public void  onClick(View view){
+		int id = view.getId();
+		if (id == ResourceIds.cancelButton) {
+			setResult(RESULT_CANCELED, new Intent());
+			finish();
+
+		}
+
+        else if (id == ResourceIds.saveButton) {
+			// Saving with every page removed reports DELETED instead of exporting a PDF.
+			if (images.size() == 0) {
+				Intent intent = new Intent();
+				intent.putExtra("action", "DELETED");
+				Log.i("ImagesPagerActivity", "result DELETED");
+				setResult(RESULT_OK, intent);
+				finish();
+			} else {
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("images", images);
+				bundle.putFloat("pageWidth", pageWidth);
+				bundle.putFloat("pageHeight", pageHeight);
+				bundle.putFloat("leftMargin", leftMargin);
+				bundle.putFloat("rightMargin", rightMargin);
+				bundle.putFloat("topMargin", topMargin);
+				bundle.putFloat("bottomMargin", bottomMargin);
+
+				ExportTask exportTask = new ExportTask(this, this);
+				exportTask.exportPdf(bundle);
+			}
+		}
+		else if (id == ResourceIds.cropButton) {
+			// A modified image asks for confirmation first, and cropping runs only on confirm.
+			if (images.get(currentIndex).modified) {
+				androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+				builder.g(StringIds.cropWarning);
+				builder.l(StringIds.cropConfirm, new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+                        cropCurrentImage();
+					}
+				});
+
+				builder.i(StringIds.cropCancel, new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+					}
+				});
+				androidx.appcompat.app.b_2 alertDialog = builder.a();
+				alertDialog.show();
+			} else {
+				cropCurrentImage();
+			}
+
+		}
+		else if (id == ResourceIds.rotateButton) {
+			rotateCurrentImage();
+		}
+		else if (id == ResourceIds.editButton) {
+			Intent intent = new Intent();
+			intent.setClass(ImagesPagerActivity.this, EditImageActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("imageclass", images.get(currentIndex));
+			intent.putExtras(bundle);
+			ImagesPagerActivity.this.startActivityForResult(intent, 1);
+		}
+		else if (id == ResourceIds.menuButton) {
+            showPopupMenu(view);
+		}
+	}
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Log.i("ImagesPagerActivity", "onCreate");
+	}
+
+	private final ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+
+		@Override
+		public void b(int position) {
+		}
+
+		@Override
+		public void a(int arg0, float arg1, int arg2) {
+		}
+
+		@Override
+		public void c(int position) {
+			pageCounter.setText(String.valueOf(position + 1) + "/" + pageCount);
+			currentIndex = position;
+		}
+	};
+
+	/**
+	 * The page count comes live from activity.images. Callers detach the adapter before changing
+	 * that list.
+	 */
+	static class PageAdapter extends androidx.viewpager.widget.a_2 {
+		ImagesPagerActivity activity;
+		TouchImageView currentView;
+
+		public PageAdapter(ImagesPagerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void a(ViewGroup arg0, int arg1, Object arg2) {
+			arg0.removeView((View) arg2);
+		}
+
+		@Override
+		public int d() {
+			return activity.images.size();
+		}
+
+		@Override
+		public boolean i(View arg0, Object arg1) {
+			return arg0 == arg1;
+		}
+
+		@Override
+		public void n(ViewGroup container, int position, Object object) {
+			// Each call stores the passed view as currentView, which rotation acts on.
+			currentView = (TouchImageView) object;
+		}
+
+		@Override
+		public View h(ViewGroup arg0, int arg1) {
+			TouchImageView tiv = new TouchImageView(arg0.getContext());
+			Bitmap bitmap = new BitmapRenderer(arg0.getContext()).loadBitmap(activity.images.get(arg1), 1);
+			tiv.setImageBitmap(bitmap);
+			arg0.addView(tiv, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
+			return tiv;
+		}
+
+		/**
+		 * Detaching first forces the pager to drop its pages before reattaching.
+		 */
+		public void reload(ViewPager pager, int position) {
+			pager.setAdapter(null);
+			pager.setAdapter(this);
+			pager.setCurrentItem(position);
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package com.gartaza.commstore;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import n5.c_2;
+
+/**
+ * Parcelable record of one purchasable product. The annotation on each field holds that field's
+ * key string.
+ */
+public class SimpleInAppProduct implements Parcelable {
+    @c_2("ProductID")
+    public String productId;
+
+    @c_2("ProductType")
+    public String productType;
+
+    @c_2("Credits")
+    public BigDecimal credits;
+
+    @c_2("DisableForCurrency")
+    public List<String> disabledCurrencies;
+
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Fields are written in a fixed order, and the Parcel constructor must read them back in the
+     * same order. A new field has to be added to both.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(productId);
+        dest.writeString(productType);
+        // Parcel has no BigDecimal writer, so credits goes through Java serialization.
+        dest.writeSerializable(credits);
+        dest.writeStringList(disabledCurrencies);
+    }
+
+    public static final Parcelable.Creator<SimpleInAppProduct> CREATOR
+            = new Parcelable.Creator<SimpleInAppProduct>() {
+        @Override
+        public SimpleInAppProduct createFromParcel(Parcel in) {
+            return new SimpleInAppProduct(in);
+        }
+
+        @Override
+        public SimpleInAppProduct[] newArray(int size) {
+            return new SimpleInAppProduct[size];
+        }
+    };
+
+    public SimpleInAppProduct() {}
+
+    /**
+     * Reads in exactly the order writeToParcel writes.
+     */
+    protected SimpleInAppProduct(Parcel in) {
+        this.productId = in.readString();
+        this.productType = in.readString();
+        this.credits = (BigDecimal) in.readSerializable();
+        this.disabledCurrencies = in.createStringArrayList();
+    }
+}

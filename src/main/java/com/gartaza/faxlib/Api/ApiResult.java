@@ -1,0 +1,32 @@
+package com.gartaza.faxlib.Api;
+
+public class ApiResult<T> {
+    @n5.c_2("error")
+    private Exception error;
+
+    @n5.c_2("result")
+    private T result;
+
+    /**
+     * Also false for a null result, so a null payload never counts as success.
+     */
+    public Boolean isSuccess() {
+        return this.error == null && this.result != null;
+    }
+
+    public Exception getError() {
+        return error;
+    }
+
+    public T getResult() {
+        return result;
+    }
+
+    public ApiResult(T result) {
+        this.result = result;
+    }
+
+    public ApiResult(Exception error) {
+        this.error = error;
+    }
+}

@@ -1,0 +1,26 @@
+package com.gartaza.faxlib.Api;
+
+import java.util.Objects;
+
+public class UserSettings {
+    @n5.c_2("Email")
+    public String email = "";
+    @n5.c_2("FullName")
+    public String fullName = "";
+    @n5.c_2("PageSize")
+    public String pageSize = "a4";
+
+    /**
+     * Equality covers only email, fullName and pageSize, and each comparison tolerates nulls.
+     * Because of the getClass check, an instance of a subclass never equals a plain UserSettings.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        UserSettings that = (UserSettings) o;
+        return Objects.equals(fullName, that.fullName) &&
+            Objects.equals(email, that.email) &&
+            Objects.equals(pageSize, that.pageSize);
+    }
+}

@@ -1,0 +1,32 @@
+package com.gartaza.faxlib.Api;
+
+public class UserViewRequest {
+
+    @n5.c_2("user_uid")
+    String  userUid;
+    @n5.c_2("view")
+    String view;
+
+    /**
+     * The view defaults to an empty string, so it is never null through this constructor.
+     */
+    public UserViewRequest(String userUid) {
+        this(userUid, "");
+    }
+
+    public String getUserUid() {
+        return userUid;
+    }
+
+    public String getView() {
+        return view;
+    }
+
+    public UserViewRequest(String userUid, String view) {
+        this.userUid = userUid;
+        this.view = view;
+    }
+
+
+
+}

@@ -1,0 +1,60 @@
+package com.gartaza.faxlib;
+
+import android.preference.EditTextPreference;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+
+/**
+ * Shows the stored text as the summary, with one maskChar per character when the input type has
+ * the password variation bits.
+ */
+public class EditTextPreferenceWithValueSummary extends EditTextPreference 
+{
+	public static Character maskChar = '*';
+
+	@Override
+	protected View onCreateView(ViewGroup parent)
+	{
+		View view = null;
+		String text = this.getText();
+		String summary = "";		
+		// Null text leaves the summary untouched.
+		if (text != null)
+		{			
+			int mask = super.getEditText().getInputType();
+			
+			// A bit test. For example, "abcd" on a password field shows as "****".
+			if (((mask & EditorInfo.TYPE_TEXT_VARIATION_PASSWORD) == EditorInfo.TYPE_TEXT_VARIATION_PASSWORD)) {
+				StringBuffer sb = new StringBuffer();
+				int len = text.length();
+				for (int i=0; i<len; i++) {
+					sb.append(maskChar);
+				}
+				summary = sb.toString();
+			}
+			else {
+				summary = text;
+			}
+			this.setSummary(summary);
+			
+		}
+		view = super.onCreateView(parent);
+		return view;
+	}
+	
+	@Override
+	protected void onDialogClosed(boolean positiveResult) {
+		super.onDialogClosed(positiveResult);
+
+		// When the user selects "OK", show the new value as the summary
+		if (positiveResult) {
+			// Shows the unmasked edit text. Masking applies only in onCreateView.
+			this.setSummary(this.getEditText().getText());
+		}
+	}	
+	
+	protected EditTextPreferenceWithValueSummary() {
+		super(null);
+	}
+}

@@ -1,0 +1,642 @@
+package com.gartaza.faxlib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.gartaza.faxlib.Api.ApiCallback;
+import com.gartaza.faxlib.Api.ApiResult;
+import com.gartaza.faxlib.Api.CoverPageRecord;
+import com.gartaza.faxlib.Api.CreateJobUidTask;
+import com.gartaza.faxlib.Api.FaxDataLoader;
+import com.gartaza.faxlib.Api.JobCreateResult;
+import com.gartaza.faxlib.Api.JobUidRequest;
+import com.gartaza.faxlib.Api.JobUidResult;
+import com.gartaza.faxlib.Api.PriceQueryResult;
+import com.gartaza.faxlib.Api.PriceEntry;
+import com.gartaza.faxlib.Api.ProgressDialogLogger;
+import com.gartaza.faxlib.Api.UploadFilesRequest;
+import com.gartaza.faxlib.db.Attachment;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import app.fax.AccountManager;
+import app.fax.AttachmentUtils;
+import app.fax.CountryCodeResolver;
+import app.fax.CreditEntryUtil2;
+import app.fax.Dialogs;
+import app.fax.FaxUserUtils;
+import app.fax.NetworkException;
+import app.fax.ByteSizeFormatter;
+import app.fax.PhoneNumbers;
+import app.fax.PriceQueryCallback;
+import app.fax.ErrorCodeException;
+import app.fax.db.EFaxUser;
+import app.fax.db.FaxJob;
+import app.fax.db.FaxJobColumns;
+import app.fax.db.FaxRecipient;
+import app.fax2.AccountInfo;
+import app.fax2.AmountMismatchException;
+import app.fax2.FaxDatabase;
+import app.fax2.ProgressHudFactory;
+import app.fax2.StringIds;
+
+import app.phone.PrefixResult;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import k9.g_2;
+
+import t9.c_2;
+
+/**
+ * Static helpers to price, store, list and send fax jobs. sendFaxJob runs validation, price query,
+ * job UID request and upload as one chain, ending in SendJobSubscriber.
+ */
+public class FaxJobUtils {
+
+    static final kc.d_2 log = kc.f_2.l("FaxJobUtils");
+    /**
+     * SentJobSubscriber, SendJobSubscriber and the save handlers also run their database writes
+     * through this.
+     */
+    static DatabaseDefinition jobAdapter = FlowManager.d(FaxDatabase.class);
+    static final String className = FaxJobUtils.class.getSimpleName();
+
+    /**
+     * Sums each recipient's per-page price times the job's page count. A number with no price
+     * entry adds zero, and no recipients gives zero. Example: prices 0.10 and 0.25 on a 3-page job
+     * give 0.30 + 0.75 = 1.05.
+     */
+    public static BigDecimal totalCost(FaxJob faxJob, CountryCodeResolver countryCodeResolver)
+    {
+        BigDecimal sum = BigDecimal.ZERO;
+        for(FaxRecipient recipient : faxJob.getRecipients()) {
+            BigDecimal costPerPage = BigDecimal.ZERO;
+            PriceEntry entry = CreditEntryUtil2.fetchQueryResult(recipient.number, countryCodeResolver);
+            if(entry != null)
+                costPerPage = entry.getPrice();
+            // Reads faxJob.pages, so sendFaxJob sets the page count before it calls this.
+            sum = sum.add(costPerPage.multiply(BigDecimal.valueOf(faxJob.pages)));
+        }
+        return sum;
+    }
+
+
+    /**
+     * Wraps CreateJobUidTask. On success it emits the result and then completes. On failure it
+     * emits an error, and a failed result with no exception gets a generic one, so a failure never
+     * arrives as a value.
+     */
+    public static c_2<ApiResult<JobUidResult>> createJobUid(final Context context, final JobUidRequest jobUidRequest)
+    {
+        return c_2.j(new t9.e_2<ApiResult<JobUidResult>>() {
+            @Override
+            public void a(final t9.d_2<ApiResult<JobUidResult>> emitter) throws Exception {
+
+                ProgressDialogLogger logger = new ProgressDialogLogger("createJobUIDTaskObservable");
+                CreateJobUidTask createJobUidTask = new CreateJobUidTask(context, logger);
+
+                createJobUidTask.setCallback(new ApiCallback<JobUidResult>() {
+                    @Override
+                    public void onResult(ApiResult<JobUidResult> result) {
+
+                        if (!result.isSuccess()) {
+                            Exception e = result.getError();
+                            if (e != null){
+                                emitter.onError(e);
+                            } else {
+                                emitter.onError(new Exception("createJobUID failed!"));
+                            }
+                            emitter.b();
+                        } else {
+                            emitter.a(result);
+                            emitter.b();
+                        }
+                    }
+                });
+
+                createJobUidTask.execute(jobUidRequest);
+            }
+        });
+    }
+
+    /**
+     * Marks the job Pending with a new create date and stores it, then uploads. SendResultMapper
+     * turns the upload result into the final job state.
+     */
+    public static c_2<FaxJob> submitNewJob(final Context context, FaxJob faxJob, final PriceQueryResult priceQueryResult) {
+
+        final FaxJob finalJob = faxJob;
+        c_2<FaxJob> jobObservable = c_2.t(faxJob).G(la.a_2.c()).v(la.a_2.c()).o(new z9.f_2<FaxJob, t9.f_2<ApiResult<JobCreateResult>>>() {
+            @Override
+            public t9.f_2<ApiResult<JobCreateResult>> apply(FaxJob faxJob) throws Exception {
+                // Stored before the upload, so the job already shows as Pending if the upload
+                // never returns.
+                faxJob.completed = false;
+                faxJob.createDate = new Date();
+                faxJob.status = "Pending";
+                AccountManager.database.d(new l9.d_2() {
+                    public void a(g_2 session)  {
+                        faxJob.update(session);
+                    }
+                });
+
+                return uploadFilesAsync(context, faxJob, priceQueryResult);
+            }
+        }).o(new SendResultMapper(finalJob, context));
+
+        return jobObservable;
+    }
+
+    /**
+     * Unlike createJobUid, a failed upload result is emitted as a value, not an error.
+     * SentJobSubscriber decides what the failure means.
+     */
+    public static c_2<ApiResult<JobCreateResult>> uploadFilesAsync(Context context, final FaxJob faxJob, final PriceQueryResult priceQueryResult)
+    {
+        return c_2.j(new t9.e_2<ApiResult<JobCreateResult>>() {
+            @Override
+            public void a(final t9.d_2<ApiResult<JobCreateResult>> emitter) throws Exception {
+                ProgressDialogLogger logger = new ProgressDialogLogger("createUploadFilesTaskObservable");
+                UploadFilesRequest uploadFilesRequest = new UploadFilesRequest(context,  logger, priceQueryResult);
+                uploadFilesRequest.setCallback(new ApiCallback<JobCreateResult>() {
+                    @Override
+                    public void onResult(ApiResult<JobCreateResult> result) {
+                        emitter.a(result);
+                        emitter.b();
+                    }
+                });
+
+                uploadFilesRequest.execute(faxJob);
+            }
+        });
+    }
+
+    /**
+     * Inserts rather than updates, so the job must not already be stored.
+     */
+    public static void saveJob(final FaxJob job)
+    {
+        jobAdapter.d(new l9.d_2()  {
+            @Override
+            public void a(g_2 session) {
+                job.insert(session);
+            }
+        });
+    }
+
+    /**
+     * Applies no status condition. The only clause uses the create date column.
+     */
+    public static List<FaxJob> listPendingJobs()
+    {
+        return new d9.n_2()
+                .c(FaxJob.class)
+                .m(d9.k_2.e(FaxJobColumns.createDateColumn).d()).g();
+    }
+
+    /**
+     * Only jobs whose status is "Draft".
+     */
+    public static List<FaxJob> listDraftJobs()
+    {
+        return new d9.n_2()
+                .c(FaxJob.class)
+                .o(FaxJobColumns.statusColumn.g("Draft"))
+                .o(d9.k_2.e(FaxJobColumns.createDateColumn).d())
+                .g();
+    }
+
+    /**
+     * Matches on jobIdColumn, the server job UID, not the local id.
+     */
+    public static FaxJob findJobByUid(final String uid)
+    {
+        return (FaxJob) new d9.n_2()
+                .c(FaxJob.class)
+                .o(FaxJobColumns.jobIdColumn.d(uid))
+                .h();
+    }
+
+    /**
+     * Binds recipients to a single string value
+     * @param recipients list of recipients
+     * @return single recipient string
+     */
+    public static String joinRecipients(List<FaxRecipient> recipients)
+    {
+        StringBuffer buffer = new StringBuffer();
+        if (recipients.size() > 0)
+        {
+            for (FaxRecipient recipient : recipients)
+            {
+                String curNumber = PhoneNumbers.formatInternational(recipient.number);
+                String strName = recipient.name;
+                // The name is used when present; otherwise the number in international format.
+                if (strName== null || strName.equals(""))
+                    buffer.append(curNumber);
+                else
+                    buffer.append(recipient.name);
+
+                buffer.append(",");
+            }
+
+            // Drops the trailing comma. The size check keeps an empty list from shortening an
+            // empty buffer, so it returns "".
+            buffer.setLength(buffer.length() - 1);
+        }
+
+        return buffer.toString();
+    }
+
+    /**
+     * Like joinRecipients, but stops with "..." once the text is already longer than nLen. The
+     * check runs before each entry, so the result can exceed nLen by a whole entry. Example: nLen
+     * 5 with "Alice", "Bob" gives "Alice," (6 > 5), then "Alice,...".
+     */
+    public static String joinRecipientsLimited(List<FaxRecipient> recipients, int nLen)
+    {
+        StringBuffer buffer = new StringBuffer();
+        if (recipients.size() > 0)
+        {
+            for (FaxRecipient recipient : recipients)
+            {
+                if (buffer.length() > 0 && buffer.length() > nLen) {
+                    buffer.append("...");
+                    buffer.append(",");
+                    break;
+                }
+                String curNumber = PhoneNumbers.formatInternational(recipient.number);
+                String strName = recipient.name;
+                if (strName== null || strName.equals(""))
+                    buffer.append(curNumber);
+                else
+                    buffer.append(recipient.name);
+
+                buffer.append(",");
+            }
+
+            // Removes the comma after the last entry or after "...".
+            buffer.setLength(buffer.length() - 1);
+        }
+
+        return buffer.toString();
+    }
+
+    /**
+     * Initializes FaxJob cover page to existing on server
+     * or removes it
+     * @param activity source activity
+     * @param faxJob target fax job
+     * @param coverPages server side cover pages
+     */
+    public static void showCoverPage(Activity activity, final FaxJob faxJob, List<CoverPageRecord> coverPages) {
+
+        // An attachment-only job or an empty coverPageId removes any cover page file. coverPageId
+        // must be non-null here.
+        if (!faxJob.faxAttachmentOnly && !faxJob.coverPageId.isEmpty()) {
+
+            Collection<CoverPageRecord> filtered =
+                    h5.e_2.b(coverPages, new g5.f_2<CoverPageRecord>() {
+                        @Override
+                        public boolean apply(CoverPageRecord coverPageRecord) {
+                            return faxJob.coverPageId.equals(coverPageRecord.id);
+                        }
+                    });
+
+            // If no server record has this id, the existing cover page file is neither replaced
+            // nor removed.
+            if (filtered.size() > 0) {
+                // Only the first matching record is used.
+                CoverPageRecord coverPageRecord = filtered.toArray(new CoverPageRecord[filtered.size()])[0];
+                File coverPage = FaxDataLoader.getCoverPageFile(activity, coverPageRecord);
+                AttachmentUtils.createCoverPage(activity, faxJob, coverPage);
+            }
+        } else {
+            AttachmentUtils.deleteCoverPage(activity, faxJob);
+        }
+
+    }
+
+    /**
+     * Removes only the job's files; the database row stays.
+     */
+    public static void deleteJob(Context context, FaxJob faxJob)
+    {
+        // remove attachment files from filesystem
+        AttachmentUtils.deleteAttachmentFolder(context, faxJob.id);
+
+        // delete source file and preview file for attachments
+        for(Attachment attachment : faxJob.getAttachments())
+        {
+            deleteAttachmentFiles(context ,attachment);
+        }
+
+        // clean cover page file
+        AttachmentUtils.deleteCoverPage(context, faxJob);
+    }
+
+    /**
+     * Both names resolve under the app's private files directory. Missing files are skipped, and
+     * delete results are ignored.
+     */
+    public static void deleteAttachmentFiles(Context context, Attachment attachment)
+    {
+        String sourceFileName = AttachmentUtils.getAttachmentFileName(attachment);
+        String previewFileName = AttachmentUtils.getAttachmentPngName(attachment);
+
+        File file = new File(context.getFilesDir(), sourceFileName);
+        if(file.exists())  file.delete();
+
+        File file2 = new File(context.getFilesDir(), previewFileName);
+        if(file2.exists()) file2.delete();
+    }
+
+    /**
+     * Runs the whole send: user check, price query, validation and save, job UID request, upload.
+     * SendJobSubscriber shows the outcome.
+     */
+    public static void sendFaxJob(final Activity activity, final FaxJob faxJob, final SendListener sendListener) {
+
+        final EFaxUser eFaxUser = FaxUserUtils.loadUser();
+
+        // Without a stored user, nothing is queried or sent.
+        if(eFaxUser == null) {
+            Dialogs.showMessage(activity, StringIds.userNotFound);
+            return;
+        }
+
+        KProgressHUD progressHud =
+                ProgressHudFactory.createSpinnerWithMessage(activity, AccountManager.getInstance().getStringOrEmpty(StringIds.sendingJob));
+
+        final FaxJob finalJob = faxJob;
+        final KProgressHUD hud = progressHud;
+        // Set only once a job UID exists. SendJobSubscriber uses it to tell failures where nothing
+        // was uploaded from failures where the server may already hold the job.
+        final AtomicBoolean priceLoaded = new AtomicBoolean(false);
+        final EFaxUser user = eFaxUser;
+
+        c_2.t(faxJob).v(la.a_2.b()).o(new z9.f_2<FaxJob, t9.f_2<i0.d_2<FaxJob, PriceQueryResult>>>() {
+            @Override
+            public t9.f_2<i0.d_2<FaxJob, PriceQueryResult>> apply(final FaxJob faxJob) throws Exception {
+                return c_2.j(new t9.e_2<i0.d_2<FaxJob, PriceQueryResult>>() {
+                    public void a(final t9.d_2<i0.d_2<FaxJob, PriceQueryResult>> emitter) throws Exception {
+                        ProgressDialogLogger logger = new ProgressDialogLogger("loadCreditEntryDataAsync");
+                        CreditEntryUtil2.queryPrice(activity, new PriceQueryCallback() {
+                            @Override
+                            public void onPriceQueryResult(Boolean result, PriceQueryResult priceQueryResult) {
+                                Log.d("abc", String.format("success: %b", result));
+                                if (result) {
+                                    log.b("query price success");
+                                    emitter.a(new i0.d_2<FaxJob, PriceQueryResult>(faxJob, priceQueryResult));
+                                    emitter.b();
+                                } else {
+                                    // Surfaces as a NetworkException while priceLoaded is still
+                                    // false, so SendJobSubscriber only shows the message.
+                                    emitter.onError(new NetworkException(activity.getString(StringIds.requestFailed)));
+                                }
+                            }
+                        }, logger);
+
+                    }
+                });
+            }
+        }).v(la.a_2.b()).u(new z9.f_2<i0.d_2<FaxJob, PriceQueryResult>, i0.d_2<FaxJob, PriceQueryResult>>() {
+            @Override
+            public i0.d_2<FaxJob, PriceQueryResult> apply(i0.d_2<FaxJob, PriceQueryResult> faxJobPriceQueryResultPair) throws Exception {
+
+                log.b(String.format("check faxjob thread id: %d", Thread.currentThread().getId()));
+
+                // Prefix splitting and pricing both use the price data just queried.
+                final CountryCodeResolver countryCodeResolver = new CountryCodeResolver(faxJobPriceQueryResultPair.b);
+
+                // check job scheduled date
+                FaxJob faxJob = faxJobPriceQueryResultPair.a;
+
+                // enableSchedule is a nullable Boolean; null counts as not scheduled.
+                if(faxJob.enableSchedule!= null) {
+                    if (faxJob.enableSchedule && faxJob.scheduleDate != null) {
+                        Date now = new Date();
+                        if (now.after(faxJob.scheduleDate)) {
+                            // Code 2000 makes SendJobSubscriber offer to send at once without the
+                            // schedule (RetryConfirmListener).
+                            throw new ErrorCodeException(activity.getString(StringIds.scheduleTimePassed), 2000);
+                        }
+                    }
+                }
+
+                if(faxJob.getRecipients().size() == 0){
+                    throw new NetworkException(activity.getString(StringIds.noRecipients));
+                }
+
+                for(FaxRecipient recipient : faxJob.getRecipients()) {
+                    // Each valid number is rewritten in place and saved in the transaction below.
+                    // One invalid number rejects the whole job, though numbers before it were
+                    // already rewritten in memory.
+                    PrefixResult prefixResult = countryCodeResolver.splitNumberPrefix(recipient.number);
+                    if(prefixResult.isValid()) {
+                        recipient.number = prefixResult.getNumber();
+                    } else {
+                        throw new NetworkException(activity.getString(StringIds.invalidRecipientNumber));
+                    }
+                }
+
+                // a cover page job needs a sender, an attachment-only job needs attachments
+                if(!faxJob.faxAttachmentOnly) {
+                    // from must be non-null for cover page jobs.
+                    if (faxJob.from.trim().isEmpty()) {
+                        throw new NetworkException(activity.getString(StringIds.fromRequired));
+                    }
+                } else {
+                    if (faxJob.getAttachments().size() == 0) {
+                        throw new NetworkException(activity.getString(StringIds.noAttachments));
+                    }
+                }
+
+                // Pages are the attachment page counts plus one for the cover page. Any attachment
+                // with pages <= 0 marks the total unknown (-1). Example: 2 + 3 with cover gives 6;
+                // 2 + 0 with cover gives -1 + 1 = 0.
+                int totalFileSize = 0;
+                int totalPages = 0;
+                for(Attachment attachment : faxJob.getAttachments())
+                {
+                    totalFileSize += attachment.size;
+                    if(totalPages != -1) {
+                        if(attachment.pages > 0) {
+                            totalPages += attachment.pages;
+                        }  else {
+                            totalPages = -1;
+                        }
+                    }
+                }
+
+                if(!faxJob.faxAttachmentOnly) {
+                    totalPages += 1;  // cover page
+                }
+
+                // Only a known positive total replaces faxJob.pages; otherwise the stored count is
+                // used for pricing.
+                if(totalPages > 0) {
+                    faxJob.pages = totalPages;
+                }
+
+                // 30 MB limit for all attachments
+                if (totalFileSize > 31457280L) {
+                    // 31457280 is 30 × 1024 × 1024 bytes. The message shows the total and the
+                    // limit.
+                    String message = AccountManager.getInstance().getFormattedStringOrRaw(StringIds.attachmentsTooLarge,
+                            ByteSizeFormatter.formatFileSize(totalFileSize),
+                            ByteSizeFormatter.formatFileSize(31457280L));
+                    throw new NetworkException(message);
+                }
+
+                log.b(String.format("send faxjob thread id: %d", Thread.currentThread().getId()));
+                BigDecimal costTotal = totalCost(faxJob, countryCodeResolver);
+                BigDecimal accountBalance = BigDecimal.ZERO;
+                BigDecimal creditBalance = BigDecimal.ZERO;
+                BigDecimal freePagesAvailable = BigDecimal.ZERO;
+
+                // Balances arrive as strings, and null or empty counts as zero. A non-numeric
+                // string makes new BigDecimal throw NumberFormatException, which fails the send.
+                if (user.getCredits() != null && !user.getCredits().isEmpty()) {
+                    creditBalance = new BigDecimal(user.getCredits());
+                }
+
+                if (user.getFreePagesAvailable() != null && !user.getFreePagesAvailable().isEmpty()) {
+                    freePagesAvailable = new BigDecimal(user.getFreePagesAvailable());
+                }
+
+                // Free pages are added to the credit balance as they are, with no conversion.
+                accountBalance = accountBalance.add(creditBalance).add(freePagesAvailable);
+
+
+                // A balance equal to the cost passes. Example: credits 1.00, no free pages, cost
+                // 1.05 gives AmountMismatchException(1.05, 1.00).
+                if (accountBalance.compareTo(costTotal) < 0) {
+                    throw new AmountMismatchException(costTotal, accountBalance);
+                }
+
+                log.b(String.format("save faxjob thread id: %d", Thread.currentThread().getId()));
+
+                log.b("save faxjob - begin");
+
+                // save to database before send
+                jobAdapter.d(new l9.d_2()  {
+                    @Override
+                    public void a(g_2 tx) {
+                        // Rewritten recipient numbers, attachments and the job are written in one
+                        // transaction.
+                        for (FaxRecipient recipient : faxJob.getRecipients()) {
+                            recipient.save(tx);
+                        }
+
+                        for (Attachment attachment : faxJob.getAttachments()) {
+                            attachment.save(tx);
+                        }
+
+                        faxJob.update(tx);
+                    }
+                });
+
+                log.b("save faxjob - end");
+
+                // The cover page is rebuilt only when the cached account has a cover page list;
+                // otherwise it is left as is.
+                AccountInfo accountInfo = AccountManager.getInstance().getCachedUser();
+                if(accountInfo != null && accountInfo.getAccount() != null) {
+                    if(accountInfo.getAccount().coverPages != null) {
+                        showCoverPage(activity, faxJob, accountInfo.getAccount().coverPages);
+                    }
+                }
+
+                return faxJobPriceQueryResultPair;
+
+            }
+        }).v(la.a_2.b()).o(new z9.f_2<i0.d_2<FaxJob, PriceQueryResult>, t9.f_2<i0.d_2<FaxJob, PriceQueryResult>>>(){
+            @Override
+            public t9.f_2<i0.d_2<FaxJob, PriceQueryResult>> apply(final i0.d_2<FaxJob, PriceQueryResult> faxJobPriceQueryResultPair) throws Exception {
+
+                return c_2.j(new t9.e_2<i0.d_2<FaxJob, PriceQueryResult>>() {
+                    @Override
+                    public void a(final t9.d_2<i0.d_2<FaxJob, PriceQueryResult>> emitter) throws Exception {
+
+                        JobUidRequest jobUidRequest = new JobUidRequest();
+                        jobUidRequest.userId = user.getUserId();
+                        // refJobUid carries the local job id; the server's UID goes into jobId
+                        // before the upload.
+                        jobUidRequest.refJobUid = faxJobPriceQueryResultPair.a.id;
+
+                        createJobUid(activity, jobUidRequest).C(new z9.e_2<ApiResult<JobUidResult>>() {
+                            @Override
+                            public void accept(ApiResult<JobUidResult> uidResult) throws Exception {
+                                if (!uidResult.isSuccess()) {
+                                    Exception e = uidResult.getError();
+                                    if (e != null){
+                                        emitter.onError(e);
+                                    } else {
+                                        new Exception("create JobUID Failed!");
+                                        emitter.onError(e);
+                                    }
+                                    return;
+                                }
+                                // SentJobSubscriber later overwrites this with the jobUid returned
+                                // by the upload.
+                                faxJobPriceQueryResultPair.a.jobId = uidResult.getResult().jobUid;
+                                emitter.a(faxJobPriceQueryResultPair);
+                                emitter.b();
+                            }
+                        });
+                    }
+                });
+            }
+        }).v(la.a_2.b()).o(new z9.f_2<i0.d_2<FaxJob, PriceQueryResult>, t9.f_2<FaxJob>>() {
+            @Override
+            public t9.f_2<FaxJob> apply(final i0.d_2<FaxJob, PriceQueryResult> faxJobPriceQueryResultPair) throws Exception {
+
+                // From here on a NetworkException may mean the server has the job, so
+                // SendJobSubscriber queries its status.
+                priceLoaded.set(true);
+
+                return submitNewJob(activity, faxJobPriceQueryResultPair.a, faxJobPriceQueryResultPair.b);
+
+            }
+        }).v(w9.a_2.a()).G(la.a_2.c()).m(new z9.e_2<x9.b_2>() {
+            @Override
+            public void accept(x9.b_2 disposable) throws Exception {
+                hud.q();
+            }
+        }).k(new z9.a_2() {
+            @Override
+            public void run() throws Exception {
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    hud.j();
+                }
+            }
+        }).v(w9.a_2.a()).d(new SendJobSubscriber(activity, sendListener, finalJob, priceLoaded, user, hud));
+    }
+
+    /**
+     * Callback interface for several actions of sending job process
+     */
+    public interface SendListener {
+
+        /**
+         * Called when the user chooses to send the job again
+         */
+        void onRetry();
+
+        /**
+         * Called when the user picks the add-credits button of the low-balance dialog.
+         */
+        void onCancel();
+
+    }
+
+}

@@ -1,0 +1,106 @@
+package com.gartaza.faxlib;
+
+import android.content.Context;
+
+import com.gartaza.faxlib.Api.ApiClient;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import io.branch.referral.b_2;
+import settings.ServerSettings;
+import app.fax2.NotificationHelper;
+import util.FaxAccountManager;
+import app.fax.LogFiles;
+import app.fax.VpnDetector;
+
+/**
+ * Process-wide holder of the ServerSettings that initialize() uses to set up the library stack.
+ */
+public class FaxLibManager {
+
+    kc.d_2 log = kc.f_2.k(FaxLibManager.class);
+
+    private static FaxLibManager instance;
+
+    ServerSettings config;
+
+
+    /**
+     * Returns the singleton object.
+     */
+    public static FaxLibManager getInstance() {
+        // Returns null until getOrCreateInstance has run once.
+        synchronized (FaxLibManager.class) {
+            return instance;
+        }
+    }
+
+    /**
+     * Creates or returns the global singleton object for this manager.
+     *
+     * @return the one and only instance object.
+     */
+    public static FaxLibManager getOrCreateInstance(ServerSettings config) {
+        // The first config wins. Later calls return the existing instance and ignore their
+        // argument.
+        synchronized (FaxLibManager.class) {
+            if (instance == null) {
+                instance = new FaxLibManager(config);
+            }
+
+            return instance;
+        }
+    }
+
+    /**
+     * Building an instance directly does not register it as the singleton.
+     */
+    public FaxLibManager(ServerSettings config) {
+        this.config = config;
+    }
+
+    public ServerSettings getConfig() {
+        return config;
+    }
+
+    /**
+     * Initialize the Faxlib stack.
+     */
+    public void initialize() {
+        log.b("Init FaxLibManager");
+        ServerSettings config = getConfig();
+
+        // Every setup step below uses this context, so the settings must supply one.
+        Context context = config.getContext();
+
+        // Init VPN detector
+        VpnDetector.getInstance(context);
+
+        // Init the Api Client
+        ApiClient.getOrCreateInstance(context);
+
+        // Configure logging
+        LogFiles.configureLogging(context);
+
+        // Init DBFlow
+        FlowConfig.Builder flowConfigBuilder = new FlowConfig.Builder(context);
+        // The database config is optional. Without it DBFlow gets only the context.
+        if (config.getDatabaseConfig() != null) {
+            flowConfigBuilder.a(config.getDatabaseConfig());
+        }
+        FlowManager.init(flowConfigBuilder.build());
+
+        // Init account manager
+        FaxAccountManager.getOrCreateInstance(context);
+
+        // Log Device info
+        LogFiles.logDeviceInfo();
+
+        // Setup Branch
+        b_2.U(context);
+
+        // Setup notification helper
+        NotificationHelper.createDefaultChannel(context);
+    }
+
+}

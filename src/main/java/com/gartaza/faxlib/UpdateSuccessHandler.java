@@ -1,0 +1,36 @@
+package com.gartaza.faxlib;
+
+import app.fax.AppBroadcasts;
+import app.fax.AttachmentUtils;
+
+import l9.g_2;
+
+/**
+ * After the Error job is stored, removes its attachment folder, announces it and emits it.
+ */
+class UpdateSuccessHandler implements g_2.e_2 {
+
+    final SentJobSubscriber subscriber;
+
+    final t9.d_2 emitter;
+
+    UpdateSuccessHandler(SentJobSubscriber subscriber, t9.d_2 emitter) {
+        this.subscriber = subscriber;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void a(g_2 transaction) {
+        // A failed folder removal is only logged, so the job is still emitted.
+        try{
+            AttachmentUtils.deleteAttachmentFolder(subscriber.mapper.context, subscriber.mapper.job.id);
+        }catch (Exception ex) {
+            FaxJobUtils.log.a(ex.getMessage());
+        }
+
+        AppBroadcasts.sendFaxJobAdded(subscriber.mapper.context, subscriber.mapper.job);
+        
+        emitter.a(subscriber.mapper.job);
+        emitter.b();
+    }
+}

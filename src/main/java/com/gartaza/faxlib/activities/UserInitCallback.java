@@ -1,0 +1,37 @@
+package com.gartaza.faxlib.activities;
+
+import com.gartaza.faxlib.Api.ApiCallback;
+import com.gartaza.faxlib.Api.ApiResult;
+
+import app.fax.db.EFaxUser;
+
+import t9.j_2;
+
+/**
+ * Bridges UserManager's callback to the stream created in createUserObservable. A successful
+ * result emits the user; a failed one emits an error, which initUserSession answers with retry or
+ * quit.
+ */
+class UserInitCallback implements ApiCallback<EFaxUser> {
+
+    final SplashScreenActivity activity;
+    final j_2<EFaxUser> emitter;
+
+    UserInitCallback(SplashScreenActivity activity, j_2<EFaxUser> emitter) {
+        this.activity = activity;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onResult(ApiResult<EFaxUser> apiResult) {
+        if (apiResult.isSuccess()) {
+            EFaxUser user = apiResult.getResult();
+            SplashScreenActivity.log.b("init user success : " + user.getUserName());
+            emitter.onSuccess(user);
+        } else {
+            if (!emitter.a()) {
+                emitter.onError(new Exception("init user failed"));
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package fax.jobs;
+
+import android.util.Log;
+
+import com.gartaza.faxlib.Api.JobQueryRequest;
+
+import java.util.ArrayList;
+import java.util.Set;
+
+import app.fax.ThreadUtils;
+
+/**
+ * Turns each id snapshot into one job query request for the updater's user.
+ */
+class JobQueryConsumer implements z9.e_2<Set<String>> {
+    final JobQueryUpdater updater;
+    JobQueryConsumer(JobQueryUpdater updater){
+        this.updater = updater;
+    }
+    @Override
+    public void accept(Set<String> strings) throws Exception {
+        //show current thread id
+        Log.d("abc", String.format("handle in thread id: %s, is uithead: %b",
+                Thread.currentThread().getId(), ThreadUtils.isUiThread()));
+
+        Log.d("abc", strings.toString());
+        JobQueryRequest request = new JobQueryRequest();
+        request.jobIds = new ArrayList<>(strings);
+
+        // Set by now: handle returns before publishing whenever no user is found.
+        request.userId = updater.userId;
+        //do refresh job status with api
+        com.gartaza.faxlib.Api.ProgressDialogLogger progressLogger =
+                new com.gartaza.faxlib.Api.ProgressDialogLogger("GetJobQueryTask");
+        com.gartaza.faxlib.Api.JobQueryTask task =
+                new com.gartaza.faxlib.Api.JobQueryTask(updater.context, progressLogger);
+        task.setCallback(new JobQueryCallback(this, request));
+        // Every completion path in JobQueryCallback and its listeners releases exactly once; a
+        // missing release would block here forever.
+        updater.lock.acquire();
+        task.execute(request);
+    }
+}

@@ -1,0 +1,98 @@
+package fax.jobs;
+
+import android.content.Context;
+
+import com.gartaza.faxlib.Api.JobList;
+import com.gartaza.faxlib.Api.JobStatus;
+import com.gartaza.faxlib.Api.TypedPayload;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import app.fax.FaxUserUtils;
+import app.fax.ThreadUtils;
+import app.fax.db.EFaxUser;
+import handler.JobHandler;
+
+/**
+ * Subscribe job updating
+ * */
+public class JobQueryUpdater implements JobHandler {
+
+    m5.e_2 converter = new m5.e_2();
+    //data
+    ConcurrentHashMap<String,Long> lastUpdateTimes = new ConcurrentHashMap<>();
+    /**
+     * Receives a fresh copy of the tracked ids each time, so later map changes never reach a
+     * snapshot already handed over.
+     */
+    ma.a_2<Set<String>> pendingJobs = ma.a_2.S();
+
+    //properties
+    Context context = null;
+    /**
+     * One permit: a job query holds it from the consumer's acquire until its callback or a
+     * listener releases it, so queries never overlap.
+     */
+    Semaphore lock = new Semaphore(1);
+    String userId = null;
+    kc.d_2 logger = null;
+
+    public JobQueryUpdater() {
+        // The consumer keeps a back-reference and reads context, userId, logger and lock from this
+        // updater.
+        pendingJobs.z(10, TimeUnit.SECONDS).C(new JobQueryConsumer(this));
+    }
+
+    @Override
+    public void handle(Context context, kc.d_2 logger, TypedPayload payload) {
+        // context, logger and userId are taken from the first call that supplies them and never
+        // replaced.
+        if (this.context == null) {
+            this.context = context;
+        }
+        if (this.logger == null) {
+            this.logger = logger;
+        }
+
+        if (this.userId == null){
+            EFaxUser faxUser = FaxUserUtils.loadUser();
+            // Without a user the payload is dropped and userId stays null, so the lookup is
+            // retried on the next call.
+            if(faxUser == null){
+                logger.a("Error cannot get user ");
+                return;
+            }
+            this.userId = faxUser.getUserId();
+        }
+
+        //show current thread id
+        logger.b(String.format("handle in thread id: %s, is uithead: %b",
+                Thread.currentThread().getId(), ThreadUtils.isUiThread()));
+
+        JobList jobQueryResult = converter.l(payload.data, JobList.class);
+        logger.c("get job query task result: {}", "ok");
+        if(jobQueryResult!=null){
+            for(JobStatus job : jobQueryResult.jobs){
+                String id = job.jobId;
+                // Keeps the newest payload timestamp per job id; e.g. stored 1700, incoming 1650
+                // keeps 1700.
+                if(!lastUpdateTimes.containsKey(id)){
+                    lastUpdateTimes.put(id, jobQueryResult.timestamp);
+                }
+                else {
+                    long time = lastUpdateTimes.get(id);
+                    if(time < jobQueryResult.timestamp){
+                        lastUpdateTimes.put(id, jobQueryResult.timestamp);
+                    }
+                }
+                //put active jobs to subscriber
+                pendingJobs.a(new HashSet<String>(lastUpdateTimes.keySet()));
+            }
+        }
+    }
+
+}

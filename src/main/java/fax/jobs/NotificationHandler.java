@@ -1,0 +1,81 @@
+package fax.jobs;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+import com.gartaza.faxlib.Api.ApiMessage;
+import com.gartaza.faxlib.Api.TypedPayload;
+import com.gartaza.faxlib.activities.SimpleMessageDialog;
+
+import app.fax2.NotificationHelper;
+import app.fax2.NotificationIcons;
+import handler.JobHandler;
+import handler.NotificationIds;
+import x.n_2;
+
+/**
+ * Show notification dialogs
+ * */
+public class NotificationHandler implements JobHandler {
+
+    m5.e_2 converter = new m5.e_2();
+
+    /**
+     * Each call posts a new notification whose tap opens SimpleMessageDialog with the given title
+     * and message.
+     */
+    private void showNotification(Context context, String title, String message) {
+        // A new id per call so notifications do not replace each other; the dialog gets it as
+        // notify_id.
+        int notifyId = NotificationIds.next();
+        Intent dialogIntent = new Intent(context, SimpleMessageDialog.class);
+        dialogIntent.putExtra("title", title);
+        dialogIntent.putExtra("message", message);
+        dialogIntent.putExtra("notify_id", notifyId);
+        // NEW_TASK is needed to start an activity from a context that is not an activity.
+        dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        // FLAG_IMMUTABLE is required on newer Android versions; ONE_SHOT lets the intent be sent
+        // only once.
+        PendingIntent pending = PendingIntent.getActivity(
+                context,
+                0,
+                dialogIntent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        n_2.b_2 bigStype = (new n_2.b_2())
+                .h(message);
+
+        n_2.d_2 builder = (new n_2.d_2(context, NotificationHelper.importanceKey))
+                .k(NotificationIcons.smallIcon)
+                .g(title)
+                .f(message)
+                .d(false)
+                .j(true)
+                .m(bigStype)
+                .i(1)
+                .l(soundUri)
+                .e(pending);
+
+        NotificationManager mNotificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        builder.i(0);
+        mNotificationManager.notify(notifyId, builder.a());
+
+    }
+
+
+    @Override
+    public void handle(Context context, kc.d_2 logger, TypedPayload payload) {
+        // Expects payload.data to convert to a non-null ApiMessage; there is no check before
+        // reading title and message.
+        ApiMessage message = converter.l(payload.data, ApiMessage.class);
+        showNotification(context, message.title, message.message);
+    }
+}

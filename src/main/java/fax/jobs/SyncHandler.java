@@ -1,0 +1,258 @@
+package fax.jobs;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.gartaza.faxlib.Api.FaxJobStatus;
+import com.gartaza.faxlib.Api.JobInfo;
+import com.gartaza.faxlib.Api.JobsMap;
+import com.gartaza.faxlib.Api.TypedPayload;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import app.fax.AppBroadcasts;
+import app.fax.FaxJobUpdater;
+import app.fax.JobStatusCounts;
+import app.fax.RateUsPrompt;
+import app.fax.ThreadUtils;
+import app.fax.db.FaxJob;
+import app.fax.db.FaxJobColumns;
+import app.fax2.FaxDatabase;
+import handler.JobHandler;
+import l9.g_2;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Subscribe job statuses updating notifications and sync to database
+ * */
+public class SyncHandler implements JobHandler {
+
+    m5.e_2 converter = new m5.e_2();
+    com.raizlabs.android.dbflow.config.b_2 database = FlowManager.d(FaxDatabase.class);
+
+    /**
+     * Job id to recipient key to the newest FaxJobStatus seen, held until a database pass writes
+     * the job and removes its entry.
+     */
+    ConcurrentHashMap<String, ConcurrentHashMap<String, FaxJobStatus>> pendingRecipients = new ConcurrentHashMap<>();
+    ma.a_2<Set<String>> pendingSubject = ma.a_2.S();
+
+    Context context = null;
+    kc.d_2 logger = null;
+
+    /**
+     * Set once a saved job is all sent; the success listener shows the rating prompt and clears
+     * it, so a failed pass leaves it set.
+     */
+    AtomicBoolean hasChanges = new AtomicBoolean();
+    /**
+     * One permit: a database pass holds it from acquire until its success or failure listener
+     * releases it, so passes never overlap.
+     */
+    Semaphore lock = new Semaphore(1);
+
+    public SyncHandler() {
+        pendingSubject.z(10, TimeUnit.SECONDS)
+                .G(la.a_2.b())
+                .v(la.a_2.b())
+                .C(new z9.e_2<Set<String>>(){
+                    @Override
+                    public void accept(Set<String> set) throws Exception {
+                        //show current thread id
+                        Log.d("abc", String.format("handle in thread id: %s, is uithead: %b",
+                                Thread.currentThread().getId(), ThreadUtils.isUiThread()));
+
+                        Log.d("abc", set.toString());
+
+                        // An empty snapshot returns before acquiring, so no permit is taken and
+                        // none has to be released.
+                        if (set.size()==0){
+                            Log.d("abc", "not update");
+                            return;
+                        }
+
+                        g_2.e_2 successListener = new g_2.e_2(){
+                            @Override
+                            public void a(g_2 task) {
+                                try {
+                                    Log.d("abc", String.format("%s - thread id: %d", "efrecipient - stus handler release", Thread.currentThread().getId()));
+                                    if(set.size() > 0) {
+                                        if (hasChanges.get()) {
+                                            RateUsPrompt.show(context);
+                                            hasChanges.set(false);
+                                        }
+                                        // Broadcasts every id in the snapshot, including ids
+                                        // skipped in the pass for having no pending statuses or an
+                                        // already completed job.
+                                        ArrayList<String> updatedJobs = new ArrayList<>();
+                                        for (String key : set) {
+                                            updatedJobs.add(key);
+                                        }
+                                        logger.b("broadcast_update_fax_job: " + updatedJobs.toString());
+                                        AppBroadcasts.sendFaxJobUpdate(context, updatedJobs);
+                                    }
+                                } finally {
+                                    // In finally so a failing prompt or broadcast cannot block the
+                                    // next pass.
+                                    lock.release();
+                                }
+                            }
+                        };
+
+                        g_2.d_2 failureListener = new g_2.d_2(){
+                            @Override
+                            public void a(g_2 task, Throwable error) {
+                                try {
+                                    Log.d("abc", String.format("%s - thread id: %d", "efrecipient - stus handler release", Thread.currentThread().getId()));
+                                    logger.a(error.getMessage());
+                                } finally {
+                                    // Same release on the failure path; without it the next pass
+                                    // waits in acquire forever.
+                                    lock.release();
+                                }
+                            }
+                        };
+                        g_2 task = database.c(new l9.d_2() {
+                            @Override
+                            public void a(k9.g_2 session) {
+                                //check if there is pending changes and update to database
+                                for (String key : set) {
+
+                                    // Null when an earlier pass already wrote and removed this
+                                    // job; such ids are skipped.
+                                    ConcurrentHashMap<String, FaxJobStatus> faxJobStatusMap = pendingRecipients.get(key);
+
+                                    if(faxJobStatusMap == null){
+                                        continue;
+                                    }
+                                    FaxJob faxJob = new d9.n_2()
+                                            .c(FaxJob.class)
+                                            .o(FaxJobColumns.jobIdColumn.d(key))
+                                            .k(session);
+
+                                    // Missing or already completed jobs are left as they are, yet
+                                    // their pending statuses are still discarded below.
+                                    if (faxJob != null && !faxJob.completed) {
+                                        JobInfo jobInfo = new JobInfo();
+                                        jobInfo.recipients.putAll(faxJobStatusMap);
+
+                                        boolean recipientJobsUpdated
+                                                = FaxJobUpdater.applyResultIfIncomplete(faxJob, jobInfo, false);
+
+                                        if (recipientJobsUpdated) {
+                                            // completed stays true only when every recipient
+                                            // counts as completed; e.g. 3 recipients with 2
+                                            // completed resets it to false.
+                                            if (faxJob.completed) {
+                                                int recipientCount = faxJob.getRecipients().size();
+                                                int completedCount = FaxJobUpdater.countCompleted(faxJob);
+
+                                                if (completedCount != recipientCount) {
+                                                    faxJob.completed = false;
+                                                }
+                                            }
+                                            // Saved only when applyResultIfIncomplete reported a
+                                            // change.
+                                            faxJob.save(session);
+
+                                            // The first all-sent job is enough; later ones in the
+                                            // same pass do not change the flag.
+                                            if (!hasChanges.get()) {
+                                                if (JobStatusCounts.isAllSent(faxJob)) {
+                                                    // 当前有变化，并且所有发送任务为发送成功
+                                                    hasChanges.set(true);
+                                                }
+                                            }
+                                        }
+                                    }
+
+                                    // Removed after handling, so the next snapshot only carries
+                                    // ids that got new statuses since.
+                                    pendingRecipients.remove(key);
+                                }
+                                Log.d("abc", String.format("%s - thread id: %d", "efrecipient - transaction end", Thread.currentThread().getId()));
+                            }
+                        })
+                                .d(successListener)
+                                .c(failureListener)
+                                .b();
+
+                        Log.d("abc", String.format("%s - thread id: %d", "efrecipient - stus handler acquire", Thread.currentThread().getId()));
+                        // Waits for the previous pass's listener to release the permit before
+                        // task.a() is called.
+                        lock.acquire();
+                        task.a();
+                    }
+                        });
+    }
+
+    @Override
+    public void handle(Context context, kc.d_2 logger, TypedPayload payload) {
+
+        // context and logger come from the first call and are never replaced; the listeners read
+        // these fields.
+        if (this.context == null) {
+            this.context = context;
+        }
+        if (this.logger == null) {
+            this.logger = logger;
+        }
+
+        //show current thread id
+        logger.b(String.format("handle in thread id: %s, is uithead: %b",
+                Thread.currentThread().getId(), ThreadUtils.isUiThread()));
+
+        // Expects a non-null JobsMap; jobs is read without a check.
+        JobsMap jobQueryResult = this.converter.l(payload.data, JobsMap.class);
+        logger.c("get job query task result: {}", "ok");
+        logger.c("jobQueryResult: {}", converter.u(jobQueryResult));
+
+        //update jobs & recipients
+        for( Map.Entry<String, JobInfo> entry: jobQueryResult.jobs.entrySet() ){
+            //create bucket for job
+            ConcurrentHashMap<String, FaxJobStatus> recipients;
+            // An existing bucket is reused, so statuses for a job add up until the next database
+            // pass.
+            if(!pendingRecipients.containsKey(entry.getKey())) {
+                recipients = new ConcurrentHashMap<>();
+                pendingRecipients.put(entry.getKey(), recipients);
+            }
+            else {
+                recipients = pendingRecipients.get(entry.getKey());
+            }
+            //update recipients
+            for( Map.Entry<String, FaxJobStatus> recipient: entry.getValue().recipients.entrySet() ){
+                // A status replaces the pending one only with a strictly higher version; e.g.
+                // pending version 3, incoming 3 keeps the pending one, incoming 4 replaces it.
+                if (!recipients.containsKey(recipient.getKey())){
+                    recipients.put(recipient.getKey(), recipient.getValue());
+                }
+                else {
+                    //compare versions
+                    if(recipient.getValue().version > recipients.get(recipient.getKey()).version){
+                        recipients.put(recipient.getKey(), recipient.getValue());
+                    }
+                }
+
+            }
+        }
+        //update subscribe jobs
+        if(pendingRecipients.keySet().size() > 0) {
+            System.out.println(pendingRecipients.keySet().toString());
+            System.out.println("on next");
+
+            // Publishes a copy of all pending ids, including ones left from earlier payloads;
+            // nothing is published while the map is empty.
+            pendingSubject
+                    .a(new HashSet<String>(pendingRecipients.keySet()));
+        }
+
+    }
+}
