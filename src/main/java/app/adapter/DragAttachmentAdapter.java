@@ -92,7 +92,7 @@ public class DragAttachmentAdapter<T extends Searchable & IdentifiableItem, U ex
      * dragged.
      */
     @Override
-    public long getItemId(int position) {
+    public long getUniqueItemId(int position) {
         T item = mItemList.get(position);
         return item.getItemId();
     }

@@ -40,9 +40,9 @@ import observable.Observable;
 
 import viewholders.FaxJobViewHolder;
 
-import mainthread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 import functions.MapFunction;
 
 /**

@@ -36,8 +36,8 @@ import billing.InAppController;
 import billing.PaymentListener;
 import billing.PaymentProvider;
 import billing.PaymentView;
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
 
 /**
  * Payment provider backed by Huawei IAP. A single process-wide instance is created through

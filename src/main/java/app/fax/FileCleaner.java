@@ -12,10 +12,10 @@ public class FileCleaner {
     static final Logger LOGGER = LoggerFactory.getLogger(FileCleaner.class);
 
     public static void deleteOldLogZips(Context context) {
-        LOGGER.b("Clear external files");
+        LOGGER.debug("Clear external files");
         ArrayList<File> oldLogs = LogFiles.listOldZipFiles(context);
         for (File f : oldLogs) {
-            LOGGER.c("delete old log zip file : {}", f.getAbsolutePath());
+            LOGGER.debug("delete old log zip file : {}", f.getAbsolutePath());
             f.delete();
         }
     }

@@ -95,7 +95,7 @@ public class LogFiles {
                 } else if (name.startsWith("log") || name.startsWith("logcam")) {
                     list.add(f);
                 } else {
-                    LOGGER.a("skip report log file: " + f.getAbsolutePath());
+                    LOGGER.error("skip report log file: " + f.getAbsolutePath());
                 }
             }
         }
@@ -125,51 +125,51 @@ public class LogFiles {
     public static void configureLogging(Context context) {
         // reset the default context
         LoggerContext loggerContext = (LoggerContext) LoggerFactory.getILoggerFactory();
-        loggerContext.y();
+        loggerContext.reset();
 
         String logDirPath = logDir(context).getAbsolutePath();
 
         // The live file and its daily archives sit together in logDir, so listLogFiles finds both
         // through the "log" prefix.
         RollingFileAppender fileAppender = new RollingFileAppender<>();
-        fileAppender.o0(true);
-        fileAppender.s(loggerContext);
-        fileAppender.p0(logDirPath + "/log.txt");
+        fileAppender.setAppend(true);
+        fileAppender.setContext(loggerContext);
+        fileAppender.setFile(logDirPath + "/log.txt");
 
         TimeBasedRollingPolicy rollingPolicy = new TimeBasedRollingPolicy<>();
-        rollingPolicy.Y(logDirPath + "/log_%d{yyyy-MM-dd}.txt.zip");
-        rollingPolicy.D(7);
-        rollingPolicy.Z(fileAppender);
-        rollingPolicy.s(loggerContext);
+        rollingPolicy.setFileNamePattern(logDirPath + "/log_%d{yyyy-MM-dd}.txt.zip");
+        rollingPolicy.setMaxHistory(7);
+        rollingPolicy.setParent(fileAppender);
+        rollingPolicy.setContext(loggerContext);
         // Each part gets the logger context and is started before fileAppender.start(), which runs
         // last once the policy and encoder are attached.
         rollingPolicy.start();
-        fileAppender.v0(rollingPolicy);
+        fileAppender.setRollingPolicy(rollingPolicy);
 
         PatternLayoutEncoder encoder = new PatternLayoutEncoder();
-        encoder.a0("%d{yyyy-MM-dd HH:mm:ss.SSS} [%thread] %-5level %logger{36} - %msg%n");
-        encoder.s(loggerContext);
+        encoder.setPattern("%d{yyyy-MM-dd HH:mm:ss.SSS} [%thread] %-5level %logger{36} - %msg%n");
+        encoder.setContext(loggerContext);
         encoder.start();
-        fileAppender.b0(encoder);
+        fileAppender.setEncoder(encoder);
 
         fileAppender.start();
 
         // Attach the appender to the ROOT logger
         ch.qos.logback.classic.Logger logger = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME);
-        logger.M(Level.o);
-        logger.o(fileAppender); // print to file
+        logger.setLevel(Level.TRACE);
+        logger.addAppender(fileAppender); // print to file
 
         // print to console
         if (FaxLibManager.getInstance().getConfig().isDebug()) {
             PatternLayoutEncoder consoleEncoder = new PatternLayoutEncoder();
-            consoleEncoder.s(loggerContext);
-            consoleEncoder.a0("[%thread] %msg%n");
+            consoleEncoder.setContext(loggerContext);
+            consoleEncoder.setPattern("[%thread] %msg%n");
             consoleEncoder.start();
             LogcatAppender consoleAppender = new LogcatAppender();
-            consoleAppender.s(loggerContext);
-            consoleAppender.a0(consoleEncoder);
+            consoleAppender.setContext(loggerContext);
+            consoleAppender.setEncoder(consoleEncoder);
             consoleAppender.start();
-            logger.o(consoleAppender);
+            logger.addAppender(consoleAppender);
         }
     }
 
@@ -189,6 +189,6 @@ public class LogFiles {
                 .append(String.format("%s: %d\n", AppContext.getInstance().getStringOrEmpty(StringIds.api_level), Build.VERSION.SDK_INT))
                 .append(String.format("%s: %s\n", AppContext.getInstance().getStringOrEmpty(StringIds.language), Locale.getDefault().getLanguage()));
 
-        LOGGER.b(sb.toString());
+        LOGGER.debug(sb.toString());
     }
 }

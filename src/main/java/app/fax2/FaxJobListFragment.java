@@ -188,11 +188,11 @@ public class FaxJobListFragment extends Fragment {
             // stack trace is printed and nothing is launched. Its result comes back under
             // loginRequestCode.
             Class clazz = Class.forName("com.gartaza.faxlib.googledrivebackup.SignInActivity");
-            Intent intent = new Intent(q(), clazz);
+            Intent intent = new Intent(getContext(), clazz);
             intent.putExtra("login_mode", true);
             intent.putExtra("server_client_id", FaxLibManager.getInstance().getConfig().getServerClientId());
             intent.putExtra("auto_close_after_login", true);
-            C1(intent, loginRequestCode);
+            startActivityForResult(intent, loginRequestCode);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -239,7 +239,7 @@ public class FaxJobListFragment extends Fragment {
                     public void run() {
                         Intent intent = new Intent(activity, AnnouncementActivity.class);
                         intent.putExtra("url", announcementFinal.url);
-                        A1(intent);
+                        startActivity(intent);
                     }
                 }, 500);
             }
@@ -269,8 +269,8 @@ public class FaxJobListFragment extends Fragment {
     ///
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
 
         LOG.b("onResume");
         // This refresh is not forced, so the one-minute throttle in refreshAllData applies each
@@ -279,8 +279,8 @@ public class FaxJobListFragment extends Fragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
     }
 
 
@@ -305,7 +305,7 @@ public class FaxJobListFragment extends Fragment {
             public void onClick(View view) {
 
                 Intent intent = new Intent(hostActivity, InAppActivity.class);
-                C1(intent, 1103);
+                startActivityForResult(intent, 1103);
             }
         });
 
@@ -494,13 +494,13 @@ public class FaxJobListFragment extends Fragment {
     }
 
     @Override
-    public void d0(Bundle savedInstanceState) {
-        super.d0(savedInstanceState);
-        s1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void e0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // create fax
         if(requestCode == 1105) {
@@ -548,18 +548,18 @@ public class FaxJobListFragment extends Fragment {
                 Bundle bundle = data.getExtras();
                 if(bundle != null) {
                     UserLoginReqData loginReqData = bundle.getParcelable("login");
-                    AppBroadcasts.sendLoginRefresh(q(), loginReqData);
+                    AppBroadcasts.sendLoginRefresh(getContext(), loginReqData);
                 }
             } else {
                 // Any result other than OK still sends the refresh, with null login data.
-                AppBroadcasts.sendLoginRefresh(q(), null);
+                AppBroadcasts.sendLoginRefresh(getContext(), null);
             }
         }
     }
 
 
     @Override
-    public void m0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_main, menu);
 
         messagesMenuItem = menu.findItem(R.id.action_messages);
@@ -581,7 +581,7 @@ public class FaxJobListFragment extends Fragment {
             accountMenuItem.setVisible(false);
         }
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(q());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         preferences.getString("pref_account_type", "0");
         preferences.getString("pref_login_sync", "0");
@@ -597,7 +597,7 @@ public class FaxJobListFragment extends Fragment {
                     // Errors while setting the downloaded icon are ignored, so a late image result
                     // cannot crash the menu.
                     try {
-                        accountMenuItem.setIcon(new BitmapDrawable(FaxJobListFragment.this.i().getResources(), bitmap));
+                        accountMenuItem.setIcon(new BitmapDrawable(FaxJobListFragment.this.getActivity().getResources(), bitmap));
                     } catch (Exception ignore) {
                     }
                 }
@@ -624,7 +624,7 @@ public class FaxJobListFragment extends Fragment {
         }
 
         final MenuItem searchMenuItem = menu.findItem(R.id.action_search);
-        searchView = new SearchView(activity.p0().j());
+        searchView = new SearchView(activity.getSupportActionBar().getThemedContext());
         j0.y_2.b(searchMenuItem, searchView);
         searchView.setIconifiedByDefault(false);
 
@@ -638,7 +638,7 @@ public class FaxJobListFragment extends Fragment {
                 // The query is cleared without submitting. updateMessageCount then restores the
                 // messages item that was hidden when search expanded.
                 searchView.setQuery("", false);
-                addFaxButton.t();
+                addFaxButton.show();
 
 
                 updateMessageCount();
@@ -650,7 +650,7 @@ public class FaxJobListFragment extends Fragment {
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
 
-                i().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
 
                 return true;
             }
@@ -659,7 +659,7 @@ public class FaxJobListFragment extends Fragment {
             public boolean onMenuItemActionExpand(MenuItem item) {
 
                 titleText.setText(R.string.no_search_results);
-                addFaxButton.m();
+                addFaxButton.hide();
                 // The messages item stays hidden while search is open.
                 messagesMenuItem.setVisible(false);
 
@@ -883,7 +883,7 @@ public class FaxJobListFragment extends Fragment {
 
             // The generic network message is the fallback. A NetworkException shows its own
             // message, and an ApiErrorException shows the message extracted from it.
-            String message = fragment.q().getString(R.string.network_error_message);
+            String message = fragment.getContext().getString(R.string.network_error_message);
             if (error instanceof NetworkException) {
                 message = error.getMessage();
             } else if (error instanceof ApiErrorException) {
@@ -904,11 +904,11 @@ public class FaxJobListFragment extends Fragment {
     /////////////////////////////////////////////////////////////////////////////
     ///
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         // The host must be a MainActivity, or this cast throws ClassCastException.
-        activity = (MainActivity) super.i();
+        activity = (MainActivity) super.getActivity();
 
         apiClient = new HudProgressHandler(activity, "");
         apiClient.onFinish();
@@ -927,7 +927,7 @@ public class FaxJobListFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, CreateFaxJobActivity.class);
-                C1(intent, 1105);
+                startActivityForResult(intent, 1105);
             }
         });
 
@@ -944,9 +944,9 @@ public class FaxJobListFragment extends Fragment {
 
         // Setup the pull refresh layout
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 try {
                     refreshAllData(true);
@@ -976,20 +976,20 @@ public class FaxJobListFragment extends Fragment {
                         if (faxJob.status.equalsIgnoreCase("Draft") && !faxJob.archived) {
                             Intent intent = new Intent(activity, CreateFaxJobActivity.class);
                             intent.putExtra("draft_faxjobid", faxJob.id);
-                            C1(intent, 1105);
+                            startActivityForResult(intent, 1105);
                         } else {
                             Intent intent = new Intent(activity, FaxJobDetailActivity.class);
                             intent.putExtra("faxJobId", faxJob.id);
                             intent.putExtra("settingErrors", hasSettingErrors);
-                            C1(intent, 1001);
+                            startActivityForResult(intent, 1001);
                         }
                     } else {
                         LOG.a(String.format("faxjob status is null at: %d", position));
-                        Dialogs.showSimpleMessage(i(), String.format("faxjob status is null at: %d", position));
+                        Dialogs.showSimpleMessage(getActivity(), String.format("faxjob status is null at: %d", position));
                     }
                 } else {
                     LOG.a(String.format("faxjob is null at: %d", position));
-                    Dialogs.showSimpleMessage(i(), String.format("faxjob is null at: %d", position));
+                    Dialogs.showSimpleMessage(getActivity(), String.format("faxjob is null at: %d", position));
                 }
             }
         });
@@ -1032,7 +1032,7 @@ public class FaxJobListFragment extends Fragment {
                             //delete in-memory and local storage
                             try {
                                 FaxJobUtils.saveJob(job);
-                                FaxJobUtils.deleteJob(i(), job);
+                                FaxJobUtils.deleteJob(getActivity(), job);
                                 faxJobs.remove(job);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -1075,7 +1075,7 @@ public class FaxJobListFragment extends Fragment {
                         faxJobAdapter.setSelected(position, checked);
 
                     } else {
-                        String message = P(R.string.old_fax_job_msg);
+                        String message = getString(R.string.old_fax_job_msg);
 
                         DialogInterface.OnClickListener onOKListener = new DialogInterface.OnClickListener() {
                             @Override
@@ -1098,7 +1098,7 @@ public class FaxJobListFragment extends Fragment {
                             }
                         };
 
-                        Dialogs.showConfirmDialog(q(), "", message, onOKListener, onCancelListener);
+                        Dialogs.showConfirmDialog(getContext(), "", message, onOKListener, onCancelListener);
                     }
 
                 } else {
@@ -1125,26 +1125,26 @@ public class FaxJobListFragment extends Fragment {
         if (errors.size() > 0) {
             hasSettingErrors = true;
             noticeText.setVisibility(View.VISIBLE);
-            addFaxButton.m();
+            addFaxButton.hide();
         } else {
             hasSettingErrors = false;
             noticeText.setVisibility(View.GONE);
-            addFaxButton.t();
+            addFaxButton.show();
         }
 
         broadcastReceiver.register(activity);
         refreshAllData(false);
 
         //show rate us prompt
-        RateUsPrompt.showRateDialog(i());
+        RateUsPrompt.showRateDialog(getActivity());
 
         return view;
     }
 
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onDestroy() {
+        super.onDestroy();
 
         //fragment destroyed, detach callbacks
         disposables.d();
@@ -1298,7 +1298,7 @@ public class FaxJobListFragment extends Fragment {
         @Override
         public boolean handle(Context context, UserLoginReqData loginReqData) {
             LOG.b("BROADCAST_REFRESH_LOGIN");
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(q());
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
             preferences.getString("pref_account_type", "0");
             preferences.getString("pref_login_sync", "0");
@@ -1313,7 +1313,7 @@ public class FaxJobListFragment extends Fragment {
                     public void c(Bitmap bitmap, com.squareup.picasso.q_2.e_2 from) {
 
                         try {
-                            accountMenuItem.setIcon(new BitmapDrawable(FaxJobListFragment.this.i().getResources(), bitmap));
+                            accountMenuItem.setIcon(new BitmapDrawable(FaxJobListFragment.this.getActivity().getResources(), bitmap));
                         } catch (Exception ignore) {
                         }
                     }
@@ -1395,7 +1395,7 @@ public class FaxJobListFragment extends Fragment {
         @Override
         public boolean handle(Context context, Void ignore) {
             LOG.b("updateLocalBroadcastRateUsHandler");
-            RateUsPrompt.showRateDialog(i());
+            RateUsPrompt.showRateDialog(getActivity());
             return true;
         }
     };
@@ -1436,7 +1436,7 @@ public class FaxJobListFragment extends Fragment {
     ///
 
     @Override
-    public boolean x0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         int id = item.getItemId();
 
@@ -1445,7 +1445,7 @@ public class FaxJobListFragment extends Fragment {
         if (id == R.id.action_messages) {
 
             Intent intent = new Intent(activity, ActivityMessages.class);
-            C1(intent, 1104);
+            startActivityForResult(intent, 1104);
             return true;
         } else if (id == R.id.action_announcement) {
 
@@ -1457,7 +1457,7 @@ public class FaxJobListFragment extends Fragment {
                 if (announcementInfo != null && announcementInfo.exist && !announcementInfo.url.isEmpty()) {
                     Intent intent = new Intent(activity, AnnouncementActivity.class);
                     intent.putExtra("url", announcementInfo.url);
-                    A1(intent);
+                    startActivity(intent);
                 }
             }
 
@@ -1465,6 +1465,6 @@ public class FaxJobListFragment extends Fragment {
 
         }
 
-        return super.x0(item);
+        return super.onOptionsItemSelected(item);
     }
 }

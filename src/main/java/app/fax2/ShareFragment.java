@@ -72,7 +72,7 @@ public class ShareFragment extends Fragment {
                     LOG.b(link);
                     Intent intent = new Intent(activity, SimpleWebViewActivity.class);
                     intent.putExtra("link", link);
-                    intent.putExtra("title", J().getString(StringIds.STRING_V2_LC));
+                    intent.putExtra("title", getResources().getString(StringIds.STRING_V2_LC));
                     activity.startActivity(intent);
                 }
             }
@@ -116,7 +116,7 @@ public class ShareFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
-        activity = i();
+        activity = getActivity();
 
         View rootView = inflater.inflate(Layouts.SHARE_FRAGMENT,
                 container, false);

@@ -7,6 +7,8 @@ import android.util.Log;
 
 import java.util.List;
 
+import org.opencv.android.JavaCameraView;
+
 /**
  * CameraView is a camera preview which takes pictures and controls color effect, resolution and flash mode.
  */
@@ -35,7 +37,7 @@ public class CameraView extends JavaCameraView implements Camera.PictureCallback
 	 * tallest supported size when the choice is still below 1000000 pixels.
 	 */
 	public void chooseBestPictureSize (final int width, final int height, boolean reduced) {
-		List<Camera.Size> supportSizes = camera.getParameters().getSupportedPictureSizes();
+		List<Camera.Size> supportSizes = mCamera.getParameters().getSupportedPictureSizes();
 
 		float frameRatio = (float)width/(float)height;
 		int frameNo = 0;
@@ -78,9 +80,9 @@ public class CameraView extends JavaCameraView implements Camera.PictureCallback
 		if ( supportSizes.get(frameNo).width * supportSizes.get(frameNo).height < 1000000) {
 			frameNo = maxNo;
 		}
-		Camera.Parameters params= camera.getParameters();
+		Camera.Parameters params= mCamera.getParameters();
 		params.setPictureSize(supportSizes.get(frameNo).width, supportSizes.get(frameNo).height);
-		camera.setParameters(params);
+		mCamera.setParameters(params);
 		LOG.b("Picture set to size : " + supportSizes.get(frameNo).width +"x" + supportSizes.get(frameNo).height );
 	}
 
@@ -92,14 +94,14 @@ public class CameraView extends JavaCameraView implements Camera.PictureCallback
 	 */
 	public void takePicture(CameraActivity cameraActivity) {
 		LOG.b("Taking picture");
-		if (camera == null) {
+		if (mCamera == null) {
 			LOG.a("camera is null error");
 			return;
 		}
 		this.cameraActivity = cameraActivity;
 		// Frames stop arriving during capture. onPictureTaken registers this view again.
-		camera.setPreviewCallback(null);
-		camera.takePicture(null, null, this);
+		mCamera.setPreviewCallback(null);
+		mCamera.takePicture(null, null, this);
 
 	}
 
@@ -114,8 +116,8 @@ public class CameraView extends JavaCameraView implements Camera.PictureCallback
 		LOG.b("onPictureTaken");
 		// The Camera API stops the preview after a picture, so it is restarted before the data is
 		// handed on.
-		this.camera.startPreview();
-		this.camera.setPreviewCallback(this);
+		this.mCamera.startPreview();
+		this.mCamera.setPreviewCallback(this);
 
 		// cameraActivity is set only by takePicture, so this callback expects a prior takePicture
 		// call.
@@ -128,7 +130,7 @@ public class CameraView extends JavaCameraView implements Camera.PictureCallback
 	 * @return const string
 	 */
 	public String getEffect() {
-		return camera.getParameters().getColorEffect();
+		return mCamera.getParameters().getColorEffect();
 	}
 
 	/**
@@ -137,24 +139,24 @@ public class CameraView extends JavaCameraView implements Camera.PictureCallback
 	 * @param effect
 	 */
 	public void setEffect(String effect) {
-		Camera.Parameters params = camera.getParameters();
+		Camera.Parameters params = mCamera.getParameters();
 		params.setColorEffect(effect);
-		camera.setParameters(params);
+		mCamera.setParameters(params);
 	}
 
 	public List<Camera.Size> getResolutionList() {
-		return camera.getParameters().getSupportedPreviewSizes();
+		return mCamera.getParameters().getSupportedPreviewSizes();
 	}
 
 	public Camera.Size getResolution() {
-		return camera.getParameters().getPreviewSize();
+		return mCamera.getParameters().getPreviewSize();
 	}
 
 	public void setResolution(Camera.Size rs) {
-		g();
-		h = rs.height;
-		i = rs.width;
-		d(getWidth(), getHeight());
+		disconnectCamera();
+		mMaxHeight = rs.height;
+		mMaxWidth = rs.width;
+		connectCamera(getWidth(), getHeight());
 	}
 
 	/**
@@ -163,11 +165,11 @@ public class CameraView extends JavaCameraView implements Camera.PictureCallback
 	 * @return return effect list
 	 */
 	public List<String> getEffectList() {
-		return camera.getParameters().getSupportedColorEffects();
+		return mCamera.getParameters().getSupportedColorEffects();
 	}
 
 	public Camera getCamera() {
-		return camera;
+		return mCamera;
 	}
 /**
  * @param isFlashModeON
@@ -179,26 +181,26 @@ public class CameraView extends JavaCameraView implements Camera.PictureCallback
 public void setupCameraFlashLight(FlashMode isFlashModeON) {
 	// Without a camera this does nothing. Any mode other than ON or AUTO, including NIL, turns the
 	// flash off.
-	if (camera != null) {
-		Camera.Parameters params = camera.getParameters();
+	if (mCamera != null) {
+		Camera.Parameters params = mCamera.getParameters();
 		if(params!=null) {
 			if (isFlashModeON==FlashMode.ON) {
 
 				params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
 
 				try {
-					camera.setParameters(params);
+					mCamera.setParameters(params);
 				} catch (Exception e) {
 					Log.d("CameraView", e.getMessage());
 				}
 			} else {
 				if(isFlashModeON==FlashMode.AUTO) {
 					params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
-					camera.setParameters(params);
+					mCamera.setParameters(params);
 				}
 				else {
 					params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-					camera.setParameters(params);
+					mCamera.setParameters(params);
 				}
 
 			}

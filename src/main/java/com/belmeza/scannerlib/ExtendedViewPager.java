@@ -12,13 +12,13 @@ public class ExtendedViewPager extends ViewPager {
 	}
 
 	@Override
-	protected boolean f(View v, boolean checkV, int dx, int x, int y) {
+	protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
 		// For a TouchImageView the result comes from canScrollBy with the delta negated. Other
 		// views keep the default.
 		if (v instanceof TouchImageView) {
 			return ((TouchImageView)v).canScrollBy(-dx);
 		} else {
-			return super.f(v, checkV, dx, x, y);
+			return super.canScroll(v, checkV, dx, x, y);
 		}
 	}
 }

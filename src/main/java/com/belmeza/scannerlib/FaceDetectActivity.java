@@ -29,12 +29,12 @@ public class FaceDetectActivity extends org.opencv.android.CameraActivity implem
 	@Override
 	public void a() {
 		if (lastFrame != null) {
-			lastFrame.t();
+			lastFrame.release();
 		}
 	}
 
 	@Override
-	protected List<? extends CameraBridgeViewBase> b() {
+	protected List<? extends CameraBridgeViewBase> getCameraViewList() {
 		return Collections.singletonList(cameraView);
 	}
 
@@ -57,7 +57,7 @@ public class FaceDetectActivity extends org.opencv.android.CameraActivity implem
 			// Corner i joins corner (i + 1) % 4, so corner 3 closes back to corner 0. At least
 			// four corners are required.
 			for (int i = 0; i < 4; i++) {
-				Imgproc.t(lastFrame, points[i], points[(i + 1) % 4], new hc.e_2(0.0, 255.0, 0.0), 3);
+				Imgproc.line(lastFrame, points[i], points[(i + 1) % 4], new hc.e_2(0.0, 255.0, 0.0), 3);
 			}
 		}
 		return lastFrame;
@@ -98,7 +98,7 @@ public class FaceDetectActivity extends org.opencv.android.CameraActivity implem
 	public void onDestroy() {
 		super.onDestroy();
 		if (cameraView != null) {
-			cameraView.f();
+			cameraView.disableView();
 		}
 	}
 
@@ -108,7 +108,7 @@ public class FaceDetectActivity extends org.opencv.android.CameraActivity implem
 		if (cameraView != null) {
 			// The same call runs on pause and on destroy, so it has to tolerate a view already
 			// handled.
-			cameraView.f();
+			cameraView.disableView();
 		}
 	}
 
@@ -116,7 +116,7 @@ public class FaceDetectActivity extends org.opencv.android.CameraActivity implem
 	public void onResume() {
 		super.onResume();
 		if (cameraView != null) {
-			cameraView.i();
+			cameraView.enableView();
 		}
 	}
 }

@@ -317,18 +317,18 @@ public class ImagesPagerActivity extends Activity
 		Log.i("ImagesPagerActivity", "onCreate");
 	}
 
-	private final ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+	private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void b(int position) {
+		public void onPageScrollStateChanged(int position) {
 		}
 
 		@Override
-		public void a(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 		}
 
 		@Override
-		public void c(int position) {
+		public void onPageSelected(int position) {
 			pageCounter.setText(String.valueOf(position + 1) + "/" + pageCount);
 			currentIndex = position;
 		}

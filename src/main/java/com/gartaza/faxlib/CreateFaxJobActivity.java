@@ -1612,10 +1612,10 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         }
 
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.r(true);
-        supportActionBar.s(false);
-        supportActionBar.t(true);
-        supportActionBar.u(false);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setDisplayShowHomeEnabled(false);
+        supportActionBar.setDisplayShowTitleEnabled(true);
+        supportActionBar.setDisplayUseLogoEnabled(false);
         broadcastReceiver.register(this);
 
         permissionHelper = new PermissionHelper(this);

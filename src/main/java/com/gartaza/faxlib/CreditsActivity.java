@@ -25,11 +25,11 @@ public class CreditsActivity extends AppCompatActivity {
 
 		setContentView(LayoutRes.activity_credits);
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.r(true);
-		actionBar.s(false);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
 
-		actionBar.t(true);
-		actionBar.u(false);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayUseLogoEnabled(false);
 		
 		creditsView = (TextView) findViewById(IdRes.credits_text);
 		String savedCredit = AccountManager.getInstance().getStringOrEmpty(StringIds.credits);

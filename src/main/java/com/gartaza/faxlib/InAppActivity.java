@@ -167,11 +167,11 @@ public class InAppActivity extends AppCompatActivity implements ActivityHost {
         loadPriceQueryResult();
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
-		actionBar.s(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(false);
 		
-		actionBar.t(true);
-		actionBar.u(false);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setDisplayUseLogoEnabled(false);
     }
 
     SparseArray<ActivityResultHandler> activityResults;

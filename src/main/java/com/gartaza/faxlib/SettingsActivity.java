@@ -245,10 +245,10 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Action bar display options
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
-        actionBar.s(false);
-        actionBar.t(true);
-        actionBar.u(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(false);
 
         permissionHelper = new PermissionHelper(this);
         // The default instance lets the fragment read userInfo.showDeleteAccount even when no

@@ -37,10 +37,10 @@ public class SimpleFragmentActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
 
     final ActionBar actionBar = getSupportActionBar();
-    actionBar.r(true);
-    actionBar.s(false);
-    actionBar.t(true);
-    actionBar.u(false);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(false);
+    actionBar.setDisplayShowTitleEnabled(true);
+    actionBar.setDisplayUseLogoEnabled(false);
 
     permissionHelper = new PermissionHelper(this);
 
@@ -55,7 +55,7 @@ public class SimpleFragmentActivity extends AppCompatActivity {
 
     FragmentManager fm = getSupportFragmentManager();
 
-    FragmentTransaction ft = fm.o();
+    FragmentTransaction ft = fm.beginTransaction();
 
     Fragment frag = null;
 
@@ -78,8 +78,8 @@ public class SimpleFragmentActivity extends AppCompatActivity {
     // When no name matched, no transaction is committed and the activity shows no fragment.
     if (frag != null) {
       // No layout is set, so the fragment goes straight into android.R.id.content.
-      ft.o(android.R.id.content, frag);
-      ft.g();
+      ft.replace(android.R.id.content, frag);
+      ft.commit();
     }
 
   }

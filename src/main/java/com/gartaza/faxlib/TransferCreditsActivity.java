@@ -63,10 +63,10 @@ public class TransferCreditsActivity extends AppCompatActivity {
     setContentView(Layouts.transferCredits);
 
     final ActionBar actionBar = getSupportActionBar();
-    actionBar.r(true);
-    actionBar.s(false);
-    actionBar.t(true);
-    actionBar.u(false);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(false);
+    actionBar.setDisplayShowTitleEnabled(true);
+    actionBar.setDisplayUseLogoEnabled(false);
 
     // Views are wired before the user check so that the field references exist even when the
     // activity finishes at once for lack of a user.

@@ -183,9 +183,9 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
 			String cancelButtonTitle = getString(StringResources.cancel);
 		    	
 		    	AlertDialog.Builder builder = new AlertDialog.Builder(MyPDFViewerActivity.this);
-		    	builder.p(title)
-		    	       .h(message)
-		    	       .m(positiveButtonTitle, new DialogInterface.OnClickListener() {
+		    	builder.setTitle(title)
+		    	       .setMessage(message)
+		    	       .setPositiveButton(positiveButtonTitle, new DialogInterface.OnClickListener() {
 		    	           public void onClick(DialogInterface dialog, int id) {
 		   			    	// The URI is built at click time from the copy in Downloads, not from
 		   			    	// the source file.
@@ -199,12 +199,12 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
 		   			    	startActivity(intent);
 		    	           }
 		    	       })
-		    	       .j(cancelButtonTitle, new DialogInterface.OnClickListener() {
+		    	       .setNegativeButton(cancelButtonTitle, new DialogInterface.OnClickListener() {
 		    	           public void onClick(DialogInterface dialog, int id) {
 
 		    	           }
 		    	       });
-		    	builder.a().show();
+		    	builder.create().show();
 		    	
 		    	
 		} catch (IOException e) {
@@ -247,15 +247,15 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
     	Toolbar toolbar = (Toolbar) findViewById(IdResources.toolbar);
         setSupportActionBar(toolbar);
 
-        p0().r(true);
-        p0().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(IdResources.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).V();
+                        .setAction("Action", null).show();
             }
         });
 
@@ -275,19 +275,19 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
 		setTitle(title);
 		
 		pdfView.fromFile(pdfName)
-		        .f(true)
-        		.e(true)			                
-        		.b(defaultPage)
-            	.c(false)
-            	.l(null)
-                .d(true)
-        		.m(10)
-                .i(b_2.BOTH)
-                .n(true)
-                .a(true)
-                .k(true)
-                .j(true)
-                .h(new e_2() {
+		        .enableSwipe(true)
+        		.enableDoubletap(true)			                
+        		.defaultPage(defaultPage)
+            	.enableAnnotationRendering(false)
+            	.password(null)
+                .enableAntialiasing(true)
+        		.spacing(10)
+                .pageFitPolicy(b_2.BOTH)
+                .swipeHorizontal(true)
+                .autoSpacing(true)
+                .pageSnap(true)
+                .pageFling(true)
+                .onPageChange(new e_2() {
 					
 					@Override
 					public void a(int currentPage, int pageCount) {
@@ -296,7 +296,7 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
 						pageNumberView.setText(String.format("%d / %d", currentPage + 1, pageCount));
 					}
 				})			                
-                .g();
+                .load();
 
 		int color = getResources().getColor(android.R.color.darker_gray);
 
@@ -338,7 +338,7 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
     }
 
     @Override
-    public boolean x0() {
+    public boolean onSupportNavigateUp() {
     	// Calls onBackPressed and reports the event as handled.
     	onBackPressed();
     	return true;

@@ -352,10 +352,10 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
         // with it. Otherwise both are restored.
         if (isPickMode || isActionMode) {
             editNameIcon.setVisibility(View.GONE);
-            addMemberButton.m();
+            addMemberButton.hide();
         } else {
             editNameIcon.setVisibility(View.VISIBLE);
-            addMemberButton.t();
+            addMemberButton.show();
 
         }
     }
@@ -469,10 +469,10 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
 
         toolbar = findViewById(IdRes.toolbar);
 
-        z0(toolbar);
+        setSupportActionBar(toolbar);
 
-        p0().r(true);
-        p0().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The favourite extra is required. loadMembers and the name display dereference it.
         favourite = getIntent().getParcelableExtra("favourite");
@@ -717,7 +717,7 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(MenuRes.menu_favorite_details, menu);
         MenuItem searchItem = menu.findItem(IdRes.action_search);
-        searchView = new SearchView(p0().j());
+        searchView = new SearchView(getSupportActionBar().getThemedContext());
         searchItem.setActionView(searchView);
         searchView.setIconifiedByDefault(false);
         searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {

@@ -195,10 +195,10 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
         if (noSelection || actionModeActive) {
 
             favouriteIcon.setVisibility(View.GONE);
-            this.fab.m();
+            this.fab.hide();
         } else {
             favouriteIcon.setVisibility(View.VISIBLE);
-            this.fab.t();
+            this.fab.show();
         }
     }
 
@@ -278,8 +278,8 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
 
         toolbar = (Toolbar) findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // This list is handed to the adapter below. Deletions in onActivityResult remove items
         // from this same field.

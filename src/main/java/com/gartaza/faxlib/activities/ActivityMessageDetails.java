@@ -38,8 +38,8 @@ public class ActivityMessageDetails extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         dateView = (TextView) findViewById(IdRes.date_text);
         subjectView = (TextView) findViewById(IdRes.subject_text);

@@ -50,17 +50,17 @@ public class CoverPagePreviewFragment extends BaseSelectionFragment<CoverPagePre
         Bundle args = new Bundle();
         args.putInt("page", pageNumber);
         args.putParcelable(RECORD_KEY, record);
-        fragment.q1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Both arguments must be present. record is dereferenced in the log line right away, so a
         // missing record throws.
-        pageNumber = n().getInt("page");
-        record = n().getParcelable(RECORD_KEY);
+        pageNumber = getArguments().getInt("page");
+        record = getArguments().getParcelable(RECORD_KEY);
         logger.debug(String.format("page_number: %d, id: %s", pageNumber, record.id));
     }
 
@@ -81,7 +81,7 @@ public class CoverPagePreviewFragment extends BaseSelectionFragment<CoverPagePre
             selectionIcon.setImageResource(SelectionIcons.unselected);
         }
 
-        File file = FaxDataLoader.getCoverPageFile(q(), record);
+        File file = FaxDataLoader.getCoverPageFile(getContext(), record);
         // decodeFile returns null when the file cannot be decoded, which leaves the thumbnail
         // blank.
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());

@@ -85,7 +85,7 @@ public class FaxNumberListFragment extends Fragment {
         FaxNumberListFragment fragment = new FaxNumberListFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_COLUMN_COUNT, columnCount);
-        fragment.q1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -103,23 +103,23 @@ public class FaxNumberListFragment extends Fragment {
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (n() != null) {
+        if (getArguments() != null) {
             // A value of 1 or less gives a single-column list. A larger value gives a grid, for
             // example 2 gives two columns.
-            mColumnCount = n().getInt(ARG_COLUMN_COUNT);
+            mColumnCount = getArguments().getInt(ARG_COLUMN_COUNT);
         }
-        s1(true);
+        setHasOptionsMenu(true);
 
         // The adapter is built from the draft jobs before any view exists, so onCreateView can
         // attach it. The adapter keeps this list as its unfiltered set.
         List<FaxJob> faxHistoryRecords = FaxJobUtils.listDraftJobs();
-        adapter = new KeyValueAdapter(i(), faxHistoryRecords, listener);
+        adapter = new KeyValueAdapter(getActivity(), faxHistoryRecords, listener);
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver(){
             @Override
-            public void a() {
+            public void onChanged() {
                 updateEmptyState();
             }
         });
@@ -152,7 +152,7 @@ public class FaxNumberListFragment extends Fragment {
                 // been set in onCreateView.
                 statusText.setText(StringIds.no_search_results);
                 item.getActionView().requestFocus();
-                InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 return true;  // Return true to expand action view
             }
@@ -163,11 +163,11 @@ public class FaxNumberListFragment extends Fragment {
                 // Clearing the query without submitting still goes through onQueryTextChange. The
                 // empty query then restores all items.
                 searchView.setQuery("", false);
-                View v = i().getCurrentFocus();
+                View v = getActivity().getCurrentFocus();
                 // The window token comes from the focused view, so the keyboard is hidden only
                 // when some view holds focus.
                 if (v != null) {
-                    InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
 
@@ -218,7 +218,7 @@ public class FaxNumberListFragment extends Fragment {
             }
 
             recyclerView.setAdapter(adapter);
-            recyclerView.addItemDecoration(new DividerItemDecoration(q(), DividerItemDecoration.VERTICAL));
+            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         }
 
         // The switcher's first child does not follow the item count, so it is synced once the
@@ -229,14 +229,14 @@ public class FaxNumberListFragment extends Fragment {
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onDetach() {
+        super.onDetach();
         // Drops the host reference taken in onAttach.
         listener = null;
     }
 
     @Override
-    public boolean x0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
         }

@@ -24,9 +24,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import bc.CSVFormat;
-import bc.CSVParser;
-import bc.CSVRecord;
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVParser;
+import org.apache.commons.csv.CSVRecord;
 
 import com.gartaza.faxlib.Api.ApiCallback;
 import com.gartaza.faxlib.Api.MyCountryCode;
@@ -71,7 +71,7 @@ import app.fax2.IdRes;
 import app.fax2.LayoutRes;
 import app.fax2.StringIds;
 
-import i0.Pair;
+import androidx.core.util.Pair;
 
 import countries.CountryCodeSelector;
 
@@ -79,14 +79,14 @@ import permissions.PermissionHelper;
 import permissions.PermissionRequest;
 
 import t9.Observable;
-import t9.Observer;
+import io.reactivex.Observer;
 
-import w9.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import x9.CompositeDisposable;
-import x9.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import z9.Function;
-import z9.Predicate;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import la.Schedulers;
 import ma.PublishSubject;
@@ -304,7 +304,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
 
                         // Column 0 is the phone number and the optional column 1 is the name. Rows
                         // with no fields are ignored, and extra columns are never read.
-                        CSVParser clientListIterable = new CSVParser(csvReader, CSVFormat.w);
+                        CSVParser clientListIterable = new CSVParser(csvReader, CSVFormat.DEFAULT);
 
                         try {
                             for (CSVRecord record : clientListIterable) {
@@ -504,7 +504,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
             @Override
             public void onClick(View view) {
                 Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).V();
+                        .setAction("Action", null).show();
             }
         });
 
@@ -515,10 +515,10 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
         helpButton = findViewById(IdRes.help_button);
 
         ActionBar ab = getSupportActionBar();
-        ab.r(true);
-        ab.s(false);
-        ab.t(true);
-        ab.u(false);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(false);
+        ab.setDisplayShowTitleEnabled(true);
+        ab.setDisplayUseLogoEnabled(false);
 
         // These results are only logged; nothing later depends on them.
         String n = "+852,\r\nee43455433";

@@ -171,12 +171,12 @@ public class OrderableListActivity extends AppCompatActivity {
     public void setSelectionMode(boolean active) {
         actionModeActive = active;
         if (pickMode) {
-            fab.m();
+            fab.hide();
         } else {
             if (active) {
-                fab.m();
+                fab.hide();
             } else {
-                fab.t();
+                fab.show();
             }
         }
     }
@@ -264,7 +264,7 @@ public class OrderableListActivity extends AppCompatActivity {
 
         fab = findViewById(IdRes.orderable_fab);
         if (pickMode) {
-            fab.m();
+            fab.hide();
         }
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class PickRestoreActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // The snackbar's action has a null listener, so tapping "Action" runs nothing of
                 // its own.
-                Snackbar.j0(view, "Replace with your own action", Snackbar.LENGTH_LONG).l0("Action", null).V();
+                Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }
         });
 

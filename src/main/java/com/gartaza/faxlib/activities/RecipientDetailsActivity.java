@@ -113,7 +113,7 @@ public class RecipientDetailsActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
 
-        p0().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 

@@ -196,9 +196,9 @@ public class ScreenSlideActivity extends AppCompatActivity implements CoverPageP
         }
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.k_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 invalidateOptionsMenu();
             }
         });
@@ -253,7 +253,7 @@ public class ScreenSlideActivity extends AppCompatActivity implements CoverPageP
             MenuItem mi = menu.add(0, i, i++, loc.key).setCheckable(true);
             if (loc.value.equals(pagerAdapter.locale)) mi.setChecked(true);
         }
-        popupMenu.d();
+        popupMenu.show();
     }
 
     @Override
@@ -277,10 +277,10 @@ public class ScreenSlideActivity extends AppCompatActivity implements CoverPageP
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
-        actionBar.s(false);
-        actionBar.t(true);
-        actionBar.u(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(false);
 
         viewPager = (DeactivatableViewPager) findViewById(IdRes.pager);
 

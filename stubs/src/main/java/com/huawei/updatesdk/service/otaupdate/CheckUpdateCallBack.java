@@ -1,0 +1,15 @@
+// Stand-in for Huawei update SDK's com.huawei.updatesdk.service.otaupdate.CheckUpdateCallBack (not
+// served by any registry here).
+package com.huawei.updatesdk.service.otaupdate;
+
+import android.content.Intent;
+
+public interface CheckUpdateCallBack {
+    void onUpdateInfo(Intent intent);
+
+    void onMarketInstallInfo(Intent intent);
+
+    void onMarketStoreError(int responseCode);
+
+    void onUpdateStoreError(int responseCode);
+}

@@ -1,0 +1,9 @@
+// Stand-in for an app-rating library's OnClickButtonListener (package o9, no registry serves a
+// library that matches these members): told which dialog button was clicked.
+package o9;
+
+public interface f_2 {
+
+    /** onClickButton(int which): DialogInterface.BUTTON_POSITIVE (rate), BUTTON_NEUTRAL (later) or BUTTON_NEGATIVE (no). */
+    void a(int which);
+}
