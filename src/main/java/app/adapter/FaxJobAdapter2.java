@@ -91,7 +91,7 @@ public class FaxJobAdapter2 extends BaseAdapter implements Filterable {
                 nextJob:
                 for (FaxJob job : jobs) {
                     for (FaxRecipient r : job.getRecipients()) {
-                        if (r.faxNumber.toLowerCase().contains(search) ||
+                        if (r.number.toLowerCase().contains(search) ||
                                 r.name.toLowerCase().contains(search)) {
                             results2.add(job);
                             continue nextJob;
@@ -108,18 +108,18 @@ public class FaxJobAdapter2 extends BaseAdapter implements Filterable {
                     // Cover subject, sender and message are searched only when the job includes a
                     // cover page. A plain continue is enough here because this is already the job
                     // loop.
-                    if (!job.skipCoverPage) {
-                        if (job.coverSubject != null && !job.coverSubject.isEmpty() && job.coverSubject.toLowerCase().contains(search)) {
+                    if (!job.faxAttachmentOnly) {
+                        if (job.subject != null && !job.subject.isEmpty() && job.subject.toLowerCase().contains(search)) {
                             results2.add(job);
                             continue;
                         }
 
-                        if (job.coverSender != null && !job.coverSender.isEmpty() && job.coverSender.toLowerCase().contains(search)) {
+                        if (job.from != null && !job.from.isEmpty() && job.from.toLowerCase().contains(search)) {
                             results2.add(job);
                             continue;
                         }
 
-                        if (job.coverMessage != null && !job.coverMessage.isEmpty() && job.coverMessage.toLowerCase().contains(search)) {
+                        if (job.body != null && !job.body.isEmpty() && job.body.toLowerCase().contains(search)) {
                             results2.add(job);
                             continue;
                         }
@@ -241,7 +241,7 @@ public class FaxJobAdapter2 extends BaseAdapter implements Filterable {
                 holder.thumbnail.setImageResource(Drawables.thumbnail_placeholder);
             }
         }
-        else if (!job.skipCoverPage) {
+        else if (!job.faxAttachmentOnly) {
             final String name = AttachmentUtils.getCoverPageName(job);
             final File file = new File(context.getFilesDir(), name);
 
@@ -257,8 +257,8 @@ public class FaxJobAdapter2 extends BaseAdapter implements Filterable {
         }
 
         // INVISIBLE keeps the row layout stable when there are no pages.
-        if (job.pageCount > 0) {
-            holder.countText.setText(AccountManager.getInstance().getFormattedStringOrRaw(StringIds.page_count, job.pageCount));
+        if (job.pages > 0) {
+            holder.countText.setText(AccountManager.getInstance().getFormattedStringOrRaw(StringIds.page_count, job.pages));
             holder.countText.setVisibility(View.VISIBLE);
         }
         else {
@@ -277,8 +277,8 @@ public class FaxJobAdapter2 extends BaseAdapter implements Filterable {
         }
         else if (!job.completed) {
             // scheduled is a Boolean object, so it is null-checked before unboxing.
-            if (job.scheduled != null && job.scheduled && job.scheduledAt != null) {
-                dateStr = DateUtil.formatDateTime(context, job.scheduledAt);
+            if (job.enableSchedule != null && job.enableSchedule && job.scheduleDate != null) {
+                dateStr = DateUtil.formatDateTime(context, job.scheduleDate);
                 holder.labelText.setText(StringIds.label_scheduled);
                 holder.labelText.setVisibility(View.VISIBLE);
             }
@@ -298,13 +298,13 @@ public class FaxJobAdapter2 extends BaseAdapter implements Filterable {
             }
         }
         else {
-            if (job.completedAt != null) {
-                dateStr = DateUtil.formatDateTime(context, job.completedAt);
+            if (job.completedOn != null) {
+                dateStr = DateUtil.formatDateTime(context, job.completedOn);
                 holder.labelText.setVisibility(View.INVISIBLE);
             }
             else {
-                if (job.scheduled != null && job.scheduled && job.scheduledAt != null) {
-                    dateStr = DateUtil.formatDateTime(context, job.scheduledAt);
+                if (job.enableSchedule != null && job.enableSchedule && job.scheduleDate != null) {
+                    dateStr = DateUtil.formatDateTime(context, job.scheduleDate);
                     holder.labelText.setVisibility(View.INVISIBLE);
                 }
                 else {

@@ -116,7 +116,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
         rows.add(new Pair(RowType.FAXJOB_STATUS, new PositionedItem(jobState, job.getRecipients().size(), JobStatusCounts.countNotSent(job))));
         // Cancelling is offered only for a job that is neither finished nor in SubmitError. Once
         // cancelledAt is set, a disabled label replaces the button.
-        if (jobState != JobState.SubmitError && !job.finished) {
+        if (jobState != JobState.SubmitError && !job.completed) {
             if (job.cancelledAt != null) {
                 // The listener does nothing, and CenterButtonRenderer clears it anyway because the
                 // item is disabled.
@@ -126,10 +126,10 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                 rows.add(new Pair(RowType.SIMPLER_CENTER_BUTTON, new CenterButtonItem(context.getString(StringIds.cancelJobButton), true, (v) -> {
                     Dialogs.showChoiceDialog(context, "", context.getString(StringIds.cancelJobConfirmMessage), Dialogs.DialogButtons.YES_NO, (dialog, which) ->
                             {
-                                LOG.b(String.format("going to cancel faxJob: %s", job.uid));
+                                LOG.b(String.format("going to cancel faxJob: %s", job.jobUid));
                                 EFaxUser faxUser = FaxUserUtils.loadUser();
                                 UserJobIds jobIds = new UserJobIds();
-                                jobIds.jobId = job.uid;
+                                jobIds.jobId = job.jobUid;
                                 jobIds.userId = faxUser.getUserId();
                                 HudProgressHandler progress = new HudProgressHandler(this.context, context.getString(StringIds.cancellingJobMessage));
                                 JobCancelTask jobCancelTask = new JobCancelTask(context, progress);
@@ -139,13 +139,13 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                                         // On an API failure the job is left unchanged and only the
                                         // extracted error message is shown.
                                         if (!result.isSuccess()) {
-                                            LOG.a(String.format("failed to cancel faxJob: %s", job.uid));
+                                            LOG.a(String.format("failed to cancel faxJob: %s", job.jobUid));
                                             String message = ErrorMessageExtractor.getErrorMessage(result.getError());
                                             LOG.a(String.format("error: %s", message));
                                             Dialogs.showAlert(context, "", message);
                                             return;
                                         }
-                                        LOG.a(String.format("Successfully canceled fax job: %s", job.uid));
+                                        LOG.a(String.format("Successfully canceled fax job: %s", job.jobUid));
                                         // The cancel time comes from cancelOn in Unix seconds and
                                         // is written to the job inside a database transaction. The
                                         // row refresh runs only in the success callback, so the
@@ -195,35 +195,35 @@ public class FaxJobDetailAdapter extends BaseAdapter {
             rows.add(new Pair(RowType.SIMPLE_KEY_VALUE_PAIR, new Pair(AccountManager.getInstance().getStringOrEmpty(StringIds.referenceLabel), job.reference)));
         }
         // A null scheduled flag counts as not scheduled.
-        boolean scheduled = job.scheduled != null ? job.scheduled : false;
+        boolean scheduled = job.enableSchedule != null ? job.enableSchedule : false;
         // The scheduled-at row is always present. It shows the no-value text unless the job is
         // scheduled and has a time.
-        if (scheduled && job.scheduledAt != null) {
-            rows.add(new Pair(RowType.SIMPLE_KEY_VALUE_PAIR, new Pair(context.getString(StringIds.scheduledAtLabel), DateUtil.formatDateTime(context, job.scheduledAt))));
+        if (scheduled && job.scheduleDate != null) {
+            rows.add(new Pair(RowType.SIMPLE_KEY_VALUE_PAIR, new Pair(context.getString(StringIds.scheduledAtLabel), DateUtil.formatDateTime(context, job.scheduleDate))));
         } else {
             rows.add(new Pair(RowType.SIMPLE_KEY_VALUE_PAIR, new Pair(context.getString(StringIds.scheduledAtLabel), context.getString(StringIds.noValue))));
         }
         // An unfinished job shows sent-at only when it is unscheduled and has a send time. A
         // finished job shows finished-at only when the time is set and the state is not
         // SubmitError.
-        if (!job.finished) {
+        if (!job.completed) {
             if (!scheduled && job.sentAt != null) {
                 rows.add(new Pair(RowType.SIMPLE_KEY_VALUE_PAIR, new Pair(AccountManager.getInstance().getStringOrEmpty(StringIds.sentAtLabel),
                         DateUtil.formatDateTime(context, job.sentAt))));
             }
-        } else if (job.finishedAt != null) {
+        } else if (job.completedOn != null) {
             if (jobState != JobState.SubmitError) {
                 rows.add(new Pair(RowType.SIMPLE_KEY_VALUE_PAIR, new Pair(AccountManager.getInstance().getStringOrEmpty(StringIds.finishedAtLabel),
-                        DateUtil.formatDateTime(context, job.finishedAt))));
+                        DateUtil.formatDateTime(context, job.completedOn))));
             }
         }
         rows.add(
                 new Pair(RowType.SIMPLE_KEY_VALUE_PAIR,
-                        new Pair(context.getString(StringIds.coverPageLabel), !job.coverPageDisabled ? context.getString(StringIds.yesValue) : context.getString(StringIds.noValue)))
+                        new Pair(context.getString(StringIds.coverPageLabel), !job.faxAttachmentOnly ? context.getString(StringIds.yesValue) : context.getString(StringIds.noValue)))
         );
         // The cover page row has a null value, because its renderer reads everything from job and
         // coverPages.
-        if (!job.coverPageDisabled) {
+        if (!job.faxAttachmentOnly) {
             rows.add(new Pair(RowType.COVER_PAGE_DETAIL, null));
         }
 
@@ -246,7 +246,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
 
 
         // A transmission report is offered only once the job is finished.
-        if (job.finished) {
+        if (job.completed) {
             rows.add(new Pair(RowType.SIMPLER_BUTTON, new ButtonItem(AccountManager.getInstance().getStringOrEmpty(StringIds.transmissionReportTitle), Color.BLUE, (v) -> {
                 String html = FaxHtmlReport.buildFaxReportHtml(context, job);
                 String documentName = context.getString(StringIds.transmissionReportTitle);
@@ -300,7 +300,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                             GroupMember groupMember = new GroupMember();
                             groupMember.setFavourite(favourite);
                             groupMember.name = recipient.name;
-                            groupMember.phoneNumber = recipient.phoneNumber;
+                            groupMember.phoneNumber = recipient.number;
                             groupMember.addedDate = new Date();
                             members.add(groupMember);
                         }
@@ -331,7 +331,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
             String messageFaild = context.getString(StringIds.deleteActiveJobConfirmMessage);
             // The plain delete prompt is used for drafts (status compared without regard to case)
             // and for finished jobs. Any other job gets the active-job prompt.
-            String message = "Draft".equalsIgnoreCase(job.status) || job.finished ? invoice : messageFaild;
+            String message = "Draft".equalsIgnoreCase(job.status) || job.completed ? invoice : messageFaild;
             Dialogs.showConfirmDialog(context, "", message, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -385,9 +385,9 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                     intent.putExtra("readonly", true);
                     context.startActivity(intent);
                 }));
-                item.subject.setText(job.coverSubject);
-                item.message.setText(job.coverMessage);
-                item.sender.setText(job.coverSender);
+                item.subject.setText(job.subject);
+                item.message.setText(job.body);
+                item.sender.setText(job.from);
 
                 item.subject.setEnabled(false);
                 item.message.setEnabled(false);
@@ -485,12 +485,12 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                     item.linkIcon.setVisibility(View.GONE);
                     // The link icon and tap-to-show-error are enabled only when the job has
                     // non-empty error text.
-                    if (job.errorText != null && !job.errorText.isEmpty()) {
+                    if (job.errorMessage != null && !job.errorMessage.isEmpty()) {
                         item.linkIcon.setVisibility(View.VISIBLE);
                         item.getRootView().setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Dialogs.showAlert(context, titleString, job.errorText);
+                                Dialogs.showAlert(context, titleString, job.errorMessage);
                             }
                         });
                     }
@@ -499,7 +499,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                     // recipients, and the context must be a FaxJobDetailActivity for the result
                     // with request code 1010.
                     item.details.setOnClickListener((v) -> {
-                        if (job.finished) {
+                        if (job.completed) {
                             Intent intent = new Intent(context, CreateFaxJobActivity.class);
                             intent.putExtra("onlyFailedRecipients", true);
                             intent.putExtra("fax_job_id", job.id);
@@ -688,7 +688,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                 item = (RecipientViewHolder) view.getTag();
             }
 
-            String number = PhoneNumbers.formatInternational(model.phoneNumber);
+            String number = PhoneNumbers.formatInternational(model.number);
             StringBuilder displayName = new StringBuilder();
             // The name must not be null. An empty name shows only the formatted number, otherwise
             // the row shows "name (number)".

@@ -253,7 +253,7 @@ public class AttachmentUtils {
                 input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 dialog.setView(input);
                 dialog.setCanceledOnTouchOutside(false);
-                dialog.setTitle(AppContext.getInstance().getString(StringIds.pdfPasswordTitle, attachmentPath.getName()));
+                dialog.setTitle(AccountManager.getInstance().getFormattedStringOrRaw(StringIds.pdfPasswordTitle, attachmentPath.getName()));
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getString(StringIds.okButton), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -523,7 +523,7 @@ public class AttachmentUtils {
      * For example, fax uuid "f1" gives "f1_coverpage.png".
      */
     public static String getCoverPageName(FaxJob faxSet) {
-        String fileName = faxSet.uuid + "_" + "coverpage" + ".png";
+        String fileName = faxSet.id + "_" + "coverpage" + ".png";
         return fileName;
     }
 

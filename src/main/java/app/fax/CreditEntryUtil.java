@@ -110,7 +110,7 @@ public class CreditEntryUtil {
         final String currentVersion = current_version;
         task.setCallback(new ApiCallback<CoverPagesEnvelope>() {
             @Override
-            public void onComplete(ApiResult<CoverPagesEnvelope> result) {
+            public void onResult(ApiResult<CoverPagesEnvelope> result) {
                 if(result.isSuccess()){
                     final CoverPagesEnvelope envelope = result.getResult();
                     // An empty version means there was no usable row, so a new row is created with

@@ -73,7 +73,7 @@ public class CreditEntryUtil2 {
                     if ((tempResult.rules.size() == 0) || (tempResult.products.size()==0)) {
                         log.a("delete the record and restart");
                         final CreditEntry deleteEntry = creditEntry;
-                        AppContext.database.d(new l9.d_2() {
+                        AccountManager.database.d(new l9.d_2() {
                             @Override
                             public void a(k9.g_2 sess) {
                                 deleteEntry.delete(sess);
@@ -99,7 +99,7 @@ public class CreditEntryUtil2 {
                 log.a(String.format("load data error : %s", e.getMessage()));
                 log.a("delete the record and restart");
                 final CreditEntry deleteEntry = creditEntry;
-                AppContext.database.d(new l9.d_2() {
+                AccountManager.database.d(new l9.d_2() {
                     @Override
                     public void a(k9.g_2 sess) {
                         deleteEntry.delete(sess);
@@ -116,7 +116,7 @@ public class CreditEntryUtil2 {
         final PriceQueryResult waitReturnResult = tempResult;
         final String oVersion = version;
 
-        EFaxUser user = CurrentUser.getUser();
+        EFaxUser user = FaxUserUtils.loadUser();
         // Without a user, failure is reported and no request is sent.
         if (user == null) {
             callback.onPriceQueryResult(Boolean.FALSE, null);
@@ -143,7 +143,7 @@ public class CreditEntryUtil2 {
                         creditEntry.setVersion(resultItem.priceResult.version);
 
                         final CreditEntry creditEntryData = creditEntry;
-                        AppContext.database.d(new l9.d_2() {
+                        AccountManager.database.d(new l9.d_2() {
                             @Override
                             public void a(k9.g_2 sess) {
                                 creditEntryData.save(sess);
@@ -159,7 +159,7 @@ public class CreditEntryUtil2 {
                     if (resultItem.priceResult.noChange) {
                         creditEntry.setLastCheck(new Date());
                         final CreditEntry updateEntry = creditEntry;
-                        AppContext.database.d(new l9.d_2() {
+                        AccountManager.database.d(new l9.d_2() {
                             @Override
                             public void a(k9.g_2 sess) {
                                 updateEntry.update(sess);
@@ -174,7 +174,7 @@ public class CreditEntryUtil2 {
                     creditEntry.setLastCheck(new Date());
                     creditEntry.setVersion(resultItem.priceResult.version);
                     final CreditEntry updateEntry = creditEntry;
-                    AppContext.database.d(new l9.d_2() {
+                    AccountManager.database.d(new l9.d_2() {
                         @Override
                         public void a(k9.g_2 sess) {
                             updateEntry.save(sess);

@@ -190,7 +190,7 @@ public class FaxHtmlReport {
         if (!job.isReceived) {
             html.append("<tr>");
             html.append(String.format("<td class='min'>%s</td>", TextUtils.htmlEncode(context.getString(StringIds.sent_from_label))));
-            html.append(String.format("<td>%s</td>", TextUtils.htmlEncode(job.sentFrom)));
+            html.append(String.format("<td>%s</td>", TextUtils.htmlEncode(job.from)));
             html.append("</tr>");
 
             html.append("<tr>");
@@ -251,12 +251,12 @@ public class FaxHtmlReport {
             String completedOn = "";
             // The cell stays empty unless the recipient is completed and also has a completion
             // time.
-            if (recipient.completed && recipient.completedAt != null) {
-                completedOn = DateUtil.formatDateTime(context, recipient.completedAt);
+            if (recipient.completed && recipient.endOn != null) {
+                completedOn = DateUtil.formatDateTime(context, recipient.endOn);
             }
             html.append(String.format("<td class='completed_on'>%s</td>", TextUtils.htmlEncode(completedOn)));
 
-            html.append(String.format("<td class=\"sent_pages\">%d</td>", recipient.sentPages));
+            html.append(String.format("<td class=\"sent_pages\">%d</td>", recipient.pagesSent));
             String reason;
             // Translated text is used only when the job does not ask for raw reasons and the
             // translator accepts this reason. Otherwise the stored reason is shown as it is.
@@ -327,7 +327,7 @@ public class FaxHtmlReport {
                 .replace("%FaxNumber%", TextUtils.htmlEncode(recipientNumber))
                 .replace("%SentTo2%", TextUtils.htmlEncode(recipient2Name))
                 .replace("%FaxNumber2%", TextUtils.htmlEncode(recipient2Number))
-                .replace("%SentFrom%", TextUtils.htmlEncode(job.sentFrom))
+                .replace("%SentFrom%", TextUtils.htmlEncode(job.from))
                 .replace("%SentDate%", TextUtils.htmlEncode(unknownText))
                 .replace("%FaxPages%", TextUtils.htmlEncode(unknownText))
                 .replace("%Subject%", TextUtils.htmlEncode(job.subject))

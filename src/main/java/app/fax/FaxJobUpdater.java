@@ -162,7 +162,7 @@ public class FaxJobUpdater {
                 recipientLog.version = recipientStatus.version;
                 recipientLog.status = recipientStatus.status;
                 recipientLog.completed = recipientStatus.completed;
-                recipientLog.error = recipientStatus.error;
+                recipientLog.reason = recipientStatus.error;
 
                 // Without sentLog only version, status, completed and error change, and the
                 // delivery details keep their old values.
@@ -199,7 +199,7 @@ public class FaxJobUpdater {
         // The value is in Unix seconds and is only applied when positive. A null or zero value
         // keeps the old estimate.
         if (jobInfo.estimatedCompletionTime != null && jobInfo.estimatedCompletionTime > 0) {
-            faxJob.estimatedCompletionTime = DateUtil.fromUnixSeconds(jobInfo.estimatedCompletionTime);
+            faxJob.estimatedCompletedOn = DateUtil.fromUnixSeconds(jobInfo.estimatedCompletionTime);
         }
 
         int recipientLogFieldUpdated = 0;
@@ -212,9 +212,9 @@ public class FaxJobUpdater {
 
 
         // A null jobRefNo never clears the stored one.
-        if (jobInfo.jobRefNo != null && !jobInfo.jobRefNo.equals(faxJob.jobRefNo)) {
+        if (jobInfo.jobRefNo != null && !jobInfo.jobRefNo.equals(faxJob.reference)) {
             recipientLogFieldUpdated++;
-            faxJob.jobRefNo = jobInfo.jobRefNo;
+            faxJob.reference = jobInfo.jobRefNo;
         }
 
         boolean updated = updateCompletion(faxJob);

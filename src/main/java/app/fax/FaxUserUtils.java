@@ -48,7 +48,7 @@ public class FaxUserUtils {
                 Log.d("abc",String.format("set credits: non %s", qr.nonExpiredCredits.toString()));
                 user.setCredits(qr.nonExpiredCredits);
                 user.setFreeCreditsValidUntil(DateUtil.fromUnixSeconds(qr.freeCreditsValidUntil));
-                user.setFreeCreditsPeriod(qr.freeCreditsPeriod);
+                user.setFreeCreditPeriod(qr.freeCreditsPeriod);
                 // Without a subscription, the fields are reset to 0 and an empty string. This
                 // stops stale values from an earlier save from surviving.
                 if (qr.subscription != null) {
@@ -66,14 +66,14 @@ public class FaxUserUtils {
                 user.setShowPortalLink(qr.showPortalLink);
                 user.setRenewPlanUrl(qr.renewPlanUrl);
 
-                Log.d("EFaxUserUtils", "saveQuote: " + String.format("free: %s, credits: %s", user.getFreeCredits(), user.getCredits()));
+                Log.d("EFaxUserUtils", "saveQuote: " + String.format("free: %s, credits: %s", user.getFreePagesAvailable(), user.getCredits()));
 
                 user.n(db);
             }
         });
 
         EFaxUser user = loadUser();
-        Log.d("EFaxUserUtils", "after save quota: " + String.format("free: %s, credits: %s", user.getFreeCredits(), user.getCredits()));
+        Log.d("EFaxUserUtils", "after save quota: " + String.format("free: %s, credits: %s", user.getFreePagesAvailable(), user.getCredits()));
 
         // The in-memory cached account is updated after the database write. If no account is
         // cached, only the database changes.
@@ -127,7 +127,7 @@ public class FaxUserUtils {
                 user.setEmail(email);
                 user.setPageSize(pageSize);
                 // The username is always overwritten, even when the server value is null.
-                user.setUsername(userAccount.username);
+                user.setUserName(userAccount.username);
                 user.n(db);
 
                 Log.d("abc", "2 eFaxUser user save credits: " + user.getCredits());

@@ -33,15 +33,15 @@ public class GcmTokenRegistrar {
         // commit writes synchronously, so the token is on disk before the user lookup.
         editor.commit();
 
-        EFaxUser tempUser = CurrentUser.get();
+        EFaxUser tempUser = FaxUserUtils.loadUser();
         if(tempUser != null) {
             final EFaxUser user = tempUser;
 
             user.setToken(token);
             user.setLastModified(new Date());
-            AppContext.database.executeTransaction(new SyncCallback() {
+            AccountManager.database.executeTransaction(new SyncCallback() {
                 @Override
-                public void execute(DbSession dbSession) {
+                public void onSync(DbSession dbSession) {
                     user.save(dbSession);
                     Log.d("abc", "6 eFaxUser user update credits: " + user.getCredits());
                 }
@@ -49,7 +49,7 @@ public class GcmTokenRegistrar {
             Log.d("abc", "SendRegistrationToServe updateUserInfoWithoutUI");
             UserUpdater.updateUserInfo(context, UserUpdater.createUserInfo(user), new ApiCallback<Boolean>() {
                 @Override
-                public void onComplete(ApiResult<Boolean> result) {
+                public void onResult(ApiResult<Boolean> result) {
                     if (result.isSuccess()) {
                         // Removal happens only on success, so after a failed update the token
                         // stays stored under "gcm_token".

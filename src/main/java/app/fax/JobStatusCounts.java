@@ -86,7 +86,7 @@ public class JobStatusCounts {
             if ("SENT".equalsIgnoreCase(job.status)) {
                 // A job scheduled for a future time reports Scheduling before any recipient status
                 // is read.
-                if (job.scheduled != null && job.scheduled && job.scheduledAt != null && job.scheduledAt.after(new Date())) {
+                if (job.enableSchedule != null && job.enableSchedule && job.scheduleDate != null && job.scheduleDate.after(new Date())) {
                     return SendStatus.Scheduling;
                 }
 

@@ -175,19 +175,19 @@ public class LogFiles {
 
     public static void logDeviceInfo() {
         StringBuilder sb = new StringBuilder();
-        EFaxUser user = CurrentUser.getUser();
+        EFaxUser user = FaxUserUtils.loadUser();
         // The account line is left out when no user is signed in or the account is empty.
         if (user != null && !user.getAccount().isEmpty()) {
-            sb.append(AppContext.getInstance().getStringOrEmpty(StringIds.account)).append(": ").append(user.getAccount()).append("\n");
+            sb.append(AccountManager.getInstance().getStringOrEmpty(StringIds.account)).append(": ").append(user.getAccount()).append("\n");
         }
 
-        String versionName = AppContext.getInstance().getVersionName();
+        String versionName = AccountManager.getInstance().getAppVersion();
 
         // add device info
-        sb.append(String.format("%s: %s\n", AppContext.getInstance().getStringOrEmpty(StringIds.app_version), versionName))
-                .append(String.format("%s: Android - %s\n", AppContext.getInstance().getStringOrEmpty(StringIds.os_version), DeviceInfo.getOsVersion()))
-                .append(String.format("%s: %d\n", AppContext.getInstance().getStringOrEmpty(StringIds.api_level), Build.VERSION.SDK_INT))
-                .append(String.format("%s: %s\n", AppContext.getInstance().getStringOrEmpty(StringIds.language), Locale.getDefault().getLanguage()));
+        sb.append(String.format("%s: %s\n", AccountManager.getInstance().getStringOrEmpty(StringIds.app_version), versionName))
+                .append(String.format("%s: Android - %s\n", AccountManager.getInstance().getStringOrEmpty(StringIds.os_version), DeviceInfo.getOsVersion()))
+                .append(String.format("%s: %d\n", AccountManager.getInstance().getStringOrEmpty(StringIds.api_level), Build.VERSION.SDK_INT))
+                .append(String.format("%s: %s\n", AccountManager.getInstance().getStringOrEmpty(StringIds.language), Locale.getDefault().getLanguage()));
 
         LOGGER.debug(sb.toString());
     }

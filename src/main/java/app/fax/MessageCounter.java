@@ -14,7 +14,7 @@ public class MessageCounter {
             long count = new d9.n_2(d9.i_2.l())
                     .c(Message.class)
                     .c();
-            d9.m_2.d(MessageColumns.pageCountColumn);
+            d9.m_2.d(MessageColumns.messageIdColumn);
             return count;
         } catch (Exception ex) {
             Log.e("fax852", ex.getMessage());

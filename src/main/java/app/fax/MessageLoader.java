@@ -35,25 +35,25 @@ public class MessageLoader {
         logger.debug("loadMessageAsync started...");
         if (user == null || user.getUserId().isEmpty()) {
             logger.warn("not user");
-            callback.onComplete(new ApiResult<List<Message>>(new Exception("not user")));
+            callback.onResult(new ApiResult<List<Message>>(new Exception("not user")));
             return;
         }
 
         MessagesQueryTask task = new MessagesQueryTask(context, new ProgressDialogLogger("loadMessageAsync"));
         task.setCallback(new ApiCallback<MessagePage>() {
             @Override
-            public void onComplete(ApiResult<MessagePage> result) {
+            public void onResult(ApiResult<MessagePage> result) {
                 if (result.isSuccess()) {
                     MessagePage page = result.getResult();
                     ArrayList<Message> messages = buildMessageList(user, page);
-                    callback.onComplete(new ApiResult<List<Message>>(messages));
+                    callback.onResult(new ApiResult<List<Message>>(messages));
                 } else {
                     Exception error = result.getError();
                     if (error != null) {
-                        callback.onComplete(new ApiResult<List<Message>>(error));
+                        callback.onResult(new ApiResult<List<Message>>(error));
                     } else {
                         logger.warn("aaaaaaaaa un known error=======");
-                        callback.onComplete(new ApiResult<List<Message>>(new Exception("unknown error")));
+                        callback.onResult(new ApiResult<List<Message>>(new Exception("unknown error")));
                     }
                 }
             }

@@ -69,7 +69,7 @@ public class FavoritesFragment extends Fragment {
     static List<Favourite> loadFavourites() {
         return new QueryBuilder()
                 .from(Favourite.class)
-                .orderBy(QueryCondition.forColumn(FavouriteColumns.TIMESTAMP).descending())
+                .orderBy(QueryCondition.forColumn(FavouriteColumns.orderColumn).descending())
                 .queryList();
     }
     private ArrayList<Favourite> favourites;
@@ -428,7 +428,7 @@ public class FavoritesFragment extends Fragment {
                                         List<GroupMember> members = favourite.getMembers();
                                         ArrayList<KeyValue> numbers = new ArrayList<>();
                                         for(GroupMember gm : members){
-                                            numbers.add(new KeyValue(gm.number, gm.name));
+                                            numbers.add(new KeyValue(gm.phoneNumber, gm.name));
                                         }
 
                                         intent.putParcelableArrayListExtra("EXTRA_ARRAY_FAX_NUMBERS", numbers);
@@ -453,7 +453,7 @@ public class FavoritesFragment extends Fragment {
                     List<GroupMember> members = fav.getMembers();
                     ArrayList<KeyValue> numbers = new ArrayList<>();
                     for(GroupMember gm : members){
-                        numbers.add(new KeyValue(gm.number, gm.name));
+                        numbers.add(new KeyValue(gm.phoneNumber, gm.name));
                     }
 
                     // A favourite with no members returns nothing and the picker stays open.

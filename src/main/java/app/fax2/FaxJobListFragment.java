@@ -165,7 +165,7 @@ public class FaxJobListFragment extends Fragment {
             MessageLoader.loadMessagesAsync(activity, user,
                     new ApiCallback<List<Message>>() {
                         @Override
-                        public void onComplete(ApiResult<List<Message>> apiResult) {
+                        public void onResult(ApiResult<List<Message>> apiResult) {
                             if (apiResult.isSuccess()) {
                                 updateMessageCount();
                             }

@@ -79,7 +79,7 @@ public class RedeemCodeFragment extends Fragment {
         PromoCodeRedeemTask task = new PromoCodeRedeemTask(activity, handler);
         task.setCallback(new ApiCallback<QuotaPromoResult>() {
           @Override
-          public void onComplete(ApiResult<QuotaPromoResult> result) {
+          public void onResult(ApiResult<QuotaPromoResult> result) {
             // On success the new quota is saved and broadcast before the alert appears, so
             // listeners update even if the alert is never confirmed. Confirming it reloads the
             // promo info, which may hide the input.
@@ -119,7 +119,7 @@ public class RedeemCodeFragment extends Fragment {
     CreatePromoCodeRequest request = new CreatePromoCodeRequest(activity, handler);
     request.setCallback(new ApiCallback<PromoInfo>() {
       @Override
-      public void onComplete(ApiResult<PromoInfo> result) {
+      public void onResult(ApiResult<PromoInfo> result) {
         if (result.isSuccess()) {
           PromoInfo promoInfo = result.getResult();
           applyAccountInfo(promoInfo);

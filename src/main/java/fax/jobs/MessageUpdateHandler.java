@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.fax.AppBroadcasts;
-import app.fax.AppContext;
+import app.fax.AccountManager;
 import app.fax.FaxUserUtils;
 import app.fax.MessageLoader;
 import app.fax.db.EFaxUser;
@@ -47,7 +47,7 @@ public class MessageUpdateHandler implements JobHandler {
                         // loader returns an ArrayList, and the app context is used rather than the
                         // passed one.
                         if (result.isSuccess() && result.getResult().size() > 0) {
-                            AppBroadcasts.sendMessageRefresh(AppContext.getInstance().getContext(), (ArrayList<Message>) result.getResult());
+                            AppBroadcasts.sendMessageRefresh(AccountManager.getInstance().getContext(), (ArrayList<Message>) result.getResult());
                         }
 
                     }
@@ -64,7 +64,7 @@ public class MessageUpdateHandler implements JobHandler {
                 ArrayList<Message> messages = MessageLoader.buildMessageList(faxUser, messagePage);
                 // Equal ids mean the page follows directly; an empty list is not broadcast.
                 if (messages.size() > 0) {
-                    AppBroadcasts.sendMessageRefresh(AppContext.getInstance().getContext(), messages);
+                    AppBroadcasts.sendMessageRefresh(AccountManager.getInstance().getContext(), messages);
                 }
             }
         }

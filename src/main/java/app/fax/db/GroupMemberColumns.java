@@ -24,4 +24,9 @@ public final class GroupMemberColumns {
 
   public static final e9.f_2<String> faxColumn = new e9.f_2<String>(GroupMember.class, "fax");
 
+  // The names com.gartaza.faxlib.db.GroupMemberAdapter, Favourite and ActivityFavoriteDetails use.
+  public static final e9.e_2 idColumn = memberIdColumn;
+
+  public static final e9.f_2<Date> createDateColumn = addedDateColumn;
+
 }

@@ -84,7 +84,7 @@ import permissions.PermissionRequest;
 import receivers.BroadcastCallback;
 import receivers.BroadcastHandler;
 
-import util.AppContext;
+import app.fax.AccountManager;
 import app.fax.AttachmentUtils;
 import app.fax.ByteSizeFormatter;
 import app.fax.CountryCodeResolver;
@@ -321,7 +321,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     }
 
     FaxJob loadFaxJob(String faxJobId) {
-        return (FaxJob) new d9.n_2().c(FaxJob.class).o(FaxJobColumns.uid.d(faxJobId)).h();
+        return (FaxJob) new d9.n_2().c(FaxJob.class).o(FaxJobColumns.idColumn.d(faxJobId)).h();
     }
 
     public void reloadFaxJobById(String faxJobId) {
@@ -373,7 +373,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
             return;
         }
 
-        final HudProgressHandler hud = new HudProgressHandler(this, AppContext.getInstance().getString(StringIds.PLEASE_WAIT));
+        final HudProgressHandler hud = new HudProgressHandler(this, AccountManager.getInstance().getStringOrEmpty(StringIds.PLEASE_WAIT));
         hud.onStart();
 
 
@@ -408,7 +408,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                             // duplicate detection and the total-size check read size.
                             if (a.size == 0) {
                                 a.size = oldAttachmentFile.length();
-                                AppContext.database.d(new l9.d_2() {
+                                AccountManager.database.d(new l9.d_2() {
                                     @Override
                                     public void a(k9.g_2 session) {
                                         a.save(session);
@@ -441,7 +441,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                 // when the old job used one.
                 if (!oldFaxJob.faxAttachmentOnly) {
                     faxJob.subject = oldFaxJob.subject;
-                    faxJob.message = oldFaxJob.message;
+                    faxJob.body = oldFaxJob.body;
                     faxJob.from = oldFaxJob.from;
                 }
 
@@ -569,7 +569,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                 tempFiles.add(tempFile);
 
                                 Attachment attachment = AttachmentUtils.addAttachment(getBaseContext(), faxJob, tempFile);
-                                FileAttacher.attachFiles(files, tempFile, this, faxJob.uid + "_" + attachment.uuid);
+                                FileAttacher.attachFiles(files, tempFile, this, faxJob.id + "_" + attachment.uuid);
 
                                 // documentNumber starts at 1 in onCreate and grows only within
                                 // this screen, so names can repeat in a later session.
@@ -577,7 +577,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                 attachment.blackAndWhite = true;
                                 attachment.setFaxJob(faxJob);
                                 final Attachment a = attachment;
-                                AppContext.database.d(new l9.d_2() {
+                                AccountManager.database.d(new l9.d_2() {
                                     @Override
                                     public void a(k9.g_2 session) {
                                         a.save(session);
@@ -673,7 +673,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                 LOG.b("ORDER_ATTACHMENT_REQUEST_CODE on activity");
                 // The job is reloaded from the database so changes saved by the ordering screen
                 // replace the in-memory copy.
-                faxJob = loadFaxJob(faxJob.uid);
+                faxJob = loadFaxJob(faxJob.id);
                 adapter.setFaxJob(faxJob);
                 break;
         }
@@ -705,7 +705,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                 }
 
                 faxJob.getRecipients().add(recipient);
-                AppContext.database.d(new l9.d_2() {
+                AccountManager.database.d(new l9.d_2() {
                     @Override
                     public void a(k9.g_2 session) {
                         recipient.save(session);
@@ -928,7 +928,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                         permissionHelper.request(new PermissionRequest(CreateFaxJobActivity.this, permissions) {
                             @Override
                             public void onGranted() {
-                                imagePicker.pick("image/*", AppContext.getInstance().getString(StringIds.PICK_IMAGE_TITLE), true);
+                                imagePicker.pick("image/*", AccountManager.getInstance().getStringOrEmpty(StringIds.PICK_IMAGE_TITLE), true);
                             }
                         });
 
@@ -951,7 +951,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                             public void onGranted() {
                                 LOG.b("going to show file chooser for pdf files");
 
-                                String title = AppContext.getInstance().getString(StringIds.PICK_PDF_TITLE);
+                                String title = AccountManager.getInstance().getStringOrEmpty(StringIds.PICK_PDF_TITLE);
                                 pdfPicker.pick("*/*", title, false);
                             }
                         });
@@ -1119,7 +1119,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                 // Ask the user for a password
                                 final Semaphore waiter = new Semaphore(0);
                                 final String title = getString(StringIds.PASSWORD_TITLE);
-                                final String message = AppContext.getInstance().getFormattedStringOrRaw(StringIds.PASSWORD_MESSAGE_FORMAT, fileStringPair.b);
+                                final String message = AccountManager.getInstance().getFormattedStringOrRaw(StringIds.PASSWORD_MESSAGE_FORMAT, fileStringPair.b);
                                 CreateFaxJobActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1251,7 +1251,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
                     @Override
                     public void a(final Attachment attachment) {
-                        AppContext.database.d(new l9.d_2() {
+                        AccountManager.database.d(new l9.d_2() {
                             @Override
                             public void a(k9.g_2 session) {
                                 attachment.save(session);
@@ -1289,7 +1289,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         // The limit is 30 × 1024 × 1024 = 31,457,280 bytes, summed from the stored attachment
         // sizes. Exceeding it only shows a warning; nothing is removed or blocked.
         if (totalSize > 30L * 1024 * 1024) {
-            Dialogs.showAlert(this, "", AppContext.getInstance().getFormattedStringOrRaw(StringIds.TOTAL_SIZE_WARNING, ByteSizeFormatter.formatFileSize(totalSize), ByteSizeFormatter.formatFileSize(30L * 1024 * 1024)));
+            Dialogs.showAlert(this, "", AccountManager.getInstance().getFormattedStringOrRaw(StringIds.TOTAL_SIZE_WARNING, ByteSizeFormatter.formatFileSize(totalSize), ByteSizeFormatter.formatFileSize(30L * 1024 * 1024)));
         }
     }
 
@@ -1332,9 +1332,9 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         // Only "M", compared ignoring case, selects the monthly label. Any other value, including
         // null, selects the default label.
         if ("M".equalsIgnoreCase(freeCreditPeriod)) {
-            creditLabelText.setText(AppContext.getInstance().getString(StringIds.CREDIT_LABEL_MONTHLY));
+            creditLabelText.setText(AccountManager.getInstance().getStringOrEmpty(StringIds.CREDIT_LABEL_MONTHLY));
         } else {
-            creditLabelText.setText(AppContext.getInstance().getString(StringIds.CREDIT_LABEL_DEFAULT));
+            creditLabelText.setText(AccountManager.getInstance().getStringOrEmpty(StringIds.CREDIT_LABEL_DEFAULT));
         }
         freeCreditsText.setText(freeCreditsString);
         creditsText.setText(creditsString);
@@ -1363,7 +1363,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         // The page count is written to the database on every recalculation, and the adapter's
         // observer calls this after every notifyDataSetChanged.
         faxJob.pages = totalPages;
-        AppContext.database.d(new l9.d_2() {
+        AccountManager.database.d(new l9.d_2() {
             @Override
             public void a(k9.g_2 session) {
                 faxJob.update(session);
@@ -1417,7 +1417,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                         }
                                     });
 
-                                    AccountInfo accountInfo = AppContext.getInstance().getCachedUser();
+                                    AccountInfo accountInfo = AccountManager.getInstance().getCachedUser();
                                     if (accountInfo != null && accountInfo.getAccount() != null && accountInfo.getAccount().coverPages != null) {
                                         FaxJobUtils.showCoverPage(CreateFaxJobActivity.this, faxJob, accountInfo.getAccount().coverPages);
                                     }
@@ -1441,7 +1441,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             FaxJobUtils.deleteJob(getBaseContext(), faxJob);
-                            AppContext.database.d(new l9.d_2() {
+                            AccountManager.database.d(new l9.d_2() {
                                 @Override
                                 public void a(k9.g_2 session) {
                                     faxJob.delete(session);
@@ -1581,7 +1581,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
                 faxJob.getRecipients().add(r);
 
-                AppContext.database.d(new l9.d_2() {
+                AccountManager.database.d(new l9.d_2() {
                     @Override
                     public void a(k9.g_2 session) {
                         r.save(session);
@@ -1642,7 +1642,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                 // draft opened by id is kept.
                 if (isNewDraft) {
                     FaxJobUtils.deleteJob(getBaseContext(), faxJob);
-                    AppContext.database.d(new l9.d_2() {
+                    AccountManager.database.d(new l9.d_2() {
                         @Override
                         public void a(k9.g_2 session) {
                             faxJob.delete(session);
@@ -1658,7 +1658,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
     void reloadData(final boolean forceRefresh, final ReloadCallback<AccountInfo> callback) {
         LOG.b("reloadData");
-        t9.c_2<AccountInfo> loadingData = AppContext.getInstance().loadUserInfo(this, forceRefresh);
+        t9.c_2<AccountInfo> loadingData = AccountManager.getInstance().loadUserInfo(this, forceRefresh);
         final KProgressHUD hud = ProgressHudFactory.createSpinner(this);
         x9.b_2 disposable = loadingData.G(la.a_2.c())
                 .v(w9.a_2.a())
@@ -1723,7 +1723,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     private void handleSingleImageIntent(Intent intent) {
         Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (imageUri != null) {
-            HudProgressHandler handler = new HudProgressHandler(this, AppContext.getInstance().getString(StringIds.PROCESSING));
+            HudProgressHandler handler = new HudProgressHandler(this, AccountManager.getInstance().getStringOrEmpty(StringIds.PROCESSING));
             FileListTask task = new FileListTask(CreateFaxJobActivity.this, handler, FilePicker.FileType.IMAGE);
             task.setListener(imageTaskCallback);
             ArrayList<Uri> list = new ArrayList<>();
@@ -1735,7 +1735,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     private void handleImageListIntent(Intent intent) {
         ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         if (imageUris != null) {
-            HudProgressHandler handler = new HudProgressHandler(this, AppContext.getInstance().getString(StringIds.PROCESSING));
+            HudProgressHandler handler = new HudProgressHandler(this, AccountManager.getInstance().getStringOrEmpty(StringIds.PROCESSING));
             FileListTask task = new FileListTask(CreateFaxJobActivity.this, handler, FilePicker.FileType.IMAGE);
             task.setListener(imageTaskCallback);
             task.execute(imageUris);
@@ -1745,7 +1745,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     private void handlePdfListIntent(Intent intent) {
         ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         if (imageUris != null) {
-            HudProgressHandler handler = new HudProgressHandler(this, AppContext.getInstance().getString(StringIds.PROCESSING));
+            HudProgressHandler handler = new HudProgressHandler(this, AccountManager.getInstance().getStringOrEmpty(StringIds.PROCESSING));
             FileListTask task = new FileListTask(CreateFaxJobActivity.this, handler, FilePicker.FileType.PDF);
             task.setListener(pdfTaskCallback);
 
@@ -1756,7 +1756,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     private void handleSinglePdfIntent(Intent intent) {
         Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (imageUri != null) {
-            HudProgressHandler handler = new HudProgressHandler(this, AppContext.getInstance().getString(StringIds.PROCESSING));
+            HudProgressHandler handler = new HudProgressHandler(this, AccountManager.getInstance().getStringOrEmpty(StringIds.PROCESSING));
             FileListTask task = new FileListTask(CreateFaxJobActivity.this, handler, FilePicker.FileType.PDF);
             task.setListener(pdfTaskCallback);
             ArrayList<Uri> list = new ArrayList<>();
@@ -1770,7 +1770,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         Uri fileUri = intent.getData();
 
         if (fileUri != null) {
-            HudProgressHandler handler = new HudProgressHandler(this, AppContext.getInstance().getString(StringIds.PROCESSING));
+            HudProgressHandler handler = new HudProgressHandler(this, AccountManager.getInstance().getStringOrEmpty(StringIds.PROCESSING));
             FileListTask task = new FileListTask(CreateFaxJobActivity.this, handler, FilePicker.FileType.PDF);
             task.setListener(pdfTaskCallback);
             ArrayList<Uri> list = new ArrayList<>();

@@ -140,7 +140,7 @@ public class FaxJobUtils {
                 // Stored before the upload, so the job already shows as Pending if the upload
                 // never returns.
                 faxJob.completed = false;
-                faxJob.createDate = new Date();
+                faxJob.createdAt = new Date();
                 faxJob.status = "Pending";
                 AccountManager.database.d(new l9.d_2() {
                     public void a(g_2 session)  {
@@ -588,7 +588,7 @@ public class FaxJobUtils {
                                 }
                                 // SentJobSubscriber later overwrites this with the jobUid returned
                                 // by the upload.
-                                faxJobPriceQueryResultPair.a.jobId = uidResult.getResult().jobUid;
+                                faxJobPriceQueryResultPair.a.jobUid = uidResult.getResult().jobUid;
                                 emitter.a(faxJobPriceQueryResultPair);
                                 emitter.b();
                             }

@@ -9,7 +9,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import io.branch.referral.b_2;
 import settings.ServerSettings;
 import app.fax2.NotificationHelper;
-import util.FaxAccountManager;
+import app.fax.AccountManager;
 import app.fax.LogFiles;
 import app.fax.VpnDetector;
 
@@ -91,7 +91,7 @@ public class FaxLibManager {
         FlowManager.init(flowConfigBuilder.build());
 
         // Init account manager
-        FaxAccountManager.getOrCreateInstance(context);
+        AccountManager.getOrCreateInstance(context);
 
         // Log Device info
         LogFiles.logDeviceInfo();

@@ -173,7 +173,7 @@ class SendJobSubscriber extends ja.a_2<FaxJob> {
                         // The upload may have reached the server, so this asks for the job's
                         // status by its UID.
                         JobQueryRequest jobQueryRequest = new JobQueryRequest();
-                        jobQueryRequest.jobUids.add(job.jobId);
+                        jobQueryRequest.jobUids.add(job.jobUid);
                         jobQueryRequest.userUid = user.getUserId();
 
                         // The lambda returns the counter for a NetworkException while i is below
@@ -225,7 +225,7 @@ class SendJobSubscriber extends ja.a_2<FaxJob> {
 
 
                                         // Only the entry for this job's jobId is used.
-                                        final JobInfo info = jobsMap.jobs.get(job.jobId);
+                                        final JobInfo info = jobsMap.jobs.get(job.jobUid);
                                         if (info != null) {
 
                                             System.out.println(info.notExist);

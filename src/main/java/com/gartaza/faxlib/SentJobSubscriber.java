@@ -40,9 +40,9 @@ class SentJobSubscriber implements e_2<FaxJob> {
             // estimatedCompletionTime is in Unix seconds.
             Date eta = DateUtil.fromUnixSeconds(jobCreateResult.estimatedCompletionTime);
             // The UID returned by the upload replaces the one from createJobUid.
-            mapper.job.jobId = jobCreateResult.jobUid;
+            mapper.job.jobUid = jobCreateResult.jobUid;
             mapper.job.estimatedCompletedOn = eta;
-            mapper.job.refNo = jobCreateResult.jobRefNo;
+            mapper.job.reference = jobCreateResult.jobRefNo;
             mapper.job.status = "Sent";
             mapper.job.completed = false;
             mapper.job.errorMessage = "";
@@ -85,7 +85,7 @@ class SentJobSubscriber implements e_2<FaxJob> {
 
                 // A failed send is final: completed, with an end time.
                 mapper.job.completed = true;
-                mapper.job.endOn = new Date();
+                mapper.job.completedOn = new Date();
                 FaxJobUtils.jobAdapter.c(new JobUpdateAction(this))
                             .d(new UpdateSuccessHandler(this, emitter))
                             .c(new UpdateErrorHandler(this, emitter))

@@ -541,7 +541,7 @@ public class SettingsActivity extends AppCompatActivity {
             // non-empty name exists. Otherwise those rows stay on screen with no handler.
             if (user != null && !user.getUserName().isEmpty()) {
                 userIdPref.setText(user.getUserName());
-                accountNoPref.setText(user.getAccountNo());
+                accountNoPref.setText(user.getAccount());
 
                 webPortalButton.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override

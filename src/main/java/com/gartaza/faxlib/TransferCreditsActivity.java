@@ -35,7 +35,7 @@ import ui.ViewIds;
 import app.fax.AppBroadcasts;
 import app.fax.DecimalUtil;
 import app.fax.Dialogs;
-import util.FaxAccountManager;
+import app.fax.AccountManager;
 import app.fax.FaxUserUtils;
 import z9.b_2;
 
@@ -186,7 +186,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
           data.toUsername = code;
           data.credits = credits;
 
-          HudProgressHandler hudProgressHandler = new HudProgressHandler(TransferCreditsActivity.this, FaxAccountManager.getInstance().getStringOrEmpty(StringIds.progressMessage));
+          HudProgressHandler hudProgressHandler = new HudProgressHandler(TransferCreditsActivity.this, AccountManager.getInstance().getStringOrEmpty(StringIds.progressMessage));
           TransferCreditsRequest task = new TransferCreditsRequest(TransferCreditsActivity.this, hudProgressHandler);
           task.setCallback(new ApiCallback<QuotaResponse>() {
             @Override
@@ -200,7 +200,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
                 FaxUserUtils.saveQuota(res.quota);
                 AppBroadcasts.sendQuotaUpdate(TransferCreditsActivity.this, res.quota);
 
-                Dialogs.showAlertWithListener(TransferCreditsActivity.this, "", FaxAccountManager.getInstance().getStringOrEmpty(StringIds.transferSuccess), new DialogInterface.OnClickListener() {
+                Dialogs.showAlertWithListener(TransferCreditsActivity.this, "", AccountManager.getInstance().getStringOrEmpty(StringIds.transferSuccess), new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                     finish();

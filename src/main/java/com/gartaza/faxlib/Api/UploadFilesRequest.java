@@ -219,7 +219,7 @@ public class UploadFilesRequest extends BaseApiTask<FaxJob, JobCreateResult> {
 
         // The cover page adds one billed page for every recipient but is not included in
         // attachmentPages.
-        if (!faxJob.noCoverPage) {
+        if (!faxJob.faxAttachmentOnly) {
             jobInfo.subject = faxJob.subject;
             jobInfo.from = faxJob.from;
             jobInfo.coverPageId = faxJob.coverPageId;
@@ -240,7 +240,7 @@ public class UploadFilesRequest extends BaseApiTask<FaxJob, JobCreateResult> {
             // A number with no price entry costs zero but is still sent as a recipient.
             BigDecimal eachCreditPrice = BigDecimal.ZERO;
 
-            PriceEntry priceEntry = CreditEntryUtil2.fetchQueryResult(recipient.faxNumber, priceCalculator);
+            PriceEntry priceEntry = CreditEntryUtil2.fetchQueryResult(recipient.number, priceCalculator);
 
             if (priceEntry != null) {
                 eachCreditPrice = priceEntry.getPrice();
@@ -252,7 +252,7 @@ public class UploadFilesRequest extends BaseApiTask<FaxJob, JobCreateResult> {
             // Add recipient with their individual price
             jobInfo.recipients.add(new FaxContact(
                     recipient.name,
-                    recipient.faxNumber,
+                    recipient.number,
                     recipient.uid,
                     eachCreditPrice)
             );
@@ -266,7 +266,7 @@ public class UploadFilesRequest extends BaseApiTask<FaxJob, JobCreateResult> {
 
         // scheduled is a boxed Boolean, and null counts as not scheduled. A missing date leaves
         // scheduleOn null.
-        if (faxJob.scheduled != null && faxJob.scheduled) {
+        if (faxJob.enableSchedule != null && faxJob.enableSchedule) {
             if (faxJob.scheduleDate != null) {
                 // Milliseconds to seconds, truncating. Example: 90500 ms becomes 90.
                 jobInfo.scheduleOn = faxJob.scheduleDate.getTime() / 1000;
@@ -274,7 +274,7 @@ public class UploadFilesRequest extends BaseApiTask<FaxJob, JobCreateResult> {
         }
 
         jobInfo.jobUid = faxJob.jobUid;
-        jobInfo.refJobUid = faxJob.refJobUid;
+        jobInfo.refJobUid = faxJob.id;
 
         // The job data is added after all file parts, as the last form field.
         requestBodyBuilder.a("data", gson.u(jobInfo));

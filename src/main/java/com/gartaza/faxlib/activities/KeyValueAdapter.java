@@ -20,7 +20,7 @@ import com.gartaza.faxlib.adapters.KeyValue;
 import app.fax.db.FaxJob;
 import app.fax.db.FaxRecipient;
 
-import common.AppContext;
+import app.fax.AccountManager;
 import app.fax.DateUtil;
 
 import resources.Layouts;
@@ -66,14 +66,14 @@ public class KeyValueAdapter extends RecyclerView.Adapter<KeyValueAdapter.KeyVal
 
         String title = FaxJobUtils.joinRecipients(job.getRecipients());
 
-        String subtitle = DateUtil.formatDateTime(AppContext.getInstance().getContext(), job.createdTime);
+        String subtitle = DateUtil.formatDateTime(AccountManager.getInstance().getContext(), job.createdAt);
 
         holder.titleText.setText(title);
         holder.subtitleText.setText(subtitle);
         int n = job.getRecipients().size();
         // More than one recipient shows the multiple icon; zero or one shows the single icon.
         int icon = n > 1 ? NotificationIcons.multiple_recipients : NotificationIcons.single_recipient;
-        String text = AppContext.getInstance().getFormattedStringOrRaw(StringIds.recipient_count, n);
+        String text = AccountManager.getInstance().getFormattedStringOrRaw(StringIds.recipient_count, n);
         holder.countText.setText(text);
 
         holder.iconView.setImageResource(icon);
@@ -81,7 +81,7 @@ public class KeyValueAdapter extends RecyclerView.Adapter<KeyValueAdapter.KeyVal
         holder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AppContext.getInstance().getContext(), ActivityHistoryDetails.class);
+                Intent intent = new Intent(AccountManager.getInstance().getContext(), ActivityHistoryDetails.class);
 
                 ArrayList<KeyValue> keyValue = new ArrayList<>();
                 for (FaxRecipient recipient: job.getRecipients()) {

@@ -160,7 +160,7 @@ public class OrderableListActivity extends AppCompatActivity {
 
         return new n_2()
                 .c(FaxJob.class)
-                .o(FaxJobColumns.Selector.d(jobUid)).h();
+                .o(FaxJobColumns.idColumn.d(jobUid)).h();
 
     }
 

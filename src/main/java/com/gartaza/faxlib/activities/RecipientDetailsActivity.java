@@ -61,11 +61,11 @@ public class RecipientDetailsActivity extends AppCompatActivity {
         String status = bundle.getString("recipient_status");
         // A disabled recipient hides the details, status and reason groups. For an enabled one,
         // the reason shows only when the translator can translate its code.
-        if (recipient.enabled) {
+        if (recipient.included) {
             views.detailsGroup.setVisibility(View.VISIBLE);
             views.statusGroup.setVisibility(View.VISIBLE);
-            if (translator.canTranslate(recipient.reasonCode)) {
-                String reason = translator.translate(recipient.reasonCode);
+            if (translator.canTranslate(recipient.reason)) {
+                String reason = translator.translate(recipient.reason);
                 views.reasonText.setText(reason);
                 views.reasonGroup.setVisibility(View.VISIBLE);
             } else {
@@ -78,24 +78,24 @@ public class RecipientDetailsActivity extends AppCompatActivity {
         }
         // displayName must not be null, since isEmpty is called on it directly. An empty name
         // hides the name group.
-        if (recipient.displayName.isEmpty()) {
+        if (recipient.name.isEmpty()) {
             views.nameGroup.setVisibility(View.GONE);
         } else {
             views.nameGroup.setVisibility(View.VISIBLE);
         }
-        if (recipient.enabled) {
-            Date d = recipient.lastSentDate;
+        if (recipient.included) {
+            Date d = recipient.endOn;
             // A null last-sent date leaves the date text as laid out.
             if (d != null) views.dateText.setText(DateUtil.formatDateTime(this, d));
         }
-        if (!recipient.displayName.isEmpty()) {
-            views.nameText.setText(recipient.displayName);
+        if (!recipient.name.isEmpty()) {
+            views.nameText.setText(recipient.name);
         }
-        String formattedNumber = PhoneNumbers.formatInternational(recipient.faxNumber);
+        String formattedNumber = PhoneNumbers.formatInternational(recipient.number);
         views.numberText.setText(formattedNumber);
         views.statusText.setText(status);
 
-        views.attemptsText.setText(String.valueOf(recipient.attemptCount));
+        views.attemptsText.setText(String.valueOf(recipient.retryCount));
         String csid = "";
         Log.d("abc", String.format("b4 csid: %s", csid));
         // The CSID group shows only for a non-null, non-empty value. Otherwise it is hidden and

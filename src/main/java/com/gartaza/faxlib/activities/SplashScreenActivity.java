@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 import kc.f_2;
 
 import app.fax.AccountManager;
-import core.CurrentUser;
+import app.fax.FaxUserUtils;
 import app.fax.DependencyInjector;
 import app.fax.Dialogs;
 import app.fax.ErrorCodeException;
@@ -361,7 +361,7 @@ public class SplashScreenActivity extends AppCompatActivity  {
         statusText.setText(StringIds.initializing_user);
         progressBar.setProgress(30);
 
-        EFaxUser user = CurrentUser.get();
+        EFaxUser user = FaxUserUtils.loadUser();
 
         if (user != null) {
             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -409,7 +409,7 @@ public class SplashScreenActivity extends AppCompatActivity  {
                      Dialogs.showChoiceDialog(SplashScreenActivity.this, "", getString(StringIds.init_user_error), Dialogs.DialogButtons.RETRY_CANCEL, new DialogInterface.OnClickListener() {
                           @Override
                           public void onClick(DialogInterface dialog, int which) {
-                              // Retry runs the whole method again, including the CurrentUser
+                              // Retry runs the whole method again, including the loadUser
                               // check.
                               initUserSession();
                           }
@@ -596,7 +596,7 @@ public class SplashScreenActivity extends AppCompatActivity  {
             String token = sharedPreferences.getString("gcm_token", "");
             if (!token.isEmpty()) {
 
-                final EFaxUser user = CurrentUser.get();
+                final EFaxUser user = FaxUserUtils.loadUser();
 
                 if (user != null) {
                     user.setToken(token);

@@ -41,7 +41,7 @@ public final class GroupMemberAdapter extends h_2<GroupMember> {
       int start) {
     // Slot start+1 takes the favourite's id from the container. The full bind order is
     // favourite_id, createDate, name, fax, the same order as the INSERT in y().
-    j9.e_2 favourite = model.favouriteContainer;
+    j9.b_2 favourite = model.favouriteContainer;
     if(favourite != null) {
       statement.e(1 + start, favourite.i("id"));
     } else {
@@ -74,7 +74,7 @@ public final class GroupMemberAdapter extends h_2<GroupMember> {
       GroupMember model) {
     // Without a container, favourite_id is written as null. The schema allows this because
     // favourite_id has no NOT NULL.
-    j9.e_2 favourite = model.favouriteContainer;
+    j9.b_2 favourite = model.favouriteContainer;
     if(favourite != null) {
       values.put(GroupMemberColumns.favouriteIdColumn.c(), favourite.i("id"));
     } else {

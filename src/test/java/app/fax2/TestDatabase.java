@@ -1,0 +1,39 @@
+package app.fax2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Sets the database up the way FaxLibManager.initialize() does, with the same FlowManager.init
+ * line (FaxLibManager itself needs settings.ServerSettings, which is not in the build yet). Each
+ * test's application has its own files, so every test starts from an empty database.
+ */
+public final class TestDatabase {
+
+    private TestDatabase() {
+    }
+
+    public static void init() {
+        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).build());
+    }
+
+    /**
+     * Async transactions run on DBFlow's queue thread and post their listeners to the main
+     * looper; this runs the main looper until done is set (at most five seconds).
+     */
+    public static void runMainLooperUntil(AtomicBoolean done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.get() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

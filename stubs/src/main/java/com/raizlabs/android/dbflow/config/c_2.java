@@ -1,0 +1,34 @@
+// Stand-in for DBFlow 3's config.DatabaseHolder under its shortened name (readable alias:
+// DatabaseHolder): hands out the type converters, DBFlow's own DateConverter and BooleanConverter
+// (a Boolean is stored as 1 or 0).
+package com.raizlabs.android.dbflow.config;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+
+public class c_2 {
+
+    private static final Map<Class<?>, TypeConverter> TYPE_CONVERTERS = new HashMap<>();
+
+    static {
+        TYPE_CONVERTERS.put(Date.class, new a9.c_2());
+        TYPE_CONVERTERS.put(Boolean.class, new TypeConverter<Integer, Boolean>() {
+            @Override
+            public Integer a(Boolean model) {
+                return model == null ? null : (model ? 1 : 0);
+            }
+
+            @Override
+            public Boolean b(Integer data) {
+                return data == null ? null : data == 1;
+            }
+        });
+    }
+
+    public TypeConverter getTypeConverterForClass(Class<?> clazz) {
+        return TYPE_CONVERTERS.get(clazz);
+    }
+}
