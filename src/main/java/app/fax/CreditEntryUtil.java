@@ -53,7 +53,7 @@ public class CreditEntryUtil {
         return null;
     }
 
-    public static void refreshCreditEntry(Context ctx, ResultCallback<CoverPagesResponse> mCallback, TaskListener listener){
+    public static void refreshCreditEntry(Context ctx, ResultCallback mCallback, TaskListener listener){
         // 300 seconds, a five-minute freshness window.
         refreshCreditEntryIfStale(ctx, mCallback, listener, 300);
     }
@@ -62,7 +62,7 @@ public class CreditEntryUtil {
      * tt is the freshness window in seconds. A fresh, non-empty cache is returned immediately.
      * Otherwise the server is asked with the stored version, or "" when there is no usable row.
      */
-    public static void refreshCreditEntryIfStale(final Context ctx, final ResultCallback<CoverPagesResponse> callback, TaskListener listener, int tt) {
+    public static void refreshCreditEntryIfStale(final Context ctx, final ResultCallback callback, TaskListener listener, int tt) {
         final CreditEntry creditEntryData = getCreditEntryData();
         String current_version = "";
 

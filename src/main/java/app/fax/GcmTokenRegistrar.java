@@ -47,7 +47,7 @@ public class GcmTokenRegistrar {
                 }
             });
             Log.d("abc", "SendRegistrationToServe updateUserInfoWithoutUI");
-            UserUpdater.updateUserInfo(context, UserUpdater.createUserInfo(user), new ApiCallback<Boolean>() {
+            UserInfoSync.updateUserInfo(context, UserInfoSync.buildRequest(user), new ApiCallback<Boolean>() {
                 @Override
                 public void onResult(ApiResult<Boolean> result) {
                     if (result.isSuccess()) {

@@ -618,7 +618,7 @@ public class FaxJobListFragment extends Fragment {
 
             updateAnnouncement(accountInfo.settings);
 
-            UserLoginData loginData = accountInfo.getProfile().loginData;
+            UserLoginData loginData = accountInfo.getProfile().login;
         } else {
             updateAnnouncement(null);
         }

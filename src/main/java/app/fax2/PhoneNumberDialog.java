@@ -34,7 +34,7 @@ import app.fax.CountryCodeResolver;
 import logging.Logger;
 import logging.LoggerFactory;
 import phone.CountryCodeStore;
-import phone.ParsedNumber;
+import app.fax.phone.PrefixSplitResult;
 import config.AppConfig;
 import images.FlagLoader;
 
@@ -89,7 +89,7 @@ public class PhoneNumberDialog {
    * whose price is exactly zero. compareTo is used so that 0 and 0.00 both count, which equals
    * would not do across scales.
    */
-  private void updateZeroHint(ParsedNumber parsedNumber) {
+  private void updateZeroHint(PrefixSplitResult parsedNumber) {
     zeroNumberHint.setVisibility(View.GONE);
     if (parsedNumber.isValid()) {
       PriceEntry priceEntry = parsedNumber.getPriceEntry();
@@ -166,7 +166,7 @@ public class PhoneNumberDialog {
       CountryCodeResolver phoneParser) {
     this.phoneParser = phoneParser;
     this.number = number;
-    ParsedNumber parsedNumber = phoneParser.splitNumberPrefix(number);
+    PrefixSplitResult parsedNumber = phoneParser.splitNumberPrefix(number);
     this.initialText = initialText;
     this.startWithPhoneField = startWithPhoneField;
     activity = host.getActivity();
@@ -298,7 +298,7 @@ public class PhoneNumberDialog {
                         } else {
                           initial = selectedCountry.prefix + replaced;
                         }
-                        ParsedNumber parsedNumber = phoneParser.splitNumberPrefix(initial);
+                        PrefixSplitResult parsedNumber = phoneParser.splitNumberPrefix(initial);
                         // A detected country replaces the selection and is saved before the field
                         // is refilled.
                         if (parsedNumber.hasCountry()) {
@@ -393,7 +393,7 @@ public class PhoneNumberDialog {
               }
               // Only a valid number that carries a country prefix reaches the listener, as the
               // national number paired with the name.
-              ParsedNumber parsedNumber = phoneParser.splitNumberPrefix(current);
+              PrefixSplitResult parsedNumber = phoneParser.splitNumberPrefix(current);
               if (parsedNumber.hasCountry() &&
                       !selectedCountry.countryCode.equals(parsedNumber.getCountry())) {
                 if (!parsedNumber.isValid()) {
@@ -433,7 +433,7 @@ public class PhoneNumberDialog {
             PhoneNumberDialog.this.number = text;
             // okButton is only set once the dialog is shown, so parsing is skipped until then.
             if (okButton != null && country != null) {
-              ParsedNumber parsedNumber = phoneParser.splitNumberPrefix(text);
+              PrefixSplitResult parsedNumber = phoneParser.splitNumberPrefix(text);
               if (parsedNumber.hasCountry()) {
                 if (!selectedCountry.countryCode.equals(parsedNumber.getCountry())) {
                   selectCountry(parsedNumber.getCountry());

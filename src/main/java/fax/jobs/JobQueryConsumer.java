@@ -25,10 +25,10 @@ class JobQueryConsumer implements z9.e_2<Set<String>> {
 
         Log.d("abc", strings.toString());
         JobQueryRequest request = new JobQueryRequest();
-        request.jobIds = new ArrayList<>(strings);
+        request.jobUids = new ArrayList<>(strings);
 
         // Set by now: handle returns before publishing whenever no user is found.
-        request.userId = updater.userId;
+        request.userUid = updater.userId;
         //do refresh job status with api
         com.gartaza.faxlib.Api.ProgressDialogLogger progressLogger =
                 new com.gartaza.faxlib.Api.ProgressDialogLogger("GetJobQueryTask");

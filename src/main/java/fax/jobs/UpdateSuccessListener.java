@@ -19,7 +19,7 @@ class UpdateSuccessListener implements g_2.e_2 {
             // Epoch milliseconds cut to seconds, e.g. 1700000000123 becomes 1700000000; stored
             // timestamps are compared in the same unit.
             long timeInSecondsSinceEpoch = d.getTime() / 1000;
-            for(String id : callback.request.jobIds){
+            for(String id : callback.request.jobUids){
                 if(callback.consumer.updater.lastUpdateTimes.containsKey(id)){
                     long old = callback.consumer.updater.lastUpdateTimes.get(id);
                     // Ids whose last timestamp is not in the future stop being tracked, so later
@@ -29,9 +29,9 @@ class UpdateSuccessListener implements g_2.e_2 {
                     }
                 }
             }
-            callback.consumer.updater.logger.b("broadcastUpdateFaxJob : " + callback.request.jobIds.toString());
-            // The cast holds because JobQueryConsumer builds jobIds as an ArrayList.
-            AppBroadcasts.sendFaxJobUpdate(callback.consumer.updater.context, (ArrayList<String>)callback.request.jobIds);
+            callback.consumer.updater.logger.b("broadcastUpdateFaxJob : " + callback.request.jobUids.toString());
+            // The cast holds because JobQueryConsumer builds jobUids as an ArrayList.
+            AppBroadcasts.sendFaxJobUpdate(callback.consumer.updater.context, (ArrayList<String>)callback.request.jobUids);
         } finally {
             // In finally so a failing broadcast cannot keep the query lock held.
             callback.consumer.updater.lock.release();

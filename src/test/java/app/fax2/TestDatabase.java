@@ -4,17 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
-
-import org.robolectric.RuntimeEnvironment;
+import com.gartaza.faxlib.TestApp;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Sets the database up the way FaxLibManager.initialize() does, with the same FlowManager.init
- * line (FaxLibManager itself needs settings.ServerSettings, which is not in the build yet). Each
- * test's application has its own files, so every test starts from an empty database.
+ * Sets the app and its database up through TestApp, as FaxLibManager.initialize() does in the
+ * app. Each test's application has its own files, so every test starts from an empty database.
  */
 public final class TestDatabase {
 
@@ -22,7 +18,7 @@ public final class TestDatabase {
     }
 
     public static void init() {
-        FlowManager.init(new FlowConfig.Builder(RuntimeEnvironment.getApplication()).build());
+        TestApp.init();
     }
 
     /**

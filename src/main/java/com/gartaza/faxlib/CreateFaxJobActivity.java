@@ -357,7 +357,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         if (uid == null || uid.isEmpty()) {
             List<CoverPageRecord> coverPageList = account.coverPages;
             if (coverPageList != null && coverPageList.size() > 0) {
-                faxJob.coverPageId = account.coverPages.get(0).uid;
+                faxJob.coverPageId = account.coverPages.get(0).id;
             }
         }
 

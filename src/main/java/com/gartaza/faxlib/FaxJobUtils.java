@@ -42,7 +42,7 @@ import app.fax2.FaxDatabase;
 import app.fax2.ProgressHudFactory;
 import app.fax2.StringIds;
 
-import app.phone.PrefixResult;
+import app.fax.phone.PrefixSplitResult;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -440,7 +440,7 @@ public class FaxJobUtils {
                     // Each valid number is rewritten in place and saved in the transaction below.
                     // One invalid number rejects the whole job, though numbers before it were
                     // already rewritten in memory.
-                    PrefixResult prefixResult = countryCodeResolver.splitNumberPrefix(recipient.number);
+                    PrefixSplitResult prefixResult = countryCodeResolver.splitNumberPrefix(recipient.number);
                     if(prefixResult.isValid()) {
                         recipient.number = prefixResult.getNumber();
                     } else {

@@ -963,9 +963,9 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
-            // With no last result, or one flagged as an error, the plan category and the FAQ link
+            // With no last result, or one with Control set, the plan category and the FAQ link
             // are hidden.
-            if (AccountManager.getInstance().getLastResult() == null || AccountManager.getInstance().getLastResult().error) {
+            if (AccountManager.getInstance().getLastResult() == null || AccountManager.getInstance().getLastResult().control) {
                 preferenceScreen.removePreference(monthlyPlanCategory);
                 aboutCategory.removePreference(faqButton);
             }

@@ -103,7 +103,7 @@ abstract public class BaseApiTask<P, T> extends AsyncTask<P, Integer, ApiResult<
         requestBuilder.a("android_os_version", String.valueOf(Build.VERSION.SDK_INT));
         requestBuilder.a("android_gsf_id", gsf_id);
         // The VPN state goes out as a plain decimal integer.
-        requestBuilder.a("vpn_status", String.format("%d", VpnDetector.peekInstance().getVpnState().getValue()));
+        requestBuilder.a("vpn_status", String.format("%d", VpnDetector.peekInstance().getVpnState().getCode()));
 
         String appName = FaxLibManager.getInstance().getConfig().getName();
         // The app_name header is left out when the config has no name.

@@ -5,7 +5,7 @@ package com.gartaza.faxlib.Api;
  */
 public class DeleteUserResult {
     @n5.c_2("UserDetails")
-    public UserInfo userDetails;
+    public UserAccount userDetails;
 
     @n5.c_2("Quota")
     public UserGetQuotaResult quota;

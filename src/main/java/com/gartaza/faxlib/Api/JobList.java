@@ -10,5 +10,5 @@ public class JobList {
     public ArrayList<JobStatus> jobs = new ArrayList<>();
 
     @n5.c_2("CreatedOn")
-    public long createdOn;
+    public long timestamp;
 }

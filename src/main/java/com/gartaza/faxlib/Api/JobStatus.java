@@ -5,7 +5,7 @@ package com.gartaza.faxlib.Api;
  */
 public class JobStatus {
     @n5.c_2("JobUID")
-    public String jobUid;
+    public String jobId;
 
     @n5.c_2("Completed")
     public boolean completed;

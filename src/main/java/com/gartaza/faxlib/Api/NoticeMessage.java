@@ -5,7 +5,7 @@ package com.gartaza.faxlib.Api;
  */
 public class NoticeMessage {
     @n5.c_2("Message")
-    public String message;
+    public String title;
 
     @n5.c_2("Link")
     public String link;

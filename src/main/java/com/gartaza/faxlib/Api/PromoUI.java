@@ -5,8 +5,8 @@ package com.gartaza.faxlib.Api;
  */
 public class PromoUI {
     @n5.c_2("Redeem")
-    public InputToggleResult redeem;
+    public InputToggleResult toggle;
     @n5.c_2("Share")
-    public NoticeMessage share;
+    public NoticeMessage page;
 
 }

@@ -251,9 +251,9 @@ public class UploadFilesRequest extends BaseApiTask<FaxJob, JobCreateResult> {
 
             // Add recipient with their individual price
             jobInfo.recipients.add(new FaxContact(
-                    recipient.name,
-                    recipient.number,
                     recipient.uid,
+                    recipient.number,
+                    recipient.name,
                     eachCreditPrice)
             );
 

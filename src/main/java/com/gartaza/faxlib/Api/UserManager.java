@@ -49,7 +49,7 @@ public class UserManager {
                     // On success both stored user info and the cached user are updated before the
                     // caller sees the result.
                     FaxUserUtils.saveUserInfo(context, account);
-                    AccountManager.getInstance().getCachedUser().update(account);
+                    AccountManager.getInstance().getCachedUser().setProfile(account);
                 }
 
                 if (callback != null) {

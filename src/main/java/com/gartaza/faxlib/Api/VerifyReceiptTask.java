@@ -1,5 +1,7 @@
 package com.gartaza.faxlib.Api;
 
+import android.content.Context;
+
 import java.security.InvalidAlgorithmParameterException;
 
 /**
@@ -53,7 +55,7 @@ public class VerifyReceiptTask extends BaseApiTask<ReceiptSubmission, PurchaseSt
         return request;
     }
 
-    protected VerifyReceiptTask() {
-        super(null, null);
+    public VerifyReceiptTask(Context context, TaskListener handler) {
+        super(context, handler);
     }
 }
