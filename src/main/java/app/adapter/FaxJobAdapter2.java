@@ -25,7 +25,7 @@ import app.fax2.StringIds;
 import com.gartaza.faxlib.FaxJobUtils;
 import com.gartaza.faxlib.db.Attachment;
 
-import viewfactory.ViewHolderFactory;
+import app.binding.ViewHolderFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ public class FaxJobAdapter2 extends BaseAdapter implements Filterable {
         if (convertView == null) {
             holder = ViewHolderFactory.create(FaxJobViewHolder.class, inflater, parent);
 
-            convertView = holder.getRoot();
+            convertView = holder.getRootView();
             convertView.setTag(holder);
         }
         else {

@@ -33,7 +33,7 @@ import com.gartaza.faxlib.db.Favourite;
 import com.gartaza.faxlib.db.GroupMember;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import binding.ViewHolderFactory;
+import app.binding.ViewHolderFactory;
 
 import viewholder.CenterButtonViewHolder;
 import viewholder.CoverPageViewHolder;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import app.fax.PhoneNumbers;
 
-import viewfactory.ViewHolderFactory;
+import app.binding.ViewHolderFactory;
 import viewholders.KeyValueViewHolder;
 
 import com.gartaza.faxlib.adapters.KeyValue;

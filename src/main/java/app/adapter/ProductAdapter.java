@@ -72,7 +72,7 @@ public class ProductAdapter<T extends ProductRowBinder> extends BaseAdapter {
         View rowView;
         if (convertView == null) {
             vh = ViewHolderFactory.create(ProductViewHolder.class, inflater, parent);
-            rowView = vh.getItemView();
+            rowView = vh.getRootView();
             rowView.setTag(vh);
         } else {
             rowView = convertView;

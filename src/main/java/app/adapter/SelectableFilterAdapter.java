@@ -130,7 +130,7 @@ public abstract class SelectableFilterAdapter<T extends Searchable, V extends Vi
         ViewHolderFactory viewHolderFactory;
         if (convertView == null) {
             viewHolderFactory = createView(inflater, parent);
-            rowView = viewHolderFactory.getItemView();
+            rowView = viewHolderFactory.getRootView();
             rowView.setTag(viewHolderFactory);
         } else {
             rowView = convertView;

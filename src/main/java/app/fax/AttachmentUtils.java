@@ -21,7 +21,7 @@ import app.fax.db.FaxJob;
 import files.FileMover;
 import logging.AppLogger;
 import logging.AppLoggerFactory;
-import pdf.PdfEngineProvider;
+import app.pdf.PdfEngineProvider;
 import pdf.PdfPageInfo;
 import pdf.PdfResult;
 import app.fax2.StringIds;
@@ -394,7 +394,7 @@ public class AttachmentUtils {
                 totalLength = totalLength + len;
             }
             attachment.size = out.getChannel().size();
-            attachment.checkSum = HexEncoder.encode(lDigest.digest());
+            attachment.checkSum = HexUtils.toHex(lDigest.digest());
             // The counted byte total replaces the channel size read above, so size is the number
             // of bytes read from src.
             attachment.size = totalLength;
@@ -665,7 +665,7 @@ public class AttachmentUtils {
     }
 
     public static boolean isCsvFile(String filename) {
-        return isCsvMime(MimeTypes.getMimeType(filename),FileExtensions.getExtension(filename));
+        return isCsvMime(MimeTypes.getMimeType(filename),FileUtils.getFileExtension(filename));
     }
 
     public static boolean isImageFileName(String filename) {
@@ -752,7 +752,7 @@ public class AttachmentUtils {
             filename = filename.substring(dotIndex);
         }
         String mimeType = MimeTypes.getMimeType(filename);
-        String ext = FileExtensions.getExtension(filename);
+        String ext = FileUtils.getFileExtension(filename);
         return isPdfMimeOrExtension(mimeType,ext);
     }
 

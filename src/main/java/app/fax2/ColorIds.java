@@ -5,4 +5,5 @@ package app.fax2;
  */
 public final class ColorIds {
     public final static int COLOR = 2131165273;
+    public final static int badgeTextSize = R.dimen.badge_text_size;
 }

@@ -12,6 +12,7 @@ import com.gartaza.faxlib.Api.ApiResult;
 import com.gartaza.faxlib.Api.FaxDataLoader;
 import com.gartaza.faxlib.Api.UserManager;
 import com.gartaza.faxlib.TestApp;
+import com.gartaza.faxlib.db.Message;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,7 +102,11 @@ public class AccountManagerTest {
         EFaxUser stored = FaxUserUtils.loadUser();
         assertEquals(created.get().getResult().getUserId(), stored.getUserId());
         assertEquals("5.00", stored.getFreePagesAvailable());
-        assertEquals(3L, stored.getLastMessageId());
+        long newest = 0;
+        for (Message message : new d9.n_2().c(Message.class).g()) {
+            newest = Math.max(newest, message.messageId);
+        }
+        assertEquals(newest, stored.getLastMessageId());
         assertEquals(info, AccountManager.getInstance().getCachedUser());
     }
 

@@ -9,8 +9,9 @@ import com.gartaza.faxlib.TestApp;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Sets the app and its database up through TestApp, as FaxLibManager.initialize() does in the
- * app. Each test's application has its own files, so every test starts from an empty database.
+ * The app and its database are set up by the app's Application, which Robolectric makes for each
+ * test; each test's application has its own files, so every test starts from an empty database.
+ * init() starts the local fax service (TestApp).
  */
 public final class TestDatabase {
 

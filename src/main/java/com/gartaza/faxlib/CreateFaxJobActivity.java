@@ -76,13 +76,13 @@ import app.fax.db.FaxJob;
 import app.fax.db.FaxJobColumns;
 import app.fax.db.FaxRecipient;
 
-import pdf.PdfEngineProvider;
+import app.pdf.PdfEngineProvider;
 
 import permissions.PermissionHelper;
 import permissions.PermissionRequest;
 
-import receivers.BroadcastCallback;
-import receivers.BroadcastHandler;
+import app.broadcast.BroadcastCallback;
+import app.broadcast.BroadcastHandler;
 
 import app.fax.AccountManager;
 import app.fax.AttachmentUtils;
@@ -95,7 +95,7 @@ import app.fax.FaxUserUtils;
 import app.fax.FileAttacher;
 import app.fax.FileCleaner;
 import app.fax.FileHasher;
-import util.FilePicker;
+import app.fax.FileUtils;
 import app.fax.JobStatusHelper;
 import app.fax.NetworkException;
 import app.fax.OperationResult;
@@ -121,8 +121,8 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     static final kc.d_2 LOG = kc.f_2.l("CreateFaxJobActivity");
     private final String logTag = "CreFa";
     ListView faxJobListView;
-    FilePicker imagePicker;
-    FilePicker pdfPicker;
+    FileUtils imagePicker;
+    FileUtils pdfPicker;
     FaxJobAdapter adapter;
     SparseArray<ActivityResultHandler> pendingCallbacks;
     int documentNumber;
@@ -145,7 +145,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
     BroadcastHandler<Void> refreshQuotaReceiver = new BroadcastHandler<Void>("com.gartaza.extrafax.refresh_quota") {
         @Override
-        protected Void parseData(Bundle data) {
+        protected Void parseExtras(Bundle data) {
             return null;
         }
 
@@ -191,7 +191,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     };
     BroadcastHandler<UserGetQuotaResult> updateQuotaReceiver = new BroadcastHandler<UserGetQuotaResult>("com.gartaza.extrafax.update_quota") {
         @Override
-        protected UserGetQuotaResult parseData(Bundle data) {
+        protected UserGetQuotaResult parseExtras(Bundle data) {
             // A broadcast without a "quota" extra yields null, and handle then leaves the display
             // unchanged.
             if (data != null && data.containsKey("quota")) {
@@ -530,11 +530,11 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         // The order matters: the pickers get the first look, then handlers registered through
         // launchForResult, and the fixed codes in the switch last. The first match returns, so
         // later stages never see that result.
-        if (imagePicker.handleResult(requestCode, resultCode, data, FilePicker.FileType.IMAGE, imageTaskCallback)) {
+        if (imagePicker.handleResult(requestCode, resultCode, data, FileUtils.FileType.IMAGE, imageTaskCallback)) {
             return;
         }
 
-        if (pdfPicker.handleResult(requestCode, resultCode, data, FilePicker.FileType.PDF, pdfTaskCallback)) {
+        if (pdfPicker.handleResult(requestCode, resultCode, data, FileUtils.FileType.PDF, pdfTaskCallback)) {
             return;
         }
 
@@ -624,7 +624,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                 }
                             }
                             try {
-                                FileCleaner.deleteContents(FilePicker.getTempDir(this));
+                                FileCleaner.deleteContents(FileUtils.getTempDir(this));
                             } catch (Exception ex) {
                                 LOG.a(ex.getMessage());
                             }
@@ -1509,8 +1509,8 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         });
 
         documentNumber = 1;
-        imagePicker = new FilePicker(this, 1002);
-        pdfPicker = new FilePicker(this, 1004);
+        imagePicker = new FileUtils(this, 1002);
+        pdfPicker = new FileUtils(this, 1004);
 
         faxJobListView = (ListView) findViewById(IdRes.FAX_JOB_LIST);
         faxJobListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
@@ -1724,7 +1724,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (imageUri != null) {
             HudProgressHandler handler = new HudProgressHandler(this, AccountManager.getInstance().getStringOrEmpty(StringIds.PROCESSING));
-            FileListTask task = new FileListTask(CreateFaxJobActivity.this, handler, FilePicker.FileType.IMAGE);
+            FileListTask task = new FileListTask(CreateFaxJobActivity.this, handler, FileUtils.FileType.IMAGE);
             task.setListener(imageTaskCallback);
             ArrayList<Uri> list = new ArrayList<>();
             list.add(imageUri);
@@ -1736,7 +1736,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         if (imageUris != null) {
             HudProgressHandler handler = new HudProgressHandler(this, AccountManager.getInstance().getStringOrEmpty(StringIds.PROCESSING));
-            FileListTask task = new FileListTask(CreateFaxJobActivity.this, handler, FilePicker.FileType.IMAGE);
+            FileListTask task = new FileListTask(CreateFaxJobActivity.this, handler, FileUtils.FileType.IMAGE);
             task.setListener(imageTaskCallback);
             task.execute(imageUris);
         }
@@ -1746,7 +1746,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         if (imageUris != null) {
             HudProgressHandler handler = new HudProgressHandler(this, AccountManager.getInstance().getStringOrEmpty(StringIds.PROCESSING));
-            FileListTask task = new FileListTask(CreateFaxJobActivity.this, handler, FilePicker.FileType.PDF);
+            FileListTask task = new FileListTask(CreateFaxJobActivity.this, handler, FileUtils.FileType.PDF);
             task.setListener(pdfTaskCallback);
 
             task.execute(imageUris);
@@ -1757,7 +1757,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (imageUri != null) {
             HudProgressHandler handler = new HudProgressHandler(this, AccountManager.getInstance().getStringOrEmpty(StringIds.PROCESSING));
-            FileListTask task = new FileListTask(CreateFaxJobActivity.this, handler, FilePicker.FileType.PDF);
+            FileListTask task = new FileListTask(CreateFaxJobActivity.this, handler, FileUtils.FileType.PDF);
             task.setListener(pdfTaskCallback);
             ArrayList<Uri> list = new ArrayList<>();
             list.add(imageUri);
@@ -1771,7 +1771,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
         if (fileUri != null) {
             HudProgressHandler handler = new HudProgressHandler(this, AccountManager.getInstance().getStringOrEmpty(StringIds.PROCESSING));
-            FileListTask task = new FileListTask(CreateFaxJobActivity.this, handler, FilePicker.FileType.PDF);
+            FileListTask task = new FileListTask(CreateFaxJobActivity.this, handler, FileUtils.FileType.PDF);
             task.setListener(pdfTaskCallback);
             ArrayList<Uri> list = new ArrayList<>();
             list.add(fileUri);
@@ -1807,7 +1807,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The permission helper gets the first look, and only results it does not claim go to the
         // superclass.
-        if (permissionHelper.onResult(requestCode, permissions, grantResults)) {
+        if (permissionHelper.handleResult(requestCode, permissions, grantResults)) {
             return;
         }
 

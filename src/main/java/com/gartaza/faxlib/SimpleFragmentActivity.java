@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import permission.PermissionHelper;
+import permissions.PermissionHelper;
 import app.fax2.FavoritesFragment;
 import app.fax2.RedeemCodeFragment;
 import app.fax2.ShareFragment;
@@ -105,7 +105,7 @@ public class SimpleFragmentActivity extends AppCompatActivity {
 
     // The helper sees permission results first. Only results it does not handle reach the
     // superclass.
-    if (permissionHelper.handlePermissionsResult(requestCode, permissions, grantResults)) {
+    if (permissionHelper.handleResult(requestCode, permissions, grantResults)) {
       return;
     }
 

@@ -1,6 +1,6 @@
 package com.gartaza.faxlib;
 
-import android.app.Application;
+import android.app.Activity;
 
 import com.gartaza.faxlib.Api.ApiCallback;
 import com.gartaza.faxlib.Api.ApiResult;
@@ -8,24 +8,23 @@ import com.gartaza.faxlib.Api.BaseApiTask;
 import com.gartaza.faxlib.Api.CreateUserRequest;
 import com.gartaza.faxlib.Api.CreatedUser;
 import com.gartaza.faxlib.Api.ProgressDialogLogger;
-import com.raizlabs.android.dbflow.config.FlowConfig;
-import com.raizlabs.android.dbflow.config.FlowManager;
+import com.gartaza.faxlib.Api.UserManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.fax.db.EFaxUser;
 import app.fax2.TestDatabase;
 import faxservice.FaxService;
-import settings.ServerSettings;
 
 /**
- * Sets the app up the way it starts: the local fax service replacement is running (once per JVM)
- * and FaxLibManager.getOrCreateInstance(new ServerSettings(context)).initialize() has run. That
- * set-up is once per process, so the first test's application holds it for the whole run, as one
- * Application does in the app; each test then gets its own empty database in its own
- * application's files, as TestDatabase describes.
+ * What tests need besides the app: the local fax service replacement (started once per JVM) and
+ * helpers that run the app's API tasks. The app itself is set up by its Application
+ * (com.gartaza.extrafax.ExtraFaxApp, as TestExtraFaxApp), which Robolectric makes for each test,
+ * so each test starts from an empty database in its own application's files.
  */
 public final class TestApp {
 
@@ -33,13 +32,7 @@ public final class TestApp {
     }
 
     public static FaxService init() {
-        FaxService service = FaxService.start();
-        Application application = RuntimeEnvironment.getApplication();
-        if (FaxLibManager.getInstance() == null) {
-            FaxLibManager.getOrCreateInstance(new ServerSettings(application)).initialize();
-        }
-        FlowManager.init(new FlowConfig.Builder(application).build());
-        return service;
+        return FaxService.start();
     }
 
     /**
@@ -67,5 +60,20 @@ public final class TestApp {
      */
     public static CreatedUser newUser() throws InterruptedException {
         return run(new CreateUserRequest(RuntimeEnvironment.getApplication(), new ProgressDialogLogger("test user"))).getResult();
+    }
+
+    /**
+     * The app's local user (row 1), made on the fax service by UserManager as at the first start.
+     */
+    public static EFaxUser newLocalUser() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final AtomicReference<ApiResult<EFaxUser>> result = new AtomicReference<>();
+        final AtomicBoolean done = new AtomicBoolean(false);
+        UserManager.getOrCreateUser(activity, created -> {
+            result.set(created);
+            done.set(true);
+        });
+        TestDatabase.runMainLooperUntil(done);
+        return result.get().getResult();
     }
 }

@@ -57,7 +57,7 @@ import app.fax.ByteSizeFormatter;
 import app.fax.CountryCodeResolver;
 import app.fax.Dialogs;
 import app.fax.FaxHtmlReport;
-import utils.FileExtensions;
+import app.fax.FileUtils;
 import utils.FileReaders;
 import app.fax.NetworkException;
 import app.fax.PhoneNumbers;
@@ -106,7 +106,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
     TextView detailView;
     Button chooseFileButton;
     ImageButton helpButton;
-    FileExtensions filePicker;
+    FileUtils filePicker;
     PriceQueryResult priceQueryResult;
 
     CountryCodeResolver priceCountryLoader;
@@ -475,7 +475,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
 
         // The file picker claims its own request code (1001) first. Only results it does not
         // handle reach the pending handlers.
-        if (filePicker.handleResult(requestCode, resultCode, data, FileExtensions.FileType.CSV, filePickerCallback)) {
+        if (filePicker.handleResult(requestCode, resultCode, data, FileUtils.FileType.CSV, filePickerCallback)) {
             return;
         }
 
@@ -532,7 +532,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
 
         permissionRequester = new PermissionHelper(this);
 
-        filePicker = new FileExtensions(this, 1001);
+        filePicker = new FileUtils(this, 1001);
         chooseFileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

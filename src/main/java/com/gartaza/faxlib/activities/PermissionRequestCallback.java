@@ -2,7 +2,7 @@ package com.gartaza.faxlib.activities;
 
 import android.app.Activity;
 
-import permission.PermissionRequest;
+import permissions.PermissionRequest;
 
 import t9.j_2;
 

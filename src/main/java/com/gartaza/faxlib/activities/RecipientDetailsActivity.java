@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import binding.ViewHolderFactory;
+import app.binding.ViewHolderFactory;
 
 import d9.n_2;
 

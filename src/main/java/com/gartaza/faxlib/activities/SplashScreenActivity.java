@@ -46,9 +46,9 @@ import app.fax2.IdRes;
 import app.fax2.LayoutRes;
 import app.fax2.StringIds;
 
-import pdf.PdfEngineProvider;
+import app.pdf.PdfEngineProvider;
 import controller.ControllerProvider;
-import permission.PermissionHelper;
+import permissions.PermissionHelper;
 
 import t9.g_2;
 import t9.i_2;

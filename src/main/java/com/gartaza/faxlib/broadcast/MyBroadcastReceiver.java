@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import callback.BroadcastCallback;
+import app.broadcast.BroadcastCallback;
 
 import java.util.Map;
 

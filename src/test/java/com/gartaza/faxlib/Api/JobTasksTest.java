@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.gartaza.faxlib.TestApp;
+import com.gartaza.faxlib.db.Attachment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,20 +15,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.Arrays;
 
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import app.fax.AttachmentUtils;
+import app.fax.db.FaxJob;
+import app.fax.db.FaxRecipient;
+import app.pdf.TestPdfs;
 
 /**
- * The job calls (jobs/create_job_uid, jobs/query, jobs/cancel) through the app's tasks, against
- * the local fax service. The job itself is uploaded here as UploadFilesRequest sends it (a
- * multipart POST jobs whose "data" part is the app's JobCreateRequest); that task is not in the
- * build yet.
+ * The job calls (jobs/create_job_uid, POST jobs, jobs/query, jobs/cancel) through the app's tasks,
+ * against the local fax service. Jobs are uploaded by UploadFilesRequest for the local user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobTasksTest {
@@ -51,32 +50,30 @@ public class JobTasksTest {
         return TestApp.run(new CreateJobUidTask(context, logger()), request).getResult().jobUid;
     }
 
+    static FaxRecipient recipient(FaxJob job, String number) {
+        FaxRecipient recipient = new FaxRecipient();
+        recipient.name = "Bob";
+        recipient.number = number;
+        recipient.setFaxJob(job);
+        return recipient;
+    }
+
+    /** Uploads the job with UploadFilesRequest, at the service's prices, under a new job uid. */
+    ApiResult<JobCreateResult> upload(String userUid, FaxJob job) throws InterruptedException {
+        job.jobUid = createJobUid(userUid);
+        PriceQueryResult prices = TestApp.run(new PriceQueryTask(context, logger()), new StringPair(userUid, "")).getResult().priceResult;
+        return TestApp.run(new UploadFilesRequest(context, logger(), prices), job);
+    }
+
     /** A cover-page-only fax (one page) to the given numbers. */
     String uploadJob(String userUid, String... numbers) throws Exception {
-        JobCreateRequest job = new JobCreateRequest();
-        job.userUid = userUid;
-        job.jobUid = createJobUid(userUid);
-        job.refJobUid = "local-job-1";
+        FaxJob job = new FaxJob();
         job.coverPageId = "basic";
         job.from = "Alice";
         for (String number : numbers) {
-            job.recipients.add(new FaxContact("recipient-" + number, number, "Bob", new BigDecimal("1.00")));
+            job.getRecipients().add(recipient(job, number));
         }
-        MultipartBody body = new MultipartBody.Builder()
-                .setType(MultipartBody.FORM)
-                .addFormDataPart("data", BaseApiTask.gson.u(job))
-                .build();
-        Request request = new Request.Builder()
-                .url(ApiClient.getInstance().getBaseUrl() + "/jobs")
-                .post(body)
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            ApiResponse answer = BaseApiTask.gson.i(response.body().string(), ApiResponse.class);
-            if (!answer.success) {
-                throw new IOException(answer.errors.get(0).message);
-            }
-        }
-        return job.jobUid;
+        return upload(userUid, job).getResult().jobUid;
     }
 
     JobInfo query(String userUid, String jobUid) throws InterruptedException {
@@ -97,10 +94,34 @@ public class JobTasksTest {
         assertFalse(first.equals(second));
     }
 
+    /**
+     * A cover page and a two-page PDF to one number at 1.00 a page: 3.00, taken from the 5 free
+     * credits, as the quota in the answer shows.
+     */
+    @Test
+    public void uploadFilesRequestSendsTheJobWithItsPdf() throws Exception {
+        String userUid = TestApp.newLocalUser().getUserId();
+        FaxJob job = new FaxJob();
+        job.coverPageId = "basic";
+        job.from = "Alice";
+        job.subject = "Contract";
+        job.getRecipients().add(recipient(job, "+85221234567"));
+        File pdf = TestPdfs.make(new File(context.getCacheDir(), "contract.pdf"), 2);
+        Attachment attachment = AttachmentUtils.addAttachment(context, job, pdf);
+
+        ApiResult<JobCreateResult> result = upload(userUid, job);
+
+        assertEquals(2, attachment.pages);
+        assertTrue(result.isSuccess());
+        assertEquals(job.jobUid, result.getResult().jobUid);
+        assertEquals(0, new BigDecimal("2.00").compareTo(result.getResult().quota.freeCreditsAvailable));
+        assertFalse(query(userUid, job.jobUid).notExist);
+    }
+
     /** Each query moves a job on once: sending, then sent (or failed for a number ending in 9). */
     @Test
     public void jobQueryTaskFollowsTheRecipientsToTheirEnd() throws Exception {
-        String userUid = TestApp.newUser().userUid;
+        String userUid = TestApp.newLocalUser().getUserId();
         String jobUid = uploadJob(userUid, "+85221234567", "+85221234569");
 
         JobInfo first = query(userUid, jobUid);
@@ -117,7 +138,7 @@ public class JobTasksTest {
 
     @Test
     public void jobCancelTaskCancelsTheUnsentRecipients() throws Exception {
-        String userUid = TestApp.newUser().userUid;
+        String userUid = TestApp.newLocalUser().getUserId();
         String jobUid = uploadJob(userUid, "+85221234567");
         UserJobIds ids = new UserJobIds();
         ids.userId = userUid;

@@ -1,0 +1,86 @@
+package com.gartaza.faxlib;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.gartaza.extrafax.R;
+import com.gartaza.faxlib.Api.UserGetQuotaResult;
+import com.google.android.material.navigation.NavigationView;
+
+import app.fax.AccountManager;
+import app.fax.DecimalUtil;
+import app.fax.FaxUserUtils;
+import app.fax.db.EFaxUser;
+import app.fax2.AccountInfo;
+
+/**
+ * The main screen: content_frame for the fax job list under a navigation drawer whose header shows
+ * the account. With ARG_READONLY the account could not be loaded at start; the header says so
+ * until refreshDrawer gets account data. The job list, FaxJobListFragment, is not in the build
+ * yet: the screens it opens do not build.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    public static final String ARG_READONLY = "ARG_READONLY";
+
+    ActionBarDrawerToggle drawerToggle;
+    TextView userText;
+    TextView creditsText;
+    TextView freeCreditsText;
+    TextView noticeText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerToggle = new ActionBarDrawerToggle(this, drawer, R.string.drawer_open, R.string.drawer_close);
+        drawer.addDrawerListener(drawerToggle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        drawerToggle.syncState();
+
+        View header = ((NavigationView) findViewById(R.id.navigation)).getHeaderView(0);
+        userText = (TextView) header.findViewById(R.id.drawer_user);
+        creditsText = (TextView) header.findViewById(R.id.drawer_credits);
+        freeCreditsText = (TextView) header.findViewById(R.id.drawer_free_credits);
+        noticeText = (TextView) header.findViewById(R.id.drawer_notice);
+
+        if (getIntent().getBooleanExtra(ARG_READONLY, false)) {
+            noticeText.setVisibility(View.VISIBLE);
+        }
+        refreshDrawer(AccountManager.getInstance().getCachedUser());
+    }
+
+    /**
+     * Shows the user and the credits of info in the drawer header; null leaves it as it is.
+     */
+    public void refreshDrawer(AccountInfo info) {
+        if (info == null) {
+            return;
+        }
+        EFaxUser user = FaxUserUtils.loadUser();
+        String name = info.getProfile() != null ? info.getProfile().username : "";
+        if ((name == null || name.isEmpty()) && user != null) {
+            name = user.getUserId();
+        }
+        userText.setText(name);
+        UserGetQuotaResult quota = info.getQuota();
+        if (quota != null) {
+            creditsText.setText(getString(R.string.drawer_credits_format, DecimalUtil.formatAmount(quota.nonExpiredCredits)));
+            freeCreditsText.setText(getString(R.string.drawer_free_credits_format, DecimalUtil.formatAmount(quota.freeCreditsAvailable)));
+        }
+        noticeText.setVisibility(View.GONE);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+    }
+}

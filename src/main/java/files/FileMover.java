@@ -1,0 +1,48 @@
+package files;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Moves a file onto another path, replacing what is there.
+ */
+public class FileMover {
+
+    /**
+     * Renames src to dst; where a rename can't (another file system), copies src over dst and
+     * deletes src. Throws when src can't be read or dst can't be written; dst may then be partly
+     * written, and src is kept.
+     */
+    public static void move(File src, File dst) throws IOException {
+        if (!src.isFile()) {
+            throw new IOException("No file to move: " + src.getAbsolutePath());
+        }
+        if (dst.exists() && !dst.delete()) {
+            throw new IOException("Cannot replace " + dst.getAbsolutePath());
+        }
+        if (src.renameTo(dst)) {
+            return;
+        }
+
+        InputStream in = new FileInputStream(src);
+        try {
+            OutputStream out = new FileOutputStream(dst, false);
+            try {
+                byte[] buf = new byte[8192];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
+        src.delete();
+    }
+}

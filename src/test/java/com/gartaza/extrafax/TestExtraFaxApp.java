@@ -1,0 +1,39 @@
+package com.gartaza.extrafax;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.gartaza.faxlib.FaxLibManager;
+import com.gartaza.faxlib.Api.ApiClient;
+
+import java.lang.reflect.Field;
+
+import app.fax.AccountManager;
+import app.fax.VpnDetector;
+
+/**
+ * The application under Robolectric, which picks this class for ExtraFaxApp by its name; it does
+ * what a device does for an installed app. The app sets itself up once per process, keeping the
+ * first context in its singletons; Robolectric makes a new application for each test in one
+ * process, so this forgets the previous test's singletons before ExtraFaxApp sets the app up for
+ * this application. A device grants the manifest's normal permissions at install; Robolectric
+ * grants none, so this grants them.
+ */
+public class TestExtraFaxApp extends ExtraFaxApp {
+
+    @Override
+    public void onCreate() {
+        for (Class<?> type : new Class<?>[]{FaxLibManager.class, AccountManager.class, ApiClient.class, VpnDetector.class}) {
+            try {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WAKE_LOCK);
+        super.onCreate();
+    }
+}
