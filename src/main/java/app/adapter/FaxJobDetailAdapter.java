@@ -61,7 +61,7 @@ import app.fax.DateUtil;
 import app.fax.Dialogs;
 import app.fax.FaxHtmlReport;
 import app.fax.FaxUserUtils;
-import app.fax.JobState;
+import app.fax.JobStatus;
 import app.fax.JobStatusCounts;
 import app.fax.JobStatusHelper;
 import app.fax.PhoneNumbers;
@@ -110,13 +110,13 @@ public class FaxJobDetailAdapter extends BaseAdapter {
         // Row order here is display order: job info, status, optional cancel, dates, cover page,
         // recipients, documents, then the action buttons.
         rows.add(new Pair(RowType.Header, new HeaderItem(AccountManager.getInstance().getStringOrEmpty(StringIds.jobInfoHeader), 0, false)));
-        JobState jobState = JobStatusCounts.getJobState(this.job);
+        JobStatus jobState = JobStatusCounts.getJobState(this.job);
         // The status row carries the state, the recipient count and the not-sent count. The
         // renderer reads the recipient count back through getPosition.
         rows.add(new Pair(RowType.FAXJOB_STATUS, new PositionedItem(jobState, job.getRecipients().size(), JobStatusCounts.countNotSent(job))));
         // Cancelling is offered only for a job that is neither finished nor in SubmitError. Once
         // cancelledAt is set, a disabled label replaces the button.
-        if (jobState != JobState.SubmitError && !job.completed) {
+        if (jobState != JobStatus.SubmitError && !job.completed) {
             if (job.cancelledAt != null) {
                 // The listener does nothing, and CenterButtonRenderer clears it anyway because the
                 // item is disabled.
@@ -212,7 +212,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                         DateUtil.formatDateTime(context, job.sentAt))));
             }
         } else if (job.completedOn != null) {
-            if (jobState != JobState.SubmitError) {
+            if (jobState != JobStatus.SubmitError) {
                 rows.add(new Pair(RowType.SIMPLE_KEY_VALUE_PAIR, new Pair(AccountManager.getInstance().getStringOrEmpty(StringIds.finishedAtLabel),
                         DateUtil.formatDateTime(context, job.completedOn))));
             }
@@ -271,7 +271,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                 }
             }, new Dialogs.DialogCallback() {
                 @Override
-                public boolean canConfirm() {
+                public boolean shouldDismiss() {
                     return true;
                 }
 
@@ -336,10 +336,10 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
-                        // The job is saved before it is deleted. The context must be an Activity,
+                        // The job's files go, then its row. The context must be an Activity,
                         // because the host is given RESULT_OK and finished.
-                        FaxJobUtils.saveJob(job);
                         FaxJobUtils.deleteJob(context, job);
+                        AccountManager.database.d(session -> job.delete(session));
                         ((Activity) context).setResult(Activity.RESULT_OK);
                         ((Activity) context).finish();
                     } catch (Exception e) {
@@ -453,10 +453,10 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                     }
                     item.details.setVisibility(View.VISIBLE);
                     String titleString = JobStatusCounts.getJobStateLabel(model.getItem());
-                    JobState state = model.getItem();
+                    JobStatus state = model.getItem();
                     // The action button is shown only for the Completed state.
                     boolean hideAccupation = true;
-                    if (state == JobState.Completed) {
+                    if (state == JobStatus.Completed) {
                         int notSentCount = JobStatusCounts.countNotSent(job);
                         int activeCount = JobStatusCounts.countActive(job);
                         int cancelledCount = JobStatusCounts.countCancelled(job);

@@ -27,7 +27,7 @@ public class KeyValueAdapter extends SelectableFilterAdapter<KeyValue, KeyValueV
     }
 
     @Override
-    public KeyValueViewHolder bindViewHolder(KeyValueViewHolder holder, KeyValue item, Boolean selectionMode) {
+    public KeyValueViewHolder bind(KeyValueViewHolder holder, KeyValue item, Boolean selectionMode) {
         final String normalized = PhoneNumbers.formatInternational(item.key);
         // A null value is shown as empty text so recycled rows do not keep old text.
         holder.valueText.setText(item.value != null ? item.value : "");

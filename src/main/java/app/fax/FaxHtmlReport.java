@@ -141,11 +141,11 @@ public class FaxHtmlReport {
 
         html.append("<tr>");
         html.append(String.format("<td class='min'>%s</td>", TextUtils.htmlEncode(context.getString(StringIds.status_label))));
-        final JobState state = JobStatusCounts.getJobState(job);
+        final JobStatus state = JobStatusCounts.getJobState(job);
         String stateString = TextUtils.htmlEncode(JobStatusCounts.getJobStateLabel(state));
         // The red not-sent details appear only for a completed job that has at least one recipient
         // not sent.
-        if (state == JobState.Completed) {
+        if (state == JobStatus.Completed) {
             final int notSentCount = JobStatusCounts.countNotSent(job);
             final int workingCount = JobStatusCounts.countActive(job);
             final int cancelledCount = JobStatusCounts.countCancelled(job);

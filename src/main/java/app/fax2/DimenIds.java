@@ -5,4 +5,6 @@ package app.fax2;
  */
 public final class DimenIds {
     public final static int DIMEN = 2131099678;
+    // a colour, as FavoritesFragment uses it
+    public final static int REFRESH_COLOR = R.color.favourites_refresh;
 }

@@ -24,7 +24,7 @@ import com.gartaza.faxlib.FaxLibManager;
 import com.gartaza.faxlib.activities.PickContactActivity;
 import com.gartaza.faxlib.adapters.KeyValue;
 import com.gartaza.faxlib.controls.JPhoneNumberTextField;
-import com.gartaza.faxlib.controls.PhoneFieldDelegate;
+import com.gartaza.faxlib.controls.JPhoneNumberTextFieldDelegate;
 
 import app.fax.AccountManager;
 import app.fax.Dialogs;
@@ -233,7 +233,7 @@ public class PhoneNumberDialog {
                       phoneField.setPrefix(info.prefix);
                     }
                   });
-              picker.show();
+              picker.getSelectedIndex();
             } else if (countryCodes.size() == 1) {
               // only one country available: offer the store page of the full app
               if (!"snapfax".equals(FaxLibManager.getInstance().getConfig().getName())) {
@@ -273,7 +273,7 @@ public class PhoneNumberDialog {
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            host.startForResult(
+            host.indexOf(
                 new ActivityResultHandler() {
                   @Override
                   public void onActivityResult(int resultCode, Intent data) {
@@ -308,7 +308,7 @@ public class PhoneNumberDialog {
                         }
                         if (parsedNumber.isValid()) {
                           phoneField.setNumber(
-                              parsedNumber.getNationalNumber(), selectedCountry.prefix);
+                              parsedNumber.getNumber(), selectedCountry.prefix);
                         } else {
                           // An invalid number is still put into the field so it can be corrected.
                           // The alert names the number and the selected country.
@@ -392,7 +392,7 @@ public class PhoneNumberDialog {
                 return;
               }
               // Only a valid number that carries a country prefix reaches the listener, as the
-              // national number paired with the name.
+              // number with its country prefix (no trunk digit) paired with the name.
               PrefixSplitResult parsedNumber = phoneParser.splitNumberPrefix(current);
               if (parsedNumber.hasCountry() &&
                       !selectedCountry.countryCode.equals(parsedNumber.getCountry())) {
@@ -403,7 +403,7 @@ public class PhoneNumberDialog {
                 }
                 LOG.debug("contactSelected callback");
                 listener.onPair(
-                    parsedNumber.getNationalNumber(), nameInput.getText().toString());
+                    parsedNumber.getNumber(), nameInput.getText().toString());
               } else {
                 LOG.debug("invalid number");
               }
@@ -424,7 +424,7 @@ public class PhoneNumberDialog {
     // typed into the field, enables OK only for a valid number, and returns the prefix the field
     // should show.
     phoneField.setJPhoneNumberTextFieldDelegate(
-        new PhoneFieldDelegate() {
+        new JPhoneNumberTextFieldDelegate() {
           @Override
           public String onNumberChanged(JPhoneNumberTextField textField, String text) {
             boolean enableOk = false;
@@ -435,7 +435,7 @@ public class PhoneNumberDialog {
             if (okButton != null && country != null) {
               PrefixSplitResult parsedNumber = phoneParser.splitNumberPrefix(text);
               if (parsedNumber.hasCountry()) {
-                if (!selectedCountry.countryCode.equals(parsedNumber.getCountry())) {
+                if (!selectedCountry.countryCode.equals(parsedNumber.getCountry().countryCode)) {
                   selectCountry(parsedNumber.getCountry());
                   currentPrefix = parsedNumber.getCountry().prefix;
                 }

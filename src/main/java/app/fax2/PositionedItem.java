@@ -1,17 +1,17 @@
 package app.fax2;
 
-import app.fax.JobState;
+import app.fax.JobStatus;
 
 /**
  * Pairs a job state with its list position and the list size.
  */
 public class PositionedItem {
 
-    JobState item;
+    JobStatus item;
     int position, total;
 
 
-    public PositionedItem(JobState item, int position, int total) {
+    public PositionedItem(JobStatus item, int position, int total) {
 
         this.item = item;
         this.position = position;
@@ -19,7 +19,7 @@ public class PositionedItem {
 
     }
 
-    public JobState getItem() {
+    public JobStatus getItem() {
 
         return this.item;
     }

@@ -56,10 +56,10 @@ public class ShareFragment extends Fragment {
     }
 
     void bindViews(View root) {
-        titleView = root.findViewById(ViewIds.TITLE_TEXT);
-        linkButton = root.findViewById(ViewIds.LINK_BUTTON);
-        descriptionView = root.findViewById(ViewIds.DESCRIPTION_TEXT);
-        shareButton = root.findViewById(ViewIds.SHARE_BUTTON);
+        titleView = root.findViewById(IdRes.TITLE_TEXT);
+        linkButton = root.findViewById(IdRes.LINK_BUTTON);
+        descriptionView = root.findViewById(IdRes.DESCRIPTION_TEXT);
+        shareButton = root.findViewById(IdRes.SHARE_BUTTON);
 
         linkButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class ShareFragment extends Fragment {
                               Bundle savedInstanceState) {
         activity = getActivity();
 
-        View rootView = inflater.inflate(Layouts.SHARE_FRAGMENT,
+        View rootView = inflater.inflate(LayoutRes.SHARE_FRAGMENT,
                 container, false);
         // Views are bound before the request starts, so showInfo can fill them when the result
         // arrives.

@@ -3,6 +3,7 @@ package app.fax.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.gartaza.faxlib.db.Attachment;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
@@ -433,11 +434,16 @@ public final class FaxJobModelAdapter extends i9.h_2<FaxJob> {
   /**
    * A job is saved and updated together with its recipients, since a status update changes the
    * recipients in memory and then saves only the job. Deleting a job deletes its recipients.
+   * Its attachments go with it the same way: a copied job is saved once with the attachments
+   * copied into it.
    */
   @Override
   public final void D(FaxJob model, k9.g_2 session) {
     for (FaxRecipient recipient : model.getRecipients()) {
       recipient.n(session);
+    }
+    for (Attachment attachment : model.getAttachments()) {
+      attachment.n(session);
     }
     super.D(model, session);
   }
@@ -446,6 +452,9 @@ public final class FaxJobModelAdapter extends i9.h_2<FaxJob> {
   public final void F(FaxJob model, k9.g_2 session) {
     for (FaxRecipient recipient : model.getRecipients()) {
       recipient.n(session);
+    }
+    for (Attachment attachment : model.getAttachments()) {
+      attachment.n(session);
     }
     super.F(model, session);
   }
@@ -456,6 +465,10 @@ public final class FaxJobModelAdapter extends i9.h_2<FaxJob> {
       recipient.k(session);
     }
     model.recipients = null;
+    for (Attachment attachment : model.getAttachments()) {
+      attachment.k(session);
+    }
+    model.attachments = null;
     super.u(model, session);
   }
 }

@@ -60,12 +60,4 @@ public class PrefixSplitResult {
         }
         return country.prefix + number;
     }
-
-    /**
-     * The number after the country prefix and the trunk digit, e.g. "7700900123"; without a
-     * country, the number as it was given.
-     */
-    public String getNationalNumber() {
-        return number;
-    }
 }

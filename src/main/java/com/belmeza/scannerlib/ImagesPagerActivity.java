@@ -22,6 +22,8 @@ import com.belmeza.scannerlib.editimage.EditImageActivity;
 
 import java.util.ArrayList;
 
+import app.fax2.StringIds;
+
 public class ImagesPagerActivity extends Activity
 		implements View.OnClickListener, ResultCallback {
 

@@ -66,7 +66,7 @@ import app.fax2.PhoneNumberDialog;
 import app.fax2.ProgressHudFactory;
 import app.fax2.StringIds;
 
-import flavor.ProductFlavorController;
+import app.fax.DependencyInjector;
 
 import app.adapter.FaxJobAdapter;
 import app.adapter.IconTextAdapter;
@@ -508,7 +508,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     }
 
     @Override
-    public synchronized int launchForResult(ActivityResultHandler handler) {
+    public synchronized int indexOf(ActivityResultHandler handler) {
         if (handler.getIntent() == null) {
             LOG.a("intent is null");
             return -1;
@@ -542,7 +542,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
             ActivityResultHandler mapped = pendingCallbacks.get(requestCode);
             if (mapped != null) {
-                mapped.onResult(resultCode, data);
+                mapped.onActivityResult(resultCode, data);
                 // A handler is removed after it runs, so each launchForResult registration answers
                 // one result only.
                 pendingCallbacks.remove(requestCode);
@@ -1482,7 +1482,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProductFlavorController.getInstance().getController().inject(this);
+        DependencyInjector.inject(this);
         setContentView(LayoutRes.CREATE_FAX_JOB);
 
 
@@ -1509,7 +1509,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         });
 
         documentNumber = 1;
-        imagePicker = new FileUtils(this, 1002);
+        imagePicker = new FileUtils(this, 1001);
         pdfPicker = new FileUtils(this, 1004);
 
         faxJobListView = (ListView) findViewById(IdRes.FAX_JOB_LIST);
@@ -1526,7 +1526,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         // Without a stored user, nothing after this point runs: there is no job, no list and no
         // receiver registration. Only the alert leads on to the splash screen.
         if (user == null) {
-            Dialogs.showAlertWithCallback(this, "", "Your account is not ready yet! Click OK to initialize your account. Please add the file later!", new DialogInterface.OnClickListener() {
+            Dialogs.showAlertWithListener(this, "", "Your account is not ready yet! Click OK to initialize your account. Please add the file later!", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(CreateFaxJobActivity.this, SplashScreenActivity.class);

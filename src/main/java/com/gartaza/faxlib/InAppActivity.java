@@ -43,7 +43,7 @@ import billing.InAppController;
 import kc.d_2;
 import kc.f_2;
 
-import countries.CountryCodeManager;
+import phone.CountryCodeStore;
 
 /**
  * Lists purchasable products. Prices come from a server query, and purchases go through the
@@ -209,8 +209,8 @@ public class InAppActivity extends AppCompatActivity implements ActivityHost {
 					// Any failure building the rate list is logged and shown as a simple message.
 					// The item counts as handled either way.
 					try {
-						List<MyCountryCode> countryCodeList = CountryCodeManager.getInstance().getCountryCodes(priceQueryResult);
-						ArrayList<MyCountryCode> parcelableCountryCodeList = CountryCodeManager.getInstance().toArrayList(countryCodeList);
+						List<MyCountryCode> countryCodeList = CountryCodeStore.getInstance().getCountryCodes(priceQueryResult);
+						ArrayList<MyCountryCode> parcelableCountryCodeList = CountryCodeStore.getInstance().getSortedList(countryCodeList);
 						String serviceRatesMessage = AccountManager.getInstance().getStringOrEmpty(StringIds.service_rates);
 						Intent intent = new Intent(InAppActivity.this, CountryCodeListActivity.class);
 						// CountryCodeListActivity reads these extras by the keys

@@ -381,12 +381,12 @@ public class FaxDataLoader {
     }
 
     /**
-     * Returns the file of the first record whose name equals key exactly, or null when none
-     * matches.
+     * Returns the file of the first record whose id equals key (a job's coverPageId) exactly, or
+     * null when none matches.
      */
     public static File findCoverPageFile(Context context, CoverPagesResponse response, String key) {
         for (CoverPageRecord coverPage : response.coverPages) {
-            if (coverPage.name.equals(key)) {
+            if (coverPage.id.equals(key)) {
                 return getCoverPageFile(context, coverPage);
             }
         }

@@ -373,7 +373,7 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
             ActivityResultHandler listener = activityResultListeners.get(requestCode);
             if (listener != null) {
                 Log.d("setresult", String.format("back from onActivityResultListenerSparseArray"));
-                listener.onResult(resultCode, intent);
+                listener.onActivityResult(resultCode, intent);
                 activityResultListeners.remove(requestCode);
                 return;
             }

@@ -211,7 +211,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
         synchronized (this) {
             ActivityResultHandler prev = pendingResults.get(requestCode);
             if (prev != null) {
-                prev.handleResult(resultCode, intent);
+                prev.onActivityResult(resultCode, intent);
                 pendingResults.remove(requestCode);
                 return;
 
@@ -414,7 +414,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
                 // Only the selection action ends the action mode. Returning false leaves other
                 // items to default handling.
                 if (id == IdRes.action_selected) {
-                    int count = adapter.getSelectedItems().size();
+                    int count = adapter.getCheckedItems().size();
 
                     mode.finish();
                 }
@@ -433,7 +433,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
             public void onDestroyActionMode(ActionMode mode) {
                 // The adapter selection is cleared when the mode ends, so a new action mode starts
                 // empty.
-                adapter.clearSelection();
+                adapter.clearChecked();
                 actionModeActive = false;
                 updateFabState();
             }
@@ -448,11 +448,11 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
                 // with one header, list position 3 becomes index 2.
                 position -= listView.getHeaderViewsCount();
                 if (checked) {
-                    adapter.selectItem(position);
+                    adapter.checkAt(position);
                 } else {
-                    adapter.deselectItem(position);
+                    adapter.uncheckAt(position);
                 }
-                int cntChoice = adapter.getSelectedItems().size();
+                int cntChoice = adapter.getCheckedItems().size();
                 mode.setTitle(AccountManager.getInstance().getFormattedStringOrRaw(StringIds.selected_count, Integer.valueOf(cntChoice)));
             }
 

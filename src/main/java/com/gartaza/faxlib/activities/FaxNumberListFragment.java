@@ -252,7 +252,7 @@ public class FaxNumberListFragment extends Fragment {
      */
     public interface OnFaxNumberSelectedListener {
         /**
-         * Receives the recipients of one job as name/number pairs, in the job's recipient order.
+         * Receives the recipients of one job as number/name pairs, in the job's recipient order.
          */
         void onFaxNumbersSelected(ArrayList<KeyValue> keyValueList);
     }

@@ -73,7 +73,7 @@ import app.fax2.StringIds;
 
 import androidx.core.util.Pair;
 
-import countries.CountryCodeSelector;
+import phone.CountryCodeStore;
 
 import permissions.PermissionHelper;
 import permissions.PermissionRequest;
@@ -448,7 +448,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
 
         // The flag comes from the entry found in countryCodes by country code. If none is found,
         // the views keep their previous contents.
-        MyCountryCode resolvedCountryCode = CountryCodeSelector.getInstance().findCountryCode(selected.countryCode, countryCodes);
+        MyCountryCode resolvedCountryCode = CountryCodeStore.getInstance().findByCountryCode(selected.countryCode, countryCodes);
         if (resolvedCountryCode != null) {
             try {
                 Drawable drawable;
@@ -562,14 +562,14 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
             // Selection order: the saved code if present, else the detected code, else the
             // default, else the first list entry.
             if (countrySettings.getCountryCode() == null || countrySettings.getCountryCode().isEmpty()) {
-                MyCountryCode code = CountryCodeSelector.getInstance().detectCountryCode(this, countryCodes);
+                MyCountryCode code = CountryCodeStore.getInstance().detectCountry(this, countryCodes);
                 if (code != null) {
                     selectedCountryCode = code;
                 } else {
-                    selectedCountryCode = CountryCodeSelector.getInstance().defaultCountryCode(countryCodes);
+                    selectedCountryCode = CountryCodeStore.getInstance().getDefault(countryCodes);
                 }
             } else {
-                selectedCountryCode = CountryCodeSelector.getInstance().findCountryCode(countrySettings.getCountryCode(), countryCodes);
+                selectedCountryCode = CountryCodeStore.getInstance().findByCountryCode(countrySettings.getCountryCode(), countryCodes);
             }
 
             if (selectedCountryCode == null && countryCodes.size() > 0) {
@@ -609,7 +609,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
                             Log.d("MyCountryCode", code.name + " " + code.prefix);
                         }
 
-                        ArrayList<MyCountryCode> filteredCountryCodes = CountryCodeSelector.getInstance().filterCountryCodes(countryCodes);
+                        ArrayList<MyCountryCode> filteredCountryCodes = CountryCodeStore.getInstance().getSortedList(countryCodes);
                         CountryCodePicker picker = new CountryCodePicker(ImportCSVActivity.this, filteredCountryCodes, selectedCountryCode);
                         picker.addListener(new CountryCodeCallback() {
                             @Override

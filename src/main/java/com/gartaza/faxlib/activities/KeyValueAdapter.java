@@ -85,11 +85,11 @@ public class KeyValueAdapter extends RecyclerView.Adapter<KeyValueAdapter.KeyVal
 
                 ArrayList<KeyValue> keyValue = new ArrayList<>();
                 for (FaxRecipient recipient: job.getRecipients()) {
-                    keyValue.add(new KeyValue(recipient.name, recipient.number));
+                    keyValue.add(new KeyValue(recipient.number, recipient.name));
                 }
 
                 // The details screen reads the recipients under the "fax_numbers" key as
-                // name/number pairs.
+                // number/name pairs.
                 intent.putParcelableArrayListExtra("fax_numbers", keyValue);
                 context.startActivity(intent);
             }
@@ -102,7 +102,7 @@ public class KeyValueAdapter extends RecyclerView.Adapter<KeyValueAdapter.KeyVal
                 if (listener != null) {
                     ArrayList<KeyValue> keyValue = new ArrayList<>();
                     for (FaxRecipient recipient: holder.item.getRecipients()) {
-                        keyValue.add(new KeyValue(recipient.name, recipient.number));
+                        keyValue.add(new KeyValue(recipient.number, recipient.name));
                     }
                     listener.onFaxNumbersSelected(keyValue);
                 }

@@ -232,7 +232,7 @@ public class OrderableListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onItemDetails(AttachmentViewHolder holder, View v) {
+            public void onRemoveClick(AttachmentViewHolder holder, View v) {
                 Attachment a = (Attachment) holder.itemView.getTag();
 
                 AttachmentUtils.openAttachment(OrderableListActivity.this, a, 7777);
@@ -354,7 +354,7 @@ public class OrderableListActivity extends AppCompatActivity {
         });
 
         swipeRefreshLayout.setScrollingView(dragListView.getRecyclerView());
-        swipeRefreshLayout.setColorSchemeColors(z.a_2.b(this, DimenIds.refresh_color));
+        swipeRefreshLayout.setColorSchemeColors(z.a_2.b(this, DimenIds.REFRESH_COLOR));
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -403,6 +403,7 @@ public class OrderableListActivity extends AppCompatActivity {
                 }
             }
         };
+        dragListView.setSwipeListener(swipeListener);
 
         setupList();
 

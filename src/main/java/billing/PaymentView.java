@@ -1,0 +1,7 @@
+package billing;
+
+/**
+ * A store's own view on the purchase screen (PaymentProvider.buildView).
+ */
+public interface PaymentView {
+}
