@@ -1031,8 +1031,8 @@ public class FaxJobListFragment extends Fragment {
                         for (FaxJob job : jobsToDelete) {
                             //delete in-memory and local storage
                             try {
-                                FaxJobUtils.saveJob(job);
                                 FaxJobUtils.deleteJob(getActivity(), job);
+                                AccountManager.database.d(session -> job.delete(session));
                                 faxJobs.remove(job);
                             } catch (Exception ex) {
                                 ex.printStackTrace();

@@ -766,7 +766,7 @@ public class FaxService {
             // The app keeps the files in a folder named after the record's version and removes
             // folders of other versions, so each record carries the list's version.
             page.addProperty("Version", COVER_PAGES_VERSION);
-            page.addProperty("FileUrl", baseUrl + "/files/cover/" + COVER_PAGES_VERSION + "/" + c[0] + ".pdf");
+            page.addProperty("FileUrl", baseUrl + "/files/cover/" + COVER_PAGES_VERSION + "/" + c[0] + ".png");
             page.addProperty("HtmlUrl", baseUrl + "/files/cover/" + COVER_PAGES_VERSION + "/" + c[0] + ".html");
             page.addProperty("Locale", c[2]);
             pages.add(page);
@@ -776,13 +776,13 @@ public class FaxService {
         return o;
     }
 
-    private Raw coverFile(String version, String file) {
+    private Raw coverFile(String version, String file) throws IOException {
         for (String[] c : COVER_PAGES) {
             if (!version.equals(COVER_PAGES_VERSION)) {
                 break;
             }
-            if (file.equals(c[0] + ".pdf")) {
-                return new Raw(200, "application/pdf", Pages.coverPdf("FAX", "Cover page: " + c[1],
+            if (file.equals(c[0] + ".png")) {
+                return new Raw(200, "image/png", Pages.coverPng("FAX", "Cover page: " + c[1],
                         "To:", "Fax number:", "From:", "Date:", "Pages:", "Subject:"));
             }
             if (file.equals(c[0] + ".html")) {

@@ -1,5 +1,5 @@
 // Part of the local replacement of the app's outside fax service (see FaxService): the files and
-// web pages it serves, built in code: a minimal valid one-page PDF for each cover page, the cover
+// web pages it serves, built in code: a picture (PNG) of each cover page, the cover
 // HTML template with the placeholders that app.fax.FaxHtmlReport.fillCoverTemplate fills, and the
 // small HTML pages behind the announcement, promo, and web-portal URLs.
 package faxservice;
@@ -14,58 +14,25 @@ final class Pages {
     }
 
     /**
-     * A one-page A4 PDF (PDF 1.4, Helvetica, no compression) that shows the given lines, with a
-     * correct cross-reference table. Text is kept to printable ASCII.
+     * The picture of a cover page (a white portrait page with the given lines, the first one large),
+     * as a PNG: the app shows it as the cover page's preview and adds it as the cover attachment.
      */
-    static byte[] coverPdf(String... lines) {
-        StringBuilder content = new StringBuilder();
-        content.append("BT\n/F1 28 Tf\n72 760 Td\n(").append(pdfText(lines.length > 0 ? lines[0] : "")).append(") Tj\n");
-        content.append("/F1 14 Tf\n");
-        for (int i = 1; i < lines.length; i++) {
-            content.append("0 -28 Td\n(").append(pdfText(lines[i])).append(") Tj\n");
+    static byte[] coverPng(String... lines) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(420, 594, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(java.awt.Color.BLACK);
+        int y = 70;
+        for (int i = 0; i < lines.length; i++) {
+            g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, i == 0 ? 36 : 16));
+            g.drawString(lines[i], 40, y);
+            y += i == 0 ? 50 : 30;
         }
-        content.append("ET\n");
-        byte[] stream = content.toString().getBytes(StandardCharsets.ISO_8859_1);
-
-        List<String> objects = new ArrayList<>();
-        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
-        objects.add("<< /Type /Pages /Kids [3 0 R] /Count 1 >>");
-        objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R"
-                + " /Resources << /Font << /F1 5 0 R >> >> >>");
-        objects.add("<< /Length " + stream.length + " >>\nstream\n" + new String(stream, StandardCharsets.ISO_8859_1) + "endstream");
-        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>");
-
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        List<Integer> offsets = new ArrayList<>();
-        for (int i = 0; i < objects.size(); i++) {
-            offsets.add(pdf.length());
-            pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.size() + 1).append("\n");
-        // Each cross-reference entry is exactly 20 bytes, its end of line included.
-        pdf.append("0000000000 65535 f \n");
-        for (int offset : offsets) {
-            pdf.append(String.format("%010d 00000 n \n", offset));
-        }
-        pdf.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\n");
-        pdf.append("startxref\n").append(xref).append("\n%%EOF\n");
-        // Every character above is one byte in ISO-8859-1, so the offsets are byte offsets.
-        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    private static String pdfText(String s) {
-        StringBuilder out = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            if (c == '(' || c == ')' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c >= 32 && c < 127) {
-                out.append(c);
-            } else {
-                out.append('?');
-            }
-        }
-        return out.toString();
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** Cover-page HTML template; the app replaces the %Name% placeholders when it builds a job. */

@@ -1,5 +1,6 @@
 package com.gartaza.faxlib;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,16 +15,17 @@ import com.gartaza.faxlib.Api.UserGetQuotaResult;
 import com.google.android.material.navigation.NavigationView;
 
 import app.fax.AccountManager;
+import app.fax.AppBroadcasts;
 import app.fax.DecimalUtil;
 import app.fax.FaxUserUtils;
 import app.fax.db.EFaxUser;
 import app.fax2.AccountInfo;
+import app.fax2.FaxJobListFragment;
 
 /**
- * The main screen: content_frame for the fax job list under a navigation drawer whose header shows
- * the account. With ARG_READONLY the account could not be loaded at start; the header says so
- * until refreshDrawer gets account data. The job list, FaxJobListFragment, is not in the build
- * yet: the screens it opens do not build.
+ * The main screen: the fax job list in content_frame under a navigation drawer whose header shows
+ * the account and whose items open the screens nothing else opens. With ARG_READONLY the account
+ * could not be loaded at start; the header says so until refreshDrawer gets account data.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -46,7 +48,12 @@ public class MainActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerToggle.syncState();
 
-        View header = ((NavigationView) findViewById(R.id.navigation)).getHeaderView(0);
+        NavigationView navigation = (NavigationView) findViewById(R.id.navigation);
+        navigation.setNavigationItemSelectedListener(item -> {
+            drawer.closeDrawers();
+            return openFragmentScreen(item.getItemId());
+        });
+        View header = navigation.getHeaderView(0);
         userText = (TextView) header.findViewById(R.id.drawer_user);
         creditsText = (TextView) header.findViewById(R.id.drawer_credits);
         freeCreditsText = (TextView) header.findViewById(R.id.drawer_free_credits);
@@ -56,6 +63,40 @@ public class MainActivity extends AppCompatActivity {
             noticeText.setVisibility(View.VISIBLE);
         }
         refreshDrawer(AccountManager.getInstance().getCachedUser());
+
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new FaxJobListFragment()).commit();
+        }
+    }
+
+    /**
+     * Opens SimpleFragmentActivity with the fragment of a drawer item; it reports back whether the
+     * credits may have changed.
+     */
+    boolean openFragmentScreen(int itemId) {
+        String fragment;
+        if (itemId == R.id.nav_favorites) {
+            fragment = "favorites";
+        } else if (itemId == R.id.nav_invite_friends) {
+            fragment = "invite_friends";
+        } else if (itemId == R.id.nav_redeem) {
+            fragment = "redeem";
+        } else {
+            return false;
+        }
+        Intent intent = new Intent(this, SimpleFragmentActivity.class);
+        intent.putExtra("fragment", fragment);
+        intent.putExtra("title", ((NavigationView) findViewById(R.id.navigation)).getMenu().findItem(itemId).getTitle().toString());
+        startActivityForResult(intent, 1200);
+        return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null && data.getBooleanExtra("update_credit_control", false)) {
+            AppBroadcasts.sendQuotaRefresh(this);
+        }
     }
 
     /**

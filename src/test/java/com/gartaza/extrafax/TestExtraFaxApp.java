@@ -17,8 +17,9 @@ import app.fax.VpnDetector;
  * what a device does for an installed app. The app sets itself up once per process, keeping the
  * first context in its singletons; Robolectric makes a new application for each test in one
  * process, so this forgets the previous test's singletons before ExtraFaxApp sets the app up for
- * this application. A device grants the manifest's normal permissions at install; Robolectric
- * grants none, so this grants them.
+ * this application; likewise FileProvider's cache of the folders it shares, which hold the
+ * previous test's data folder. A device grants the manifest's normal permissions at install;
+ * Robolectric grants none, so this grants them.
  */
 public class TestExtraFaxApp extends ExtraFaxApp {
 
@@ -32,6 +33,13 @@ public class TestExtraFaxApp extends ExtraFaxApp {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        try {
+            Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WAKE_LOCK);
         super.onCreate();

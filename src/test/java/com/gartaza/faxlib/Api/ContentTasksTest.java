@@ -96,15 +96,14 @@ public class ContentTasksTest {
         CreatedUser user = TestApp.newUser();
         CoverPageRecord basic = TestApp.run(new CoverPageQueryTask(context, logger()),
                 new StringPair(user.userUid, "")).getResult().result.coverPages.get(0);
-        File pdf = FaxDataLoader.getCoverPageFile(context, basic);
+        File picture = FaxDataLoader.getCoverPageFile(context, basic);
         File html = FaxDataLoader.getCoverPageHtmlFile(context, basic);
 
         ApiResult<Boolean> result = TestApp.run(new CoverPageDownloadTask(context, logger()),
-                new UploadFile(basic.fileUrl, pdf), new UploadFile(basic.htmlUrl, html));
+                new UploadFile(basic.fileUrl, picture), new UploadFile(basic.htmlUrl, html));
 
         assertTrue(result.getResult());
-        byte[] pdfBytes = Files.readAllBytes(pdf.toPath());
-        assertEquals("%PDF", new String(pdfBytes, 0, 4, StandardCharsets.US_ASCII));
+        assertEquals(420, android.graphics.BitmapFactory.decodeFile(picture.getPath()).getWidth());
         assertTrue(new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8).contains("<html"));
     }
 
