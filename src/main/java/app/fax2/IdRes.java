@@ -106,4 +106,9 @@ public final class IdRes {
     public final static int send_bar = R.id.send_bar;
     public final static int action_selected = R.id.action_selected;
     public final static int action_confirm = R.id.action_confirm;
+    // the settings screen's rows and the open-source credits page
+    public final static int preference_value = R.id.preference_value;
+    public final static int icon = R.id.icon;
+    public final static int icon_text = R.id.icon_text;
+    public final static int credits_text = R.id.credits_text;
 }

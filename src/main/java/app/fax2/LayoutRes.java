@@ -26,4 +26,8 @@ public final class LayoutRes {
     public final static int activity_screen_slide = R.layout.activity_screen_slide;
     public final static int attachmentItem = R.layout.attachment_item;
     public final static int activity_history_details = R.layout.activity_history_details;
+    // the settings screen's rows and the open-source credits page
+    public final static int preference_with_value = R.layout.preference_with_value;
+    public final static int preference_icon = R.layout.preference_icon;
+    public final static int activity_credits = R.layout.activity_credits;
 }

@@ -10,4 +10,6 @@ public final class NotificationIcons {
     // earlier fax numbers: a job with several recipients, or with one
     public final static int multiple_recipients = R.drawable.ic_group;
     public final static int single_recipient = R.drawable.ic_single;
+    // the small icon of the fax service's notifications
+    public final static int smallIcon = R.drawable.ic_notification;
 }

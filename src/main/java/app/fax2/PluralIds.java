@@ -5,4 +5,6 @@ package app.fax2;
  */
 public final class PluralIds {
     public final static int PLURAL = 2132213763;
+    // the settings screen's preference xml, from the generated R
+    public final static int preferences = R.xml.preferences;
 }

@@ -85,7 +85,7 @@ public class SyncHandler implements JobHandler {
                                     Log.d("abc", String.format("%s - thread id: %d", "efrecipient - stus handler release", Thread.currentThread().getId()));
                                     if(set.size() > 0) {
                                         if (hasChanges.get()) {
-                                            RateUsPrompt.show(context);
+                                            RateUsPrompt.promptRateUsIfDue(context);
                                             hasChanges.set(false);
                                         }
                                         // Broadcasts every id in the snapshot, including ids

@@ -316,6 +316,12 @@ public class FaxService {
         return true;
     }
 
+    /** The push token the app last sent for a user (PUT users, device_token); null for an unknown uid. */
+    public synchronized String deviceTokenOf(String userUid) {
+        User user = users.get(userUid);
+        return user == null ? null : user.deviceToken;
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         FaxService service = start(port);

@@ -28,6 +28,7 @@ public class FaxJob extends i9.a_2 implements Searchable {
   public Date estimatedCompletedOn;
   public Boolean submitted;
   public Date completedOn;
+  /** Null while no send has set it: SendJobSubscriber then shows its unknown-status text. */
   public String errorMessage;
   public int pages;
   public String from;
@@ -61,7 +62,6 @@ public class FaxJob extends i9.a_2 implements Searchable {
     this.faxAttachmentOnly = false;
     this.completed = false;
     this.notExist = false;
-    this.errorMessage = "";
     this.from = "";
     this.coverPageId = "";
     this.enableSchedule = false;

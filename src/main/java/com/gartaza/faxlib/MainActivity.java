@@ -82,12 +82,29 @@ public class MainActivity extends AppCompatActivity {
         } else if (itemId == R.id.nav_redeem) {
             fragment = "redeem";
         } else {
-            return false;
+            return openActivityScreen(itemId);
         }
         Intent intent = new Intent(this, SimpleFragmentActivity.class);
         intent.putExtra("fragment", fragment);
         intent.putExtra("title", ((NavigationView) findViewById(R.id.navigation)).getMenu().findItem(itemId).getTitle().toString());
         startActivityForResult(intent, 1200);
+        return true;
+    }
+
+    /**
+     * Opens the screen of a drawer item that is an activity of its own (transfer credits,
+     * settings); like the fragment screens, it reports back whether the credits may have changed.
+     */
+    boolean openActivityScreen(int itemId) {
+        Class<?> screen;
+        if (itemId == R.id.nav_transfer_credits) {
+            screen = TransferCreditsActivity.class;
+        } else if (itemId == R.id.nav_settings) {
+            screen = SettingsActivity.class;
+        } else {
+            return false;
+        }
+        startActivityForResult(new Intent(this, screen), 1200);
         return true;
     }
 

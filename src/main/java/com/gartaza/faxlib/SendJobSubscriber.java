@@ -140,6 +140,7 @@ class SendJobSubscriber extends ja.a_2<FaxJob> {
 
             Dialogs.showAmountDialog(activity, amountMismatchException.getExpected(),
                     amountMismatchException.getActual(), clickAddCredits, clickCancel);
+            return;
 
         } else if (error instanceof ErrorCodeException) {
 

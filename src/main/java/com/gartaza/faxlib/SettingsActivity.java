@@ -1,6 +1,7 @@
 package com.gartaza.faxlib;
 
 import android.app.FragmentTransaction;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -177,7 +178,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         intent.putExtra(Intent.EXTRA_TEXT, messageBuilder.toString());
 
-        LogFiles.prepareContactUsDir(this);
+        LogFiles.contactUsDir(this);
         File zipFile = LogFiles.todayZipFile(this);
 
         ArrayList<File> logFiles = LogFiles.listLogFiles(this);
@@ -959,6 +960,7 @@ public class SettingsActivity extends AppCompatActivity {
                     userIdPref.getText();
 
                     ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText(null, userIdPref.getText()));
                     return false;
                 }
             });

@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 
 import app.fax.AccountManager;
 import app.fax.VpnDetector;
+import fax.jobs.PushDispatcher;
 
 /**
  * The application under Robolectric, which picks this class for ExtraFaxApp by its name; it does
@@ -25,7 +26,7 @@ public class TestExtraFaxApp extends ExtraFaxApp {
 
     @Override
     public void onCreate() {
-        for (Class<?> type : new Class<?>[]{FaxLibManager.class, AccountManager.class, ApiClient.class, VpnDetector.class}) {
+        for (Class<?> type : new Class<?>[]{FaxLibManager.class, AccountManager.class, ApiClient.class, VpnDetector.class, PushDispatcher.class}) {
             try {
                 Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);

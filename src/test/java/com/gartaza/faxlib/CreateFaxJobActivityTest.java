@@ -248,7 +248,7 @@ public class CreateFaxJobActivityTest {
         pickFiles(importer, 1001, csv);
         waitFor(importer::isFinishing);
         answer(activity, importStarted, importer);
-        waitFor(() -> activity.faxJob.getRecipients().size() == 3);
+        waitFor(() -> recipientRows(activity).size() == 3);
 
         assertEquals("[Alice +852 2123 4567, Bob +61 2 1234 5678, Carol +852 2123 4000]", recipientRows(activity).toString());
         assertEquals(3, stored(activity.faxJob.id).getRecipients().size());
