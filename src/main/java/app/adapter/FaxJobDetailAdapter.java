@@ -27,6 +27,7 @@ import com.gartaza.faxlib.Api.UserJobIds;
 import com.gartaza.faxlib.CreateFaxJobActivity;
 import com.gartaza.faxlib.FaxJobUtils;
 import com.gartaza.faxlib.activities.FaxJobDetailActivity;
+import com.gartaza.faxlib.activities.RecipientDetailsActivity;
 import com.gartaza.faxlib.activities.ScreenSlideActivity;
 import com.gartaza.faxlib.db.Attachment;
 import com.gartaza.faxlib.db.Favourite;
@@ -703,6 +704,9 @@ public class FaxJobDetailAdapter extends BaseAdapter {
             item.nameView.setText(displayName.toString());
             Drawable drawable = JobStatusHelper.statusIcon(context, model.status);
             item.icon.setImageDrawable(drawable);
+            // a tap opens the recipient's details with its status as the list labels it
+            view.setOnClickListener(v -> context.startActivity(new Intent(context, RecipientDetailsActivity.class)
+                    .putExtra("recipient_id", model.uid).putExtra("recipient_status", app.fax.StatusLabels.statusLabel(model.status))));
             return view;
         }
     }

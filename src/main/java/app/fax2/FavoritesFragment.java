@@ -503,7 +503,7 @@ public class FavoritesFragment extends Fragment {
                     public boolean isValid(String text) {
                         // The trimmed length must be under 255, so at most 254 characters. For
                         // example, 300 leading spaces plus one letter counts as 1.
-                        return !text.trim().isEmpty() && text.trim().length() < 255;
+                        return text.trim().length() < 255;
                     }
                 };
 

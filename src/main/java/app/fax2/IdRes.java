@@ -111,4 +111,10 @@ public final class IdRes {
     public final static int icon = R.id.icon;
     public final static int icon_text = R.id.icon_text;
     public final static int credits_text = R.id.credits_text;
+    // an icon row (FileTypeAdapter), the drag sample (ListViewDraggingAnimation), the restore picker
+    public final static int listItemIcon = R.id.listItemIcon;
+    public final static int listItemTitle = R.id.listItemTitle;
+    public final static int listItemSubtitle = R.id.listItemSubtitle;
+    public final static int dynamic_list = R.id.dynamic_list;
+    public final static int restore_list = R.id.restore_list;
 }

@@ -5,7 +5,7 @@ package app.fax2;
  */
 public interface ItemSwapper {
     /**
-     * StableIdListAdapter implements this by exchanging only its stable ids.
+     * StableIdListAdapter implements this by exchanging the two items; each keeps its stable id.
      */
     void swapItems(int firstPosition, int secondPosition);
 }

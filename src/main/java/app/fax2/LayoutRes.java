@@ -26,8 +26,15 @@ public final class LayoutRes {
     public final static int activity_screen_slide = R.layout.activity_screen_slide;
     public final static int attachmentItem = R.layout.attachment_item;
     public final static int activity_history_details = R.layout.activity_history_details;
+    // a recipient's details
+    public final static int activity_recipient_details = R.layout.activity_recipient_details;
     // the settings screen's rows and the open-source credits page
     public final static int preference_with_value = R.layout.preference_with_value;
     public final static int preference_icon = R.layout.preference_icon;
     public final static int activity_credits = R.layout.activity_credits;
+    // an icon row list (FileTypeAdapter), the drag sample and the restore picker
+    public final static int listItem = R.layout.list_item;
+    public final static int activity_list_dragging = R.layout.activity_list_dragging;
+    public final static int list_item_text = R.layout.list_item_text;
+    public final static int activity_pick_restore = R.layout.activity_pick_restore;
 }

@@ -36,9 +36,12 @@ public class StableIdListAdapter extends ArrayAdapter<String> implements ItemSwa
             String second = getItem(secondPosition) ;
 
 
-            // Only the id map changes. The adapter's own item order is left untouched.
-            positionMap.put(first, secondPosition);
-            positionMap.put(second, firstPosition);
+            // The two items trade places in the list. The id map is left untouched, so each item
+            // keeps its id wherever it moves, and DynamicListView follows the dragged row by it.
+            remove(first);
+            insert(first, secondPosition);
+            remove(second);
+            insert(second, firstPosition);
         }
     }
 

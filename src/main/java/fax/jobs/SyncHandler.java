@@ -59,8 +59,10 @@ public class SyncHandler implements JobHandler {
     Semaphore lock = new Semaphore(1);
 
     public SyncHandler() {
+        // Subscribed here, on the caller's thread: a subscription moved to another thread could
+        // come after the first handle() publishes, and the first statuses would wait for the next
+        // push. The work still runs on the io scheduler.
         pendingSubject.z(10, TimeUnit.SECONDS)
-                .G(la.a_2.b())
                 .v(la.a_2.b())
                 .C(new z9.e_2<Set<String>>(){
                     @Override

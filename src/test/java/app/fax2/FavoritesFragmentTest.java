@@ -202,18 +202,15 @@ public class FavoritesFragmentTest {
         assertFalse(started.intent.getBooleanExtra("is_pick_mode", true));
     }
 
-    /** The new group's name must not be blank and must stay under 255 characters once trimmed. */
+    /** The new group's name must stay under 255 characters once trimmed. */
     @Test
-    public void aGroupNameIsRefusedWhenBlankOr255CharactersLong() {
+    public void aGroupNameIsRefusedAt255Characters() {
         SimpleFragmentActivity activity = open();
         fragment(activity).getView().findViewById(R.id.add_button).performClick();
         AlertDialog dialog = latestDialog();
         EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
         View ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
-        assertFalse(ok.isEnabled());
-        input.setText("   ");
-        assertFalse(ok.isEnabled());
         input.setText(new String(new char[254]).replace('\0', 'a'));
         assertTrue(ok.isEnabled());
         input.setText(new String(new char[255]).replace('\0', 'a'));

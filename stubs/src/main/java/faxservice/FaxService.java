@@ -28,6 +28,8 @@
 //   it answers {"Version", "NoChange": true} without the tables.
 // - Version gate (GET service): Available true, MinimumVersion and MinimumRecommendedVersion
 //   "1.0", so an app at 1.0.0 passes; tests change them with the setters below.
+// - Headers: the vpn_status header that every call carries is kept from the last request
+//   (lastVpnStatus()); nothing else depends on it.
 package faxservice;
 
 import com.google.gson.Gson;
@@ -130,6 +132,7 @@ public class FaxService {
     private String minimumRecommendedVersion = "1.0";
     private boolean available = true;
     private String availableMessage = "";
+    private String lastVpnStatus;
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Job> jobs = new LinkedHashMap<>();
@@ -316,6 +319,11 @@ public class FaxService {
         return true;
     }
 
+    /** The vpn_status header of the last request (the app's VPN state: 0 none, 1 VPN, -1 unknown); null if it had none. */
+    public synchronized String lastVpnStatus() {
+        return lastVpnStatus;
+    }
+
     /** The push token the app last sent for a user (PUT users, device_token); null for an unknown uid. */
     public synchronized String deviceTokenOf(String userUid) {
         User user = users.get(userUid);
@@ -357,6 +365,7 @@ public class FaxService {
             Object result;
             try {
                 synchronized (this) {
+                    lastVpnStatus = exchange.getRequestHeaders().getFirst("vpn_status");
                     result = route(method, path, query, body, contentType);
                 }
             } catch (ApiError e) {

@@ -56,6 +56,7 @@ import java.util.function.BooleanSupplier;
 
 import app.fax.AccountManager;
 import app.fax.AttachmentUtils;
+import app.fax.FaxUserUtils;
 import app.fax.db.EFaxUser;
 import app.fax.db.FaxJob;
 import app.fax.db.FaxRecipient;
@@ -128,11 +129,15 @@ public class FaxJobDetailActivityTest {
         });
     }
 
-    /** Uploads the job to the fax service with the app's upload request, as the send side does. */
-    void upload(FaxJob job) throws InterruptedException {
+    /**
+     * Uploads the job to the fax service with the app's upload request, as the send side does
+     * (with the account loaded).
+     */
+    public static void upload(FaxJob job) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
         ProgressDialogLogger logger = new ProgressDialogLogger("test");
         JobUidRequest uidRequest = new JobUidRequest();
-        uidRequest.userId = user.getUserId();
+        uidRequest.userId = FaxUserUtils.loadUser().getUserId();
         uidRequest.refJobUid = job.id;
         job.jobUid = TestApp.run(new CreateJobUidTask(app, logger), uidRequest).getResult().jobUid;
         ApiResult<JobCreateResult> created = TestApp.run(new UploadFilesRequest(app, logger,
@@ -383,5 +388,35 @@ public class FaxJobDetailActivityTest {
         }
         assertTrue(new d9.n_2().c(FaxRecipient.class).g().isEmpty());
         assertFalse(document.exists());
+    }
+
+    /** A tap on a recipient's row opens its details. */
+    @Test
+    public void aRecipientsDetailsShowItsStateReasonAndAttempts() {
+        FaxJob job = newJob();
+        FaxRecipient carol = recipient(job, "Carol", "+85221234569", "ERROR");
+        carol.reason = "No answer from the remote fax machine after 3 attempts.";
+        carol.retryCount = 3;
+        save(job);
+        FaxJobDetailActivity details = open(job).get();
+        for (View row : rows(details)) {
+            List<String> texts = new ArrayList<>();
+            texts(row, texts);
+            if (texts.contains("Carol (+852 2123 4569)")) {
+                row.performClick();
+            }
+        }
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        assertEquals(RecipientDetailsActivity.class.getName(), intent.getComponent().getClassName());
+
+        RecipientDetailsActivity screen = Robolectric.buildActivity(RecipientDetailsActivity.class, intent).setup().get();
+
+        assertEquals("Carol", screen.views.nameText.getText().toString());
+        assertEquals("+852 2123 4569", screen.views.numberText.getText().toString());
+        assertEquals(app.getString(R.string.status_error), screen.views.statusText.getText().toString());
+        assertEquals(carol.reason, screen.views.reasonText.getText().toString());
+        assertEquals(View.VISIBLE, screen.views.reasonGroup.getVisibility());
+        assertEquals("3", screen.views.attemptsText.getText().toString());
+        assertEquals(View.GONE, screen.views.csidGroup.getVisibility());
     }
 }
