@@ -6,6 +6,7 @@ import android.Manifest;
 
 import com.gartaza.faxlib.FaxLibManager;
 import com.gartaza.faxlib.Api.ApiClient;
+import com.gartaza.faxlib.Api.UserManager;
 
 import java.lang.reflect.Field;
 
@@ -19,7 +20,8 @@ import fax.jobs.PushDispatcher;
  * first context in its singletons; Robolectric makes a new application for each test in one
  * process, so this forgets the previous test's singletons before ExtraFaxApp sets the app up for
  * this application; likewise FileProvider's cache of the folders it shares, which hold the
- * previous test's data folder. A device grants the manifest's normal permissions at install;
+ * previous test's data folder, and a user creation that a previous test left running. A device
+ * grants the manifest's normal permissions at install;
  * Robolectric grants none, so this grants them.
  */
 public class TestExtraFaxApp extends ExtraFaxApp {
@@ -39,6 +41,10 @@ public class TestExtraFaxApp extends ExtraFaxApp {
             Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();
+            // a user creation that an earlier test left running never finishes in this one
+            Field creating = UserManager.class.getDeclaredField("userCreationRunning");
+            creating.setAccessible(true);
+            ((java.util.concurrent.atomic.AtomicBoolean) creating.get(null)).set(false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -70,16 +72,28 @@ public class SplashScreenActivityTest {
         }
     }
 
-    /** True when an alert dialog other than previous is showing. */
-    static boolean dialogShowing(AlertDialog previous) {
+    SplashScreenActivity splash;
+
+    /**
+     * True when an alert dialog of the start screen other than previous is showing (a dialog that
+     * an earlier test's background work opens on its own screen doesn't count).
+     */
+    boolean dialogShowing(AlertDialog previous) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog != previous && dialog.isShowing();
+        if (dialog == null || dialog == previous || !dialog.isShowing()) {
+            return false;
+        }
+        Context context = dialog.getContext();
+        while (context != splash && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == splash;
     }
 
     /** Starts the launcher activity; returns the screen it opens, or null when it shows a dialog. */
     Intent start() throws InterruptedException {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup();
+        splash = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null || dialogShowing(null));
         return shadowOf(app).getNextStartedActivity();
     }
