@@ -1,11 +1,9 @@
 package files;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+
+import app.fax.AttachmentUtils;
 
 /**
  * Moves a file onto another path, replacing what is there.
@@ -28,20 +26,8 @@ public class FileMover {
             return;
         }
 
-        InputStream in = new FileInputStream(src);
-        try {
-            OutputStream out = new FileOutputStream(dst, false);
-            try {
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = in.read(buf)) != -1) {
-                    out.write(buf, 0, len);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
+        if (!AttachmentUtils.copyFile(src, dst)) {
+            throw new IOException("Cannot copy " + src.getAbsolutePath() + " to " + dst.getAbsolutePath());
         }
         src.delete();
     }

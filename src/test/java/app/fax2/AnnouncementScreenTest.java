@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.gartaza.extrafax.R;
@@ -37,11 +36,7 @@ public class AnnouncementScreenTest {
         TestApp.newLocalUser();
         TestObserver<AccountInfo> observer = new TestObserver<>();
         AccountManager.getInstance().loadUserInfo(app, true).subscribe(observer);
-        long end = System.currentTimeMillis() + 10000;
-        while (!observer.isTerminated() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestApp.waitFor(observer::isTerminated);
         AnnouncementInfo announcement = observer.values().get(0).settings;
         assertTrue(announcement.exist);
 

@@ -1,8 +1,13 @@
 package app.fax2;
 
+import static com.gartaza.faxlib.TestApp.centreIn;
+import static com.gartaza.faxlib.TestApp.find;
+import static com.gartaza.faxlib.TestApp.idle;
+import static com.gartaza.faxlib.TestApp.latestDialog;
+import static com.gartaza.faxlib.TestApp.settle;
+import static com.gartaza.faxlib.TestApp.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +17,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,19 +76,6 @@ public class FavoritesFragmentTest {
         return favourite;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the list's filter and animations have settled (the filter runs off it). */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            idle();
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        }
-    }
-
     static SimpleFragmentActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleFragmentActivity.class)
                 .putExtra("fragment", "favorites")
@@ -136,49 +125,6 @@ public class FavoritesFragmentTest {
             titles.add(f.title);
         }
         return titles;
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static long downTime;
-
-    /** One touch event on target; a gesture's events share the time of its ACTION_DOWN and are 20 ms apart. */
-    static void touch(View target, int action, float x, float y) {
-        if (action == MotionEvent.ACTION_DOWN) {
-            downTime = SystemClock.uptimeMillis();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-        target.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    /** Centre of view in the coordinates of ancestor. */
-    static float[] centreIn(View view, View ancestor) {
-        int[] v = new int[2];
-        int[] a = new int[2];
-        view.getLocationInWindow(v);
-        ancestor.getLocationInWindow(a);
-        return new float[]{v[0] - a[0] + view.getWidth() / 2f, v[1] - a[1] + view.getHeight() / 2f};
-    }
-
-    static AlertDialog latestDialog() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        return dialog;
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.fax2;
 
+import static com.gartaza.faxlib.TestApp.idle;
+import static com.gartaza.faxlib.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,7 +64,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import app.fax.AccountManager;
 import app.fax.AppBroadcasts;
@@ -98,20 +99,6 @@ public class FaxJobListFragmentTest {
     @After
     public void restoreService() {
         service.setAvailable(true);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until done holds (at most 20 seconds). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The main screen as the splash screen opens it, once its menu shows the stored messages. */

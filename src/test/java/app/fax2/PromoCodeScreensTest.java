@@ -1,8 +1,11 @@
 package app.fax2;
 
+import static com.gartaza.faxlib.TestApp.dialogSaying;
+import static com.gartaza.faxlib.TestApp.latestDialog;
+import static com.gartaza.faxlib.TestApp.text;
+import static com.gartaza.faxlib.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +45,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.fax.FaxUserUtils;
 import app.fax.db.EFaxUser;
@@ -61,15 +63,6 @@ public class PromoCodeScreensTest {
         TestApp.init();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     SimpleFragmentActivity open(String fragment, String title) {
         Intent intent = new Intent(app, SimpleFragmentActivity.class)
                 .putExtra("fragment", fragment)
@@ -81,19 +74,8 @@ public class PromoCodeScreensTest {
         return TestApp.run(new CreatePromoCodeRequest(app, new ProgressDialogLogger("test")), userUid).getResult().promoCode;
     }
 
-    static String text(SimpleFragmentActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static boolean dialogSaying(String message) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() && message.equals(shadowOf(dialog).getMessage().toString());
-    }
-
     static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        return shadowOf(dialog).getMessage().toString();
+        return shadowOf(latestDialog()).getMessage().toString();
     }
 
     SimpleFragmentActivity openRedeem() throws InterruptedException {

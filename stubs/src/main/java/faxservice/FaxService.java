@@ -123,7 +123,6 @@ public class FaxService {
     private static FaxService running;
 
     private final HttpServer server;
-    private final ExecutorService executor;
     private final String baseUrl;
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
@@ -242,7 +241,7 @@ public class FaxService {
 
     FaxService(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        executor = Executors.newFixedThreadPool(8, new ThreadFactory() {
+        ExecutorService executor = Executors.newFixedThreadPool(8, new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "fax-service");
@@ -274,23 +273,8 @@ public class FaxService {
         return running;
     }
 
-    /** Stops this instance; its state is dropped, and the next start() makes a new one. */
-    public void stop() {
-        synchronized (FaxService.class) {
-            server.stop(0);
-            executor.shutdownNow();
-            if (running == this) {
-                running = null;
-            }
-        }
-    }
-
     public String getBaseUrl() {
         return baseUrl;
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
     }
 
     public synchronized void setMinimumVersion(String minimumVersion) {
@@ -429,11 +413,10 @@ public class FaxService {
             if (seg.length == 3 && p.startsWith("users/") && p.endsWith("/quota")) return quota(requireUser(seg[1]));
             if (seg.length == 4 && p.startsWith("files/cover/")) return coverFile(seg[2], seg[3]);
             if (seg.length == 3 && p.startsWith("files/announcement/")) return announcementPage(seg[2]);
-            if (seg.length == 2 && p.startsWith("promo/")) return promoPage(seg[1]);
             if (p.equals("portal/login")) return portalPage(query.get("token"), query.get("view"));
             return new Raw(404, "text/plain; charset=utf-8", ("Not found: /" + path).getBytes(StandardCharsets.UTF_8));
         }
-        if ((method.equals("PUT") || method.equals("PATCH")) && p.equals("users")) {
+        if (method.equals("PUT") && p.equals("users")) {
             return updateUser(Bodies.parseForm(body));
         }
         if (post && p.equals("jobs")) {
@@ -455,7 +438,6 @@ public class FaxService {
                 case "promocode": return promoCode(form);
                 case "promocode/redeem": return redeem(form);
                 case "webportal/loginurl": return loginUrl(form);
-                case "androidreceipts":
                 case "huaweireceiptsv2": return verifyReceipt(form);
                 default: break;
             }
@@ -1199,17 +1181,6 @@ public class FaxService {
         return o;
     }
 
-    private Raw promoPage(String code) {
-        String owner = promoOwners.get(code.toUpperCase(Locale.ROOT));
-        if (owner == null) {
-            return new Raw(404, "text/plain; charset=utf-8", "No such promo code".getBytes(StandardCharsets.UTF_8));
-        }
-        String page = Pages.page("Free fax credits", Arrays.asList(
-                "Install the fax app and redeem the promo code " + code.toUpperCase(Locale.ROOT) + " to get "
-                        + PROMO_CREDITS.toPlainString() + " credits."), null);
-        return new Raw(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
-    }
-
     private JsonObject loginUrl(Map<String, String> form) throws ApiError {
         User user = requireUser(required(form, "user_uid"));
         byte[] bytes = new byte[16];
@@ -1254,7 +1225,7 @@ public class FaxService {
         return new Raw(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** AndroidReceipts and HuaweiReceiptsV2: no store is reachable here, so no receipt is valid. */
+    /** HuaweiReceiptsV2: no store is reachable here, so no receipt is valid. */
     private JsonObject verifyReceipt(Map<String, String> form) throws ApiError {
         JsonObject data = jsonField(form, "data");
         requireUser(string(data, "UserUID"));

@@ -67,11 +67,6 @@ public class TaskImpl<TResult> extends Task<TResult> {
     }
 
     @Override
-    public boolean isCanceled() {
-        return false;
-    }
-
-    @Override
     public TResult getResult() {
         synchronized (lock) {
             if (exception != null) throw new RuntimeException(exception);

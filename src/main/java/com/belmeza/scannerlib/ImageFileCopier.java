@@ -1,11 +1,9 @@
 package com.belmeza.scannerlib;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+
+import app.fax.AttachmentUtils;
 
 /**
  * Copies a page image from one path to another.
@@ -22,20 +20,8 @@ public class ImageFileCopier {
         if (folder != null && !folder.exists()) {
             folder.mkdirs();
         }
-        InputStream in = new FileInputStream(src);
-        try {
-            OutputStream out = new FileOutputStream(target, false);
-            try {
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = in.read(buf)) != -1) {
-                    out.write(buf, 0, len);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
+        if (!AttachmentUtils.copyFile(new File(src), target)) {
+            throw new IOException("Cannot copy " + src + " to " + dst);
         }
     }
 }

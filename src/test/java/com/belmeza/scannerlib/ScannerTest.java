@@ -1,5 +1,6 @@
 package com.belmeza.scannerlib;
 
+import static com.gartaza.faxlib.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.fax.FileUtils;
 import app.fax2.FaxJobArguments;
@@ -58,16 +58,6 @@ import app.pdf.TestPdfs;
 public class ScannerTest {
 
     final Context context = RuntimeEnvironment.getApplication();
-
-    /** Runs the main looper until done holds (at most 30 seconds). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     /**
      * A JPEG photo of a white page (inset by margin) on a dark grey table, with a black mark at

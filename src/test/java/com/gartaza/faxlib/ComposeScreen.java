@@ -1,5 +1,8 @@
 package com.gartaza.faxlib;
 
+import static com.gartaza.faxlib.TestApp.idle;
+import static com.gartaza.faxlib.TestApp.latestDialog;
+import static com.gartaza.faxlib.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -91,21 +94,6 @@ final class ComposeScreen {
         settings.save(PreferenceManager.getDefaultSharedPreferences(app));
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until done holds (at most 30 seconds). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
-        idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     static Intent compose() {
         return new Intent(RuntimeEnvironment.getApplication(), CreateFaxJobActivity.class);
     }
@@ -123,12 +111,6 @@ final class ComposeScreen {
         AlertDialog chooser = latestDialog();
         chooser.dismiss();
         return activity;
-    }
-
-    static AlertDialog latestDialog() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        return dialog;
     }
 
     /** The list positions of the rows of this type, top down. */

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.gartaza.faxlib.ComposeScreen.*;
+import static com.gartaza.faxlib.TestApp.idle;
+import static com.gartaza.faxlib.TestApp.latestDialog;
+import static com.gartaza.faxlib.TestApp.waitFor;
 
 import android.Manifest;
 import android.app.Activity;

@@ -1,6 +1,13 @@
 package com.gartaza.faxlib;
 
 import static com.gartaza.faxlib.ComposeScreen.*;
+import static com.gartaza.faxlib.TestApp.centreIn;
+import static com.gartaza.faxlib.TestApp.find;
+import static com.gartaza.faxlib.TestApp.idle;
+import static com.gartaza.faxlib.TestApp.latestDialog;
+import static com.gartaza.faxlib.TestApp.settle;
+import static com.gartaza.faxlib.TestApp.touch;
+import static com.gartaza.faxlib.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +21,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -254,21 +259,6 @@ public class CreateFaxJobRulesTest {
         return find(dialog.getWindow().getDecorView(), EditText.class);
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The same file again is refused (same MD5 and size); more than 30 MB of documents is warned about. */
     @Test
     public void theSamePdfTwiceIsRefusedAndALargeTotalWarned() throws Exception {
@@ -431,34 +421,6 @@ public class CreateFaxJobRulesTest {
             }
         }
         throw new AssertionError("no document " + name);
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            idle();
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        }
-    }
-
-    static long downTime;
-
-    static void touch(View target, int action, float x, float y) {
-        if (action == MotionEvent.ACTION_DOWN) {
-            downTime = SystemClock.uptimeMillis();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-        target.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    static float[] centreIn(View view, View ancestor) {
-        int[] v = new int[2];
-        int[] a = new int[2];
-        view.getLocationInWindow(v);
-        ancestor.getLocationInWindow(a);
-        return new float[]{v[0] - a[0] + view.getWidth() / 2f, v[1] - a[1] + view.getHeight() / 2f};
     }
 
     /**

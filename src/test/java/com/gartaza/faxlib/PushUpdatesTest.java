@@ -1,8 +1,8 @@
 package com.gartaza.faxlib;
 
-import static com.gartaza.faxlib.ComposeScreen.idle;
-import static com.gartaza.faxlib.ComposeScreen.latestDialog;
-import static com.gartaza.faxlib.ComposeScreen.waitFor;
+import static com.gartaza.faxlib.TestApp.idle;
+import static com.gartaza.faxlib.TestApp.latestDialog;
+import static com.gartaza.faxlib.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,6 +1,9 @@
 package com.gartaza.faxlib;
 
 import static com.gartaza.faxlib.ComposeScreen.*;
+import static com.gartaza.faxlib.TestApp.idle;
+import static com.gartaza.faxlib.TestApp.latestDialog;
+import static com.gartaza.faxlib.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,8 @@
 package com.gartaza.faxlib;
 
+import static com.gartaza.faxlib.TestApp.dialogSaying;
+import static com.gartaza.faxlib.TestApp.idle;
+import static com.gartaza.faxlib.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +18,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -53,7 +55,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -91,20 +92,6 @@ public class SettingsActivityTest {
     @After
     public void tearDown() {
         FaxLibManager.getInstance().config = settings;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
-        idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The flavour and platform the app is built for, as its ServerSettings names them. */
@@ -195,12 +182,6 @@ public class SettingsActivityTest {
         ((EditTextPreference) fragment(activity).findPreference(key)).getEditText().setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    static boolean dialogSaying(String message) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() && shadowOf(dialog).getMessage() != null
-                && message.equals(shadowOf(dialog).getMessage().toString());
     }
 
     UserAccount onTheService() throws InterruptedException {

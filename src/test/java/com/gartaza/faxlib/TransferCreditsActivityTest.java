@@ -1,5 +1,9 @@
 package com.gartaza.faxlib;
 
+import static com.gartaza.faxlib.TestApp.dialogSaying;
+import static com.gartaza.faxlib.TestApp.idle;
+import static com.gartaza.faxlib.TestApp.text;
+import static com.gartaza.faxlib.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +18,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.fax.FaxUserUtils;
 import app.fax.db.EFaxUser;
@@ -62,24 +64,6 @@ public class TransferCreditsActivityTest {
         service = TestApp.init();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
-        idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static String text(TransferCreditsActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static void type(TransferCreditsActivity activity, String code, String credits) {
         ((EditText) activity.findViewById(R.id.transferCode)).setText(code);
         ((EditText) activity.findViewById(R.id.transferCredits)).setText(credits);
@@ -88,12 +72,6 @@ public class TransferCreditsActivityTest {
 
     static Button button(TransferCreditsActivity activity) {
         return activity.findViewById(R.id.transferButton);
-    }
-
-    static boolean dialogSaying(String message) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() && shadowOf(dialog).getMessage() != null
-                && message.equals(shadowOf(dialog).getMessage().toString());
     }
 
     UserGetQuotaResult quotaOnTheService(String userUid) throws InterruptedException {

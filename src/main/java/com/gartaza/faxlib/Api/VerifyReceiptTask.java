@@ -1,7 +1,5 @@
 package com.gartaza.faxlib.Api;
 
-import android.content.Context;
-
 import java.security.InvalidAlgorithmParameterException;
 
 /**
@@ -55,7 +53,7 @@ public class VerifyReceiptTask extends BaseApiTask<ReceiptSubmission, PurchaseSt
         return request;
     }
 
-    public VerifyReceiptTask(Context context, TaskListener handler) {
-        super(context, handler);
+    protected VerifyReceiptTask() {
+        super(null, null);
     }
 }

@@ -16,9 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 /**
- * The receipt calls (AndroidReceipts through VerifyReceiptTask, HuaweiReceiptsV2 through
- * UploadFilesTask) against the local fax service, which takes no payment: it answers that a
- * receipt is not valid.
+ * The receipt call (HuaweiReceiptsV2 through UploadFilesTask) against the local fax service, which
+ * takes no payment: it answers that a receipt is not valid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptTasksTest {
@@ -38,14 +37,6 @@ public class ReceiptTasksTest {
 
     static String errorCode(ApiResult<?> result) {
         return ((ApiErrorException) result.getError()).getErrorInfos().get(0).code;
-    }
-
-    @Test
-    public void verifyReceiptTaskIsRefused() throws InterruptedException {
-        ApiResult<PurchaseStatus> result = TestApp.run(new VerifyReceiptTask(context, new ProgressDialogLogger("test")), receipt());
-
-        assertFalse(result.isSuccess());
-        assertEquals("RECEIPT_INVALID", errorCode(result));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -53,11 +52,7 @@ public class ActivityMessagesTest {
         TestApp.newLocalUser();
         TestObserver<AccountInfo> observer = new TestObserver<>();
         AccountManager.getInstance().loadUserInfo(app, true).subscribe(observer);
-        long end = System.currentTimeMillis() + 10000;
-        while (!observer.isTerminated() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        TestApp.waitFor(observer::isTerminated);
         observer.assertNoErrors();
     }
 

@@ -1,5 +1,6 @@
 package com.gartaza.faxlib.activities;
 
+import static com.gartaza.faxlib.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,7 +53,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.fax.AccountManager;
 import app.fax.AttachmentUtils;
@@ -83,15 +83,6 @@ public class FaxJobDetailActivityTest {
         AccountManager.getInstance().loadUserInfo(app, true).subscribe(observer);
         waitFor(observer::isTerminated);
         observer.assertNoErrors();
-    }
-
-    /** Runs the main looper until done holds (at most ten seconds). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     static FaxRecipient recipient(FaxJob job, String name, String number, String status) {

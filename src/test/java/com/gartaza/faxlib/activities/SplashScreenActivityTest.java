@@ -1,5 +1,6 @@
 package com.gartaza.faxlib.activities;
 
+import static com.gartaza.faxlib.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.function.BooleanSupplier;
 
 import app.fax.AccountManager;
 import app.fax.FaxUserUtils;
@@ -61,15 +61,6 @@ public class SplashScreenActivityTest {
     public void restoreService() {
         service.setMinimumVersion("1.0");
         service.setAvailable(true);
-    }
-
-    /** Runs the main looper until done holds (at most 30 seconds). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     SplashScreenActivity splash;

@@ -29,10 +29,6 @@ public class SingleDateAndTimePicker extends LinearLayout {
     /** Midnight of the first day that the day picker lists. */
     private Calendar firstDay;
 
-    public SingleDateAndTimePicker(Context context) {
-        this(context, null);
-    }
-
     public SingleDateAndTimePicker(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -6,19 +6,7 @@ public final class DatabaseConfig {
 
     final Class<?> databaseClass;
 
-    DatabaseConfig(Builder builder) {
-        this.databaseClass = builder.databaseClass;
-    }
-
-    public static final class Builder {
-        final Class<?> databaseClass;
-
-        public Builder(Class<?> databaseClass) {
-            this.databaseClass = databaseClass;
-        }
-
-        public DatabaseConfig build() {
-            return new DatabaseConfig(this);
-        }
+    DatabaseConfig(Class<?> databaseClass) {
+        this.databaseClass = databaseClass;
     }
 }
