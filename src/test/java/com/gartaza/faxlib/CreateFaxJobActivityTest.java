@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -232,6 +233,25 @@ public class CreateFaxJobActivityTest {
         assertEquals("[report.pdf Pages: 3]", rowTexts(activity, RowType.Document).toString());
         ImageView thumbnail = row(activity, positions(activity, RowType.Document).get(0)).findViewById(R.id.document_thumbnail);
         assertNotNull(thumbnail.getDrawable());
+    }
+
+    /**
+     * A PDF shared from another app resolves to the compose screen, which adds it as a document
+     * with its page count; the help button, which nothing handles, does not show.
+     */
+    @Test
+    public void aPdfSharedFromAnotherAppBecomesADocument() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("application/pdf")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf("shared.pdf", 2, null)));
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(share, 0);
+        assertEquals(CreateFaxJobActivity.class.getName(), resolved.activityInfo.name);
+
+        CreateFaxJobActivity activity = open(share.setClassName(app, resolved.activityInfo.name));
+        waitFor(() -> stored(activity.faxJob.id).getAttachments().size() == 1);
+
+        assertEquals("[shared.pdf Pages: 2]", rowTexts(activity, RowType.Document).toString());
+        assertEquals(View.GONE, activity.helpButton.getVisibility());
     }
 
     /** Three rows of a CSV file, numbers with and without their country code, become three recipients. */
