@@ -699,10 +699,9 @@ public class FaxJobListFragment extends Fragment {
 
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-            // This retries with the original forced flag. A non-forced retry within a minute of
-            // the failed attempt is stopped by the throttle in refreshAllData, because that
-            // attempt already set lastRefreshDate.
-            observer.fragment.refreshAllData(observer.forced);
+            // The retry is forced: the throttle in refreshAllData would stop it, because the
+            // failed attempt already set lastRefreshDate.
+            observer.fragment.refreshAllData(true);
         }
     }
 

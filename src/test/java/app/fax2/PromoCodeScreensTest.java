@@ -30,9 +30,11 @@ import com.gartaza.faxlib.Api.ProgressDialogLogger;
 import com.gartaza.faxlib.Api.PromoCodeRedeemTask;
 import com.gartaza.faxlib.Api.PromoRedeemRequest;
 import com.gartaza.faxlib.Api.UserGetQuotaResult;
+import com.gartaza.faxlib.MainActivity;
 import com.gartaza.faxlib.SimpleFragmentActivity;
 import com.gartaza.faxlib.TestApp;
 import com.gartaza.faxlib.activities.SimpleWebViewActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +48,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.fax.AccountManager;
 import app.fax.FaxUserUtils;
 import app.fax.db.EFaxUser;
 
@@ -145,6 +148,27 @@ public class PromoCodeScreensTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.codeInput).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.redeemButton).getVisibility());
         assertEquals("You have redeemed the promo code " + friendsCode + ".", text(activity, R.id.messageView));
+    }
+
+    /** A code redeemed from the drawer shows in the drawer's credits at once, without a pull. */
+    @Test
+    public void aCodeRedeemedFromTheDrawerShowsInItsCredits() throws InterruptedException {
+        String friendsCode = promoCodeOf(TestApp.newUser().userUid);
+        TestApp.newLocalUser();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        final TextView credits = ((NavigationView) main.findViewById(R.id.navigation)).getHeaderView(0).findViewById(R.id.drawer_credits);
+        waitFor(() -> credits.length() > 0);
+        assertEquals("Credits: 0", credits.getText().toString());
+
+        assertTrue(((NavigationView) main.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.nav_redeem, 0));
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        final SimpleFragmentActivity activity = Robolectric.buildActivity(SimpleFragmentActivity.class, started).setup().get();
+        waitFor(() -> activity.findViewById(R.id.codeInput).getVisibility() == View.VISIBLE);
+        redeem(activity, friendsCode);
+
+        waitFor(() -> credits.getText().toString().equals("Credits: 10"));
+        // the account that the main screen shows again on resume holds it too
+        assertEquals(0, new BigDecimal("10").compareTo(AccountManager.getInstance().getCachedUser().getQuota().nonExpiredCredits));
     }
 
     /** Unknown and already used codes are refused by the service, whose message is shown. */

@@ -1,6 +1,9 @@
 package com.gartaza.faxlib;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -9,8 +12,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.gartaza.extrafax.R;
+import com.gartaza.faxlib.Api.FaxDataLoader;
 import com.gartaza.faxlib.Api.UserGetQuotaResult;
 import com.google.android.material.navigation.NavigationView;
 
@@ -21,6 +26,7 @@ import app.fax.FaxUserUtils;
 import app.fax.db.EFaxUser;
 import app.fax2.AccountInfo;
 import app.fax2.FaxJobListFragment;
+import io.reactivex.Observable;
 
 /**
  * The main screen: the fax job list in content_frame under a navigation drawer whose header shows
@@ -36,6 +42,25 @@ public class MainActivity extends AppCompatActivity {
     TextView creditsText;
     TextView freeCreditsText;
     TextView noticeText;
+
+    /**
+     * When the credits change (update_quota, refresh_quota), loads the quota from the service into
+     * the cached account, which the reload on resume shows again, and shows it in the header.
+     */
+    final BroadcastReceiver quotaReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            EFaxUser user = FaxUserUtils.loadUser();
+            AccountInfo info = AccountManager.getInstance().getCachedUser();
+            if (user == null || info == null) {
+                return;
+            }
+            Observable.wrap(FaxDataLoader.getUserQuota(context, user.getUserId())).subscribe(quota -> {
+                info.setQuota(quota);
+                refreshDrawer(info);
+            }, error -> { });
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +88,9 @@ public class MainActivity extends AppCompatActivity {
             noticeText.setVisibility(View.VISIBLE);
         }
         refreshDrawer(AccountManager.getInstance().getCachedUser());
+        IntentFilter quotaChanges = new IntentFilter("com.gartaza.extrafax.update_quota");
+        quotaChanges.addAction("com.gartaza.extrafax.refresh_quota");
+        LocalBroadcastManager.getInstance(this).registerReceiver(quotaReceiver, quotaChanges);
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new FaxJobListFragment()).commit();
@@ -135,6 +163,12 @@ public class MainActivity extends AppCompatActivity {
             freeCreditsText.setText(getString(R.string.drawer_free_credits_format, DecimalUtil.formatAmount(quota.freeCreditsAvailable)));
         }
         noticeText.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(quotaReceiver);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void serviceUnavailableOffersRetryThenTheReadOnlyMainScreen() throws Exception {
+    public void serviceUnavailableOffersRetryThenTheReadOnlyMainScreenWhoseRetryLoads() throws Exception {
         service.setAvailable(false);
         service.setAvailableMessage("The service is down for maintenance.");
 
@@ -155,5 +155,12 @@ public class SplashScreenActivityTest {
         assertTrue(next.getBooleanExtra(MainActivity.ARG_READONLY, false));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, header(main, R.id.drawer_notice).getVisibility());
+
+        // the job list's own load fails too; with the service back, its Retry loads the account
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != again && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        service.setAvailable(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> header(main, R.id.drawer_notice).getVisibility() == View.GONE);
+        assertEquals("Credits: 0", header(main, R.id.drawer_credits).getText().toString());
     }
 }
