@@ -325,6 +325,23 @@ public class CreateFaxJobRulesTest {
         assertEquals(2, AttachmentUtils.listAttachmentImages(activity, activity.faxJob.id, document.uuid).size());
     }
 
+    /** Two images shared from another app resolve to the compose screen, which hands both to the scanner. */
+    @Test
+    public void imagesSharedFromAnotherAppGoToTheScanner() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ArrayList<android.net.Uri> uris = new ArrayList<>(Arrays.asList(
+                android.net.Uri.fromFile(photo("shared1.jpg")), android.net.Uri.fromFile(photo("shared2.jpg"))));
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        String resolved = app.getPackageManager().resolveActivity(share, 0).activityInfo.name;
+        assertEquals(CreateFaxJobActivity.class.getName(), resolved);
+
+        CreateFaxJobActivity activity = open(share.setClassName(app, resolved));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult images = started(activity, ImagesActivity.class);
+        assertEquals(2, images.intent.getStringArrayExtra("images").length);
+    }
+
     /** A JPEG picture of a white page on a dark table, where a picker leaves files. */
     File photo(String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
