@@ -126,8 +126,8 @@ public class AccountManager {
                 .flatMap(new MapFunction<VersionStatus, ObservableSource<AccountInfo>>() {
                     @Override
                     public ObservableSource<AccountInfo> apply(VersionStatus result) throws Exception {
-                        // Versions are compared with String.compareTo, which is lexicographic, so
-                        // "1.10.0" orders before "1.9.0".
+                        // Versions are compared part by part as numbers (compareVersions), so
+                        // "1.10.0" orders after "1.9.0".
                         String version = getAppVersion();
                         String minVersion = result.minimumVersion;
                         String minSuggestion = result.minimumRecommendedVersion;
@@ -135,11 +135,11 @@ public class AccountManager {
                         // when the chain ends in an error.
                         AccountManager.getInstance().setLastResult(result);
                         if (version != null) {
-                            if (minVersion != null && version.compareTo(minVersion) < 0) {
+                            if (minVersion != null && compareVersions(version, minVersion) < 0) {
                                 // Code 1000 means below the minimum. The chain errors out and no
                                 // account data is loaded or cached.
                                 throw new ErrorCodeException(ctx.getString(StringIds.update_kill_message), 1000);
-                            } else if (minSuggestion != null && version.compareTo(minSuggestion) < 0) {
+                            } else if (minSuggestion != null && compareVersions(version, minSuggestion) < 0) {
                                 // The suggestion is raised once per recommended version. The
                                 // preference holds the last version suggested, and a different
                                 // value raises it again.
@@ -191,6 +191,23 @@ public class AccountManager {
                         return info;
                     }
                 });
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers, so "1.10.0" is above "1.9". A missing part
+     * counts as 0, and each part is read up to its first non-digit ("3-beta" as 3).
+     */
+    static int compareVersions(String version, String other) {
+        String[] a = version.split("\\."), b = other.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i].replaceAll("\\D.*", "") : "";
+            String y = i < b.length ? b[i].replaceAll("\\D.*", "") : "";
+            int c = Long.compare(x.isEmpty() ? 0 : Long.parseLong(x), y.isEmpty() ? 0 : Long.parseLong(y));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public Context getContext() {

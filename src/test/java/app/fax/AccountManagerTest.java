@@ -121,6 +121,17 @@ public class AccountManagerTest {
         assertEquals(context.getString(StringIds.update_kill_message), error.getMessage());
     }
 
+    /** Versions compare part by part as numbers: 1.10.0 is above a minimum of 1.9. */
+    @Test
+    public void aVersionWithATwoDigitPartPassesAnOlderMinimum() throws InterruptedException {
+        TestApp.newLocalUser();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.10.0";
+        service.setMinimumVersion("1.9");
+        service.setMinimumRecommendedVersion("1.9");
+
+        load().assertNoErrors().assertValueCount(1);
+    }
+
     @Test
     public void aVersionBelowTheRecommendedOneStopsTheLoadWithCode1001() throws InterruptedException {
         service.setMinimumRecommendedVersion("1.5");
