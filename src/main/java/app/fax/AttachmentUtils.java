@@ -233,7 +233,8 @@ public class AttachmentUtils {
     /**
      * Creates an attachment with a fresh uuid, copies and hashes the file, sets the page count and
      * appends it to faxSet's attachments. For a protected PDF, show() does not wait for input. The
-     * page count below is read right away with an empty password.
+     * page count below is read right away with an empty password. Throws IllegalStateException,
+     * adding nothing, when the file can't be copied.
      */
     public static Attachment addAttachment(Context context, FaxJob faxSet, File attachmentPath) {
         Attachment attachment = new Attachment();
@@ -242,6 +243,9 @@ public class AttachmentUtils {
         attachment.name = attachmentPath.getName();
         // copyAndHash resets pages to 0, so the page count has to be set after this call.
         File destinationPath = copyAndHash(context, attachmentPath, attachment);
+        if(destinationPath == null) {
+            throw new IllegalStateException("Cannot copy the attachment!");
+        }
         if(AttachmentUtils.isPdfFile(attachmentPath.getName())) {
             boolean isPasswordProtected = PdfEngineProvider.getInstance().getEngine().isPasswordProtected(destinationPath.getAbsolutePath());
             if(isPasswordProtected) {
@@ -311,10 +315,14 @@ public class AttachmentUtils {
 
     /**
      * Overwrites the stored copy with attachmentPath and refreshes size, checksum and pages. The
-     * page count is read from the source path, not from the copy.
+     * page count is read from the source path, not from the copy. Throws IllegalStateException when
+     * the file can't be copied.
      */
     public static void updateAttachmentInfo(Context context, Attachment attachment, File attachmentPath) {
         File destinationPath = copyAndHash(context, attachmentPath, attachment);
+        if(destinationPath == null) {
+            throw new IllegalStateException("Cannot copy the attachment!");
+        }
         if(AttachmentUtils.isPdfFile(attachmentPath.getName())) {
             int pages = PdfEngineProvider.getInstance().getEngine().getPageCount(attachmentPath.getAbsolutePath(), "");
             if(pages > 0) {
@@ -444,6 +452,9 @@ public class AttachmentUtils {
         attachment.name = displayFileName;
         LOG.log("attachment name: " + attachment.name);
         File destinationPath = copyAndHash(activity, attachmentPath, attachment);
+        if(destinationPath == null) {
+            return new OperationResult<Attachment, PdfStatus>(new Exception("Cannot copy the PDF!"), PdfStatus.PDF_PROCESS_ERROR);
+        }
         LOG.log("attachment doc path: " + destinationPath.getAbsolutePath());
         LOG.log("valid pdf file");
         Log.d("abc", "valid pdf file");

@@ -68,6 +68,19 @@ public class AttachmentUtilsTest {
         assertTrue(AttachmentUtils.getAttachmentPngFile(activity, attachment).length() > 0);
     }
 
+    /** A picked file that can no longer be read is refused, and the job keeps no attachment. */
+    @Test
+    public void importPdfAttachmentRefusesAFileThatCannotBeCopied() throws Exception {
+        FaxJob job = new FaxJob();
+
+        OperationResult<Attachment, AttachmentUtils.PdfStatus> result = AttachmentUtils.importPdfAttachment(activity, job,
+                new File(activity.getCacheDir(), "gone.pdf"), "Gone.pdf", "");
+
+        assertFalse(result.isSuccess());
+        assertEquals("Cannot copy the PDF!", result.getError().getMessage());
+        assertTrue(job.getAttachments().isEmpty());
+    }
+
     /** A new set of pages replaces the old one; pages left over from a longer set are gone. */
     @Test
     public void scannedPagesAreStoredInOrderAndReadBack() throws Exception {
