@@ -303,10 +303,10 @@ public class FaxHtmlReport {
                 recipient2Number = recipientNumber;
 
             // Without a name, the number is shown in its place.
-            recipientName = recipient2Name.isEmpty() ? recipientNumber : recipient2Name;
+            recipientName = TextUtils.isEmpty(recipient2Name) ? recipientNumber : recipient2Name;
             // This must stay after recipientName is chosen. If the fallback ran first,
             // recipientName would get the prefix-split number instead of the international one.
-            if (recipient2Name.isEmpty())
+            if (TextUtils.isEmpty(recipient2Name))
                 recipient2Name = recipient2Number;
 
         }

@@ -1,5 +1,6 @@
 package app.fax;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -83,5 +84,19 @@ public class FaxHtmlReportTest {
 
         assertTrue(page, page.startsWith("Bob|+852 2123 4567|Alice &amp; Co|Invoice|Hello</br>World|["));
         assertFalse(page, page.contains("Carol"));
+    }
+
+    /** A first recipient without a name is shown by its number. */
+    @Test
+    public void theCoverTemplateShowsTheNumberOfAnUnnamedRecipient() {
+        FaxJob job = new FaxJob();
+        job.from = "Alice";
+        job.subject = "";
+        job.body = "";
+        recipient(job, null, "+85221234567", "", null);
+
+        String page = FaxHtmlReport.fillCoverTemplate(app, null, "%SentTo%|%SentTo2%", job);
+
+        assertEquals("+852 2123 4567|+852 2123 4567", page);
     }
 }
