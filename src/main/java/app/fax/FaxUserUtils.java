@@ -73,7 +73,8 @@ public class FaxUserUtils {
         });
 
         EFaxUser user = loadUser();
-        Log.d("EFaxUserUtils", "after save quota: " + String.format("free: %s, credits: %s", user.getFreePagesAvailable(), user.getCredits()));
+        if (user != null)
+            Log.d("EFaxUserUtils", "after save quota: " + String.format("free: %s, credits: %s", user.getFreePagesAvailable(), user.getCredits()));
 
         // The in-memory cached account is updated after the database write. If no account is
         // cached, only the database changes.

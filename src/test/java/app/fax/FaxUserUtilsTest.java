@@ -1,6 +1,8 @@
 package app.fax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.math.BigDecimal;
 
 import app.fax.db.EFaxUser;
+import app.fax2.AccountInfo;
 import faxservice.FaxService;
 
 /**
@@ -52,6 +55,18 @@ public class FaxUserUtilsTest {
         assertEquals("5.00", stored.getFreePagesAvailable());
         assertEquals("M", stored.getFreeCreditPeriod());
         assertEquals(1, new d9.n_2(d9.i_2.l()).c(EFaxUser.class).c());
+    }
+
+    /** With no local user yet, nothing is stored, but the cached account takes the quota. */
+    @Test
+    public void saveQuotaWithoutALocalUserStillUpdatesTheCachedAccount() throws Exception {
+        UserGetQuotaResult quota = TestApp.run(new UserQuotaTask(context, new ProgressDialogLogger("test")), TestApp.newUser().userUid).getResult();
+        AccountManager.getInstance().cachedUser = new AccountInfo(null, null, null, null, null, null);
+
+        FaxUserUtils.saveQuota(quota);
+
+        assertNull(FaxUserUtils.loadUser());
+        assertSame(quota, AccountManager.getInstance().getCachedUser().getQuota());
     }
 
     /** The service's non-null settings replace the stored ones; the user name is always taken. */
