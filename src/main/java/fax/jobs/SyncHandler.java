@@ -38,8 +38,9 @@ public class SyncHandler implements JobHandler {
     com.raizlabs.android.dbflow.config.b_2 database = FlowManager.d(FaxDatabase.class);
 
     /**
-     * Job id to recipient key to the newest FaxJobStatus seen, held until a database pass writes
-     * the job and removes its entry.
+     * Job id to recipient key to the newest FaxJobStatus seen, held until a database pass takes
+     * the job's entry out to write it. handle and that take both lock this handler, so a status
+     * never goes into a bucket that a pass has already taken.
      */
     ConcurrentHashMap<String, ConcurrentHashMap<String, FaxJobStatus>> pendingRecipients = new ConcurrentHashMap<>();
     ma.a_2<Set<String>> pendingSubject = ma.a_2.S();
@@ -127,9 +128,13 @@ public class SyncHandler implements JobHandler {
                                 //check if there is pending changes and update to database
                                 for (String key : set) {
 
-                                    // Null when an earlier pass already wrote and removed this
-                                    // job; such ids are skipped.
-                                    ConcurrentHashMap<String, FaxJobStatus> faxJobStatusMap = pendingRecipients.get(key);
+                                    // Null when an earlier pass already took this job; such ids
+                                    // are skipped. Taken out before handling, so the next snapshot
+                                    // only carries ids that got new statuses since.
+                                    ConcurrentHashMap<String, FaxJobStatus> faxJobStatusMap;
+                                    synchronized (SyncHandler.this) {
+                                        faxJobStatusMap = pendingRecipients.remove(key);
+                                    }
 
                                     if(faxJobStatusMap == null){
                                         continue;
@@ -140,7 +145,7 @@ public class SyncHandler implements JobHandler {
                                             .k(session);
 
                                     // Missing or already completed jobs are left as they are, yet
-                                    // their pending statuses are still discarded below.
+                                    // their pending statuses are still discarded.
                                     if (faxJob != null && !faxJob.completed) {
                                         JobInfo jobInfo = new JobInfo();
                                         jobInfo.recipients.putAll(faxJobStatusMap);
@@ -174,10 +179,6 @@ public class SyncHandler implements JobHandler {
                                             }
                                         }
                                     }
-
-                                    // Removed after handling, so the next snapshot only carries
-                                    // ids that got new statuses since.
-                                    pendingRecipients.remove(key);
                                 }
                                 Log.d("abc", String.format("%s - thread id: %d", "efrecipient - transaction end", Thread.currentThread().getId()));
                             }
@@ -196,7 +197,7 @@ public class SyncHandler implements JobHandler {
     }
 
     @Override
-    public void handle(Context context, kc.d_2 logger, TypedPayload payload) {
+    public synchronized void handle(Context context, kc.d_2 logger, TypedPayload payload) {
 
         // context and logger come from the first call and are never replaced; the listeners read
         // these fields.
