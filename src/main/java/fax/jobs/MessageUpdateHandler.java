@@ -32,6 +32,10 @@ public class MessageUpdateHandler implements JobHandler {
         if (faxUser != null) {
             logger.b("efax is message type update");
             MessagePage messagePage = converter.l(payload.data, MessagePage.class);
+            // An empty or unreadable payload converts to null and is dropped.
+            if (messagePage == null) {
+                return;
+            }
             // A previousId above the user's last message id means the page does not follow the
             // stored messages, so they are reloaded from lastID instead of using the page.
             if (messagePage.previousId > faxUser.getLastMessageId()) {

@@ -73,9 +73,11 @@ public class NotificationHandler implements JobHandler {
 
     @Override
     public void handle(Context context, kc.d_2 logger, TypedPayload payload) {
-        // Expects payload.data to convert to a non-null ApiMessage; there is no check before
-        // reading title and message.
+        // An empty or unreadable payload converts to null and is dropped.
         ApiMessage message = converter.l(payload.data, ApiMessage.class);
+        if (message == null) {
+            return;
+        }
         showNotification(context, message.title, message.message);
     }
 }

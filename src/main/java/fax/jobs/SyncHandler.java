@@ -212,10 +212,13 @@ public class SyncHandler implements JobHandler {
         logger.b(String.format("handle in thread id: %s, is uithead: %b",
                 Thread.currentThread().getId(), ThreadUtils.isUiThread()));
 
-        // Expects a non-null JobsMap; jobs is read without a check.
+        // An empty or unreadable payload converts to null and is dropped.
         JobsMap jobQueryResult = this.converter.l(payload.data, JobsMap.class);
         logger.c("get job query task result: {}", "ok");
         logger.c("jobQueryResult: {}", converter.u(jobQueryResult));
+        if (jobQueryResult == null) {
+            return;
+        }
 
         //update jobs & recipients
         for( Map.Entry<String, JobInfo> entry: jobQueryResult.jobs.entrySet() ){
