@@ -40,10 +40,11 @@ public class NotificationHandler implements JobHandler {
         dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // FLAG_IMMUTABLE is required on newer Android versions; ONE_SHOT lets the intent be sent
-        // only once.
+        // only once. The request code is the notification's id, so an earlier notification's
+        // pending intent, with its title and message, is not reused.
         PendingIntent pending = PendingIntent.getActivity(
                 context,
-                0,
+                notifyId,
                 dialogIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 

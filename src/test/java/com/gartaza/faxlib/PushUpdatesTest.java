@@ -237,6 +237,22 @@ public class PushUpdatesTest {
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 
+    /** Two notifications not yet tapped: each opens the dialog with its own title and message. */
+    @Test
+    public void eachNotificationOpensItsOwnMessage() throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        push("NOTIFICATION", "{\"Title\":\"First\",\"Message\":\"One\"}");
+        push("NOTIFICATION", "{\"Title\":\"Second\",\"Message\":\"Two\"}");
+
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(notification.extras.getString(Notification.EXTRA_TITLE), opened.getStringExtra("title"));
+            assertEquals(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString(), opened.getStringExtra("message"));
+        }
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+    }
+
     @Test
     public void aClearPushReloadsTheQuotaFromTheService() throws Exception {
         openMain();
