@@ -61,14 +61,15 @@ public class JobStatusCounts {
     }
 
     /**
-     * Completed jobs resolve to OK or Error. For unfinished jobs, submit failure takes precedence
+     * Completed jobs resolve to OK, when every included recipient was sent (an excluded one counts
+     * as done), or Error. For unfinished jobs, submit failure takes precedence
      * over everything else.
      */
     public static SendStatus getSendResult(FaxJob job) {
         if (job.completed) {
             int completed = 0;
             for (FaxRecipient recipient : job.getRecipients()) {
-                if (recipient.included && recipient.status.equalsIgnoreCase("SENT")) {
+                if (!recipient.included || recipient.status.equalsIgnoreCase("SENT")) {
                     completed++;
                 }
             }
@@ -185,7 +186,7 @@ public class JobStatusCounts {
         if (job.completed) {
             int completed = 0;
             for (FaxRecipient recipient : job.getRecipients()) {
-                if (recipient.included && recipient.status.equalsIgnoreCase("SENT")) {
+                if (!recipient.included || recipient.status.equalsIgnoreCase("SENT")) {
                     completed++;
                 }
             }
