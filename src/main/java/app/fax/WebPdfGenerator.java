@@ -117,7 +117,7 @@ public class WebPdfGenerator {
                 URL fileUrl = myTempHtmlFile.toURI().toURL();
                 String urlString = fileUrl.toString();
                 Log.d("fax", myTempHtmlFile.getAbsolutePath());
-                webView.loadUrl(myTempHtmlFile.getAbsolutePath());
+                webView.loadUrl(urlString);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.preference.PreferenceManager;
 import android.print.PageRange;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
@@ -26,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,6 +138,32 @@ public class WebPdfGeneratorTest {
         assertEquals("content", shared.getScheme());
         assertEquals(activity.getPackageName() + ".fileprovider", shared.getAuthority());
         assertTrue(shared.getPath(), shared.getPath().endsWith("/FaxTransmissionReport_REF-7.pdf"));
+    }
+
+    /** Robolectric's WebView, keeping the last URL that a WebView was asked to load. */
+    @Implements(WebView.class)
+    public static class LoadRecordingWebView extends ShadowWebView {
+        static String lastUrl;
+
+        @Implementation
+        protected void loadUrl(String url) {
+            lastUrl = url;
+            super.loadUrl(url);
+        }
+    }
+
+    /** With the load-from-url method the page is loaded from its temporary file by a file URL. */
+    @Test
+    @Config(shadows = LoadRecordingWebView.class)
+    public void theLoadUrlMethodLoadsTheContentFromAFileUrl() throws IOException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("pref_webview_to_pdf_method", "load_url").commit();
+
+        WebPdfGenerator.generatePdf(new x9.a_2(), activity, "<p>Cover</p>", "Cover page", "Cover", "1");
+
+        Uri loaded = Uri.parse(LoadRecordingWebView.lastUrl);
+        assertEquals("file", loaded.getScheme());
+        assertEquals("<p>Cover</p>", new String(Files.readAllBytes(new File(loaded.getPath()).toPath()), "UTF-8"));
     }
 
     @Test
