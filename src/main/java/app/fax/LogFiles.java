@@ -105,7 +105,11 @@ public class LogFiles {
 
     public static ArrayList<File> listOldZipFiles(Context context) {
         ArrayList<File> list = new ArrayList<>();
-        File d = context.getExternalCacheDir();
+        // The zips that todayZipFile names; the folder exists only once one was made.
+        File d = contactUsDir(context);
+        if (!d.isDirectory()) {
+            return list;
+        }
         for (File f : d.listFiles()) {
             Calendar logDate = LogFiles.parseLogDate(f);
             // Files whose names don't match the zip pattern are never listed, so other cache

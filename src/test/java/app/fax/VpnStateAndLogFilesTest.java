@@ -108,7 +108,7 @@ public class VpnStateAndLogFilesTest {
         write(logs, "notes.txt");
         assertEquals(Arrays.asList("log.txt", "log_2020-01-01.txt.zip"), names(LogFiles.listLogFiles(app)));
 
-        File cache = app.getExternalCacheDir();
+        File cache = LogFiles.contactUsDir(app);
         for (String name : new String[]{zipOfDaysAgo(7), zipOfDaysAgo(6), zipOfDaysAgo(0), "logs-latest.zip"}) {
             write(cache, name);
         }
