@@ -4,7 +4,8 @@ import java.util.Arrays;
 
 public class CharFilter {
     /**
-     * Must stay sorted ascending, because lookups use Arrays.binarySearch.
+     * The characters a file name may not hold: the controls and " * / : < > ? \ |. Must stay
+     * sorted ascending, because lookups use Arrays.binarySearch.
      */
     static long[] allowedCodePoints = new long[] {
             0x00, 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09,
@@ -24,7 +25,8 @@ public class CharFilter {
             char[] chars = Character.toChars(cp);
             String newStr = new String(chars);
 
-            if (Arrays.binarySearch(allowedCodePoints, cp) != -1) {
+            // A negative result means the character is not in the table, so it is kept.
+            if (Arrays.binarySearch(allowedCodePoints, cp) < 0) {
                 builder.append(newStr);
             } else {
                 // Characters not kept are replaced only by a non-empty replacement; otherwise they
