@@ -49,7 +49,7 @@ public class Dialogs {
         alert.setCancelable(false);
 
         final EditText inputBox = new EditText(context);
-        inputBox.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+        inputBox.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         inputBox.setHint(hint);
         inputBox.setText(text);
