@@ -17,7 +17,7 @@ public class MessageCounter {
             d9.m_2.d(MessageColumns.messageIdColumn);
             return count;
         } catch (Exception ex) {
-            Log.e("fax852", ex.getMessage());
+            Log.e("fax852", String.valueOf(ex.getMessage()));
         }
         return 0;
     }
@@ -30,7 +30,7 @@ public class MessageCounter {
                     .o(MessageColumns.readColumn.d(Boolean.FALSE))
                     .c();
         } catch (Exception ex) {
-            Log.e("fax852", ex.getMessage());
+            Log.e("fax852", String.valueOf(ex.getMessage()));
         }
         return 0;
     }
