@@ -184,10 +184,13 @@ public class AccountManager {
                     @Override
                     public AccountInfo apply(AccountInfo info) throws Exception {
                         // The cache fields change only after the save returns. If the save throws,
-                        // the previous cache stays in place.
+                        // the previous cache stays in place. They are set under the lock that
+                        // loadUserInfo reads them under.
                         saveFullData(getContext(), info);
-                        cachedUser = info;
-                        lastLoadTime = new Date();
+                        synchronized (AccountManager.this) {
+                            cachedUser = info;
+                            lastLoadTime = new Date();
+                        }
                         return info;
                     }
                 });
