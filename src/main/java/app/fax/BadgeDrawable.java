@@ -58,13 +58,13 @@ public class BadgeDrawable extends Drawable {
         float width = r.right - r.left;
         float height = r.bottom - r.top;
 
-        // The diameter is half the smaller side minus 1 px. Bounds of 48x48 give diameter 23,
-        // radius 11.5 and centre (35.5, 12.5). Coordinates are measured from the canvas origin,
-        // not from r.left and r.top.
+        // The diameter is half the smaller side minus 1 px. Bounds of 48x48 at 0,0 give diameter
+        // 23, radius 11.5 and centre (35.5, 12.5). Coordinates are measured from the bounds' top
+        // right corner.
         float diameter = Math.min(width, height) / 2 - 1;
         float radius = diameter/2;
-        float cx = width - radius - 1;
-        float cy = radius + 1;
+        float cx = r.right - radius - 1;
+        float cy = r.top + radius + 1;
 
         canvas.drawCircle(cx, cy, radius, circlePaint);
 
