@@ -118,9 +118,14 @@ public class WebPdfGenerator {
                 String urlString = fileUrl.toString();
                 Log.d("fax", myTempHtmlFile.getAbsolutePath());
                 webView.loadUrl(urlString);
+            } else {
+                // Nothing is loaded, so no page finishes to clean up after.
+                myTempHtmlFile.delete();
+                tl.dismiss();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            tl.dismiss();
             Dialogs.showSimpleMessage(context, e.getMessage());
         }
         // When no temp file was created, an empty path is passed, and the cleanup's exists() check
