@@ -275,7 +275,7 @@ public class FaxJobAdapter2 extends BaseAdapter implements Filterable {
             holder.labelText.setText(StringIds.label_draft);
             holder.labelText.setVisibility(View.VISIBLE);
         }
-        else if (!job.completed) {
+        else if (!Boolean.TRUE.equals(job.completed)) {
             // scheduled is a Boolean object, so it is null-checked before unboxing.
             if (job.enableSchedule != null && job.enableSchedule && job.scheduleDate != null) {
                 dateStr = DateUtil.formatDateTime(context, job.scheduleDate);

@@ -1067,7 +1067,7 @@ public class FaxJobListFragment extends Fragment {
                     // Drafts and completed jobs are selected at once. Any other job needs
                     // confirmation first.
                     boolean jobCheckNeeded = "Draft".equalsIgnoreCase(job.status)
-                            || job.completed;
+                            || Boolean.TRUE.equals(job.completed);
 
                     if (jobCheckNeeded) {
 

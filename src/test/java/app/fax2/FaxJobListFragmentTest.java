@@ -495,6 +495,20 @@ public class FaxJobListFragmentTest {
         assertEquals(1, list.faxJobAdapter.getSelected().size());
     }
 
+    /** A sent job whose completion is not known yet is asked about too. */
+    @Test
+    public void aJobOfUnknownCompletionIsSelectedOnlyAfterAWarning() throws Exception {
+        final FaxJob job = job("Sent", "unknown");
+        job.jobUid = null;
+        job.completed = null;
+        AccountManager.database.d(session -> job.save(session));
+        open();
+
+        check(0);
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.old_fax_job_msg), shadowOf(warning).getMessage().toString());
+    }
+
     /** Drafts and finished jobs are not asked about: a load with only those makes no job query. */
     @Test
     public void draftsAndFinishedJobsAreNotAskedAbout() throws Exception {
