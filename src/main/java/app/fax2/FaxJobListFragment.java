@@ -321,6 +321,9 @@ public class FaxJobListFragment extends Fragment {
 
     void logCredits(){
         EFaxUser user = FaxUserUtils.loadUser();
+        if (user == null) {
+            return;
+        }
         String s = String.format("free: %s, credits: %s", user.getFreePagesAvailable(), user.getCredits());
         Log.d("qq", "print credit: " + s);
     }

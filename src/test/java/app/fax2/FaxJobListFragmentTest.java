@@ -509,6 +509,15 @@ public class FaxJobListFragmentTest {
         assertEquals(app.getString(R.string.old_fax_job_msg), shadowOf(warning).getMessage().toString());
     }
 
+    /** Without a stored user the screen still opens, with the list. */
+    @Test
+    public void theListOpensWithoutAStoredUser() throws Exception {
+        AccountManager.database.d(session -> FaxUserUtils.loadUser().delete(session));
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        idle();
+        assertEquals(app.getString(R.string.no_fax_jobs), text(R.id.titleText));
+    }
+
     /** Drafts and finished jobs are not asked about: a load with only those makes no job query. */
     @Test
     public void draftsAndFinishedJobsAreNotAskedAbout() throws Exception {
