@@ -138,6 +138,13 @@ public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<i
     }
 
     @Override
+    protected void onCancelled() {
+        // A cancelled task gets no onPostExecute, so the wake lock taken in onPreExecute is
+        // released here.
+        wakeLock.release();
+    }
+
+    @Override
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
         // values[0] is a percentage, reported against a fixed maximum of 100.
@@ -155,7 +162,7 @@ public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<i
         super.onPreExecute();
 
         // A partial wake lock keeps the CPU running while the files are produced; it is held until
-        // onPostExecute.
+        // onPostExecute, or onCancelled.
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
         wakeLock.acquire();
