@@ -36,7 +36,6 @@ public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<i
         this.context = context;
         this.fileType = fileType;
         this.progressDialog = progressDialog;
-        this.progressDialog.onFinish();
     }
 
     @Override
@@ -119,6 +118,7 @@ public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<i
 
     @Override
     protected void onPostExecute(ApiResult<List<i0.d_2<File, String>>> result) {
+        this.progressDialog.onFinish();
         this.progressDialog.dismiss();
         // Locked together with setListener, so a listener set from another thread is seen here.
         synchronized (this) {
