@@ -49,9 +49,8 @@ public class StableIdListAdapter extends ArrayAdapter<String> implements ItemSwa
     public long getItemId(int position) {
 
 
-        // Checked against the map size, which counts distinct strings. Out-of-range positions get
-        // -1.
-        if(position < 0 || position >= positionMap.size()) {
+        // Checked against the item count. Out-of-range positions get -1.
+        if(position < 0 || position >= getCount()) {
             return -1;
         }
 
