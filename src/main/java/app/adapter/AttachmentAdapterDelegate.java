@@ -31,13 +31,15 @@ public class AttachmentAdapterDelegate implements ItemDelegate<Attachment, Attac
 
     @Override
     public void bindViewHolder(DragAttachmentAdapter<Attachment, AttachmentViewHolder> adapter, final AttachmentViewHolder holder, final Attachment attachment, boolean selectionMode) {
-        // In selection mode the icon shows and the remove button hides. Outside it the reverse
-        // holds and the background is reset.
+        // In selection mode the icon and check box show, the remove button hides and selected
+        // rows are checked and greyed. Outside it the reverse holds and the background is reset.
         if (selectionMode) {
             holder.iconView.setVisibility(View.VISIBLE);
-            holder.checkBox.setVisibility(View.GONE);
+            holder.checkBox.setVisibility(View.VISIBLE);
             holder.removeButton.setVisibility(View.GONE);
-            adapter.selectedItems.contains(attachment);
+            boolean selected = adapter.selectedItems.contains(attachment);
+            holder.container.setBackgroundColor(selected ? Color.LTGRAY : Color.TRANSPARENT);
+            holder.checkBox.setChecked(selected);
         } else {
             holder.iconView.setVisibility(View.GONE);
             holder.checkBox.setVisibility(View.GONE);

@@ -24,6 +24,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -376,7 +377,8 @@ public class CreateFaxJobRulesTest {
 
     /**
      * On the order screen a document dragged to another place keeps it, one swiped to the left is
-     * deleted, and the compose screen shows the new order when it comes back.
+     * deleted, one tapped in the selection shows checked, and the compose screen shows the new
+     * order when it comes back.
      */
     @Test
     public void documentsAreReorderedAndDeletedOnTheOrderScreen() throws Exception {
@@ -415,6 +417,15 @@ public class CreateFaxJobRulesTest {
         swiped.findViewById(R.id.attachmentContainer).setTranslationX(-swiped.getWidth());
         settle();
         assertEquals(Arrays.asList("doc2.pdf", "doc1.pdf"), storedNames(job.id));
+
+        // a long press starts the selection, in which a tapped document shows as checked
+        documentRow(list, "doc2.pdf").performLongClick();
+        documentRow(list, "doc1.pdf").performClick();
+        settle();
+        CheckBox checked = documentRow(list, "doc1.pdf").findViewById(R.id.attachmentCheckBox);
+        assertEquals(View.VISIBLE, checked.getVisibility());
+        assertTrue(checked.isChecked());
+        assertFalse(((CheckBox) documentRow(list, "doc2.pdf").findViewById(R.id.attachmentCheckBox)).isChecked());
 
         screen.finish();
         answer(activity, order, screen);
