@@ -109,10 +109,10 @@ public class DragAttachmentAdapter<T extends Searchable & IdentifiableItem, U ex
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             // The query is lowercased before matching, so matches receives lowercase text.
-            String query = constraint.toString().toLowerCase();
+            String query = constraint == null ? "" : constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
 
-            // An empty query restores the full list object rather than a copy.
+            // An empty or null query restores the full list object rather than a copy.
             if (query.isEmpty()) {
                 results.values = items;
                 results.count = items.size();

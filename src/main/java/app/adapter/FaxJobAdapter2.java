@@ -74,11 +74,11 @@ public class FaxJobAdapter2 extends BaseAdapter implements Filterable {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            final String search = constraint.toString().toLowerCase();
+            final String search = constraint == null ? "" : constraint.toString().toLowerCase();
 
             FilterResults results = new FilterResults();
 
-            // An empty search yields the jobs list itself, not a copy.
+            // An empty or null search yields the jobs list itself, not a copy.
             if (search.isEmpty()) {
                 results.values = jobs;
                 results.count = jobs.size();

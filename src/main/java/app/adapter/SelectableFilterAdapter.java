@@ -157,9 +157,9 @@ public abstract class SelectableFilterAdapter<T extends Searchable, V extends Vi
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            String query = constraint.toString();
+            String query = constraint == null ? "" : constraint.toString();
             FilterResults results = new FilterResults();
-            // An empty query returns allItems itself rather than a copy.
+            // An empty or null query returns allItems itself rather than a copy.
             if (query.isEmpty()) {
                 results.values = allItems;
                 results.count = allItems.size();
