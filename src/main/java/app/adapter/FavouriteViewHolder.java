@@ -81,8 +81,10 @@ public class FavouriteViewHolder extends DragItemAdapter.ViewHolder {
             }
         }
 
-        // This runs on every click, in selection mode or not, so listener must be set by then.
-        listener.onDragRemove(this, buttonView);
+        // This runs on every click, in selection mode or not, when a listener is set.
+        if (listener != null) {
+            listener.onDragRemove(this, buttonView);
+        }
         // Redraws all rows so checkbox and background state reflect the new selection.
         owner.notifyDataSetChanged();
     }
