@@ -60,9 +60,10 @@ public class AttachmentViewHolder extends DragItemAdapter.ViewHolder {
                 adapter.selectedItems.remove(attachment);
             }
         }
-        // The listener is called in both modes, and then every row is redrawn so check state
-        // shows.
-        listener.onItemClick(this, view);
+        // The listener, if set, is called in both modes, and then every row is redrawn so check
+        // state shows.
+        if (listener != null)
+            listener.onItemClick(this, view);
         adapter.notifyDataSetChanged();
     }
 
