@@ -66,6 +66,7 @@ public class FileTypeAdapter extends BaseAdapter {
 
         ListItem item = items.get(position);
         if (item.hasSubtitle()) {
+            extView.setVisibility(View.VISIBLE);
             extView.setText(item.getSubtitle());
         } else {
             // A row without a subtitle hides the view, so the title takes the full height.
