@@ -109,12 +109,18 @@ public class FavoritesFragment extends Fragment {
         // Rows can only be dragged vertically.
         dragList.setCanDragHorizontally(false);
 
-        // Only onChanged is overridden, so only whole-set notifications such as
-        // notifyDataSetChanged refresh the empty view.
+        // Whole-set notifications such as notifyDataSetChanged, and removals such as a swipe's,
+        // refresh the empty view.
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
+                updateEmptyView();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
                 updateEmptyView();
             }
         });
