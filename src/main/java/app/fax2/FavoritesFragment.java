@@ -150,13 +150,13 @@ public class FavoritesFragment extends Fragment {
 
     /**
      * actionModeActive also turns true while search is expanded, so row taps and long-presses are
-     * ignored then too. In pick mode every call shows the add button; otherwise it hides while
+     * ignored then too. In pick mode every call hides the add button; otherwise it hides while
      * active.
      */
     public void setSelectionMode(boolean active) {
         actionModeActive = active;
         if(pickMode){
-            addButton.show();
+            addButton.hide();
         }else{
             if(active) {
                 addButton.hide();
