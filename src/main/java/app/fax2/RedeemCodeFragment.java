@@ -43,7 +43,7 @@ public class RedeemCodeFragment extends Fragment {
   PromoInfo accountInfo;
   EFaxUser user;
 
-  static final Logger LOG = LoggerFactory.getLogger(ShareFragment.class);
+  static final Logger LOG = LoggerFactory.getLogger(RedeemCodeFragment.class);
 
   private void bindViews(View view) {
     codeInput = view.findViewById(IdRes.codeInput);
