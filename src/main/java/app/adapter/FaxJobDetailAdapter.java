@@ -412,10 +412,10 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                     }
                     java.io.File file = FaxDataLoader.getCoverPageHtmlFile(context, coverPageRecord);
                     if (file.exists()) {
-                        try {
+                        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
                             // The template is read as UTF-8 and filled with the job's values
                             // before it is turned into a PDF.
-                            String html = j5.e_2.f(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+                            String html = j5.e_2.f(reader);
 
                             // The resolver stays null when there is no cached user or no price.
                             // The template fill is called either way.
