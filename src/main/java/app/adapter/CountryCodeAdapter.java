@@ -35,6 +35,8 @@ public class CountryCodeAdapter extends SelectableFilterAdapter<MyCountryCode, C
             Drawable icon = z.a_2.d(context, countryCode.icon);
             if (icon != null)
                 holder.iconView.setImageDrawable(icon);
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
         holder.nameView.setText(countryCode.name);
         holder.prefixView.setText(countryCode.prefix);
