@@ -71,7 +71,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
 
     ListView listView;
     KeyValueAdapter adapter;
-    HashMap<Long, GroupMember> membersById;
+    HashMap<Long, GroupMember> membersById = new HashMap<>();
     TextView emptyView;
 
     FloatingActionButton fab;
