@@ -127,10 +127,10 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
         CreditEntryUtil2.queryPrice(ActivityHistoryDetails.this, new PriceQueryCallback() {
             @Override
             public void onPriceQueryResult(Boolean result, PriceQueryResult queryResult) {
-                // Any unsuccessful result, including a null Boolean unboxed here, offers Retry or
+                // Any unsuccessful result, including a null Boolean, offers Retry or
                 // Cancel. Retry runs the whole query again with a new progress hud. Cancel closes
                 // this screen.
-                if (result == false) {
+                if (!Boolean.TRUE.equals(result)) {
                     String title = "";
                     Dialogs.showChoiceDialog(ActivityHistoryDetails.this, title, AccountManager.getInstance().getStringOrEmpty(StringIds.price_query_failed),
                             Dialogs.DialogButtons.RETRY_CANCEL,
