@@ -566,12 +566,17 @@ public class SplashScreenActivity extends AppCompatActivity  {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
+    boolean chainStarted;
+
     @Override
     protected void onStart() {
         super.onStart();
-        // onStart runs on every return to the foreground, so each return restarts the chain from
-        // the privacy check.
-        initialize();
+        // onStart runs on every return to the foreground; the chain starts at the first one only,
+        // and a return finds it still running.
+        if (!chainStarted) {
+            chainStarted = true;
+            initialize();
+        }
     }
 
     void initialize() {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
@@ -120,6 +121,25 @@ public class SplashScreenActivityTest {
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(user.getUserId(), FaxUserUtils.loadUser().getUserId());
+    }
+
+    /** Leaving the start screen while its chain runs (the privacy link in a browser) and coming back opens the main screen once. */
+    @Test
+    public void comingBackDuringTheStartOpensTheMainScreenOnce() throws Exception {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup();
+        splash = controller.get();
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null || dialogShowing(null));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        for (int i = 0; i < 100; i++) {
+            TestApp.idle();
+            Thread.sleep(20);
+        }
+
+        assertFalse(dialogShowing(null));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
