@@ -14,6 +14,11 @@ public class e0_2 {
         this.real = real;
     }
 
+    /** isSuccessful */
+    public boolean o() {
+        return real.isSuccessful();
+    }
+
     /** body */
     public Body d() {
         if (body == null && real.body() != null) {

@@ -75,7 +75,7 @@ public class CoverPageDownloadTask extends BaseApiTask<UploadFile, Boolean> {
 
     /**
      * A cancel during the copy throws, so the whole batch ends with an exception rather than a
-     * false result.
+     * false result. A cancel or a failure during the copy deletes the partly written file.
      */
     boolean downloadCoverPage(UploadFile coverPage) throws Exception {
         try {
@@ -84,6 +84,11 @@ public class CoverPageDownloadTask extends BaseApiTask<UploadFile, Boolean> {
             lb.c0_2 request = buildRequest(buildHeaders(), coverPage);
             lb.e0_2 response = ApiClient.getInstance().getHttpClient().a(request).execute();
             response.d().g();
+            // An error status (a missing file, a server error) fails the page; its body is no page.
+            if (!response.o()) {
+                response.d().close();
+                throw new IOException("Cover page download failed!");
+            }
 
             InputStream is = null;
             OutputStream os = null;
@@ -107,8 +112,10 @@ public class CoverPageDownloadTask extends BaseApiTask<UploadFile, Boolean> {
 
                 return true;
             }
-            catch (IOException ex) {
+            catch (Exception ex) {
                 log.error(ex.getMessage());
+                // A partly written file would count as complete on the next run.
+                fileDownload.delete();
                 throw ex;
             }
             finally {

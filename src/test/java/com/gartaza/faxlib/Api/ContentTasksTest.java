@@ -14,13 +14,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.net.SocketException;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.ResponseBody;
+import okio.Okio;
 
 /**
  * The calls that read the service's tables and content (GET service, Prices/Query,
@@ -105,6 +112,39 @@ public class ContentTasksTest {
         assertTrue(result.getResult());
         assertEquals(420, android.graphics.BitmapFactory.decodeFile(picture.getPath()).getWidth());
         assertTrue(new String(Files.readAllBytes(html.toPath()), StandardCharsets.UTF_8).contains("<html"));
+    }
+
+    /**
+     * A file the service doesn't have (404), and a connection that drops after the first 100
+     * bytes of a file, fail the download and leave no file, so the next run fetches it again.
+     */
+    @Test
+    public void aFailedCoverPageDownloadLeavesNoFile() throws Exception {
+        CoverPageRecord basic = TestApp.run(new CoverPageQueryTask(context, logger()),
+                new StringPair(TestApp.newUser().userUid, "")).getResult().result.coverPages.get(0);
+        File picture = FaxDataLoader.getCoverPageFile(context, basic);
+
+        ApiResult<Boolean> missing = TestApp.run(new CoverPageDownloadTask(context, logger()),
+                new UploadFile(basic.fileUrl.replace("basic.png", "none.png"), picture));
+        assertFalse(missing.isSuccess());
+        assertFalse(picture.exists());
+
+        ApiClient client = ApiClient.getInstance();
+        client.httpClient = new lb.a0_2(client.httpClient.real.newBuilder().addInterceptor(chain -> {
+            okhttp3.Response response = chain.proceed(chain.request());
+            InputStream cut = new SequenceInputStream(new ByteArrayInputStream(response.body().source().readByteArray(100)),
+                    new InputStream() {
+                        @Override
+                        public int read() throws java.io.IOException {
+                            throw new SocketException("Connection reset");
+                        }
+                    });
+            response.body().close();
+            return response.newBuilder().body(ResponseBody.create(null, -1, Okio.buffer(Okio.source(cut)))).build();
+        }).build());
+        ApiResult<Boolean> dropped = TestApp.run(new CoverPageDownloadTask(context, logger()), new UploadFile(basic.fileUrl, picture));
+        assertFalse(dropped.isSuccess());
+        assertFalse(picture.exists());
     }
 
     @Test
