@@ -246,7 +246,7 @@ public class UserManager {
 
                             callback.onResult(new ApiResult<EFaxUser>(res));
                         } catch (Exception e) {
-
+                            callback.onResult(new ApiResult<EFaxUser>(e));
                         } finally {
                             // Always cleared, even after failure, so a later call can try creating
                             // again.
