@@ -201,6 +201,12 @@ abstract public class BaseApiTask<P, T> extends AsyncTask<P, Integer, ApiResult<
         wakeLock.release();
     }
 
+    @Override
+    protected void onCancelled(ApiResult<T> tApiResult) {
+        // A cancelled task gets no onPostExecute, so its wake lock is released here.
+        wakeLock.release();
+    }
+
 
     @Override
     protected void onProgressUpdate(Integer... values) {
@@ -222,7 +228,7 @@ abstract public class BaseApiTask<P, T> extends AsyncTask<P, Integer, ApiResult<
     protected void onPreExecute() {
         super.onPreExecute();
         // A partial wake lock keeps the CPU running while the request runs. It is tagged with the
-        // concrete task class name and held until onPostExecute.
+        // concrete task class name and held until onPostExecute (onCancelled for a cancelled task).
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
         wakeLock.acquire();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.AsyncTask;
 
 import com.gartaza.faxlib.TestApp;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import app.fax.NetworkException;
 import app.fax2.ErrorMessageExtractor;
@@ -43,6 +45,18 @@ public class BaseApiTaskTest {
         ErrorResponse error = ((ApiErrorException) result.getError()).getErrorInfos().get(0);
         assertEquals("USER_NOT_FOUND", error.code);
         assertEquals("The user account was not found.", ErrorMessageExtractor.getErrorMessage(result.getError()));
+    }
+
+    /** A cancelled task gets no onPostExecute; the wake lock it took is released all the same. */
+    @Test
+    public void aCancelledTaskReleasesItsWakeLock() throws InterruptedException {
+        UserDetailsTask task = new UserDetailsTask(context, new ProgressDialogLogger("test"));
+        task.execute("no-such-user");
+        task.cancel(true);
+        TestApp.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+
+        assertTrue(task.isCancelled());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** The settings point the client at a port where nothing listens. */
