@@ -254,12 +254,15 @@ public class CreateFaxJobActivityTest {
         assertEquals(View.GONE, activity.helpButton.getVisibility());
     }
 
-    /** Three rows of a CSV file, numbers with and without their country code, become three recipients. */
+    /**
+     * Three rows of a CSV file, numbers with and without their country code, become three
+     * recipients; its header row and a row with no number add none.
+     */
     @Test
     public void aCsvFileAddsItsNumbers() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File csv = new File(app.getExternalFilesDir(null), "numbers.csv");
-        Files.write(csv.toPath(), "21234567,Alice\n+61 2 1234 5678,Bob\n(2123) 4000,Carol\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(csv.toPath(), "Number,Name\n21234567,Alice\n+61 2 1234 5678,Bob\n,Dave\n(2123) 4000,Carol\n".getBytes(StandardCharsets.UTF_8));
         CreateFaxJobActivity activity = openNewJob();
 
         tapRow(activity, RowType.Import_CSV);

@@ -326,7 +326,9 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
                                     // A number without a leading "+" is taken as local and gets
                                     // the selected country's prefix. This needs
                                     // selectedCountryCode to be non-null when the file is parsed.
-                                    if (!phoneNumber.startsWith("+")) {
+                                    // An empty number (a header row, a blank cell) gets none and
+                                    // is skipped below.
+                                    if (!phoneNumber.isEmpty() && !phoneNumber.startsWith("+")) {
                                         phoneNumber = selectedCountryCode.prefix + phoneNumber;
                                     }
 
