@@ -452,8 +452,8 @@ public class CreateFaxJobRulesTest {
     }
 
     /**
-     * The CSV import refuses a file that is not CSV and one over 500 KB, and its help shows how a
-     * file looks.
+     * The CSV import refuses a file that is not CSV, one over 500 KB and one it cannot parse, and
+     * its help shows how a file looks.
      */
     @Test
     public void theCsvImportRefusesOtherAndLargeFilesAndHasHelp() throws Exception {
@@ -476,6 +476,11 @@ public class CreateFaxJobRulesTest {
         importer.findViewById(R.id.choose_file_button).performClick();
         pickFiles(importer, 1001, large);
         waitFor(() -> message(latestDialog()) != null && message(latestDialog()).contains("500"));
+        File broken = new File(app.getExternalFilesDir(null), "broken.csv");
+        Files.write(broken.toPath(), "21234567,Alice\n21234568,\"Bob\"x\n".getBytes(StandardCharsets.UTF_8));
+        importer.findViewById(R.id.choose_file_button).performClick();
+        pickFiles(importer, 1001, broken);
+        waitFor(() -> "Cannot read the csv file!".equals(message(latestDialog())));
         assertFalse(importer.isFinishing());
 
         importer.findViewById(R.id.help_button).performClick();

@@ -339,7 +339,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
                                 }
                             }
                         } catch (Exception e) {
-
+                            throw new NetworkException("Cannot read the csv file!", e);
                         }
                         finally {
                             // Runs on success and on failure, so the parser and reader are always
