@@ -221,7 +221,7 @@ public class ScreenSlideActivity extends AppCompatActivity implements CoverPageP
         Collection<KeyValue> results = h5.e_2.b(locales, new g5.f_2<KeyValue>() {
             @Override
             public boolean apply(KeyValue kv) {
-                return kv.key == title;
+                return kv.key.equals(title);
             }
         });
         if(results.size() == 0) return;
