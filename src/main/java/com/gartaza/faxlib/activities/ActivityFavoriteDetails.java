@@ -96,9 +96,9 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
     @Override
     public int indexOf(ActivityResultHandler s) {
         synchronized (this) {
-            // The request code is the number of handlers registered at the moment of the call.
-            // Synchronizing keeps two registrations from reading the same size.
-            int index = activityResultListeners.size();
+            // The request code is one above the highest pending one (0 with none pending), so it
+            // never equals a pending handler's. Synchronizing keeps two registrations apart.
+            int index = activityResultListeners.size() == 0 ? 0 : activityResultListeners.keyAt(activityResultListeners.size() - 1) + 1;
             Intent intent=s.getIntent();
             activityResultListeners.append(index,s);
             startActivityForResult(intent,index);

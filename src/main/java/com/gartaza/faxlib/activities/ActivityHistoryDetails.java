@@ -104,10 +104,10 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
      */
     @Override
     public synchronized int indexOf(ActivityResultHandler h) {
-        // The request code is the number of handlers pending at registration time: with none
+        // The request code is one above the highest pending one: with none
         // pending the first handler gets 0, the next 1. The method is synchronized on the same
         // monitor as the lookup in onActivityResult, so registering and removing never interleave.
-        int idx = pendingResults.size();
+        int idx = pendingResults.size() == 0 ? 0 : pendingResults.keyAt(pendingResults.size() - 1) + 1;
         Intent i = h.getIntent();
         // The handler is stored before the activity starts, so it is already registered by the
         // time a result can arrive.

@@ -125,7 +125,8 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
             return -1;
         }
 
-        requestCode = pendingResults.size();
+        // One above the highest pending code, so it never equals a pending handler's.
+        requestCode = pendingResults.size() == 0 ? 0 : pendingResults.keyAt(pendingResults.size() - 1) + 1;
         Intent i = handler.getIntent();
         pendingResults.append(requestCode, handler);
         startActivityForResult(i,requestCode);
