@@ -437,7 +437,11 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
                     };
                     Type listType = token.d();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
-                    pairs = converter.g(reader, listType);
+                    try {
+                        pairs = converter.g(reader, listType);
+                    } finally {
+                        reader.close();
+                    }
                 } catch (Exception exc){
                     LOG.a(exc.getMessage());
                 } finally {
