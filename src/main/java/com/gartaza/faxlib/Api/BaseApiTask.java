@@ -149,7 +149,7 @@ abstract public class BaseApiTask<P, T> extends AsyncTask<P, Integer, ApiResult<
                     downed += l;
                     outstream.write(tmp, 0, l);
 
-                    publishProgress(baseProgress + (int) (downed / total * diffProgress / 100));
+                    publishProgress(baseProgress + (total > 0 ? (int) (downed * diffProgress / total) : 0));
 
                     // Cancellation is checked once per chunk. A cancelled task ends with an error
                     // result through the generic catch below.
