@@ -10,7 +10,7 @@ import java.security.InvalidAlgorithmParameterException;
  */
 public class CreateJobUidTask extends BaseApiTask<JobUidRequest, JobUidResult> {
 
-    public static String CLASS_NAME = VerifyReceiptTask.class.getName();
+    public static String CLASS_NAME = CreateJobUidTask.class.getName();
 
     public CreateJobUidTask(final Context context, final TaskListener listener) {
         super(context, listener);

@@ -74,9 +74,9 @@ public class MyCountryCode implements Comparable, Parcelable, Searchable {
 
     @Override
     public int hashCode() {
-        // The hash uses prefix, countryCode, name and trunkPrefix joined by commas. A null field
-        // appears as the text "null".
-        String combined = prefix + "," + countryCode + "," + name + "," + trunkPrefix;
+        // The hash uses prefix, countryCode and name joined by commas, fields that equals compares.
+        // A null field appears as the text "null".
+        String combined = prefix + "," + countryCode + "," + name;
         return combined.hashCode();
     }
 

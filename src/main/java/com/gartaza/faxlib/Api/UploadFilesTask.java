@@ -9,7 +9,7 @@ import java.security.InvalidAlgorithmParameterException;
  * PurchaseStatus back.
  */
 public class UploadFilesTask extends BaseApiTask<ReceiptSubmission, PurchaseStatus> {
-    public static String className = VerifyReceiptTask.class.getName();
+    public static String className = UploadFilesTask.class.getName();
 
 
     @Override

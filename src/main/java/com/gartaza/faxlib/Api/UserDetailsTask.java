@@ -23,6 +23,9 @@ public class UserDetailsTask extends BaseApiTask<String, UserAccount> {
             return new ApiResult<>(userAccount);
         }
         else {
+            if (apiResponse.errors == null) {
+                return new ApiResult<>(new Exception("Failed without error details!"));
+            }
             for (ErrorResponse errorResponse : apiResponse.errors) {
                 log.k("UserDetailsResult processJson error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
             }
