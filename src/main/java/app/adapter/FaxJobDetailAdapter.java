@@ -117,7 +117,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
         rows.add(new Pair(RowType.FAXJOB_STATUS, new PositionedItem(jobState, job.getRecipients().size(), JobStatusCounts.countNotSent(job))));
         // Cancelling is offered only for a job that is neither finished nor in SubmitError. Once
         // cancelledAt is set, a disabled label replaces the button.
-        if (jobState != JobStatus.SubmitError && !job.completed) {
+        if (jobState != JobStatus.SubmitError && !Boolean.TRUE.equals(job.completed)) {
             if (job.cancelledAt != null) {
                 // The listener does nothing, and CenterButtonRenderer clears it anyway because the
                 // item is disabled.
@@ -207,7 +207,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
         // An unfinished job shows sent-at only when it is unscheduled and has a send time. A
         // finished job shows finished-at only when the time is set and the state is not
         // SubmitError.
-        if (!job.completed) {
+        if (!Boolean.TRUE.equals(job.completed)) {
             if (!scheduled && job.sentAt != null) {
                 rows.add(new Pair(RowType.SIMPLE_KEY_VALUE_PAIR, new Pair(AccountManager.getInstance().getStringOrEmpty(StringIds.sentAtLabel),
                         DateUtil.formatDateTime(context, job.sentAt))));
@@ -247,7 +247,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
 
 
         // A transmission report is offered only once the job is finished.
-        if (job.completed) {
+        if (Boolean.TRUE.equals(job.completed)) {
             rows.add(new Pair(RowType.SIMPLER_BUTTON, new ButtonItem(AccountManager.getInstance().getStringOrEmpty(StringIds.transmissionReportTitle), Color.BLUE, (v) -> {
                 String html = FaxHtmlReport.buildFaxReportHtml(context, job);
                 String documentName = context.getString(StringIds.transmissionReportTitle);
@@ -332,7 +332,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
             String messageFaild = context.getString(StringIds.deleteActiveJobConfirmMessage);
             // The plain delete prompt is used for drafts (status compared without regard to case)
             // and for finished jobs. Any other job gets the active-job prompt.
-            String message = "Draft".equalsIgnoreCase(job.status) || job.completed ? invoice : messageFaild;
+            String message = "Draft".equalsIgnoreCase(job.status) || Boolean.TRUE.equals(job.completed) ? invoice : messageFaild;
             Dialogs.showConfirmDialog(context, "", message, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -500,7 +500,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                     // recipients, and the context must be a FaxJobDetailActivity for the result
                     // with request code 1010.
                     item.details.setOnClickListener((v) -> {
-                        if (job.completed) {
+                        if (Boolean.TRUE.equals(job.completed)) {
                             Intent intent = new Intent(context, CreateFaxJobActivity.class);
                             intent.putExtra("onlyFailedRecipients", true);
                             intent.putExtra("fax_job_id", job.id);

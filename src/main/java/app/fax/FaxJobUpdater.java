@@ -52,7 +52,7 @@ public class FaxJobUpdater {
         boolean newCompleted = numCompleted == faxJob.getRecipients().size();
         // An empty recipient list counts as completed, since 0 equals the size.
         if (newCompleted) {
-            if (faxJob.completed) {
+            if (Boolean.TRUE.equals(faxJob.completed)) {
                 // The job was already completed, so report a change only if completedOn moved. Two
                 // nulls count as equal.
                 if (faxJob.completedOn == null ? completedOn != null : !faxJob.completedOn.equals(completedOn)) {
@@ -69,7 +69,7 @@ public class FaxJobUpdater {
             return completedChanged;
         } else {
             // Going to incomplete reports a change exactly when the job had been marked completed.
-            boolean old = faxJob.completed;
+            boolean old = Boolean.TRUE.equals(faxJob.completed);
             faxJob.completed = Boolean.valueOf(false);
 
             return old;
@@ -96,7 +96,7 @@ public class FaxJobUpdater {
             log.c("update faxjob id: {}", faxJob.id);
         }
 
-        if (faxJob.completed) {
+        if (Boolean.TRUE.equals(faxJob.completed)) {
             if (sqlite) {
                 log.i("fax job have already completed!");
             }

@@ -39,7 +39,7 @@ public class JobQueryUpdater {
                             .k(sess);
 
                     if (faxJob == null) continue;
-                    if (faxJob.completed) continue; // do not process the job record that is completed
+                    if (Boolean.TRUE.equals(faxJob.completed)) continue; // do not process the job record that is completed
                     if (FaxJobUpdater.applyResult(faxJob, jobInfoEntry.getValue())) {
                         log.b("update job record!");
                         faxJob.save(sess);

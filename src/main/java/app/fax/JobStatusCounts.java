@@ -16,7 +16,7 @@ public class JobStatusCounts {
     public static int countCancelled(FaxJob job) {
 
         int cancelledCount = 0;
-        if (job.completed) {
+        if (Boolean.TRUE.equals(job.completed)) {
             for (FaxRecipient recipient : job.getRecipients()) {
                 if (recipient.included && recipient.status.equalsIgnoreCase("CANCELLED")) {
                     cancelledCount++;
@@ -32,7 +32,7 @@ public class JobStatusCounts {
      */
     public static int countActive(FaxJob job) {
         int completed = 0;
-        if (job.completed) {
+        if (Boolean.TRUE.equals(job.completed)) {
             for (FaxRecipient recipient : job.getRecipients()) {
                 if (recipient.included && !recipient.status.equalsIgnoreCase("CANCELLED") && !recipient.status.equalsIgnoreCase("SENT")) {
                     completed++;
@@ -49,7 +49,7 @@ public class JobStatusCounts {
      */
     public static int countNotSent(FaxJob job) {
         int counter = 0;
-        if (job.completed) {
+        if (Boolean.TRUE.equals(job.completed)) {
             for (FaxRecipient recipient : job.getRecipients()) {
                 if (recipient.included && !recipient.status.equalsIgnoreCase("SENT")) {
                     counter++;
@@ -66,7 +66,7 @@ public class JobStatusCounts {
      * over everything else.
      */
     public static SendStatus getSendResult(FaxJob job) {
-        if (job.completed) {
+        if (Boolean.TRUE.equals(job.completed)) {
             int completed = 0;
             for (FaxRecipient recipient : job.getRecipients()) {
                 if (!recipient.included || recipient.status.equalsIgnoreCase("SENT")) {
@@ -126,7 +126,7 @@ public class JobStatusCounts {
      * getSendResult, an unfinished job is judged by recipients alone, with no scheduledAt check.
      */
     public static JobStatus getJobState(FaxJob job) {
-        if (job.completed) {
+        if (Boolean.TRUE.equals(job.completed)) {
             if (job.status.equalsIgnoreCase("Error")) {
                 return JobStatus.SubmitError;
             }
@@ -183,7 +183,7 @@ public class JobStatusCounts {
      * True only in the case where getSendResult would return OK.
      */
     public static boolean isAllSent(FaxJob job) {
-        if (job.completed) {
+        if (Boolean.TRUE.equals(job.completed)) {
             int completed = 0;
             for (FaxRecipient recipient : job.getRecipients()) {
                 if (!recipient.included || recipient.status.equalsIgnoreCase("SENT")) {

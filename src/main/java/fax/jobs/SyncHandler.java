@@ -146,7 +146,7 @@ public class SyncHandler implements JobHandler {
 
                                     // Missing or already completed jobs are left as they are, yet
                                     // their pending statuses are still discarded.
-                                    if (faxJob != null && !faxJob.completed) {
+                                    if (faxJob != null && !Boolean.TRUE.equals(faxJob.completed)) {
                                         JobInfo jobInfo = new JobInfo();
                                         jobInfo.recipients.putAll(faxJobStatusMap);
 

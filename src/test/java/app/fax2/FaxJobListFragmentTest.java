@@ -509,6 +509,18 @@ public class FaxJobListFragmentTest {
         assertEquals(app.getString(R.string.old_fax_job_msg), shadowOf(warning).getMessage().toString());
     }
 
+    /** The service is asked about a sent job whose completion is not known yet. */
+    @Test
+    public void aJobOfUnknownCompletionIsAskedAbout() throws Exception {
+        final FaxJob job = job(null, "");
+        job.completed = null;
+        AccountManager.database.d(session -> job.save(session));
+        open();
+
+        waitFor(() -> "SENDING".equals(recipientStatus(job)));
+        assertEquals(Boolean.FALSE, FaxJobUtils.findJobByUid(job.jobUid).completed);
+    }
+
     /** Without a stored user the screen still opens, with the list. */
     @Test
     public void theListOpensWithoutAStoredUser() throws Exception {

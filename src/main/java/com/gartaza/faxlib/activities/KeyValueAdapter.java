@@ -127,9 +127,9 @@ public class KeyValueAdapter extends RecyclerView.Adapter<KeyValueAdapter.KeyVal
     private class KeyValueFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // constraint must not be null. The query is lowercased once here, and an empty query
-            // returns allItems itself rather than a copy.
-            String filter = constraint.toString().toLowerCase();
+            // The query is lowercased once here, and an empty or null query returns allItems itself
+            // rather than a copy.
+            String filter = constraint == null ? "" : constraint.toString().toLowerCase();
             FilterResults filterResults = new FilterResults();
 
             if (filter.isEmpty()) {

@@ -133,6 +133,12 @@ public class OrderableListActivity extends AppCompatActivity {
                 super.onChanged();
                 updateEmptyView();
             }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
+                updateEmptyView();
+            }
         });
         updateEmptyView();
     }

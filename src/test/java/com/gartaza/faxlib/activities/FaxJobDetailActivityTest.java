@@ -204,6 +204,19 @@ public class FaxJobDetailActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** A sent job whose completion is not known yet opens as one still under way. */
+    @Test
+    public void aJobOfUnknownCompletionOpensAsUnfinished() {
+        FaxJob job = newJob();
+        job.status = "Sent";
+        job.completed = null;
+        recipient(job, "Bob", "+85221234567", "PENDING_SEND");
+        save(job);
+        FaxJobDetailActivity screen = open(job).get();
+        List<String> texts = texts(screen);
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.queueing_status)));
+    }
+
     @Test
     public void aStoredJobShowsItsStateRecipientsDocumentAndCoverPage() {
         FaxJob job = newJob();
