@@ -573,7 +573,7 @@ public class FaxJobUtils {
                         // before the upload.
                         jobUidRequest.refJobUid = faxJobPriceQueryResultPair.a.id;
 
-                        createJobUid(activity, jobUidRequest).C(new z9.e_2<ApiResult<JobUidResult>>() {
+                        createJobUid(activity, jobUidRequest).D(new z9.e_2<ApiResult<JobUidResult>>() {
                             @Override
                             public void accept(ApiResult<JobUidResult> uidResult) throws Exception {
                                 if (!uidResult.isSuccess()) {
@@ -591,6 +591,12 @@ public class FaxJobUtils {
                                 faxJobPriceQueryResultPair.a.jobUid = uidResult.getResult().jobUid;
                                 emitter.a(faxJobPriceQueryResultPair);
                                 emitter.b();
+                            }
+                        }, new z9.e_2<Throwable>() {
+                            @Override
+                            public void accept(Throwable error) throws Exception {
+                                // A failed request ends the send with its error.
+                                emitter.onError(error);
                             }
                         });
                     }

@@ -423,6 +423,21 @@ public class SendFaxTest {
         assertEquals(onTheService(job.jobUid).jobRefNo, job.reference);
     }
 
+    /** The request for the job's uid cannot connect: the send ends with the network's message and the job stays a draft. */
+    @Test
+    public void aJobUidThatCannotBeFetchedEndsTheSend() throws Exception {
+        CreateFaxJobActivity activity = openNewJob();
+        composeOnePage(activity, "+85221234567");
+        FlakyNetwork network = FlakyNetwork.install().refuse("/jobs/create_job_uid", 1);
+
+        AlertDialog result = send(activity);
+
+        assertEquals(1, network.requests("/jobs/create_job_uid"));
+        assertEquals(app.getString(R.string.connection_error), message(result));
+        assertEquals("Draft", stored(activity.faxJob.id).status);
+        assertEquals(0, network.requests("/jobs"));
+    }
+
     // ---------------------------------------------------------------- rules
 
     /** What a press of the send button shows, with the job still a draft and nothing sent. */
