@@ -367,10 +367,14 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         updateTotalCredits();
     }
 
-    private void copyFaxJob(String faxJobId, final boolean onlyFailedRecipients) {
+    /**
+     * Returns false, and copies nothing, when the job no longer exists; onCreate then sets up the
+     * list itself.
+     */
+    private boolean copyFaxJob(String faxJobId, final boolean onlyFailedRecipients) {
         final FaxJob oldFaxJob = loadFaxJob(faxJobId);
         if (oldFaxJob == null) {
-            return;
+            return false;
         }
 
         final HudProgressHandler hud = new HudProgressHandler(this, AccountManager.getInstance().getStringOrEmpty(StringIds.PLEASE_WAIT));
@@ -504,7 +508,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         });
 
 
-
+        return true;
     }
 
     @Override
@@ -1596,9 +1600,8 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                 boolean onlyFailedRecipients = intent.getBooleanExtra("onlyFailedRecipients", false);
                 // The copy path still runs on the new job created above and copies the old job's
                 // content into it.
-                shouldStartFresh = true;
                 // duplicate fax job with attachments
-                copyFaxJob(id, onlyFailedRecipients);
+                shouldStartFresh = copyFaxJob(id, onlyFailedRecipients);
 
 
             } catch (Exception ex) {

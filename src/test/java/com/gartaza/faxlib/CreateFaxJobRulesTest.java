@@ -534,6 +534,19 @@ public class CreateFaxJobRulesTest {
         assertEquals(1, draft.getAttachments().size());
     }
 
+    /** A copy of a job that was deleted meanwhile opens as a new, empty job that back can drop. */
+    @Test
+    public void aCopyOfADeletedJobIsANewJob() throws Exception {
+        FaxJob gone = draft("+85221234567", "Bob");
+        AccountManager.database.d(session -> gone.delete(session));
+
+        CreateFaxJobActivity activity = open(compose().putExtra("fax_job_id", gone.id));
+
+        assertTrue(recipientRows(activity).isEmpty());
+        pressBack(activity, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(null, stored(activity.faxJob.id));
+    }
+
     /** The cover page's fields are typed into a dialog and kept with the job. */
     @Test
     public void theCoverPageFieldsAreKept() throws Exception {
