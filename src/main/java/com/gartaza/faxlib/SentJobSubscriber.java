@@ -83,7 +83,9 @@ class SentJobSubscriber implements e_2<FaxJob> {
                     Log.e("TAG","Failed without error!");
                 }
 
-                // A failed send is final: completed, with an end time.
+                // A failed send is final: completed, with an end time. As above, the job is
+                // emitted from UpdateSuccessHandler, or the error from UpdateErrorHandler, only
+                // after the write completes.
                 mapper.job.completed = true;
                 mapper.job.completedOn = new Date();
                 FaxJobUtils.jobAdapter.c(new JobUpdateAction(this))
@@ -91,9 +93,6 @@ class SentJobSubscriber implements e_2<FaxJob> {
                             .c(new UpdateErrorHandler(this, emitter))
                             .b()
                             .a();
-
-                emitter.a(mapper.job);
-                emitter.b();
 
             }
         }

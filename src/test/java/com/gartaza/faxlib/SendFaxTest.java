@@ -59,6 +59,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import app.adapter.FaxJobAdapter.RowType;
@@ -367,7 +369,7 @@ public class SendFaxTest {
     /**
      * The service refuses a fax whose cost its balance no longer covers (the credits were spent
      * from another device after this one loaded them): the job ends as not submitted, with the
-     * service's message, shown at once and in its details.
+     * service's message, shown once the job is stored with it, and in its details.
      */
     @Test
     public void aRefusalFromTheServiceMarksTheJobWithItsMessage() throws Exception {
@@ -375,8 +377,29 @@ public class SendFaxTest {
         composeOnePage(activity, "+85221234567");
         // Another device spends the five free credits.
         spendOnTheService(5);
+        FlakyNetwork network = FlakyNetwork.install();
+        // The app's background database writes (DBFlow's queue) wait until the refusal is in.
+        Field queue = l9.g_2.class.getDeclaredField("QUEUE");
+        queue.setAccessible(true);
+        CountDownLatch writes = new CountDownLatch(1);
+        ((ExecutorService) queue.get(null)).execute(() -> {
+            try {
+                writes.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 
-        AlertDialog result = send(activity);
+        activity.findViewById(R.id.fab).performClick();
+        waitFor(() -> network.requests("/jobs") == 1);
+        Thread.sleep(1000);
+        idle();
+        // Nothing is shown before the job is stored with its result.
+        assertTrue(before == ShadowAlertDialog.getLatestAlertDialog());
+        writes.countDown();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog result = latestDialog();
 
         String refusal = "This fax costs 1.00 credits, but the balance is 0.00.";
         assertEquals(refusal, message(result));
