@@ -1,6 +1,8 @@
 package com.gartaza.faxlib;
 
+import android.content.Context;
 import android.preference.EditTextPreference;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -49,12 +51,16 @@ public class EditTextPreferenceWithValueSummary extends EditTextPreference
 
 		// When the user selects "OK", show the new value as the summary
 		if (positiveResult) {
-			// Shows the unmasked edit text. Masking applies only in onCreateView.
-			this.setSummary(this.getEditText().getText());
+			// Masked as in onCreateView when the input type has the password variation bits.
+			CharSequence text = this.getEditText().getText();
+			if ((this.getEditText().getInputType() & EditorInfo.TYPE_TEXT_VARIATION_PASSWORD) == EditorInfo.TYPE_TEXT_VARIATION_PASSWORD) {
+				text = new String(new char[text.length()]).replace('\0', maskChar);
+			}
+			this.setSummary(text);
 		}
 	}	
 	
-	protected EditTextPreferenceWithValueSummary() {
-		super(null);
+	public EditTextPreferenceWithValueSummary(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }
