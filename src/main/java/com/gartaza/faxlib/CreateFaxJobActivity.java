@@ -1183,6 +1183,9 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                 }
 
                             }
+                            // Cancelled (or interrupted): the locked file is flagged false and passed
+                            // over, so it is not imported.
+                            return new i0.d_2<>(fileStringPair, Boolean.FALSE);
                         }
 
                         // Duplicate detection uses the original file

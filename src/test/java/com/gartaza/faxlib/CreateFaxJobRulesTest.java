@@ -219,7 +219,7 @@ public class CreateFaxJobRulesTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** A locked PDF asks for its password until it is right, and is stored unlocked; cancelling adds nothing. */
+    /** A locked PDF asks for its password until it is right, and is stored unlocked; cancelling adds nothing and shows no error. */
     @Test
     public void aLockedPdfIsAddedAfterTheRightPassword() throws Exception {
         CreateFaxJobActivity activity = open(compose());
@@ -246,6 +246,8 @@ public class CreateFaxJobRulesTest {
         Thread.sleep(500);
         idle();
         assertEquals(1, stored(activity.faxJob.id).getAttachments().size());
+        // the cancelled file is passed over without an import error
+        assertTrue(cancel == org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
     }
 
     static AlertDialog waitForDialog(AlertDialog previous) throws InterruptedException {
