@@ -150,6 +150,7 @@ public class DynamicListView extends ListView {
 	public void init(Context context) {
 
 		setOnItemClickListener(itemClickListener);
+		setOnScrollListener(scrollListener);
 
 		final float density = context.getResources().getDisplayMetrics().density;
 		// The cast truncates. For example, density 2.0 gives 15 / 2.0 = 7 pixels per step, and

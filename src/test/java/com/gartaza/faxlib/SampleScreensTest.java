@@ -53,6 +53,22 @@ public class SampleScreensTest {
     }
 
     @Test
+    public void aRowHeldAtTheBottomEdgeScrollsTheDragSampleToItsEnd() {
+        ListViewDraggingAnimation activity = Robolectric.buildActivity(ListViewDraggingAnimation.class).setup().visible().get();
+        DynamicListView list = activity.findViewById(IdRes.dynamic_list);
+        View first = list.getChildAt(0);
+        float x = first.getWidth() / 2f, y = first.getHeight() / 2f;
+
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the dragged row's bottom reaches the list's bottom edge, and stays there
+        touch(list, MotionEvent.ACTION_MOVE, x, list.getHeight() - y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+    }
+
+    @Test
     public void restorePickerShowsItsListAndTheButtonsNote() {
         PickRestoreActivity activity = Robolectric.buildActivity(PickRestoreActivity.class).setup().visible().get();
         assertEquals("Restore", activity.getSupportActionBar().getTitle().toString());
