@@ -126,6 +126,11 @@ public class InAppActivity extends AppCompatActivity implements ActivityHost {
             // perform any handling of activity results not related to in-app
             // billing...
             super.onActivityResult(requestCode, resultCode, data);
+            // A screen started through indexOf hands its result to the handler stored there.
+            ActivityResultHandler handler = activityResults.get(requestCode);
+            if (handler != null) {
+                handler.onActivityResult(resultCode, data);
+            }
         }
         else {
             LOG.i("onActivityResult handled by IABUtil.");
