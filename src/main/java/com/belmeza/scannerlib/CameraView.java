@@ -212,10 +212,10 @@ public void setupCameraFlashLight(FlashMode isFlashModeON) {
 	public void onAutoFocus(boolean success, Camera camera) {
 		if (success) {
 			LOG.b("onAutoFocus true");
-			autoFocusSucceeded = false;
+			autoFocusSucceeded = true;
 		} else {
 			LOG.b("onAutoFocus false");
-			autoFocusSucceeded = true;
+			autoFocusSucceeded = false;
 		}
 	}
 
