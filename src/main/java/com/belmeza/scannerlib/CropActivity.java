@@ -23,7 +23,9 @@ import java.io.File;
  * Lets the user drag four corner handles and four edge-midpoint handles over a page image. On save
  * it maps the corners back to unrotated image coordinates, writes the transformed image and
  * returns the updated PageImage under "imageclass". Corner index order everywhere is 0 top-left, 1
- * top-right, 2 bottom-right, 3 bottom-left.
+ * bottom-left, 2 bottom-right, 3 top-right, as in PageImage. The handle views are named as if
+ * transposed: cornerTopRight sits at corner 1, cornerBottomLeft at corner 3, and the edge views
+ * top, right, bottom and left sit on the left, bottom, right and top sides.
  */
 public class CropActivity extends Activity implements View.OnClickListener, View.OnTouchListener, View.OnLayoutChangeListener {
   private PageImage imageInfo;
@@ -97,8 +99,8 @@ public class CropActivity extends Activity implements View.OnClickListener, View
 
   /**
    * Called on ACTION_DOWN, so both slopes stay fixed for the whole drag. Top/bottom edges store
-   * dy/dx of the left side (0 to 3) and the right side (1 to 2). Left/right edges store dx/dy of
-   * the top side (1 to 0) and the bottom side (2 to 3). Corner views leave both slopes unchanged.
+   * dy/dx of the top side (0 to 3) and the bottom side (1 to 2). Left/right edges store dx/dy of
+   * the left side (1 to 0) and the right side (2 to 3). Corner views leave both slopes unchanged.
    */
   private void computeSlopes(View v) {
     if (v == topEdgeView || v == bottomEdgeView) {
