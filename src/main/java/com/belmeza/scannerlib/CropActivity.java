@@ -209,7 +209,7 @@ public class CropActivity extends Activity implements View.OnClickListener, View
           EdgeDetector.detectEdges(bitmap);
           Log.d(TAG, "after GetEdgedLines");
         } catch (Exception e) {
-          Log.e(TAG, e.getMessage());
+          Log.e(TAG, String.valueOf(e.getMessage()));
         } catch (Throwable t) {
           throw t;
         }
