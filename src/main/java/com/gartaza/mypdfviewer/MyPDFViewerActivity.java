@@ -116,14 +116,14 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
 	                    output.write(buf, 0, bytesRead);
 	                }
 
-	                // Reached only after the full copy. On any exception, neither onWriteFinished
-	                // nor onWriteFailed is called.
+	                // Reached only after the full copy. On any exception, onWriteFailed is called
+	                // instead.
 	                callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
 
 	            } catch (FileNotFoundException ee){
-	                // the job is left without a result
+	                callback.onWriteFailed(ee.getMessage());
 	            } catch (Exception e) {
-	                // the job is left without a result
+	                callback.onWriteFailed(e.getMessage());
 	            } finally {
 	                try {
 	                    if (input != null) {
