@@ -209,6 +209,7 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
 		    	
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Error: Cannot save the PDF to Downloads.", Toast.LENGTH_SHORT).show();
 		} finally {
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
