@@ -185,7 +185,7 @@ public class SettingsActivity extends AppCompatActivity {
         File[] files = logFiles.toArray(new File[logFiles.size()]);
 
         // Logs are attached only when some exist. If zipping or building the content URI throws,
-        // the error is logged and no chooser opens at all.
+        // the error is logged and the mail is offered without them.
         if (files.length > 0) {
             try {
                 ZipUtil.zipFiles(files, zipFile.getAbsolutePath());
@@ -203,6 +203,7 @@ public class SettingsActivity extends AppCompatActivity {
                 startActivity(Intent.createChooser(intent, this.getBaseContext().getString(StringIds.SEND_CHOOSER_TITLE)));
             } catch (Exception ex) {
                 logger.error(ex.getMessage());
+                startActivity(Intent.createChooser(intent, this.getBaseContext().getString(StringIds.SEND_CHOOSER_TITLE)));
             }
         } else {
             startActivity(Intent.createChooser(intent, this.getBaseContext().getString(StringIds.SEND_CHOOSER_TITLE)));
