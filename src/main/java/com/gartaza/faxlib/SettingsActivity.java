@@ -368,6 +368,8 @@ public class SettingsActivity extends AppCompatActivity {
 
         Preference contactUsButton;
         IconPreference signInPreference;
+        // Picasso keeps its target only weakly, so the fragment holds the profile photo's.
+        Target target;
         Preference backupButton;
         Preference webPortalButton;
         Preference creditsButton;
@@ -892,7 +894,7 @@ public class SettingsActivity extends AppCompatActivity {
             String profileImageUrl = prefs.getString("pref_photo_url", "");
             String profileName = prefs.getString("pref_display_name", "");
 
-            Target target = new Target() {
+            target = new Target() {
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                     signInPreference.getIconView().setVisibility(View.GONE);
