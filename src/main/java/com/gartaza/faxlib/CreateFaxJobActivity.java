@@ -517,10 +517,10 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
             LOG.a("intent is null");
             return -1;
         }
-        // The request code is the number of handlers currently pending, so the first one gets 0.
+        // The request code is one above the highest pending one, so the first one gets 0.
         // The same monitor is held by the lookup in onActivityResult, so registering and removing
         // cannot interleave. Returns -1 and starts nothing when the handler has no intent.
-        int requestCode = pendingCallbacks.size();
+        int requestCode = pendingCallbacks.size() == 0 ? 0 : pendingCallbacks.keyAt(pendingCallbacks.size() - 1) + 1;
         Intent intent = handler.getIntent();
         pendingCallbacks.append(requestCode, handler);
         startActivityForResult(intent, requestCode);

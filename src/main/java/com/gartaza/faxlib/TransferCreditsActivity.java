@@ -44,7 +44,7 @@ import z9.b_2;
  * The transfer button is enabled only while both inputs pass validation.
  */
 public class TransferCreditsActivity extends AppCompatActivity {
-  static final kc.d_2 LOG = kc.f_2.k(ShareFragment.class);
+  static final kc.d_2 LOG = kc.f_2.k(TransferCreditsActivity.class);
 
   EFaxUser user;
   EditText codeInput;
