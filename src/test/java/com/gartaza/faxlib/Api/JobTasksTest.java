@@ -96,7 +96,8 @@ public class JobTasksTest {
 
     /**
      * A cover page and a two-page PDF to one number at 1.00 a page: 3.00, taken from the 5 free
-     * credits, as the quota in the answer shows.
+     * credits, as the quota in the answer shows. The PDF goes under its name without the
+     * characters a file name may not hold.
      */
     @Test
     public void uploadFilesRequestSendsTheJobWithItsPdf() throws Exception {
@@ -106,10 +107,22 @@ public class JobTasksTest {
         job.from = "Alice";
         job.subject = "Contract";
         job.getRecipients().add(recipient(job, "+85221234567"));
-        File pdf = TestPdfs.make(new File(context.getCacheDir(), "contract.pdf"), 2);
+        File pdf = TestPdfs.make(new File(context.getCacheDir(), "contract:1.pdf"), 2);
         Attachment attachment = AttachmentUtils.addAttachment(context, job, pdf);
+        final StringBuilder sent = new StringBuilder();
+        ApiClient client = ApiClient.getInstance();
+        client.httpClient = new lb.a0_2(client.httpClient.real.newBuilder().addInterceptor(chain -> {
+            if (chain.request().body() != null) {
+                okio.Buffer body = new okio.Buffer();
+                chain.request().body().writeTo(body);
+                sent.append(body.readUtf8());
+            }
+            return chain.proceed(chain.request());
+        }).build());
 
         ApiResult<JobCreateResult> result = upload(userUid, job);
+
+        assertTrue(sent.toString().contains("filename=\"contract1.pdf\""));
 
         assertEquals(2, attachment.pages);
         assertTrue(result.isSuccess());
