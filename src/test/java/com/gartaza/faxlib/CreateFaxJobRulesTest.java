@@ -21,6 +21,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -379,8 +381,8 @@ public class CreateFaxJobRulesTest {
 
     /**
      * On the order screen a document dragged to another place keeps it, one swiped to the left is
-     * deleted, one tapped in the selection shows checked, and the compose screen shows the new
-     * order when it comes back.
+     * deleted, one whose check box is tapped in the selection shows selected, and the compose
+     * screen shows the new order when it comes back.
      */
     @Test
     public void documentsAreReorderedAndDeletedOnTheOrderScreen() throws Exception {
@@ -420,13 +422,18 @@ public class CreateFaxJobRulesTest {
         settle();
         assertEquals(Arrays.asList("doc2.pdf", "doc1.pdf"), storedNames(job.id));
 
-        // a long press starts the selection, in which a tapped document shows as checked
+        // a long press starts the selection, in which a tap on a document's check box selects
+        // the document: checked and greyed
         documentRow(list, "doc2.pdf").performLongClick();
-        documentRow(list, "doc1.pdf").performClick();
+        settle();
+        float[] box = centreIn(documentRow(list, "doc1.pdf").findViewById(R.id.attachmentCheckBox), list);
+        touch(list, MotionEvent.ACTION_DOWN, box[0], box[1]);
+        touch(list, MotionEvent.ACTION_UP, box[0], box[1]);
         settle();
         CheckBox checked = documentRow(list, "doc1.pdf").findViewById(R.id.attachmentCheckBox);
         assertEquals(View.VISIBLE, checked.getVisibility());
         assertTrue(checked.isChecked());
+        assertEquals(Color.LTGRAY, ((ColorDrawable) documentRow(list, "doc1.pdf").findViewById(R.id.attachmentContainer).getBackground()).getColor());
         assertFalse(((CheckBox) documentRow(list, "doc2.pdf").findViewById(R.id.attachmentCheckBox)).isChecked());
 
         screen.finish();
