@@ -132,7 +132,7 @@ public class DragAttachmentAdapter<T extends Searchable & IdentifiableItem, U ex
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            Log.d("TAG", String.format("constraint: %s, result count: %d", constraint.toString(), results.count));
+            Log.d("TAG", String.format("constraint: %s, result count: %d", constraint, results.count));
             // The drag list now holds the filter result, so later drags reorder that list.
             List<T> items = (List<T>) results.values;
             DragAttachmentAdapter.this.filteredItems = items;
