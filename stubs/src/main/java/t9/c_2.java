@@ -75,6 +75,11 @@ public class c_2<T> implements f_2<T> {
         }));
     }
 
+    /** filter(predicate) */
+    public c_2<T> n(Predicate<? super T> predicate) {
+        return wrap(real.filter(predicate));
+    }
+
     /** flatMap(mapper) */
     public <R> c_2<R> o(Function<? super T, ? extends ObservableSource<? extends R>> mapper) {
         return wrap(real.flatMap(mapper));

@@ -1209,14 +1209,14 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
                     }
                 })
-                .B(new z9.h_2<i0.d_2<i0.d_2<File, String>, Boolean>>() {
+                .n(new z9.h_2<i0.d_2<i0.d_2<File, String>, Boolean>>() {
                     @Override
                     public boolean test(i0.d_2<i0.d_2<File, String>, Boolean> fileBooleanPair) throws Exception {
                         if (!fileBooleanPair.b) {
                             counter.incrementAndGet();
-                            return true;
+                            return false;
                         }
-                        return false;
+                        return true;
                     }
                 })
                 .u(new z9.f_2<i0.d_2<i0.d_2<File, String>, Boolean>, i0.d_2<File, String>>() {

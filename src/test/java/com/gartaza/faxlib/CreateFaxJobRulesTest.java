@@ -241,13 +241,14 @@ public class CreateFaxJobRulesTest {
         assertEquals(2, document.pages);
         assertFalse(PdfEngineProvider.getInstance().getEngine().isPasswordProtected(AttachmentUtils.getAttachmentFile(activity, document).getAbsolutePath()));
 
-        addPdfs(activity, pdf("locked2.pdf", 1, "other"));
+        // a locked file after a plain one in the same batch
+        addPdfs(activity, pdf("plain.pdf", 1, null), pdf("locked2.pdf", 1, "other"));
         AlertDialog cancel = waitForDialog(again);
         cancel.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         Thread.sleep(500);
         idle();
-        assertEquals(1, stored(activity.faxJob.id).getAttachments().size());
+        assertEquals(2, stored(activity.faxJob.id).getAttachments().size());
         // the cancelled file is passed over without an import error
         assertTrue(cancel == org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
     }
