@@ -793,8 +793,9 @@ public class FaxJobListFragment extends Fragment {
             qRequest.userUid = user.getUserId();
 
 
-            // query the server only for sent jobs that are not known to be completed
-            for (FaxJob job : mapper.fragment.faxJobs) {
+            // query the server only for sent jobs that are not known to be completed. They are
+            // read from storage: this runs off the UI thread, which may change the screen's list.
+            for (FaxJob job : FaxJobUtils.listPendingJobs()) {
 
                 if(job.archived) continue;
 
