@@ -54,6 +54,7 @@ import app.fax2.StringIds;
 
 import app.fax.db.FaxJob;
 import app.fax.db.FaxRecipient;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The compose screen's list: the recipients, the documents, the cover page and the sending time
@@ -81,7 +82,7 @@ public class FaxJobAdapter extends BaseAdapter {
     /**
      * subscriptions are the screen's; the rows start no background work of their own.
      */
-    public FaxJobAdapter(ActivityHost host, FaxJob job, CoverPagesResponse coverPages, x9.a_2 subscriptions) {
+    public FaxJobAdapter(ActivityHost host, FaxJob job, CoverPagesResponse coverPages, CompositeDisposable subscriptions) {
         this.host = host;
         this.context = host.getActivity();
         this.job = job;

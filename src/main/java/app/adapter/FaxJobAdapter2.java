@@ -34,16 +34,15 @@ import java.util.List;
 import logging.Logger;
 import logging.LoggerFactory;
 
-import schedulers.IoSchedulers;
-
-import observable.Observable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import viewholders.FaxJobViewHolder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.functions.Consumer;
-import functions.MapFunction;
 
 /**
  * Adapter for fax job rows with a text filter and a selection set keyed by caller-chosen ints.
@@ -323,8 +322,8 @@ public class FaxJobAdapter2 extends BaseAdapter implements Filterable {
 
         // Resolve the send status off the main thread, then update the row if it still shows this position
         Observable.just(holder)
-                .observeOn(IoSchedulers.io())
-                .map(new MapFunction<FaxJobViewHolder, Pair<FaxJobViewHolder, SendStatus >>() {
+                .observeOn(Schedulers.io())
+                .map(new Function<FaxJobViewHolder, Pair<FaxJobViewHolder, SendStatus >>() {
             @Override
             public Pair<FaxJobViewHolder, SendStatus > apply(FaxJobViewHolder h) throws Exception {
                 SendStatus retval = JobStatusCounts.getSendResult(job);

@@ -78,6 +78,7 @@ import app.fax2.StringIds;
 import app.fax.db.EFaxUser;
 import app.fax.db.FaxJob;
 import app.fax.db.FaxRecipient;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Shows one fax job as a list of typed rows. Each entry in rows pairs a RowType with the value its
@@ -92,9 +93,9 @@ public class FaxJobDetailAdapter extends BaseAdapter {
     boolean cancelled;
     CoverPagesResponse coverPages;
     ArrayList<Pair<RowType, Object>> rows = new ArrayList<>();
-    private x9.a_2 host;
+    private CompositeDisposable host;
 
-    public FaxJobDetailAdapter(Context ctx, FaxJob job, CoverPagesResponse coverPagesResponse, x9.a_2 host) {
+    public FaxJobDetailAdapter(Context ctx, FaxJob job, CoverPagesResponse coverPagesResponse, CompositeDisposable host) {
         this.job = job;
         this.context = ctx;
         this.coverPages = coverPagesResponse;

@@ -24,13 +24,13 @@ import app.fax2.StringIds;
 import app.fax.db.EFaxUser;
 import logging.Logger;
 import logging.LoggerFactory;
-import rx.Observable;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.ObservableSource;
 import io.reactivex.exceptions.UndeliverableException;
 import io.reactivex.functions.Consumer;
-import rxfunctions.MapFunction;
-import rxplugins.PluginHooks;
-import rxschedulers.IoSchedulers;
 
 /**
  * Process-wide holder for the loaded account, the time it was loaded and the last version check
@@ -121,9 +121,9 @@ public class AccountManager {
         final EFaxUser user = FaxUserUtils.loadUser();
 
         return FaxDataLoader.createUserQuotaObservable(ctx)
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(IoSchedulers.io())
-                .flatMap(new MapFunction<VersionStatus, ObservableSource<AccountInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<VersionStatus, ObservableSource<AccountInfo>>() {
                     @Override
                     public ObservableSource<AccountInfo> apply(VersionStatus result) throws Exception {
                         // Versions are compared part by part as numbers (compareVersions), so
@@ -179,8 +179,8 @@ public class AccountManager {
                         return FaxDataLoader.createFullLoadingData(getContext(), user);
                     }
                 })
-                .observeOn(IoSchedulers.io())
-                .map(new MapFunction<AccountInfo, AccountInfo>() {
+                .observeOn(Schedulers.io())
+                .map(new Function<AccountInfo, AccountInfo>() {
                     @Override
                     public AccountInfo apply(AccountInfo info) throws Exception {
                         // The cache fields change only after the save returns. If the save throws,
@@ -280,7 +280,7 @@ public class AccountManager {
      * uncaught handler. Other Exceptions are dropped, and non-Exception Throwables are logged.
      */
     void registerErrorHandler(){
-        PluginHooks.setErrorHandler(new Consumer<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (throwable instanceof NetworkException) {

@@ -8,16 +8,19 @@ import app.fax2.StringIds;
 import pdf.PdfConverter;
 
 import java.io.File;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class PdfPrinter {
     /**
      * Converts the WebView's content into directory/filename. On success the absolute path goes to
      * emitter.a, followed by emitter.b. On failure a NetworkException goes to onError.
      */
-    static public t9.c_2<String> printToPdf(final Context context, final WebView webView, final File directory, final String filename) {
-        return t9.c_2.j(new t9.e_2<String>() {
+    static public Observable<String> printToPdf(final Context context, final WebView webView, final File directory, final String filename) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(final t9.d_2<String> emitter) {
+            public void subscribe(final ObservableEmitter<String> emitter) {
                 // The print job name is the documentPrefix string followed by " Document".
                 String jobName = context.getString(StringIds.documentPrefix) + " Document";
 
@@ -34,14 +37,14 @@ public class PdfPrinter {
                 pdfConverter.convert(webView.createPrintDocumentAdapter(jobName), output.getAbsolutePath(), new PdfConverter.Callback() {
                     @Override
                     public void onSuccess(String path) {
-                        emitter.a(path);
-                        emitter.b();
+                        emitter.onNext(path);
+                        emitter.onComplete();
                     }
 
                     @Override
                     public void onFailure() {
                         emitter.onError(new NetworkException("Convert pdf failed!"));
-                        emitter.b();
+                        emitter.onComplete();
                     }
                 });
             }

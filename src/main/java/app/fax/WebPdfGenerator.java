@@ -22,6 +22,10 @@ import java.io.OutputStreamWriter;
 import java.net.URL;
 import java.util.Date;
 import java.util.UUID;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Renders HTML in an offscreen WebView, prints the loaded page to a PDF in the external cache
@@ -34,7 +38,7 @@ public class WebPdfGenerator {
      * The preference is compared ignoring case. Any value other than the two known method names
      * falls back to loading from a string, so exactly one generation starts per call.
      */
-    public static void generatePdf(x9.a_2 disposable, Context context, String content, String subject, String fileNamePrefix, String fileNameSuffix) {
+    public static void generatePdf(CompositeDisposable disposable, Context context, String content, String subject, String fileNamePrefix, String fileNameSuffix) {
         log.b("generatePDFByWebView");
         log.b(content);
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -65,7 +69,7 @@ public class WebPdfGenerator {
      * The page comes straight from the string. The progress HUD stays up until the print callback
      * dismisses it on completion or on error.
      */
-    public static void generatePdfFromData(x9.a_2 disposable, Context context, String content, String subject, String fileNamePrefix, String fileNameSuffix) {
+    public static void generatePdfFromData(CompositeDisposable disposable, Context context, String content, String subject, String fileNamePrefix, String fileNameSuffix) {
 
         TaskListener tl = new HudProgressHandler(context, StringIds.PROGRESS_MESSAGE);
         tl.onFinish();
@@ -91,7 +95,7 @@ public class WebPdfGenerator {
      * The HTML is written to a temporary file in the external cache and loaded from there. The
      * callback deletes that file after printing, whether printing succeeds or fails.
      */
-    public static void generatePdfFromUrl(x9.a_2 disposable, Context context, String content, String subject, String fileNamePrefix, String fileNameSuffix) {
+    public static void generatePdfFromUrl(CompositeDisposable disposable, Context context, String content, String subject, String fileNamePrefix, String fileNameSuffix) {
 
         TaskListener tl = new HudProgressHandler(context, StringIds.PROGRESS_MESSAGE);
         tl.onFinish();
@@ -170,11 +174,11 @@ public class WebPdfGenerator {
         final String fileNameSuffix;
         final Context context;
         final WebView webView;
-        final x9.a_2 disposable;
+        final CompositeDisposable disposable;
         final String subject;
         final TaskListener progressListener;
 
-        PdfLoadClient(String fileNamePrefix, String fileNameSuffix, Context context, WebView webView, x9.a_2 disposable, String subject, TaskListener tl) {
+        PdfLoadClient(String fileNamePrefix, String fileNameSuffix, Context context, WebView webView, CompositeDisposable disposable, String subject, TaskListener tl) {
             this.fileNamePrefix = fileNamePrefix;
             this.fileNameSuffix = fileNameSuffix;
             this.context = context;
@@ -196,16 +200,16 @@ public class WebPdfGenerator {
                     .toString();
 
             PdfPrinter.printToPdf(context, webView, context.getExternalCacheDir(), title)
-                    .G(w9.a_2.a())
-                    .v(w9.a_2.a())
-                    .d(new PdfShareCallback(this));
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new PdfShareCallback(this));
         }
 
         /**
          * On success, opens a share intent for the printed PDF. Passes the subscription handle to
          * the owner's disposable and dismisses progress when done.
          */
-        static class PdfShareCallback implements t9.g_2<String> {
+        static class PdfShareCallback implements Observer<String> {
             final PdfLoadClient client;
 
             PdfShareCallback(PdfLoadClient client) {
@@ -213,17 +217,17 @@ public class WebPdfGenerator {
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
                 client.progressListener.dismiss();
             }
 
             @Override
-            public void c(x9.b_2 d) {
-                client.disposable.a(d);
+            public void onSubscribe(Disposable d) {
+                client.disposable.add(d);
             }
 
             @Override
-            public void a(String filePath) {
+            public void onNext(String filePath) {
                 // filePath here is the generated PDF, which is shared and kept.
                 PdfEngine engine = PdfEngineProvider.getInstance().getEngine();
                 Intent shareIntent = engine.createShareIntent(client.context, filePath, client.subject);
@@ -248,12 +252,12 @@ public class WebPdfGenerator {
         final String fileNameSuffix;
         final Context context;
         final WebView webView;
-        final x9.a_2 disposable;
+        final CompositeDisposable disposable;
         final String filePath;
         final String subject;
         final TaskListener progressListener;
 
-        PdfFileClient(String fileNamePrefix, String fileNameSuffix, Context context, WebView webView, x9.a_2 disposable, String filePath, String subject, TaskListener tl) {
+        PdfFileClient(String fileNamePrefix, String fileNameSuffix, Context context, WebView webView, CompositeDisposable disposable, String filePath, String subject, TaskListener tl) {
             this.fileNamePrefix = fileNamePrefix;
             this.fileNameSuffix = fileNameSuffix;
             this.context = context;
@@ -274,12 +278,12 @@ public class WebPdfGenerator {
                     .toString();
 
             PdfPrinter.printToPdf(context, webView, context.getExternalCacheDir(), title)
-                    .G(w9.a_2.a())
-                    .v(w9.a_2.a())
-                    .d(new PdfFileCallback(this));
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new PdfFileCallback(this));
         }
 
-        static class PdfFileCallback implements t9.g_2<String> {
+        static class PdfFileCallback implements Observer<String> {
             final PdfFileClient client;
 
             PdfFileCallback(PdfFileClient client) {
@@ -287,17 +291,17 @@ public class WebPdfGenerator {
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
                 client.progressListener.dismiss();
             }
 
             @Override
-            public void c(x9.b_2 d) {
-                client.disposable.a(d);
+            public void onSubscribe(Disposable d) {
+                client.disposable.add(d);
             }
 
             @Override
-            public void a(String filePath) {
+            public void onNext(String filePath) {
                 // client.filePath is the temporary HTML source, while the parameter filePath is
                 // the PDF. Only the source is removed before sharing.
                 File removeFile = new File(client.filePath);

@@ -83,6 +83,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 public class FaxJobListFragment extends Fragment {
 
@@ -142,7 +154,7 @@ public class FaxJobListFragment extends Fragment {
 
     List<FaxJob> faxJobs;
 
-    private final x9.a_2 disposables = new x9.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     static final String TAG = FaxJobListFragment.class.getName();
 
     Date lastRefreshDate = null;
@@ -365,32 +377,32 @@ public class FaxJobListFragment extends Fragment {
         LOG.b("reloadData");
         final MainActivity context = activity;
 
-        t9.c_2<AccountInfo> loadUserInfo = AccountManager.getInstance().loadUserInfo(context, forced);
+        Observable<AccountInfo> loadUserInfo = AccountManager.getInstance().loadUserInfo(context, forced);
 
         final com.kaopiz.kprogresshud.d_2 spinner = ProgressHudFactory.createSpinner(context);
-        loadUserInfo = loadUserInfo.G(la.a_2.c())
-                .v(w9.a_2.a())
-                .G(la.a_2.c())
-                .m(new z9.e_2<x9.b_2>() {
+        loadUserInfo = loadUserInfo.subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(x9.b_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         spinner.q();
                     }
                 })
-                .k(new z9.a_2() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         spinner.j();
                     }
                 })
-                .v(la.a_2.c())
-                .o(new ReloadMapper(this, context))
-        .v(w9.a_2.a())
+                .observeOn(Schedulers.newThread())
+                .flatMap(new ReloadMapper(this, context))
+        .observeOn(AndroidSchedulers.mainThread())
         ;
         // The subscription is added to disposables so that clearing them on teardown detaches this
         // load.
-        disposables.a(
-            loadUserInfo.H
+        disposables.add(
+            loadUserInfo.subscribeWith
             (
                 new FullLoadObserver(this, context, forced)
             )
@@ -403,9 +415,9 @@ public class FaxJobListFragment extends Fragment {
     synchronized void updateMessageCount() {
         // Unread messages are counted only when there is at least one message. Otherwise the
         // unread count stays 0.
-        x9.b_2 disposable = t9.c_2.t(Boolean.TRUE)
-                .v(la.a_2.b())
-                .u(new z9.f_2<Boolean, Pair<Long, Long>>() {
+        Disposable disposable = Observable.just(Boolean.TRUE)
+                .observeOn(Schedulers.io())
+                .map(new Function<Boolean, Pair<Long, Long>>() {
                     @Override
                     public Pair<Long, Long> apply(Boolean x) throws Exception {
                         long allCount = MessageCounter.countAllMessages();
@@ -416,14 +428,14 @@ public class FaxJobListFragment extends Fragment {
                         return new Pair<>(allCount, unreadCount);
                     }
                 })
-                .v(w9.a_2.a())
-                .H(new ja.a_2<Pair<Long, Long>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Pair<Long, Long>>() {
                     @Override
-                    public void b() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void a(Pair<Long, Long> counts) {
+                    public void onNext(Pair<Long, Long> counts) {
 
                         // The messages menu item is hidden when there are no messages, and the
                         // badge is updated only when there are some. Errors leave both unchanged.
@@ -439,7 +451,7 @@ public class FaxJobListFragment extends Fragment {
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     void updateCreditControl(EFaxUser user) {
@@ -732,7 +744,7 @@ public class FaxJobListFragment extends Fragment {
         @Override
         public void a(l9.g_2 task, Throwable e) {
             consumer.downstream.onError(e);
-            consumer.downstream.b();
+            consumer.downstream.onComplete();
         }
     }
 
@@ -751,17 +763,17 @@ public class FaxJobListFragment extends Fragment {
             consumer.emitter.mapper.fragment.faxJobs.addAll(FaxJobUtils.listPendingJobs());
             consumer.emitter.mapper.fragment.faxJobAdapter.notifyDataSetChanged();
 
-            consumer.downstream.a(consumer.emitter.info);
-            consumer.downstream.b();
+            consumer.downstream.onNext(consumer.emitter.info);
+            consumer.downstream.onComplete();
         }
     }
 
-    static class SyncResultConsumer implements z9.e_2<JobsMap> {
+    static class SyncResultConsumer implements Consumer<JobsMap> {
 
         final FaxJobSyncEmitter emitter;
-        final t9.d_2<AccountInfo> downstream;
+        final ObservableEmitter<AccountInfo> downstream;
 
-        SyncResultConsumer(FaxJobSyncEmitter emitter, t9.d_2<AccountInfo> downstream) {
+        SyncResultConsumer(FaxJobSyncEmitter emitter, ObservableEmitter<AccountInfo> downstream) {
             this.emitter = emitter;
             this.downstream = downstream;
         }
@@ -774,7 +786,7 @@ public class FaxJobListFragment extends Fragment {
         }
     }
 
-    static class FaxJobSyncEmitter implements t9.e_2<AccountInfo> {
+    static class FaxJobSyncEmitter implements ObservableOnSubscribe<AccountInfo> {
 
         final ReloadMapper mapper;
         final AccountInfo info;
@@ -786,7 +798,7 @@ public class FaxJobListFragment extends Fragment {
 
 
         @Override
-        public void a(t9.d_2<AccountInfo> downstream) throws Exception {
+        public void subscribe(ObservableEmitter<AccountInfo> downstream) throws Exception {
 
             EFaxUser user = FaxUserUtils.loadUser();
             JobQueryRequest qRequest = new JobQueryRequest();
@@ -822,18 +834,18 @@ public class FaxJobListFragment extends Fragment {
             // When no job needs a status check, the account info is passed straight on and the
             // server query is skipped.
             if(qRequest.jobUids.size() == 0) {
-                downstream.a(info);
-                downstream.b();
+                downstream.onNext(info);
+                downstream.onComplete();
 
                 return;
             }
             FaxDataLoader.queryJob(mapper.context, qRequest)
-                    .C(new SyncResultConsumer(this, downstream));
+                    .subscribe(new SyncResultConsumer(this, downstream));
 
         }
     }
 
-    static class ReloadMapper implements z9.f_2<AccountInfo, t9.f_2<AccountInfo>>
+    static class ReloadMapper implements Function<AccountInfo, ObservableSource<AccountInfo>>
     {
         final FaxJobListFragment fragment;
         final Context context;
@@ -844,16 +856,16 @@ public class FaxJobListFragment extends Fragment {
 
 
         @Override
-        public t9.f_2<AccountInfo> apply(AccountInfo accountInfo) throws Exception {
+        public ObservableSource<AccountInfo> apply(AccountInfo accountInfo) throws Exception {
             // Each loaded account is turned into a job-status sync whose only emitted value is
             // that same AccountInfo. The observer therefore gets the account after the jobs have
             // been refreshed.
-            return t9.c_2.j(new FaxJobSyncEmitter(this, accountInfo));
+            return Observable.create(new FaxJobSyncEmitter(this, accountInfo));
         }
     }
 
 
-    static class FullLoadObserver extends ja.a_2<AccountInfo> {
+    static class FullLoadObserver extends DisposableObserver<AccountInfo> {
 
         final FaxJobListFragment fragment;
         final Context context;
@@ -867,11 +879,11 @@ public class FaxJobListFragment extends Fragment {
 
 
         @Override
-        public void b() {
+        public void onComplete() {
         }
 
         @Override
-        public void a(AccountInfo accountInfo) {
+        public void onNext(AccountInfo accountInfo) {
             Log.d(TAG, "fullLoadingData finish");
 
             fragment.onFullLoadSuccess(accountInfo);
@@ -1150,7 +1162,7 @@ public class FaxJobListFragment extends Fragment {
         super.onDestroy();
 
         //fragment destroyed, detach callbacks
-        disposables.d();
+        disposables.dispose();
         broadcastReceiver.unregister(activity);
     }
 
@@ -1245,10 +1257,10 @@ public class FaxJobListFragment extends Fragment {
             LOG.b("BROADCAST_REFRESH_QUOTA");
             EFaxUser user = FaxUserUtils.loadUser();
 
-            x9.b_2 disposable =
+            Disposable disposable =
             FaxDataLoader.getUserQuota(context, user.getUserId())
-                    .v(la.a_2.b())
-                    .u(new z9.f_2<UserGetQuotaResult, UserGetQuotaResult>() {
+                    .observeOn(Schedulers.io())
+                    .map(new Function<UserGetQuotaResult, UserGetQuotaResult>() {
                         @Override
                         public UserGetQuotaResult apply(UserGetQuotaResult t) throws Exception {
                             // The quota is stored before it is shown, so a later
@@ -1257,16 +1269,16 @@ public class FaxJobListFragment extends Fragment {
                             return t;
                         }
                     })
-                    .v(w9.a_2.a())
-                    .H(
-                            new ja.a_2<UserGetQuotaResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(
+                            new DisposableObserver<UserGetQuotaResult>() {
                                 @Override
-                                public void b() {
+                                public void onComplete() {
 
                                 }
 
                                 @Override
-                                public void a(final UserGetQuotaResult quota) {
+                                public void onNext(final UserGetQuotaResult quota) {
                                     final String freePagesAvailableStr = DecimalUtil.formatAmount(quota.freeCreditsAvailable);
                                     final String creditsStr = DecimalUtil.formatAmount(quota.nonExpiredCredits);
 
@@ -1283,7 +1295,7 @@ public class FaxJobListFragment extends Fragment {
                             }
                     );
 
-            disposables.a(disposable);
+            disposables.add(disposable);
 
             return true;
         }

@@ -8,11 +8,12 @@ import java.util.ArrayList;
 import java.util.Set;
 
 import app.fax.ThreadUtils;
+import io.reactivex.functions.Consumer;
 
 /**
  * Turns each id snapshot into one job query request for the updater's user.
  */
-class JobQueryConsumer implements z9.e_2<Set<String>> {
+class JobQueryConsumer implements Consumer<Set<String>> {
     final JobQueryUpdater updater;
     JobQueryConsumer(JobQueryUpdater updater){
         this.updater = updater;

@@ -16,6 +16,7 @@ import app.fax.FaxUserUtils;
 import app.fax.ThreadUtils;
 import app.fax.db.EFaxUser;
 import handler.JobHandler;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Subscribe job updating
@@ -29,7 +30,7 @@ public class JobQueryUpdater implements JobHandler {
      * Receives a fresh copy of the tracked ids each time, so later map changes never reach a
      * snapshot already handed over.
      */
-    ma.a_2<Set<String>> pendingJobs = ma.a_2.S();
+    PublishSubject<Set<String>> pendingJobs = PublishSubject.create();
 
     //properties
     Context context = null;
@@ -44,7 +45,7 @@ public class JobQueryUpdater implements JobHandler {
     public JobQueryUpdater() {
         // The consumer keeps a back-reference and reads context, userId, logger and lock from this
         // updater.
-        pendingJobs.z(10, TimeUnit.SECONDS).C(new JobQueryConsumer(this));
+        pendingJobs.sample(10, TimeUnit.SECONDS).subscribe(new JobQueryConsumer(this));
     }
 
     @Override
@@ -90,7 +91,7 @@ public class JobQueryUpdater implements JobHandler {
                     }
                 }
                 //put active jobs to subscriber
-                pendingJobs.a(new HashSet<String>(lastUpdateTimes.keySet()));
+                pendingJobs.onNext(new HashSet<String>(lastUpdateTimes.keySet()));
             }
         }
     }

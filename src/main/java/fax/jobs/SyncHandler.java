@@ -28,6 +28,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Subscribe job statuses updating notifications and sync to database
@@ -43,7 +46,7 @@ public class SyncHandler implements JobHandler {
      * never goes into a bucket that a pass has already taken.
      */
     ConcurrentHashMap<String, ConcurrentHashMap<String, FaxJobStatus>> pendingRecipients = new ConcurrentHashMap<>();
-    ma.a_2<Set<String>> pendingSubject = ma.a_2.S();
+    PublishSubject<Set<String>> pendingSubject = PublishSubject.create();
 
     Context context = null;
     kc.d_2 logger = null;
@@ -63,9 +66,9 @@ public class SyncHandler implements JobHandler {
         // Subscribed here, on the caller's thread: a subscription moved to another thread could
         // come after the first handle() publishes, and the first statuses would wait for the next
         // push. The work still runs on the io scheduler.
-        pendingSubject.z(10, TimeUnit.SECONDS)
-                .v(la.a_2.b())
-                .C(new z9.e_2<Set<String>>(){
+        pendingSubject.sample(10, TimeUnit.SECONDS)
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Set<String>>(){
                     @Override
                     public void accept(Set<String> set) throws Exception {
                         //show current thread id
@@ -257,7 +260,7 @@ public class SyncHandler implements JobHandler {
             // Publishes a copy of all pending ids, including ones left from earlier payloads;
             // nothing is published while the map is empty.
             pendingSubject
-                    .a(new HashSet<String>(pendingRecipients.keySet()));
+                    .onNext(new HashSet<String>(pendingRecipients.keySet()));
         }
 
     }

@@ -40,6 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.pdf.TestPdfs;
 import pdf.PdfConverter;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * The last part of the transmission report and the cover page PDF: a page loaded in the offscreen
@@ -117,7 +118,7 @@ public class WebPdfGeneratorTest {
         HudProgressHandler progress = new HudProgressHandler(activity, "Please wait");
         progress.onStart();
 
-        new WebPdfGenerator.PdfLoadClient("FaxTransmissionReport", "REF-7", activity, webView, new x9.a_2(),
+        new WebPdfGenerator.PdfLoadClient("FaxTransmissionReport", "REF-7", activity, webView, new CompositeDisposable(),
                 "Transmission report", progress).onPageFinished(webView, null);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -159,7 +160,7 @@ public class WebPdfGeneratorTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("pref_webview_to_pdf_method", "load_url").commit();
 
-        WebPdfGenerator.generatePdf(new x9.a_2(), activity, "<p>Cover</p>", "Cover page", "Cover", "1");
+        WebPdfGenerator.generatePdf(new CompositeDisposable(), activity, "<p>Cover</p>", "Cover page", "Cover", "1");
 
         Uri loaded = Uri.parse(LoadRecordingWebView.lastUrl);
         assertEquals("file", loaded.getScheme());

@@ -115,6 +115,21 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 public class CreateFaxJobActivity extends AppCompatActivity implements ActivityHost {
 
@@ -140,7 +155,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     CountryCodeResolver priceList;
     FaxSettings preferences;
     AccountInfo loadedData;
-    private final x9.a_2 subscriptions = new x9.a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
 
     BroadcastHandler<Void> refreshQuotaReceiver = new BroadcastHandler<Void>("com.gartaza.extrafax.refresh_quota") {
@@ -154,28 +169,28 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
             LOG.b("BROADCAST_REFRESH_QUOTA");
             EFaxUser user = FaxUserUtils.loadUser();
 
-            x9.b_2 d = FaxDataLoader.getUserQuota(context, user.getUserId())
-                    .v(la.a_2.b())
-                    .u(userGetQuotaResult -> {
+            Disposable d = FaxDataLoader.getUserQuota(context, user.getUserId())
+                    .observeOn(Schedulers.io())
+                    .map(userGetQuotaResult -> {
                         // The quota is stored before the UI is updated, so a later loadUser sees
                         // the new values. Errors from this refresh are ignored.
                         FaxUserUtils.saveQuota(userGetQuotaResult);
                         return userGetQuotaResult;
                     })
-                    .v(w9.a_2.a())
-                    .H(new ja.a_2<UserGetQuotaResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<UserGetQuotaResult>() {
                         @Override
                         public void onError(Throwable e) {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        public void a(UserGetQuotaResult userGetQuotaResult) {
+                        public void onNext(UserGetQuotaResult userGetQuotaResult) {
                             BigDecimal creditsTemp = userGetQuotaResult.freeCreditsAvailable;
                             BigDecimal freeCreditsTemp = userGetQuotaResult.paidCredits;
                             // Update UI on main thread
@@ -184,7 +199,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                         }
                     });
 
-            subscriptions.a(d);
+            subscriptions.add(d);
             return true;
         }
 
@@ -381,10 +396,10 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         hud.onStart();
 
 
-        t9.c_2.t(oldFaxJob)
-        .G(la.a_2.c())
-        .v(la.a_2.c())
-        .u(new z9.f_2<FaxJob, FaxJob>() {
+        Observable.just(oldFaxJob)
+        .subscribeOn(Schedulers.newThread())
+        .observeOn(Schedulers.newThread())
+        .map(new Function<FaxJob, FaxJob>() {
             @Override
             public FaxJob apply(FaxJob oldFaxJob) throws Exception {
                 for (final Attachment a : oldFaxJob.getAttachments()) {
@@ -465,7 +480,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                 }
                 return faxJob;
             }
-        }).u(new z9.f_2<FaxJob, FaxJob>() {
+        }).map(new Function<FaxJob, FaxJob>() {
             @Override
             public FaxJob apply(final FaxJob job) throws Exception {
                 LOG.b("create fax job begin save");
@@ -481,8 +496,8 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                 return job;
             }
         })
-        .v(w9.a_2.a())
-        .C(new z9.e_2<FaxJob>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<FaxJob>() {
             @Override
             public void accept(FaxJob faxJob1) throws Exception {
                 hud.dismiss();
@@ -724,29 +739,29 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     }
 
     synchronized void addRecipients(final ArrayList<KeyValue> recipients) {
-        final ma.a_2<Integer> progressSubject = ma.a_2.S();
+        final PublishSubject<Integer> progressSubject = PublishSubject.create();
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(StringIds.PLEASE_WAIT);
         progressDialog.setMessage("");
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
 
-        progressSubject.G(la.a_2.b()).v(w9.a_2.a()).d(new t9.g_2<Integer>() {
+        progressSubject.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
 
             @Override
-            public void b() {
+            public void onComplete() {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }
 
             @Override
-            public void c(x9.b_2 d) {
-                subscriptions.a(d);
+            public void onSubscribe(Disposable d) {
+                subscriptions.add(d);
             }
 
             @Override
-            public void a(Integer i) {
+            public void onNext(Integer i) {
                 if (!progressDialog.isShowing()) {
                     progressDialog.show();
                 }
@@ -766,18 +781,18 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         final AtomicInteger existsRec = new AtomicInteger(0);
         final AtomicInteger addRec = new AtomicInteger(0);
 
-        t9.c_2.t(recipients).G(la.a_2.b()).v(la.a_2.c())
-                .o(new z9.f_2<ArrayList<KeyValue>, t9.f_2<ArrayList<FaxRecipient>>>() {
+        Observable.just(recipients).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
+                .flatMap(new Function<ArrayList<KeyValue>, ObservableSource<ArrayList<FaxRecipient>>>() {
                     @Override
-                    public t9.f_2<ArrayList<FaxRecipient>> apply(final ArrayList<KeyValue> keyValues) throws Exception {
-                        return t9.c_2.j(new t9.e_2<ArrayList<FaxRecipient>>() {
+                    public ObservableSource<ArrayList<FaxRecipient>> apply(final ArrayList<KeyValue> keyValues) throws Exception {
+                        return Observable.create(new ObservableOnSubscribe<ArrayList<FaxRecipient>>() {
                             @Override
-                            public void a(final t9.d_2<ArrayList<FaxRecipient>> emitter) throws Exception {
+                            public void subscribe(final ObservableEmitter<ArrayList<FaxRecipient>> emitter) throws Exception {
                                 // The observer set up above shows the progress dialog on the first
                                 // value and updates it on each one after. The values 10, 50 and 90
                                 // mark the start, the end of deduplication, and the merge into the
                                 // job.
-                                progressSubject.a(10);
+                                progressSubject.onNext(10);
                                 final ArrayList<FaxRecipient> newList = new ArrayList<FaxRecipient>();
                                 final HashSet<String> set = new HashSet<String>();
                                 for (FaxRecipient r : faxJob.getRecipients()) {
@@ -815,7 +830,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
                                     newList.add(recipient);
                                 }
-                                progressSubject.a(50);
+                                progressSubject.onNext(50);
 
                                 // All new recipients are saved in one transaction. The emitter
                                 // gets the list only from the success callback, so the in-memory
@@ -825,14 +840,14 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                 database.c(transaction).d(new l9.g_2.e_2() {
                                     @Override
                                     public void a(l9.g_2 task) {
-                                        emitter.a(newList);
-                                        emitter.b();
+                                        emitter.onNext(newList);
+                                        emitter.onComplete();
                                     }
                                 }).c(new l9.g_2.d_2() {
                                     @Override
                                     public void a(l9.g_2 task, Throwable error) {
                                         emitter.onError(error);
-                                        emitter.b();
+                                        emitter.onComplete();
                                     }
                                 }).b().a();
 
@@ -843,25 +858,25 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
                     }
                 })
-                .G(la.a_2.b())
-                .v(w9.a_2.a())
-                .d(new t9.g_2<ArrayList<FaxRecipient>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<FaxRecipient>>() {
                     @Override
-                    public void c(x9.b_2 d) {
-                        subscriptions.a(d);
+                    public void onSubscribe(Disposable d) {
+                        subscriptions.add(d);
                     }
 
                     @Override
-                    public void a(ArrayList<FaxRecipient> faxRecipients) {
+                    public void onNext(ArrayList<FaxRecipient> faxRecipients) {
                         // The in-memory list is extended here, not during deduplication, so a
                         // failed save leaves the job's recipients unchanged.
                         faxJob.getRecipients().addAll(faxRecipients);
-                        progressSubject.a(90);
+                        progressSubject.onNext(90);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        progressSubject.b();
+                        progressSubject.onComplete();
                         String message = e.getMessage();
                         if (e instanceof TimeoutException) {
                             message = "Process time out";
@@ -870,10 +885,10 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
                         updateTotalCredits();
                         adapter.notifyDataSetChanged();
-                        progressSubject.b();
+                        progressSubject.onComplete();
                         String summary = JobStatusHelper.buildCountSummary(existsRec.get(), recSkipped.get(), addRec.get());
                         if (!summary.isEmpty()) {
                             Dialogs.showAlert(CreateFaxJobActivity.this, "", summary);
@@ -1016,17 +1031,17 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     };
 
     synchronized void processPdfFiles(final List<i0.d_2<File, String>> files) {
-        final ma.a_2<Integer> progressSubject = ma.a_2.S();
+        final PublishSubject<Integer> progressSubject = PublishSubject.create();
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(StringIds.PLEASE_WAIT);
         progressDialog.setMessage("");
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
 
-        progressSubject.G(la.a_2.b()).v(w9.a_2.a()).d(new t9.g_2<Integer>() {
+        progressSubject.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
 
             @Override
-            public void b() {
+            public void onComplete() {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -1034,12 +1049,12 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
             }
 
             @Override
-            public void c(x9.b_2 d) {
-                subscriptions.a(d);
+            public void onSubscribe(Disposable d) {
+                subscriptions.add(d);
             }
 
             @Override
-            public void a(Integer i) {
+            public void onNext(Integer i) {
                 if (!progressDialog.isShowing()) {
                     progressDialog.show();
                 }
@@ -1061,15 +1076,15 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         // is NaN, which casts to 0.
         final double step = 100.0 / files.size();
         getCacheDir();
-        t9.c_2.t(files).G(la.a_2.b()).v(la.a_2.c())
-                .i(new z9.f_2<List<i0.d_2<File, String>>, Iterable<i0.d_2<File, String>>>() {
+        Observable.just(files).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
+                .concatMapIterable(new Function<List<i0.d_2<File, String>>, Iterable<i0.d_2<File, String>>>() {
                     @Override
                     public Iterable<i0.d_2<File, String>> apply(List<i0.d_2<File, String>> pairs) throws Exception {
-                        progressSubject.a((int) (counter.get() * step));
+                        progressSubject.onNext((int) (counter.get() * step));
                         return pairs;
                     }
                 })
-                .u(new z9.f_2<i0.d_2<File, String>, i0.d_2<i0.d_2<File, String>, Boolean>>() {
+                .map(new Function<i0.d_2<File, String>, i0.d_2<i0.d_2<File, String>, Boolean>>() {
                     @Override
                     public i0.d_2<i0.d_2<File, String>, Boolean> apply(final i0.d_2<File, String> fileStringPair) throws Exception {
                         // Keeps current password across retries for this file
@@ -1209,7 +1224,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
                     }
                 })
-                .n(new z9.h_2<i0.d_2<i0.d_2<File, String>, Boolean>>() {
+                .filter(new Predicate<i0.d_2<i0.d_2<File, String>, Boolean>>() {
                     @Override
                     public boolean test(i0.d_2<i0.d_2<File, String>, Boolean> fileBooleanPair) throws Exception {
                         if (!fileBooleanPair.b) {
@@ -1219,20 +1234,20 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                         return true;
                     }
                 })
-                .u(new z9.f_2<i0.d_2<i0.d_2<File, String>, Boolean>, i0.d_2<File, String>>() {
+                .map(new Function<i0.d_2<i0.d_2<File, String>, Boolean>, i0.d_2<File, String>>() {
                     @Override
                     public i0.d_2<File, String> apply(i0.d_2<i0.d_2<File, String>, Boolean> fileBooleanPair) throws Exception {
                         return fileBooleanPair.a;
                     }
                 })
-                .u(new z9.f_2<i0.d_2<File, String>, Attachment>() {
+                .map(new Function<i0.d_2<File, String>, Attachment>() {
                     @Override
                     public Attachment apply(final i0.d_2<File, String> fileStringPair) throws Exception {
 
                         // Progress is read before the increment. For 4 files, step is 25.0, so the
                         // reports are 0, 25, 50 and 75 before each import, and the completion
                         // handler closes the dialog.
-                        progressSubject.a((int) (counter.getAndIncrement() * step));
+                        progressSubject.onNext((int) (counter.getAndIncrement() * step));
                         // The password argument is empty because any file unlocked above reaches
                         // this step as its unlocked temp copy.
                         OperationResult<Attachment, AttachmentUtils.PdfStatus> result = AttachmentUtils.importPdfAttachment(getActivity(), faxJob, fileStringPair.a, fileStringPair.b, "");
@@ -1248,16 +1263,16 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                         }
 
                     }
-                }).I(5L, TimeUnit.MINUTES)
-                .v(w9.a_2.a())
-                .d(new t9.g_2<Attachment>() {
+                }).timeout(5L, TimeUnit.MINUTES)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Attachment>() {
                     @Override
-                    public void c(x9.b_2 d) {
-                        subscriptions.a(d);
+                    public void onSubscribe(Disposable d) {
+                        subscriptions.add(d);
                     }
 
                     @Override
-                    public void a(final Attachment attachment) {
+                    public void onNext(final Attachment attachment) {
                         AccountManager.database.d(new l9.d_2() {
                             @Override
                             public void a(k9.g_2 session) {
@@ -1269,7 +1284,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
                     @Override
                     public void onError(Throwable e) {
-                        progressSubject.b();
+                        progressSubject.onComplete();
                         String message = e.getMessage();
                         // A TimeoutException carries no useful message, so a fixed text replaces
                         // it before showing the dialog.
@@ -1280,8 +1295,8 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                     }
 
                     @Override
-                    public void b() {
-                        progressSubject.b();
+                    public void onComplete() {
+                        progressSubject.onComplete();
                     }
 
                 });
@@ -1414,7 +1429,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                             final KProgressHUD hud = KProgressHUD.create(CreateFaxJobActivity.this, KProgressHUD.Style.SPIN_INDETERMINATE);
                             hud.q();
 
-                            t9.c_2.t(1).G(la.a_2.c()).v(la.a_2.c()).u(new z9.f_2<Integer, String>() {
+                            Observable.just(1).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).map(new Function<Integer, String>() {
                                 @Override
                                 public String apply(Integer integer) throws Exception {
                                     database.d(new l9.d_2() {
@@ -1432,9 +1447,9 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
                                     return "";
                                 }
-                            }).G(w9.a_2.a())
-                                    .v(w9.a_2.a())
-                                    .C(new z9.e_2<String>() {
+                            }).subscribeOn(AndroidSchedulers.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Consumer<String>() {
                                         @Override
                                         public void accept(String o) throws Exception {
                                             hud.j();
@@ -1664,23 +1679,23 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
     void reloadData(final boolean forceRefresh, final ReloadCallback<AccountInfo> callback) {
         LOG.b("reloadData");
-        t9.c_2<AccountInfo> loadingData = AccountManager.getInstance().loadUserInfo(this, forceRefresh);
+        Observable<AccountInfo> loadingData = AccountManager.getInstance().loadUserInfo(this, forceRefresh);
         final KProgressHUD hud = ProgressHudFactory.createSpinner(this);
-        x9.b_2 disposable = loadingData.G(la.a_2.c())
-                .v(w9.a_2.a())
-                .G(la.a_2.c()).m(new z9.e_2<x9.b_2>() {
+        Disposable disposable = loadingData.subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread()).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(x9.b_2 d) throws Exception {
+                    public void accept(Disposable d) throws Exception {
                         hud.q();
                     }
-                }).k(new z9.a_2() {
+                }).doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         hud.j();
                     }
                 })
-                .v(w9.a_2.a()).H(new FullLoadObserver(this, callback, forceRefresh));
-        subscriptions.a(disposable);
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new FullLoadObserver(this, callback, forceRefresh));
+        subscriptions.add(disposable);
         LOG.b("endofline reload data");
     }
 
@@ -1794,7 +1809,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         // message.
         try {
             broadcastReceiver.unregister(this);
-            subscriptions.d();
+            subscriptions.dispose();
         } catch (Exception ex) {
             LOG.a("unregisterreciver error");
         }
@@ -1827,7 +1842,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         return this;
     }
 
-    private static class FullLoadObserver extends ja.a_2<AccountInfo> {
+    private static class FullLoadObserver extends DisposableObserver<AccountInfo> {
         final CreateFaxJobActivity activity;
         final ReloadCallback<AccountInfo> callback;
         final boolean forceRefresh;
@@ -1839,7 +1854,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         }
 
         @Override
-        public void a(AccountInfo data) {
+        public void onNext(AccountInfo data) {
             android.util.Log.d("CreFa", "fullLoadingData finish");
 
             callback.onLoaded(data);
@@ -1862,7 +1877,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         }
 
         @Override
-        public void b() {
+        public void onComplete() {
 
         }
 

@@ -53,7 +53,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import k9.g_2;
 
-import t9.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Static helpers to price, store, list and send fax jobs. sendFaxJob runs validation, price query,
@@ -94,11 +103,11 @@ public class FaxJobUtils {
      * emits an error, and a failed result with no exception gets a generic one, so a failure never
      * arrives as a value.
      */
-    public static c_2<ApiResult<JobUidResult>> createJobUid(final Context context, final JobUidRequest jobUidRequest)
+    public static Observable<ApiResult<JobUidResult>> createJobUid(final Context context, final JobUidRequest jobUidRequest)
     {
-        return c_2.j(new t9.e_2<ApiResult<JobUidResult>>() {
+        return Observable.create(new ObservableOnSubscribe<ApiResult<JobUidResult>>() {
             @Override
-            public void a(final t9.d_2<ApiResult<JobUidResult>> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<ApiResult<JobUidResult>> emitter) throws Exception {
 
                 ProgressDialogLogger logger = new ProgressDialogLogger("createJobUIDTaskObservable");
                 CreateJobUidTask createJobUidTask = new CreateJobUidTask(context, logger);
@@ -114,10 +123,10 @@ public class FaxJobUtils {
                             } else {
                                 emitter.onError(new Exception("createJobUID failed!"));
                             }
-                            emitter.b();
+                            emitter.onComplete();
                         } else {
-                            emitter.a(result);
-                            emitter.b();
+                            emitter.onNext(result);
+                            emitter.onComplete();
                         }
                     }
                 });
@@ -131,12 +140,12 @@ public class FaxJobUtils {
      * Marks the job Pending with a new create date and stores it, then uploads. SendResultMapper
      * turns the upload result into the final job state.
      */
-    public static c_2<FaxJob> submitNewJob(final Context context, FaxJob faxJob, final PriceQueryResult priceQueryResult) {
+    public static Observable<FaxJob> submitNewJob(final Context context, FaxJob faxJob, final PriceQueryResult priceQueryResult) {
 
         final FaxJob finalJob = faxJob;
-        c_2<FaxJob> jobObservable = c_2.t(faxJob).G(la.a_2.c()).v(la.a_2.c()).o(new z9.f_2<FaxJob, t9.f_2<ApiResult<JobCreateResult>>>() {
+        Observable<FaxJob> jobObservable = Observable.just(faxJob).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).flatMap(new Function<FaxJob, ObservableSource<ApiResult<JobCreateResult>>>() {
             @Override
-            public t9.f_2<ApiResult<JobCreateResult>> apply(FaxJob faxJob) throws Exception {
+            public ObservableSource<ApiResult<JobCreateResult>> apply(FaxJob faxJob) throws Exception {
                 // Stored before the upload, so the job already shows as Pending if the upload
                 // never returns.
                 faxJob.completed = false;
@@ -150,7 +159,7 @@ public class FaxJobUtils {
 
                 return uploadFilesAsync(context, faxJob, priceQueryResult);
             }
-        }).o(new SendResultMapper(finalJob, context));
+        }).flatMap(new SendResultMapper(finalJob, context));
 
         return jobObservable;
     }
@@ -159,18 +168,18 @@ public class FaxJobUtils {
      * Unlike createJobUid, a failed upload result is emitted as a value, not an error.
      * SentJobSubscriber decides what the failure means.
      */
-    public static c_2<ApiResult<JobCreateResult>> uploadFilesAsync(Context context, final FaxJob faxJob, final PriceQueryResult priceQueryResult)
+    public static Observable<ApiResult<JobCreateResult>> uploadFilesAsync(Context context, final FaxJob faxJob, final PriceQueryResult priceQueryResult)
     {
-        return c_2.j(new t9.e_2<ApiResult<JobCreateResult>>() {
+        return Observable.create(new ObservableOnSubscribe<ApiResult<JobCreateResult>>() {
             @Override
-            public void a(final t9.d_2<ApiResult<JobCreateResult>> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<ApiResult<JobCreateResult>> emitter) throws Exception {
                 ProgressDialogLogger logger = new ProgressDialogLogger("createUploadFilesTaskObservable");
                 UploadFilesRequest uploadFilesRequest = new UploadFilesRequest(context,  logger, priceQueryResult);
                 uploadFilesRequest.setCallback(new ApiCallback<JobCreateResult>() {
                     @Override
                     public void onResult(ApiResult<JobCreateResult> result) {
-                        emitter.a(result);
-                        emitter.b();
+                        emitter.onNext(result);
+                        emitter.onComplete();
                     }
                 });
 
@@ -383,11 +392,11 @@ public class FaxJobUtils {
         final AtomicBoolean priceLoaded = new AtomicBoolean(false);
         final EFaxUser user = eFaxUser;
 
-        c_2.t(faxJob).v(la.a_2.b()).o(new z9.f_2<FaxJob, t9.f_2<i0.d_2<FaxJob, PriceQueryResult>>>() {
+        Observable.just(faxJob).observeOn(Schedulers.io()).flatMap(new Function<FaxJob, ObservableSource<i0.d_2<FaxJob, PriceQueryResult>>>() {
             @Override
-            public t9.f_2<i0.d_2<FaxJob, PriceQueryResult>> apply(final FaxJob faxJob) throws Exception {
-                return c_2.j(new t9.e_2<i0.d_2<FaxJob, PriceQueryResult>>() {
-                    public void a(final t9.d_2<i0.d_2<FaxJob, PriceQueryResult>> emitter) throws Exception {
+            public ObservableSource<i0.d_2<FaxJob, PriceQueryResult>> apply(final FaxJob faxJob) throws Exception {
+                return Observable.create(new ObservableOnSubscribe<i0.d_2<FaxJob, PriceQueryResult>>() {
+                    public void subscribe(final ObservableEmitter<i0.d_2<FaxJob, PriceQueryResult>> emitter) throws Exception {
                         ProgressDialogLogger logger = new ProgressDialogLogger("loadCreditEntryDataAsync");
                         CreditEntryUtil2.queryPrice(activity, new PriceQueryCallback() {
                             @Override
@@ -395,8 +404,8 @@ public class FaxJobUtils {
                                 Log.d("abc", String.format("success: %b", result));
                                 if (result) {
                                     log.b("query price success");
-                                    emitter.a(new i0.d_2<FaxJob, PriceQueryResult>(faxJob, priceQueryResult));
-                                    emitter.b();
+                                    emitter.onNext(new i0.d_2<FaxJob, PriceQueryResult>(faxJob, priceQueryResult));
+                                    emitter.onComplete();
                                 } else {
                                     // Surfaces as a NetworkException while priceLoaded is still
                                     // false, so SendJobSubscriber only shows the message.
@@ -408,7 +417,7 @@ public class FaxJobUtils {
                     }
                 });
             }
-        }).v(la.a_2.b()).u(new z9.f_2<i0.d_2<FaxJob, PriceQueryResult>, i0.d_2<FaxJob, PriceQueryResult>>() {
+        }).observeOn(Schedulers.io()).map(new Function<i0.d_2<FaxJob, PriceQueryResult>, i0.d_2<FaxJob, PriceQueryResult>>() {
             @Override
             public i0.d_2<FaxJob, PriceQueryResult> apply(i0.d_2<FaxJob, PriceQueryResult> faxJobPriceQueryResultPair) throws Exception {
 
@@ -559,13 +568,13 @@ public class FaxJobUtils {
                 return faxJobPriceQueryResultPair;
 
             }
-        }).v(la.a_2.b()).o(new z9.f_2<i0.d_2<FaxJob, PriceQueryResult>, t9.f_2<i0.d_2<FaxJob, PriceQueryResult>>>(){
+        }).observeOn(Schedulers.io()).flatMap(new Function<i0.d_2<FaxJob, PriceQueryResult>, ObservableSource<i0.d_2<FaxJob, PriceQueryResult>>>(){
             @Override
-            public t9.f_2<i0.d_2<FaxJob, PriceQueryResult>> apply(final i0.d_2<FaxJob, PriceQueryResult> faxJobPriceQueryResultPair) throws Exception {
+            public ObservableSource<i0.d_2<FaxJob, PriceQueryResult>> apply(final i0.d_2<FaxJob, PriceQueryResult> faxJobPriceQueryResultPair) throws Exception {
 
-                return c_2.j(new t9.e_2<i0.d_2<FaxJob, PriceQueryResult>>() {
+                return Observable.create(new ObservableOnSubscribe<i0.d_2<FaxJob, PriceQueryResult>>() {
                     @Override
-                    public void a(final t9.d_2<i0.d_2<FaxJob, PriceQueryResult>> emitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<i0.d_2<FaxJob, PriceQueryResult>> emitter) throws Exception {
 
                         JobUidRequest jobUidRequest = new JobUidRequest();
                         jobUidRequest.userId = user.getUserId();
@@ -573,7 +582,7 @@ public class FaxJobUtils {
                         // before the upload.
                         jobUidRequest.refJobUid = faxJobPriceQueryResultPair.a.id;
 
-                        createJobUid(activity, jobUidRequest).D(new z9.e_2<ApiResult<JobUidResult>>() {
+                        createJobUid(activity, jobUidRequest).subscribe(new Consumer<ApiResult<JobUidResult>>() {
                             @Override
                             public void accept(ApiResult<JobUidResult> uidResult) throws Exception {
                                 if (!uidResult.isSuccess()) {
@@ -589,10 +598,10 @@ public class FaxJobUtils {
                                 // SentJobSubscriber later overwrites this with the jobUid returned
                                 // by the upload.
                                 faxJobPriceQueryResultPair.a.jobUid = uidResult.getResult().jobUid;
-                                emitter.a(faxJobPriceQueryResultPair);
-                                emitter.b();
+                                emitter.onNext(faxJobPriceQueryResultPair);
+                                emitter.onComplete();
                             }
-                        }, new z9.e_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable error) throws Exception {
                                 // A failed request ends the send with its error.
@@ -602,9 +611,9 @@ public class FaxJobUtils {
                     }
                 });
             }
-        }).v(la.a_2.b()).o(new z9.f_2<i0.d_2<FaxJob, PriceQueryResult>, t9.f_2<FaxJob>>() {
+        }).observeOn(Schedulers.io()).flatMap(new Function<i0.d_2<FaxJob, PriceQueryResult>, ObservableSource<FaxJob>>() {
             @Override
-            public t9.f_2<FaxJob> apply(final i0.d_2<FaxJob, PriceQueryResult> faxJobPriceQueryResultPair) throws Exception {
+            public ObservableSource<FaxJob> apply(final i0.d_2<FaxJob, PriceQueryResult> faxJobPriceQueryResultPair) throws Exception {
 
                 // From here on a NetworkException may mean the server has the job, so
                 // SendJobSubscriber queries its status.
@@ -613,19 +622,19 @@ public class FaxJobUtils {
                 return submitNewJob(activity, faxJobPriceQueryResultPair.a, faxJobPriceQueryResultPair.b);
 
             }
-        }).v(w9.a_2.a()).G(la.a_2.c()).m(new z9.e_2<x9.b_2>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
-            public void accept(x9.b_2 disposable) throws Exception {
+            public void accept(Disposable disposable) throws Exception {
                 hud.q();
             }
-        }).k(new z9.a_2() {
+        }).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     hud.j();
                 }
             }
-        }).v(w9.a_2.a()).d(new SendJobSubscriber(activity, sendListener, finalJob, priceLoaded, user, hud));
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SendJobSubscriber(activity, sendListener, finalJob, priceLoaded, user, hud));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.gartaza.faxlib;
 
 import l9.g_2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Ends the send with the database error, even though the server accepted the job.
@@ -8,9 +9,9 @@ import l9.g_2;
 class SaveErrorHandler implements g_2.d_2 {
 
     final SentJobSubscriber subscriber;
-    final t9.d_2 emitter;
+    final ObservableEmitter emitter;
 
-    SaveErrorHandler(SentJobSubscriber subscriber, t9.d_2 emitter) {
+    SaveErrorHandler(SentJobSubscriber subscriber, ObservableEmitter emitter) {
         this.subscriber = subscriber;
         this.emitter = emitter;
     }
@@ -20,7 +21,7 @@ class SaveErrorHandler implements g_2.d_2 {
         FaxJobUtils.log.a("save db transaction error!");
         FaxJobUtils.log.a(th.getMessage());
         emitter.onError(th);
-        emitter.b();
+        emitter.onComplete();
     }
 
 }

@@ -15,6 +15,7 @@ import app.fax2.FaxSettings;
 import java.util.Date;
 
 import l9.g_2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * After the sent job is stored: saves the quota, announces the job, stores sender and cover page
@@ -24,9 +25,9 @@ class SaveSuccessHandler implements g_2.e_2 {
     final SentJobSubscriber subscriber;
     final Date date;
     final JobCreateResult createResult;
-    final t9.d_2 emitter;
+    final ObservableEmitter emitter;
 
-    SaveSuccessHandler(SentJobSubscriber subscriber, Date date, JobCreateResult createResult, t9.d_2 emitter) {
+    SaveSuccessHandler(SentJobSubscriber subscriber, Date date, JobCreateResult createResult, ObservableEmitter emitter) {
         this.subscriber = subscriber;
         this.date = date;
         this.createResult = createResult;
@@ -61,7 +62,7 @@ class SaveSuccessHandler implements g_2.e_2 {
         faxSettings.setFaxAttachmentOnly(faxJob.faxAttachmentOnly);
         faxSettings.save(sharedPreferences);
 
-        emitter.a(subscriber.mapper.job);
-        emitter.b();
+        emitter.onNext(subscriber.mapper.job);
+        emitter.onComplete();
     }
 }

@@ -32,13 +32,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import k9.g_2;
 
-import t9.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Last stage of sendFaxJob. It shows the outcome, and on dismissal finishes the activity with
  * RESULT_OK and the extras "sent" and "error".
  */
-class SendJobSubscriber extends ja.a_2<FaxJob> {
+class SendJobSubscriber extends DisposableObserver<FaxJob> {
 
     public final Activity activity;
     public final SendListener listener;
@@ -60,11 +66,11 @@ class SendJobSubscriber extends ja.a_2<FaxJob> {
      * Nothing to do on completion; the value and error callbacks handle everything.
      */
     @Override
-    public void b() {
+    public void onComplete() {
     }
 
     @Override
-    public void a(FaxJob value) {
+    public void onNext(FaxJob value) {
 
         // The attachment folder is removed for every emitted job, whatever its status.
         AttachmentUtils.deleteAttachmentFolder(activity, value.id);
@@ -181,8 +187,8 @@ class SendJobSubscriber extends ja.a_2<FaxJob> {
                         // 5, rethrows it at 5, and wraps any other exception at once. Each return
                         // waits 10 s (1000 * 10 ms) before the next query.
                         FaxDataLoader.queryJob(activity, jobQueryRequest)
-                                .y(c -> c.P(
-                                        c_2.x(1, 5),
+                                .retryWhen(c -> c.zipWith(
+                                        Observable.range(1, 5),
                                         (e, i) -> {
                                             if(!(e instanceof NetworkException)){
                                                 //something went horribly wrong
@@ -201,14 +207,14 @@ class SendJobSubscriber extends ja.a_2<FaxJob> {
                                                 return i;
                                             }
                                         }
-                                ).o(i -> c_2.K(1000 * 10, TimeUnit.MILLISECONDS)))
-                                .v(w9.a_2.a()).G(la.a_2.c())
-                                .m(new z9.e_2<x9.b_2>() {
+                                ).flatMap(i -> Observable.timer(1000 * 10, TimeUnit.MILLISECONDS)))
+                                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
+                                .doOnSubscribe(new Consumer<Disposable>() {
                                     @Override
-                                    public void accept(x9.b_2 disposable) throws Exception {
+                                    public void accept(Disposable disposable) throws Exception {
                                         hud.q();
                                     }
-                                }).k(new z9.a_2() {
+                                }).doFinally(new Action() {
                             @Override
                             public void run() throws Exception {
 
@@ -218,8 +224,8 @@ class SendJobSubscriber extends ja.a_2<FaxJob> {
                                     hud.j();
                                 }
                             }
-                        }).v(w9.a_2.a())
-                                .D(new z9.e_2<JobsMap>() {
+                        }).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<JobsMap>() {
                                     @Override
                                     public void accept(final JobsMap jobsMap) throws Exception {
 
@@ -332,7 +338,7 @@ class SendJobSubscriber extends ja.a_2<FaxJob> {
                                         }
 
                                     }
-                                }, new z9.e_2<Throwable>() {
+                                }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
 

@@ -7,13 +7,15 @@ import com.gartaza.faxlib.Api.JobCreateResult;
 
 import app.fax.db.FaxJob;
 
-import t9.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Maps the upload result to one final FaxJob through SentJobSubscriber, and holds the job and
  * context its handlers use.
  */
-class SendResultMapper implements z9.f_2<ApiResult<JobCreateResult>, t9.f_2<FaxJob>> {
+class SendResultMapper implements Function<ApiResult<JobCreateResult>, ObservableSource<FaxJob>> {
 
     final FaxJob job ;
     final Context context;
@@ -24,7 +26,7 @@ class SendResultMapper implements z9.f_2<ApiResult<JobCreateResult>, t9.f_2<FaxJ
     }
 
     @Override
-    public t9.f_2<FaxJob> apply(final ApiResult<JobCreateResult> result) throws Exception {
-        return c_2.j(new SentJobSubscriber(this, result));
+    public ObservableSource<FaxJob> apply(final ApiResult<JobCreateResult> result) throws Exception {
+        return Observable.create(new SentJobSubscriber(this, result));
     }
 }

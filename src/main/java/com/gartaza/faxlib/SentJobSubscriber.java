@@ -14,13 +14,13 @@ import app.fax2.StringIds;
 
 import java.util.Date;
 
-import t9.d_2;
-import t9.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Records the upload outcome on the job, writes it, and emits it once the write finishes.
  */
-class SentJobSubscriber implements e_2<FaxJob> {
+class SentJobSubscriber implements ObservableOnSubscribe<FaxJob> {
 
     final SendResultMapper mapper;
     final ApiResult result;
@@ -31,7 +31,7 @@ class SentJobSubscriber implements e_2<FaxJob> {
     }
 
     @Override
-    public void a(final d_2<FaxJob> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<FaxJob> emitter) throws Exception {
 
         if (result.isSuccess()) {
 

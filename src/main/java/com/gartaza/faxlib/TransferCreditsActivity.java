@@ -26,7 +26,12 @@ import com.gartaza.faxlib.Api.UserQuotaTask;
 import java.math.BigDecimal;
 
 import app.fax.db.EFaxUser;
-import o8.a_2;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.observers.DisposableObserver;
 import app.fax2.ErrorMessageExtractor;
 import ui.Layouts;
 import app.fax2.ShareFragment;
@@ -37,7 +42,6 @@ import app.fax.DecimalUtil;
 import app.fax.Dialogs;
 import app.fax.AccountManager;
 import app.fax.FaxUserUtils;
-import z9.b_2;
 
 /**
  * Screen for moving credits from the signed-in user to the account identified by a transfer code.
@@ -54,7 +58,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
 
   UserGetQuotaResult quota;
 
-  private  final x9.a_2 disposables = new x9.a_2();
+  private  final CompositeDisposable disposables = new CompositeDisposable();
 
 
   @Override
@@ -93,7 +97,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
     // are valid.
     transferButton.setEnabled(false);
 
-    x9.b_2 disposable = t9.c_2.f(a_2.a(codeInput), a_2.a(creditsInput), new b_2<CharSequence, CharSequence, Boolean>() {
+    Disposable disposable = Observable.combineLatest(RxTextView.textChanges(codeInput), RxTextView.textChanges(creditsInput), new BiFunction<CharSequence, CharSequence, Boolean>() {
       @Override
       public Boolean apply(CharSequence code, CharSequence credits) throws Exception {
         String sCode = code.toString();
@@ -132,14 +136,14 @@ public class TransferCreditsActivity extends AppCompatActivity {
         return matchCredits && matchCode;
 
       }
-    }).H(new ja.a_2<Boolean>() {
+    }).subscribeWith(new DisposableObserver<Boolean>() {
       @Override
-      public void b() {
+      public void onComplete() {
 
       }
 
       @Override
-      public void a(Boolean match) {
+      public void onNext(Boolean match) {
         transferButton.setEnabled(match);
       }
 
@@ -150,7 +154,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
     });
 
     // The subscription is kept so that onDestroy can dispose of it with the activity.
-    disposables.a(disposable);
+    disposables.add(disposable);
 
     transferButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -260,7 +264,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    disposables.d();
+    disposables.dispose();
   }
 
   @Override

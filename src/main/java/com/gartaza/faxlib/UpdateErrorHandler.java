@@ -1,6 +1,7 @@
 package com.gartaza.faxlib;
 
 import l9.g_2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Passes a failed write of the Error job on as the chain's error.
@@ -8,9 +9,9 @@ import l9.g_2;
 class UpdateErrorHandler implements g_2.d_2 {
 
     final SentJobSubscriber subscriber;
-    final t9.d_2 emitter;
+    final ObservableEmitter emitter;
 
-    UpdateErrorHandler(SentJobSubscriber subscriber, t9.d_2 emitter) {
+    UpdateErrorHandler(SentJobSubscriber subscriber, ObservableEmitter emitter) {
         this.subscriber = subscriber;
         this.emitter = emitter;
     }
@@ -18,6 +19,6 @@ class UpdateErrorHandler implements g_2.d_2 {
     @Override
     public void a(g_2 transaction, Throwable th) {
         emitter.onError(th);
-        emitter.b();
+        emitter.onComplete();
     }
 }

@@ -4,6 +4,7 @@ import app.fax.AppBroadcasts;
 import app.fax.AttachmentUtils;
 
 import l9.g_2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * After the Error job is stored, removes its attachment folder, announces it and emits it.
@@ -12,9 +13,9 @@ class UpdateSuccessHandler implements g_2.e_2 {
 
     final SentJobSubscriber subscriber;
 
-    final t9.d_2 emitter;
+    final ObservableEmitter emitter;
 
-    UpdateSuccessHandler(SentJobSubscriber subscriber, t9.d_2 emitter) {
+    UpdateSuccessHandler(SentJobSubscriber subscriber, ObservableEmitter emitter) {
         this.subscriber = subscriber;
         this.emitter = emitter;
     }
@@ -30,7 +31,7 @@ class UpdateSuccessHandler implements g_2.e_2 {
 
         AppBroadcasts.sendFaxJobAdded(subscriber.mapper.context, subscriber.mapper.job);
         
-        emitter.a(subscriber.mapper.job);
-        emitter.b();
+        emitter.onNext(subscriber.mapper.job);
+        emitter.onComplete();
     }
 }

@@ -1,5 +1,7 @@
 package com.gartaza.faxlib.Api;
 
+import io.reactivex.ObservableEmitter;
+
 /**
  * On success, folders of other versions are removed before the response is emitted. Any failure
  * becomes a generic "download failed" error, and old folders stay in place.
@@ -7,9 +9,9 @@ package com.gartaza.faxlib.Api;
 class CoverPageDownloadCallback implements ApiCallback<Boolean> {
 
     final CoverPageDownloader downloader;
-    final t9.d_2<CoverPagesResponse> emitter;
+    final ObservableEmitter<CoverPagesResponse> emitter;
 
-    CoverPageDownloadCallback(CoverPageDownloader downloader, t9.d_2<CoverPagesResponse> emitter) {
+    CoverPageDownloadCallback(CoverPageDownloader downloader, ObservableEmitter<CoverPagesResponse> emitter) {
         this.downloader = downloader;
         this.emitter = emitter;
     }
@@ -18,8 +20,8 @@ class CoverPageDownloadCallback implements ApiCallback<Boolean> {
     public void onResult(ApiResult<Boolean> result) {
         if (result.isSuccess()) {
             FaxDataLoader.clearStaleCoverPages(downloader.context, downloader.response);
-            emitter.a(downloader.response);
-            emitter.b();
+            emitter.onNext(downloader.response);
+            emitter.onComplete();
         } else {
             emitter.onError(new Throwable("download failed"));
         }

@@ -6,8 +6,10 @@ import app.fax.AccountManager;
 import app.fax2.StringIds;
 import java.io.File;
 import java.util.ArrayList;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-class CoverPageDownloader implements t9.e_2<CoverPagesResponse>  {
+class CoverPageDownloader implements ObservableOnSubscribe<CoverPagesResponse>  {
 
     final CoverPagesResponse response;
     final Context context;
@@ -19,7 +21,7 @@ class CoverPageDownloader implements t9.e_2<CoverPagesResponse>  {
     }
 
     @Override
-    public void a(final t9.d_2<CoverPagesResponse> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<CoverPagesResponse> emitter) throws Exception {
         // With no cover pages, no task runs. Stale version folders are still cleared and the
         // response is emitted directly.
         if (response.coverPages.size() > 0) {
@@ -53,8 +55,8 @@ class CoverPageDownloader implements t9.e_2<CoverPagesResponse>  {
             task.execute(uploadFiles.toArray(new UploadFile[0]));
         } else {
             FaxDataLoader.clearStaleCoverPages(context, response);
-            emitter.a(response);
-            emitter.b();
+            emitter.onNext(response);
+            emitter.onComplete();
         }
     }
 }

@@ -17,6 +17,11 @@ import com.gartaza.faxlib.db.Message;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Static helpers that wrap the API tasks into single-result streams. They also define the cover
@@ -31,13 +36,13 @@ public class FaxDataLoader {
      * reported through onError rather than thrown to the caller. userUid and jobUids are read
      * without null checks, so both must be set.
      */
-    public static t9.c_2<JobsMap> queryJob(final Context context, final JobQueryRequest request) {
+    public static Observable<JobsMap> queryJob(final Context context, final JobQueryRequest request) {
 
-        final t9.c_2<JobsMap> ob =
+        final Observable<JobsMap> ob =
 
-                t9.c_2.j(new t9.e_2<JobsMap>() {
+                Observable.create(new ObservableOnSubscribe<JobsMap>() {
                     @Override
-                    public void a(final t9.d_2<JobsMap> emitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<JobsMap> emitter) throws Exception {
                         if (request == null) {
                             emitter.onError(new NetworkException("parameter is empty!"));
                             return;
@@ -57,8 +62,8 @@ public class FaxDataLoader {
                             @Override
                             public void onResult(ApiResult<JobsMap> result) {
                                 if (result.isSuccess()) {
-                                    emitter.a((JobsMap) result.getResult());
-                                    emitter.b();
+                                    emitter.onNext((JobsMap) result.getResult());
+                                    emitter.onComplete();
                                 } else {
                                     Exception error = result.getError();
                                     // A failed result may carry no exception. One is supplied here
@@ -100,10 +105,10 @@ public class FaxDataLoader {
         }
     }
 
-    public static t9.c_2<VersionStatus> createUserQuotaObservable(final Context context) {
-        return ( t9.c_2.j(new t9.e_2<VersionStatus>() {
+    public static Observable<VersionStatus> createUserQuotaObservable(final Context context) {
+        return ( Observable.create(new ObservableOnSubscribe<VersionStatus>() {
             @Override
-            public void a(final t9.d_2<VersionStatus> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<VersionStatus> emitter) throws Exception {
                 LOG.b("createGetUserQuotaObservable");
                 ServiceGetTask getTask = new ServiceGetTask(context, new ProgressDialogLogger("createGetUserQuotaObservable"));
                 getTask.setCallback(new ApiCallback<VersionStatus>() {
@@ -111,8 +116,8 @@ public class FaxDataLoader {
                     public void onResult(ApiResult<VersionStatus> result) {
                         if (result.isSuccess()) {
                             VersionStatus versionStatus = result.getResult();
-                            emitter.a(versionStatus);
-                            emitter.b();
+                            emitter.onNext(versionStatus);
+                            emitter.onComplete();
                         } else {
                             emitter.onError(result.getError());
                         }
@@ -124,54 +129,54 @@ public class FaxDataLoader {
 
     }
 
-    public static t9.c_2<CoverPagesResponse> downloadCoverPages(final Context context, final CoverPagesResponse response) {
-        return t9.c_2.j(new CoverPageDownloader(response, context));
+    public static Observable<CoverPagesResponse> downloadCoverPages(final Context context, final CoverPagesResponse response) {
+        return Observable.create(new CoverPageDownloader(response, context));
     }
 
     /**
      * The cover page list is queried first, then the download step runs for that same response.
      * The response that download emits is the one returned.
      */
-    public static t9.c_2<CoverPagesResponse> getCoverPages(final Context context) {
-        return queryCoverPages(context).v(la.a_2.c())
-                .o(new z9.f_2<CoverPagesResponse, t9.c_2<CoverPagesResponse>>() {
+    public static Observable<CoverPagesResponse> getCoverPages(final Context context) {
+        return queryCoverPages(context).observeOn(Schedulers.newThread())
+                .flatMap(new Function<CoverPagesResponse, Observable<CoverPagesResponse>>() {
                     @Override
-                    public t9.c_2<CoverPagesResponse> apply(final CoverPagesResponse response) throws Exception {
+                    public Observable<CoverPagesResponse> apply(final CoverPagesResponse response) throws Exception {
                         return downloadCoverPages(context, response);
                     }
                 });
     }
 
-    public static t9.c_2<AccountInfo> createFullLoadingData(final Context context,
+    public static Observable<AccountInfo> createFullLoadingData(final Context context,
                                                             final EFaxUser saveUser) {
         LOG.b("createFullLoadingData");
 
         // The six streams are built independently of one another. None waits for another's result
         // before it starts.
-        final t9.c_2<CoverPagesResponse> observableCoverPageQueryResult = getCoverPages(context)
-                .G(la.a_2.c());
+        final Observable<CoverPagesResponse> observableCoverPageQueryResult = getCoverPages(context)
+                .subscribeOn(Schedulers.newThread());
 
-        final t9.c_2<UserGetQuotaResult> observableUserGetQuotaResult = FaxDataLoader
+        final Observable<UserGetQuotaResult> observableUserGetQuotaResult = FaxDataLoader
                 .getUserQuota(context, saveUser.getUserId())
-                .G(la.a_2.c());
+                .subscribeOn(Schedulers.newThread());
 
-        final t9.c_2<List<Message>> observableGetMessageResult = FaxDataLoader.
+        final Observable<List<Message>> observableGetMessageResult = FaxDataLoader.
                 getMessages(context, saveUser)
-                .G(la.a_2.c());
+                .subscribeOn(Schedulers.newThread());
 
-        final t9.c_2<UserAccount> observableGetUserDetailsResult = getUserDetails(context, saveUser)
-                .G(la.a_2.c());
+        final Observable<UserAccount> observableGetUserDetailsResult = getUserDetails(context, saveUser)
+                .subscribeOn(Schedulers.newThread());
 
-        final t9.c_2<PriceQueryResult> observablePriceQueryResult = getPriceQuery(context)
-                .G(la.a_2.c());
+        final Observable<PriceQueryResult> observablePriceQueryResult = getPriceQuery(context)
+                .subscribeOn(Schedulers.newThread());
 
         // Only userUid is filled in. getJobInfo rejects the request if saveUser's id is empty.
         final AnnouncementRequest announcementRequest = new AnnouncementRequest();
         announcementRequest.userUid = saveUser.getUserId();
-        final t9.c_2<AnnouncementInfo> observableAnnouncementInfo = getJobInfo(context, announcementRequest)
-                .G(la.a_2.c());
+        final Observable<AnnouncementInfo> observableAnnouncementInfo = getJobInfo(context, announcementRequest)
+                .subscribeOn(Schedulers.newThread());
 
-        final List<t9.c_2<?>> observables = Arrays.asList(
+        final List<Observable<?>> observables = Arrays.asList(
                 observableCoverPageQueryResult,
                 observableUserGetQuotaResult,
                 observableGetMessageResult,
@@ -182,9 +187,9 @@ public class FaxDataLoader {
 
         // apply receives one value per stream, in the order of the observables list. The casts at
         // indexes 0 to 5 depend on that order, so change both together.
-        final t9.c_2<AccountInfo> observable = t9.c_2.M(
+        final Observable<AccountInfo> observable = Observable.zip(
                 observables,
-                new z9.f_2<Object[], AccountInfo>() {
+                new Function<Object[], AccountInfo>() {
                     @Override
                     public AccountInfo apply(final Object[] objects) throws Exception {
                         return new AccountInfo(
@@ -205,11 +210,11 @@ public class FaxDataLoader {
      * Runs AnnouncementQueryTask. A null request or an empty userUid fails through onError before
      * any request is made.
      */
-    public static t9.c_2<AnnouncementInfo> getJobInfo(final Context context, final AnnouncementRequest request) {
-        final t9.c_2<AnnouncementInfo> ob
-                = t9.c_2.j(new t9.e_2<AnnouncementInfo>() {
+    public static Observable<AnnouncementInfo> getJobInfo(final Context context, final AnnouncementRequest request) {
+        final Observable<AnnouncementInfo> ob
+                = Observable.create(new ObservableOnSubscribe<AnnouncementInfo>() {
             @Override
-            public void a(final t9.d_2<AnnouncementInfo> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<AnnouncementInfo> emitter) throws Exception {
                 if (request == null) {
                     emitter.onError(new NetworkException("parameter is empty!"));
                     return;
@@ -223,8 +228,8 @@ public class FaxDataLoader {
                     @Override
                     public void onResult(ApiResult<AnnouncementInfo> result) {
                         if (result.isSuccess()) {
-                            emitter.a((AnnouncementInfo) result.getResult());
-                            emitter.b();
+                            emitter.onNext((AnnouncementInfo) result.getResult());
+                            emitter.onComplete();
                         } else {
                             Exception error = result.getError();
                             if (error == null) {
@@ -244,12 +249,12 @@ public class FaxDataLoader {
     /**
      * userUid is passed as the task's only parameter and becomes a path segment of the quota URL.
      */
-    public static t9.c_2<UserGetQuotaResult> getUserQuota(final Context context,
+    public static Observable<UserGetQuotaResult> getUserQuota(final Context context,
             final String userUid) {
-        final t9.c_2<UserGetQuotaResult> ob
-                = t9.c_2.j(new t9.e_2<UserGetQuotaResult>() {
+        final Observable<UserGetQuotaResult> ob
+                = Observable.create(new ObservableOnSubscribe<UserGetQuotaResult>() {
             @Override
-            public void a(final t9.d_2<UserGetQuotaResult> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<UserGetQuotaResult> emitter) throws Exception {
                 LOG.b("createGetUserQuotaObservable");
                 UserQuotaTask userQuotaTask = new UserQuotaTask(context, new ProgressDialogLogger("get user quota"));
                 userQuotaTask.setCallback(new ApiCallback<UserGetQuotaResult>() {
@@ -257,8 +262,8 @@ public class FaxDataLoader {
                     public void onResult(ApiResult<UserGetQuotaResult> result) {
                         if (result.isSuccess()) {
                             UserGetQuotaResult versionStatus = result.getResult();
-                            emitter.a(versionStatus);
-                            emitter.b();
+                            emitter.onNext(versionStatus);
+                            emitter.onComplete();
                         } else {
                             emitter.onError(result.getError());
                         }
@@ -276,17 +281,17 @@ public class FaxDataLoader {
      * so the error always has readable text. Only the message is kept; the original exception type
      * is lost.
      */
-    public static t9.c_2<CoverPagesResponse> queryCoverPages(final Context context) {
-        t9.c_2<CoverPagesResponse> ob = t9.c_2.j(new t9.e_2<CoverPagesResponse>() {
+    public static Observable<CoverPagesResponse> queryCoverPages(final Context context) {
+        Observable<CoverPagesResponse> ob = Observable.create(new ObservableOnSubscribe<CoverPagesResponse>() {
             @Override
-            public void a(final t9.d_2<CoverPagesResponse> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<CoverPagesResponse> emitter) throws Exception {
                 CreditEntryUtil.refreshCreditEntry(context, new ResultCallback() {
                             @Override
                             public void onResult(ApiResult<CoverPagesResponse> result) {
                                 boolean flag = result.isSuccess();
                                 if (flag) {
-                                    emitter.a((CoverPagesResponse) result.getResult());
-                                    emitter.b();
+                                    emitter.onNext((CoverPagesResponse) result.getResult());
+                                    emitter.onComplete();
                                 } else {
                                     if (result.getError() == null
                                             || result.getError().getMessage() == null
@@ -305,18 +310,18 @@ public class FaxDataLoader {
         return ob;
     }
 
-    public static t9.c_2<PriceQueryResult> getPriceQuery(final Context context) {
-        t9.c_2<PriceQueryResult> ob = t9.c_2.j(new t9.e_2<PriceQueryResult>() {
+    public static Observable<PriceQueryResult> getPriceQuery(final Context context) {
+        Observable<PriceQueryResult> ob = Observable.create(new ObservableOnSubscribe<PriceQueryResult>() {
             @Override
-            public void a(final t9.d_2<PriceQueryResult> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<PriceQueryResult> emitter) throws Exception {
                 // Only the Boolean decides success. When it is false, the result is ignored and a
                 // generic localized error is raised.
                 CreditEntryUtil2.queryPrice(context, new PriceQueryCallback() {
                     @Override
                     public void onPriceQueryResult(final Boolean ret, final PriceQueryResult result) {
                         if (ret) {
-                            emitter.a(result);
-                            emitter.b();
+                            emitter.onNext(result);
+                            emitter.onComplete();
                         } else {
                             emitter.onError(new NetworkException(
                                     AccountManager.getInstance().getStringOrEmpty(StringIds.requestFailed)));
@@ -332,12 +337,12 @@ public class FaxDataLoader {
     /**
      * saveUser.getUserId() is read when a() runs, not when this method is called.
      */
-    public static t9.c_2<UserAccount> getUserDetails(final Context context,
+    public static Observable<UserAccount> getUserDetails(final Context context,
                                                      final EFaxUser saveUser) {
-        final t9.c_2<UserAccount> ob
-                = t9.c_2.j(new t9.e_2<UserAccount>() {
+        final Observable<UserAccount> ob
+                = Observable.create(new ObservableOnSubscribe<UserAccount>() {
             @Override
-            public void a(final t9.d_2<UserAccount> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<UserAccount> emitter) throws Exception {
                 final AccountManager accountManager = AccountManager.getInstance();
                 final String processing = accountManager.getStringOrEmpty(StringIds.processing);
                 ProgressDialogLogger progressDialog = new ProgressDialogLogger("get user details");
@@ -347,8 +352,8 @@ public class FaxDataLoader {
                     public void onResult(ApiResult<UserAccount> result) {
                         if (result.isSuccess()) {
                             UserAccount res = result.getResult();
-                            emitter.a(res);
-                            emitter.b();
+                            emitter.onNext(res);
+                            emitter.onComplete();
                         } else {
                             Exception error = result.getError();
                             if (error == null) {
@@ -436,18 +441,18 @@ public class FaxDataLoader {
     /**
      * Passes MessageLoader's list or error through unchanged.
      */
-    public static t9.c_2<List<Message>> getMessages(final Context context,
+    public static Observable<List<Message>> getMessages(final Context context,
                                                     final EFaxUser saveUser) {
-        t9.c_2<List<Message>> ob = t9.c_2.j(new t9.e_2<List<Message>>() {
+        Observable<List<Message>> ob = Observable.create(new ObservableOnSubscribe<List<Message>>() {
             @Override
-            public void a(final t9.d_2<List<Message>> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<List<Message>> emitter) throws Exception {
                 MessageLoader.loadMessagesAsync(context, saveUser, new ApiCallback<List<Message>>() {
                     @Override
                     public void onResult(ApiResult<List<Message>> result) {
                         if (result.isSuccess()) {
                             List<Message> messages = result.getResult();
-                            emitter.a(messages);
-                            emitter.b();
+                            emitter.onNext(messages);
+                            emitter.onComplete();
                         } else {
                             emitter.onError(result.getError());
                         }

@@ -17,6 +17,7 @@ import app.fax.CreditEntryUtil;
 import app.fax.db.FaxJob;
 import app.fax.db.FaxJobColumns;
 import app.fax2.AccountInfo;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * One fax job's details (FaxJobDetailAdapter). The job list opens it with the job's local id in
@@ -28,7 +29,7 @@ import app.fax2.AccountInfo;
 public class FaxJobDetailActivity extends AppCompatActivity {
     static final kc.d_2 log = kc.f_2.k(FaxJobDetailActivity.class);
 
-    final x9.a_2 disposables = new x9.a_2();
+    final CompositeDisposable disposables = new CompositeDisposable();
     FaxJobDetailAdapter adapter;
     ListView listView;
 

@@ -78,18 +78,18 @@ import phone.CountryCodeStore;
 import permissions.PermissionHelper;
 import permissions.PermissionRequest;
 
-import t9.Observable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 import io.reactivex.Observer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import x9.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
-import la.Schedulers;
-import ma.PublishSubject;
 
 public class ImportCSVActivity extends AppCompatActivity implements ActivityHost {
 
@@ -160,9 +160,9 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
 
-        subject.G(Schedulers.b())
-                .v(AndroidSchedulers.mainThread())
-                .d(new Observer<Integer>() {
+        subject.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -187,7 +187,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
                     public void onSubscribe(Disposable d) {
                         // Kept so onDestroy can dispose the subscription and stop callbacks from
                         // touching a finished activity.
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -210,9 +210,9 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
 
         Observable
                 .just(selectedFiles)
-                .G(Schedulers.b())
-                .v(Schedulers.c())
-                .i(
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.newThread())
+                .concatMapIterable(
                         new Function<List<Pair<File, String>>, Iterable<Pair<File, String>>>() {
 
                             @Override
@@ -265,7 +265,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
                     }
                 })
                 // counts and passes over leading entries flagged false
-                .B(new Predicate<Pair<Pair<File, String>, Boolean>>() {
+                .skipWhile(new Predicate<Pair<Pair<File, String>, Boolean>>() {
                     @Override
                     public boolean test(Pair<Pair<File, String>, Boolean> item) throws Exception {
 
@@ -353,9 +353,9 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
                         return keyValues;
                     }
                 })
-                .I(5, TimeUnit.MINUTES)
-                .v(AndroidSchedulers.mainThread())
-                .d(new Observer<ArrayList<KeyValue>>() {
+                .timeout(5, TimeUnit.MINUTES)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<KeyValue>>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -377,7 +377,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -669,7 +669,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
         try {
             // Disposing stops the import pipelines so none of their callbacks run after destroy. A
             // failure here is only logged.
-            disposables.d();
+            disposables.dispose();
         } catch (Exception ex) {
             LOG.a("unregisterreciver error");
         }

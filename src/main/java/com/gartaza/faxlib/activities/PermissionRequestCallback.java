@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import permissions.PermissionRequest;
 
-import t9.j_2;
+import io.reactivex.SingleEmitter;
 
 /**
  * Turns the permission request outcome into the stream value. A grant emits TRUE and a cancel
@@ -13,10 +13,10 @@ import t9.j_2;
 class PermissionRequestCallback extends PermissionRequest {
 
     final SplashScreenActivity splashActivity;
-    final j_2<Boolean> emitter;
+    final SingleEmitter<Boolean> emitter;
 
     PermissionRequestCallback(SplashScreenActivity activity, Activity hostActivity,
-                              String[] permissions, j_2<Boolean> emitter) {
+                              String[] permissions, SingleEmitter<Boolean> emitter) {
         super(hostActivity, permissions);
         this.splashActivity = activity;
         this.emitter = emitter;

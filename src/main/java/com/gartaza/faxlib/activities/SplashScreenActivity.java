@@ -50,9 +50,17 @@ import app.pdf.PdfEngineProvider;
 import controller.ControllerProvider;
 import permissions.PermissionHelper;
 
-import t9.g_2;
-import t9.i_2;
-import t9.m_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Startup screen that runs a fixed chain before opening MainActivity: privacy notice, permissions,
@@ -72,7 +80,7 @@ public class SplashScreenActivity extends AppCompatActivity  {
 
     public PermissionHelper permissionHelper;
 
-    private final x9.a_2 disposables = new x9.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     /**
@@ -107,18 +115,18 @@ public class SplashScreenActivity extends AppCompatActivity  {
 
         final String[] finalPermissions = permissions;
 
-        disposables.a(i_2.d(finalPermissions)
-                .h(la.a_2.c())
-                .e(w9.a_2.a())
-                .c(new z9.f_2<String[], m_2<Boolean>>() {
+        disposables.add(Single.just(finalPermissions)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<String[], SingleSource<Boolean>>() {
                     @Override
-                    public m_2<Boolean> apply(String[] permissions) throws Exception {
+                    public SingleSource<Boolean> apply(String[] permissions) throws Exception {
                         return requestPermissions(SplashScreenActivity.this, permissionHelper, permissions);
                     }
                 })
-                .h(w9.a_2.a())
-                .e(w9.a_2.a())
-                .f(new z9.e_2<Boolean>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean accept) throws Exception {
                         // A denial never arrives here, because PermissionRequestCallback reports
@@ -130,7 +138,7 @@ public class SplashScreenActivity extends AppCompatActivity  {
 
                         initUserSession();
                     }
-                }, new z9.e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         log.b("permission denied! quit app");
@@ -272,15 +280,15 @@ public class SplashScreenActivity extends AppCompatActivity  {
      * PermissionRequestCallback signals TRUE on grant and an error on denial. A null or empty
      * array fails immediately without asking the user.
      */
-    i_2<Boolean> requestPermissions(final Activity activity, final PermissionHelper permissionHelper, final String[] requiredPermissions) {
-        return i_2.b(emitter -> {
+    Single<Boolean> requestPermissions(final Activity activity, final PermissionHelper permissionHelper, final String[] requiredPermissions) {
+        return Single.create(emitter -> {
 
             if ( ( requiredPermissions==null ) || ( requiredPermissions.length == 0) ) {
                 emitter.onError(new IllegalArgumentException("No permissions specified"));
                 return;
             }
             permissionHelper.request(new PermissionRequestCallback(SplashScreenActivity.this, activity, requiredPermissions, emitter));
-            emitter.b(() -> {
+            emitter.setCancellable(() -> {
             });
         });
     }
@@ -289,8 +297,8 @@ public class SplashScreenActivity extends AppCompatActivity  {
      * Fetches or creates the user through UserManager; UserInitCallback turns the API result into
      * a success or an error.
      */
-    i_2<EFaxUser> createUserObservable() {
-        return i_2.b(emitter -> {
+    Single<EFaxUser> createUserObservable() {
+        return Single.create(emitter -> {
             UserManager.getOrCreateUser(SplashScreenActivity.this, new UserInitCallback(SplashScreenActivity.this, emitter));
         });
     }
@@ -315,22 +323,22 @@ public class SplashScreenActivity extends AppCompatActivity  {
         statusText.setText(StringIds.loading_data);
         progressBar.setProgress(70);
 
-        t9.c_2.s(new Callable<Boolean>() {
+        Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return PdfEngineProvider.get().getEngine().initialize();
             }
         })
-        .G(la.a_2.b())
-        .v(w9.a_2.a())
-        .d(new g_2<Boolean>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<Boolean>() {
             @Override
-            public void c(x9.b_2 d) {
-                disposables.a(d);
+            public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
-            public void a(Boolean res) {
+            public void onNext(Boolean res) {
                 log.b(String.format("init pdf library: %b!", res));
                 log.b(String.format("pdf lib name: %s", PdfEngineProvider.get().getEngine().getName()));
                 log.b(String.format("pdf lib version: %s", PdfEngineProvider.get().getEngine().getVersion()));
@@ -344,7 +352,7 @@ public class SplashScreenActivity extends AppCompatActivity  {
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
         });
@@ -393,17 +401,17 @@ public class SplashScreenActivity extends AppCompatActivity  {
             return;
         }
 
-        disposables.a(
+        disposables.add(
             createUserObservable()
-            .h(la.a_2.c())
-            .e(w9.a_2.a())
-            .f(new z9.e_2<EFaxUser>() {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<EFaxUser>() {
                 @Override
                     public void accept(EFaxUser account) throws Exception {
                         updatePushToken();
                     }
                 },
-                new z9.e_2<Throwable>() {
+                new Consumer<Throwable>() {
                  @Override
                  public void accept(Throwable throwable) throws Exception {
                      Dialogs.showChoiceDialog(SplashScreenActivity.this, "", getString(StringIds.init_user_error), Dialogs.DialogButtons.RETRY_CANCEL, new DialogInterface.OnClickListener() {
@@ -435,17 +443,17 @@ public class SplashScreenActivity extends AppCompatActivity  {
         statusText.setText(StringIds.loading_data);
         progressBar.setProgress(80);
 
-        disposables.a(
+        disposables.add(
             AccountManager.getInstance().loadUserInfo(this, true)
-            .G(la.a_2.c())
-            .v(w9.a_2.a())
-            .H(new ja.a_2<AccountInfo>() {
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new DisposableObserver<AccountInfo>() {
                 @Override
-                public void b() {
+                public void onComplete() {
                 }
 
                 @Override
-                public void a(AccountInfo accountInfo) {
+                public void onNext(AccountInfo accountInfo) {
                     openMainActivity();
                 }
 
@@ -552,7 +560,7 @@ public class SplashScreenActivity extends AppCompatActivity  {
         super.onDestroy();
         // Every subscription this class starts is added to disposables, so this single call covers
         // all stages.
-        disposables.d();
+        disposables.dispose();
     }
 
     @Override

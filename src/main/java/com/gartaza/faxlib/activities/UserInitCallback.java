@@ -5,7 +5,7 @@ import com.gartaza.faxlib.Api.ApiResult;
 
 import app.fax.db.EFaxUser;
 
-import t9.j_2;
+import io.reactivex.SingleEmitter;
 
 /**
  * Bridges UserManager's callback to the stream created in createUserObservable. A successful
@@ -15,9 +15,9 @@ import t9.j_2;
 class UserInitCallback implements ApiCallback<EFaxUser> {
 
     final SplashScreenActivity activity;
-    final j_2<EFaxUser> emitter;
+    final SingleEmitter<EFaxUser> emitter;
 
-    UserInitCallback(SplashScreenActivity activity, j_2<EFaxUser> emitter) {
+    UserInitCallback(SplashScreenActivity activity, SingleEmitter<EFaxUser> emitter) {
         this.activity = activity;
         this.emitter = emitter;
     }
@@ -29,7 +29,7 @@ class UserInitCallback implements ApiCallback<EFaxUser> {
             SplashScreenActivity.log.b("init user success : " + user.getUserName());
             emitter.onSuccess(user);
         } else {
-            if (!emitter.a()) {
+            if (!emitter.isDisposed()) {
                 emitter.onError(new Exception("init user failed"));
             }
         }
