@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Keeps the server user id in a hidden file on shared external storage, outside the app's own
@@ -18,7 +20,7 @@ import java.nio.charset.StandardCharsets;
  * it the id reads as missing and writes are dropped.
  */
 public class SecuredPersistData {
-    static final kc.d_2 LOG = kc.f_2.k(SecuredPersistData.class);
+    static final Logger LOG = LoggerFactory.getLogger(SecuredPersistData.class);
 
     final File file;
 
@@ -53,7 +55,7 @@ public class SecuredPersistData {
                 in.close();
             }
         } catch (IOException e) {
-            LOG.a("read user id error: " + e.getMessage());
+            LOG.error("read user id error: " + e.getMessage());
             return null;
         }
     }
@@ -68,7 +70,7 @@ public class SecuredPersistData {
                 out.close();
             }
         } catch (IOException e) {
-            LOG.a("write user id error: " + e.getMessage());
+            LOG.error("write user id error: " + e.getMessage());
         }
     }
 }

@@ -13,6 +13,7 @@ import java.util.List;
 import app.binding.ViewHolderFactory;
 import app.fax.DecimalUtil;
 import app.holder.CountryCodeViewHolder;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists country codes with prefix, optional credits and a check mark.
@@ -32,7 +33,7 @@ public class CountryCodeAdapter extends SelectableFilterAdapter<MyCountryCode, C
     public CountryCodeViewHolder bind(CountryCodeViewHolder holder, MyCountryCode countryCode, Boolean check) {
         // An icon id of 0 means no icon is set for this row.
         if (countryCode.icon != 0) {
-            Drawable icon = z.a_2.d(context, countryCode.icon);
+            Drawable icon = ContextCompat.getDrawable(context, countryCode.icon);
             if (icon != null)
                 holder.iconView.setImageDrawable(icon);
         } else {

@@ -79,13 +79,16 @@ import app.fax.db.EFaxUser;
 import app.fax.db.FaxJob;
 import app.fax.db.FaxRecipient;
 import io.reactivex.disposables.CompositeDisposable;
+import com.google.common.io.CharStreams;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Shows one fax job as a list of typed rows. Each entry in rows pairs a RowType with the value its
  * renderer casts to, so the row type and the value type must always change together.
  */
 public class FaxJobDetailAdapter extends BaseAdapter {
-    static final kc.d_2 LOG = kc.f_2.k(FaxJobDetailAdapter.class);
+    static final Logger LOG = LoggerFactory.getLogger(FaxJobDetailAdapter.class);
     FaxJob job;
     Context context;
     LayoutInflater inflater;
@@ -128,7 +131,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                 rows.add(new Pair(RowType.SIMPLER_CENTER_BUTTON, new CenterButtonItem(context.getString(StringIds.cancelJobButton), true, (v) -> {
                     Dialogs.showChoiceDialog(context, "", context.getString(StringIds.cancelJobConfirmMessage), Dialogs.DialogButtons.YES_NO, (dialog, which) ->
                             {
-                                LOG.b(String.format("going to cancel faxJob: %s", job.jobUid));
+                                LOG.debug(String.format("going to cancel faxJob: %s", job.jobUid));
                                 EFaxUser faxUser = FaxUserUtils.loadUser();
                                 UserJobIds jobIds = new UserJobIds();
                                 jobIds.jobId = job.jobUid;
@@ -141,13 +144,13 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                                         // On an API failure the job is left unchanged and only the
                                         // extracted error message is shown.
                                         if (!result.isSuccess()) {
-                                            LOG.a(String.format("failed to cancel faxJob: %s", job.jobUid));
+                                            LOG.error(String.format("failed to cancel faxJob: %s", job.jobUid));
                                             String message = ErrorMessageExtractor.getErrorMessage(result.getError());
-                                            LOG.a(String.format("error: %s", message));
+                                            LOG.error(String.format("error: %s", message));
                                             Dialogs.showAlert(context, "", message);
                                             return;
                                         }
-                                        LOG.a(String.format("Successfully canceled fax job: %s", job.jobUid));
+                                        LOG.error(String.format("Successfully canceled fax job: %s", job.jobUid));
                                         // The cancel time comes from cancelOn in Unix seconds and
                                         // is written to the job inside a database transaction. The
                                         // row refresh runs only in the success callback, so the
@@ -173,7 +176,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                                                 .c(new l9.g_2.d_2() {
                                                     @Override
                                                     public void a(l9.g_2 transaction, Throwable throwable) {
-                                                        LOG.a(throwable.getMessage());
+                                                        LOG.error(throwable.getMessage());
                                                         progress.dismiss();
                                                     }
                                                 }).b();
@@ -258,7 +261,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
 
         rows.add(new Pair(RowType.SIMPLER_BUTTON, new ButtonItem(AccountManager.getInstance().getStringOrEmpty(StringIds.addToFavouritesButton), Color.BLUE, (v) -> {
 
-            LOG.b("add to favorite...");
+            LOG.debug("add to favorite...");
 
 
             String dialogTitle = AccountManager.getInstance().getStringOrEmpty(StringIds.favouriteNameDialogTitle);
@@ -328,7 +331,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
         })));
 
         rows.add(new Pair(RowType.SIMPLER_BUTTON, new ButtonItem(AccountManager.getInstance().getStringOrEmpty(StringIds.deleteButton), Color.RED, (v) -> {
-            LOG.b("delete click..");
+            LOG.debug("delete click..");
             String invoice = context.getString(StringIds.deleteJobConfirmMessage);
             String messageFaild = context.getString(StringIds.deleteActiveJobConfirmMessage);
             // The plain delete prompt is used for drafts (status compared without regard to case)
@@ -346,7 +349,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                         ((Activity) context).finish();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LOG.a(e.getMessage());
+                        LOG.error(e.getMessage());
                     }
                 }
             }, new DialogInterface.OnClickListener() {
@@ -416,7 +419,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                         try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
                             // The template is read as UTF-8 and filled with the job's values
                             // before it is turned into a PDF.
-                            String html = j5.e_2.f(reader);
+                            String html = CharStreams.toString(reader);
 
                             // The resolver stays null when there is no cached user or no price.
                             // The template fill is called either way.
@@ -577,7 +580,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
         try {
             return renderers.get(rowType).bindView(inflater, view, viewGroup, object);
         } catch (Exception ex) {
-            LOG.a(ex.getMessage());
+            LOG.error(ex.getMessage());
             return null;
         }
     }

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import app.fax2.IdRes;
 import app.fax2.LayoutRes;
 import app.item.ListItem;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * List adapter for ListItem rows with icon, title, optional subtitle and optional tint.
@@ -58,7 +60,7 @@ public class FileTypeAdapter extends BaseAdapter {
         TextView nameView = (TextView) convertView.findViewById(IdRes.listItemTitle);
         TextView extView = (TextView) convertView.findViewById(IdRes.listItemSubtitle);
 
-        Drawable iconDrawable = androidx.appcompat.widget.f_2.b().c(context, items.get(position).getIconResId());
+        Drawable iconDrawable = AppCompatDrawableManager.get().getDrawable(context, items.get(position).getIconResId());
         iconView.setImageDrawable(iconDrawable);
 
         String title = items.get(position).getTitle();
@@ -74,9 +76,9 @@ public class FileTypeAdapter extends BaseAdapter {
         }
         // A tint color of -1 means no tint. A missing drawable is also left untinted.
         if (item.getTintColor() != -1 && iconDrawable != null) {
-            Drawable drawable = c0.a_2.r(iconDrawable);
-            c0.a_2.n(drawable, item.getTintColor());
-            c0.a_2.p(drawable, PorterDuff.Mode.SRC_IN);
+            Drawable drawable = DrawableCompat.wrap(iconDrawable);
+            DrawableCompat.setTint(drawable, item.getTintColor());
+            DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_IN);
         }
         return convertView;
     }

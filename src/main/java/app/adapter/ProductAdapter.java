@@ -17,6 +17,8 @@ import app.binding.ViewHolderFactory;
 import app.fax2.ProductConverter;
 import app.holder.ProductViewHolder;
 import app.product.ProductRowBinder;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * List adapter for product rows. Each row item binds itself using the product map and the price
@@ -27,7 +29,7 @@ public class ProductAdapter<T extends ProductRowBinder> extends BaseAdapter {
      * Null until setProducts is called, and passed to bind as is.
      */
     HashMap<String, SimpleInAppProduct> productsById;
-    static final kc.d_2 log = kc.f_2.k(ProductAdapter.class);
+    static final Logger log = LoggerFactory.getLogger(ProductAdapter.class);
     private ArrayList<T> items;
     private Context context;
     LayoutInflater inflater;

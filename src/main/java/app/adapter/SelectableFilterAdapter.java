@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Filterable list adapter with a check state per item. Checks are keyed by the item itself, not
@@ -23,7 +25,7 @@ import java.util.Map;
  * on T's equals and hashCode.
  */
 public abstract class SelectableFilterAdapter<T extends Searchable, V extends ViewHolderFactory> extends BaseAdapter implements Filterable, ItemBinder<V, T> {
-    static final kc.d_2 log = kc.f_2.k(SelectableFilterAdapter.class);
+    static final Logger log = LoggerFactory.getLogger(SelectableFilterAdapter.class);
 
     private ItemFilter itemFilter = new ItemFilter();
     /**
@@ -146,7 +148,7 @@ public abstract class SelectableFilterAdapter<T extends Searchable, V extends Vi
             V vh = (V) viewHolderFactory;
             bind(vh, t, selected);
         } else {
-            log.a(String.format("cannot get data at: %d", position));
+            log.error(String.format("cannot get data at: %d", position));
         }
         return rowView;
     }

@@ -9,6 +9,7 @@ import com.gartaza.faxlib.Api.UserLoginReqData;
 import com.gartaza.faxlib.db.Message;
 
 import java.util.ArrayList;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Receivers match on these exact action strings and read the extras by the keys used here, so both
@@ -19,18 +20,18 @@ public class AppBroadcasts {
         Intent intent = new Intent();
         intent.setAction("com.gartaza.extrafax.refresh_login");
         intent.putExtra("login", data);
-        c1.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendRateUs(final Context context) {
         Intent intent = new Intent().setAction("com.gartaza.extrafax.rate_us");
-        c1.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendFaxJobAdded(final Context context, final FaxJob faxJob) {
         Intent intent = new Intent().setAction("com.gartaza.extrafax.added_faxjob")
                 .putExtra("id", faxJob.id);
-        c1.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendMessageRefresh(final Context context, ArrayList<Message> simpleMessages) {
@@ -41,25 +42,25 @@ public class AppBroadcasts {
 
         Intent intent = new Intent().setAction("com.gartaza.extrafax.refresh_message")
                 .putParcelableArrayListExtra("simple_messages", simpleMessages);
-        c1.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendQuotaRefresh(final Context context) {
         Intent intent = new Intent();
         intent.setAction("com.gartaza.extrafax.refresh_quota");
-        c1.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendFaxJobUpdate(final Context context, final ArrayList<String> ids) {
         Intent intent = new Intent().setAction("com.gartaza.extrafax.update_faxjob")
                 .putStringArrayListExtra("ids", ids);
-        c1.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendQuotaUpdate(final Context context, final UserGetQuotaResult result) {
         Intent intent = new Intent();
         intent.setAction("com.gartaza.extrafax.update_quota");
         intent.putExtra("quota", result);
-        c1.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -19,8 +19,8 @@ import android.widget.EditText;
 
 import app.fax.db.FaxJob;
 import files.FileMover;
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import app.pdf.PdfEngineProvider;
 import pdf.PdfPageInfo;
 import pdf.PdfResult;
@@ -46,7 +46,7 @@ import java.util.UUID;
  */
 public class AttachmentUtils {
     static final String TAG = "a";
-    static final AppLogger LOG =  AppLoggerFactory.forName("AttachmentUtils");
+    static final Logger LOG =  LoggerFactory.getLogger("AttachmentUtils");
 
     /**
      * The stored copy is filesDir/<uuid>.<extension of name>, so both uuid and name must be set
@@ -250,7 +250,7 @@ public class AttachmentUtils {
             boolean isPasswordProtected = PdfEngineProvider.getInstance().getEngine().isPasswordProtected(destinationPath.getAbsolutePath());
             if(isPasswordProtected) {
                 // ask for the password
-                LOG.log("isPasswordProtected pdf asking password");
+                LOG.debug("isPasswordProtected pdf asking password");
                 final AlertDialog dialog = new AlertDialog.Builder(context).create();
                 final EditText input = new EditText(context);
                 input.setHint(StringIds.passwordHint);
@@ -264,7 +264,7 @@ public class AttachmentUtils {
                         String password = input.getText().toString();
                         boolean canDecryptPdf = PdfEngineProvider.getInstance().getEngine().canDecrypt(destinationPath.getAbsolutePath(), password);
                         if(canDecryptPdf) {
-                            LOG.log("Tried to use password to open pdf successfully!");
+                            LOG.debug("Tried to use password to open pdf successfully!");
                             PdfEngineProvider.getInstance().getEngine().removePassword(destinationPath.getAbsolutePath(), password, destinationPath);
                         }
                         dialog.dismiss();
@@ -440,7 +440,7 @@ public class AttachmentUtils {
      * password.
      */
     public static OperationResult<Attachment, PdfStatus> importPdfAttachment(Activity activity, FaxJob faxJob, File attachmentPath,String displayFileName, String password) {
-        LOG.log("adding attachment...");
+        LOG.debug("adding attachment...");
         Attachment attachment = null;
         if(!isPdfFile(displayFileName))
         {
@@ -450,13 +450,13 @@ public class AttachmentUtils {
         attachment.uuid = UUID.randomUUID().toString();
         attachment.setFaxJob(faxJob);
         attachment.name = displayFileName;
-        LOG.log("attachment name: " + attachment.name);
+        LOG.debug("attachment name: " + attachment.name);
         File destinationPath = copyAndHash(activity, attachmentPath, attachment);
         if(destinationPath == null) {
             return new OperationResult<Attachment, PdfStatus>(new Exception("Cannot copy the PDF!"), PdfStatus.PDF_PROCESS_ERROR);
         }
-        LOG.log("attachment doc path: " + destinationPath.getAbsolutePath());
-        LOG.log("valid pdf file");
+        LOG.debug("attachment doc path: " + destinationPath.getAbsolutePath());
+        LOG.debug("valid pdf file");
         Log.d("abc", "valid pdf file");
         if(!PdfEngineProvider.getInstance().getEngine().canDecrypt(destinationPath.getAbsolutePath(), password)) {
             return new OperationResult<Attachment, PdfStatus>(new Exception("Invalid PDF password"), PdfStatus.INVALID_PASSWORD);
@@ -485,7 +485,7 @@ public class AttachmentUtils {
         if(pdfInfo.isSuccess())
         {
             int pages = pdfInfo.getValue().getPageCount();
-            LOG.log("attachment page count: " + String.valueOf(pages));
+            LOG.debug("attachment page count: " + String.valueOf(pages));
             if (pages > 0) {
                 attachment.pages = pages;
 
@@ -499,7 +499,7 @@ public class AttachmentUtils {
                 attachment.setFaxJob(faxJob);
                 faxJob.getAttachments().add(attachment);
 
-                LOG.log("add the attachment");
+                LOG.debug("add the attachment");
             } else {
                 return new OperationResult<Attachment, PdfStatus>(new Exception("PDF_PROCESS_ERROR"), PdfStatus.PDF_PROCESS_ERROR);
             }
@@ -708,7 +708,7 @@ public class AttachmentUtils {
             if(extension != null && extension.startsWith(".")) {
                 ext = extension.substring(1);
                 mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-                LOG.log("mimeTypeFromExtension: {}", mimeTypeFromExtension);
+                LOG.debug("mimeTypeFromExtension: {}", mimeTypeFromExtension);
                 mime = mimeTypeFromExtension;
             }
         }
@@ -743,7 +743,7 @@ public class AttachmentUtils {
             if(extension != null && extension.startsWith(".")) {
                 ext = extension.substring(1);
                 mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-                LOG.log("mimeTypeFromExtension: {}", mimeTypeFromExtension);
+                LOG.debug("mimeTypeFromExtension: {}", mimeTypeFromExtension);
                 if(mimeTypeFromExtension != null && mimeTypeFromExtension.equalsIgnoreCase("application/pdf")) {
                     return true;
                 }

@@ -16,6 +16,8 @@ import java.util.List;
 
 import app.fax.phone.PrefixSplitResult;
 import app.fax2.StringIds;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Collections2;
 
 public class CountryCodeResolver {
     /**
@@ -123,7 +125,7 @@ public class CountryCodeResolver {
         String trunkPrefix = "";
         MyCountryCode countryCode;
 
-        Collection<MyCountryCode> found = h5.e_2.b(countryCodes, new g5.f_2<MyCountryCode>() {
+        Collection<MyCountryCode> found = Collections2.filter(countryCodes, new Predicate<MyCountryCode>() {
             @Override
             public boolean apply(MyCountryCode code) {
                 // The country code must equal the price label exactly, case included. The first
@@ -166,7 +168,7 @@ public class CountryCodeResolver {
         for (final PriceEntry entry : queryResult.getRulePrices()) {
             prefixEntries.add(new PrefixRecipient(entry.prefix, entry));
 
-            Collection<MyCountryCode> found = h5.e_2.b(queryResult.countries, new g5.f_2<MyCountryCode>() {
+            Collection<MyCountryCode> found = Collections2.filter(queryResult.countries, new Predicate<MyCountryCode>() {
                 @Override
                 public boolean apply(MyCountryCode code) {
                     return code.countryCode.equals(entry.getPriceLabel());

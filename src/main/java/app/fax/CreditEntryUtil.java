@@ -18,16 +18,16 @@ import app.fax.db.EFaxUser;
 import dbcore.DbSession;
 import dbquery.QueryBuilder;
 import dbtransaction.SyncCallback;
-import json.JsonConverter;
-import logging.Logger;
-import logging.LoggerFactory;
+import com.google.gson.Gson;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Caches the server's cover-page response as JSON in a single row with the fixed id 2.
  */
 public class CreditEntryUtil {
     static final Logger logger = LoggerFactory.getLogger("CreditEntryDataUtil");
-    public static final JsonConverter parser = new JsonConverter();
+    public static final Gson parser = new Gson();
     /**
      * The id 2L must match the id set when a new entry is created below. Returns null when no row
      * exists.

@@ -16,15 +16,18 @@ import com.gartaza.faxlib.Api.StringPair;
 import com.gartaza.faxlib.Api.TaskListener;
 
 import java.util.Date;
+import com.google.gson.Gson;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Caches the price query result as JSON in a single CreditEntry row with id 1, and refreshes it
  * from the server using the stored version.
  */
 public class CreditEntryUtil2 {
-    static final kc.d_2 log = kc.f_2.l("CreditEntryDataUtil");
+    static final Logger log = LoggerFactory.getLogger("CreditEntryDataUtil");
 
-    public static final m5.e_2 gson = new m5.e_2();
+    public static final Gson gson = new Gson();
 
     /**
      * Returns null when no resolver is given; otherwise returns the price entry for the number's
@@ -65,13 +68,13 @@ public class CreditEntryUtil2 {
         PriceQueryResult tempResult = null;
         if (creditEntry != null) {
             try {
-                tempResult = gson.i(creditEntry.getData(), PriceQueryResult.class);
+                tempResult = gson.fromJson(creditEntry.getData(), PriceQueryResult.class);
                 if (tempResult != null) {
                     // A stored result with no rules or no products is treated as unusable. The row
                     // is dropped and the query restarts, and the restart reloads row 1 and goes on
                     // to a full query with an empty version.
                     if ((tempResult.rules.size() == 0) || (tempResult.products.size()==0)) {
-                        log.a("delete the record and restart");
+                        log.error("delete the record and restart");
                         final CreditEntry deleteEntry = creditEntry;
                         AccountManager.database.d(new l9.d_2() {
                             @Override
@@ -88,7 +91,7 @@ public class CreditEntryUtil2 {
                     version = creditEntry.getVersion();
                     Date checkDate = DateUtil.addSeconds(creditEntry.getLastCheck(), offsetSeconds);
                     if (checkDate.after(new Date())) {
-                        log.b("use old PriceQueryResult");
+                        log.debug("use old PriceQueryResult");
                         callback.onPriceQueryResult(Boolean.TRUE, tempResult);
                         return;
                     }
@@ -96,8 +99,8 @@ public class CreditEntryUtil2 {
             } catch (Exception e) {
                 // Any failure reading the stored JSON also drops the row and restarts from
                 // scratch.
-                log.a(String.format("load data error : %s", e.getMessage()));
-                log.a("delete the record and restart");
+                log.error(String.format("load data error : %s", e.getMessage()));
+                log.error("delete the record and restart");
                 final CreditEntry deleteEntry = creditEntry;
                 AccountManager.database.d(new l9.d_2() {
                     @Override
@@ -135,7 +138,7 @@ public class CreditEntryUtil2 {
                     // An empty version means no usable cached data was loaded, so a fresh row with
                     // id 1 is created.
                     if (oVersion.isEmpty()) {
-                        log.b("Create new creditEntryData");
+                        log.debug("Create new creditEntryData");
                         CreditEntry creditEntry = new CreditEntry();
                         creditEntry.setData(resultItem.jsonString);
                         creditEntry.setId(1L);

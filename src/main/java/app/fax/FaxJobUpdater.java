@@ -7,9 +7,11 @@ import app.fax.db.FaxJob;
 import app.fax.db.FaxRecipient;
 
 import java.util.Date;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class FaxJobUpdater {
-    static final kc.d_2 log = kc.f_2.k(FaxJobUpdater.class);
+    static final Logger log = LoggerFactory.getLogger(FaxJobUpdater.class);
 
     /**
      * Counts recipients whose completed flag is set; an empty recipient list gives 0.
@@ -93,12 +95,12 @@ public class FaxJobUpdater {
     public static Boolean applyResultIfIncomplete(FaxJob faxJob, JobInfo jobInfo, boolean sqlite) {
 
         if (sqlite) {
-            log.c("update faxjob id: {}", faxJob.id);
+            log.debug("update faxjob id: {}", faxJob.id);
         }
 
         if (Boolean.TRUE.equals(faxJob.completed)) {
             if (sqlite) {
-                log.i("fax job have already completed!");
+                log.info("fax job have already completed!");
             }
             return false;
         } else {
@@ -126,11 +128,11 @@ public class FaxJobUpdater {
      */
     public static Boolean applyRecipientResultLogged(FaxJob faxJob, JobInfo jobInfo, boolean sqlite) {
         if (sqlite) {
-            log.c("faxjob completed: {}", jobInfo.completed);
+            log.debug("faxjob completed: {}", jobInfo.completed);
         }
 
         if (sqlite) {
-            log.c("faxjob recipients size: {}", jobInfo.recipients.size());
+            log.debug("faxjob recipients size: {}", jobInfo.recipients.size());
         }
 
         boolean recipientStatusChanged = false;
@@ -144,17 +146,17 @@ public class FaxJobUpdater {
                 // applying the same JobInfo twice changes no recipient.
                 if (recipientLog.version >= recipientStatus.version) {
                     if (sqlite) {
-                        log.k("skip update recipientLog current version: {} / new version: {}", recipientLog.version, recipientStatus.version);
-                        log.k("skip update recipientLog current status: {} / new status: {}", recipientLog.status, recipientStatus.status);
+                        log.warn("skip update recipientLog current version: {} / new version: {}", recipientLog.version, recipientStatus.version);
+                        log.warn("skip update recipientLog current status: {} / new status: {}", recipientLog.status, recipientStatus.status);
                     }
                     continue;
                 }
 
                 if (sqlite) {
-                    log.c("recipient Version: {}", recipientStatus.version);
-                    log.c("recipient Completed: {}", recipientStatus.completed);
-                    log.c("recipient Error: {}", recipientStatus.error);
-                    log.c("recipient Status: {}", recipientStatus.status);
+                    log.debug("recipient Version: {}", recipientStatus.version);
+                    log.debug("recipient Completed: {}", recipientStatus.completed);
+                    log.debug("recipient Error: {}", recipientStatus.error);
+                    log.debug("recipient Status: {}", recipientStatus.status);
                 }
 
                 recipientLogUpdated++;

@@ -13,13 +13,15 @@ import com.gartaza.faxlib.Api.UserAccount;
 import com.gartaza.faxlib.Api.UserGetQuotaResult;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.config.b_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Every method here works on the user row with id 1.
  */
 public class FaxUserUtils {
     final static b_2 userTable = FlowManager.d(FaxDatabase.class);
-    static final kc.d_2 logger = kc.f_2.k(FaxUserUtils.class);
+    static final Logger logger = LoggerFactory.getLogger(FaxUserUtils.class);
 
     static public EFaxUser loadUser() {
         EFaxUser user = new d9.n_2().c(EFaxUser.class)
@@ -123,7 +125,7 @@ public class FaxUserUtils {
                     pageSize = userAccount.userSettings.pageSize;
                 }
 
-                logger.b(String.format("email: %s, fullname: %s pagesize: %s", email, fullName, pageSize));
+                logger.debug(String.format("email: %s, fullname: %s pagesize: %s", email, fullName, pageSize));
                 user.setFullName(fullName);
                 user.setEmail(email);
                 user.setPageSize(pageSize);

@@ -5,10 +5,12 @@ import android.content.Context;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class FileAttacher {
 
-    static final kc.d_2 log = kc.f_2.k(FileAttacher.class);
+    static final Logger log = LoggerFactory.getLogger(FileAttacher.class);
 
     /**
      * Keeps the page images a scan was made of (files) with the attachment made from its PDF
@@ -25,7 +27,7 @@ public class FileAttacher {
             paths.add(file.getAbsolutePath());
         }
         if (!AttachmentUtils.saveAttachmentImages(context, selectedAttachUri.substring(0, split), selectedAttachUri.substring(split + 1), paths)) {
-            log.a("cannot keep the page images of " + tempFile.getName());
+            log.error("cannot keep the page images of " + tempFile.getName());
         }
     }
 }

@@ -101,7 +101,7 @@ public class FileUtils {
             uris.add(data.getData());
         }
 
-        // FileListTask's pairs are i0.d_2, which are Pairs; callers read them as either.
+        // FileListTask's pairs are Pair, which are Pairs; callers read them as either.
         FileListTask task = new FileListTask(activity, new HudProgressHandler(activity, StringIds.PROCESSING), fileType);
         task.setListener((ApiCallback) callback);
         task.execute(uris);

@@ -10,14 +10,14 @@ import com.gartaza.faxlib.Api.ApiResult;
 
 import database.DbSession;
 import app.fax.db.EFaxUser;
-import logging.AppLogger;
-import logging.AppLoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import transaction.SyncCallback;
 
 import java.util.Date;
 
 public class GcmTokenRegistrar {
-    static AppLogger LOG = AppLoggerFactory.forClass(GcmTokenRegistrar.class);
+    static Logger LOG = LoggerFactory.getLogger(GcmTokenRegistrar.class);
 
     /**
      * The token is saved to preferences first, so it is kept even when no user is signed in; in
@@ -25,7 +25,7 @@ public class GcmTokenRegistrar {
      * the server. The stored copy is removed only after the server reports success.
      */
     public static void registerGcmToken(final Context context, String token) {
-        LOG.log("sendRegistrationToServer");
+        LOG.debug("sendRegistrationToServer");
 
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -60,7 +60,7 @@ public class GcmTokenRegistrar {
             });
         }
         else {
-            LOG.log("user not ready save token to SharedPreferences");
+            LOG.debug("user not ready save token to SharedPreferences");
         }
     }
 }

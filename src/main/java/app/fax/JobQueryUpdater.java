@@ -10,10 +10,13 @@ import app.fax2.FaxDatabase;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import com.google.gson.Gson;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class JobQueryUpdater {
-    static final m5.e_2 gson = new m5.e_2();
-    static final kc.d_2 log = kc.f_2.k(FaxJobUpdater.class);
+    static final Gson gson = new Gson();
+    static final Logger log = LoggerFactory.getLogger(FaxJobUpdater.class);
 
     /**
      * Applies server job states to local FaxJob rows inside one transaction. Jobs without a local
@@ -23,9 +26,9 @@ public class JobQueryUpdater {
      */
     public static void updateJobRecords(final JobsMap jobsMap, l9.g_2.e_2 success, final l9.g_2.d_2 failure) {
 
-        log.c("get job query task result: {}", "ok");
+        log.debug("get job query task result: {}", "ok");
 
-        log.c("jobQueryResult: {}", gson.u(jobsMap));
+        log.debug("jobQueryResult: {}", gson.toJson(jobsMap));
 
         com.raizlabs.android.dbflow.config.b_2 query = FlowManager.d(FaxDatabase.class);
 
@@ -41,7 +44,7 @@ public class JobQueryUpdater {
                     if (faxJob == null) continue;
                     if (Boolean.TRUE.equals(faxJob.completed)) continue; // do not process the job record that is completed
                     if (FaxJobUpdater.applyResult(faxJob, jobInfoEntry.getValue())) {
-                        log.b("update job record!");
+                        log.debug("update job record!");
                         faxJob.save(sess);
                         updatedCount.incrementAndGet();
                     }

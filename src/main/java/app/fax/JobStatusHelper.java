@@ -11,6 +11,7 @@ import java.util.List;
 import app.fax.db.FaxRecipient;
 import app.fax2.DrawableIds;
 import app.fax2.StringIds;
+import androidx.core.content.ContextCompat;
 
 public class JobStatusHelper {
     final static List<String> errorStatuses = Arrays.asList("ERROR", "CANCELLED");
@@ -45,10 +46,10 @@ public class JobStatusHelper {
 
         if (errorStatuses.contains(normMetric)) {
             // Icon for transmission fail
-            return z.a_2.d(context, DrawableIds.errorIcon);
+            return ContextCompat.getDrawable(context, DrawableIds.errorIcon);
         } else if ("SENT".equals(normMetric)) {
             // Icon for transmission succeed
-            return z.a_2.d(context, DrawableIds.sentIcon);
+            return ContextCompat.getDrawable(context, DrawableIds.sentIcon);
         }
 
         return null;

@@ -19,8 +19,8 @@ import java.util.List;
 import app.fax.db.EFaxUser;
 import dbcore.DbSession;
 import dbtransaction.SyncCallback;
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class MessageLoader {
     static final Logger logger = LoggerFactory.getLogger("MessageUtils");

@@ -1,16 +1,19 @@
 package app.fax;
 
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
 public class PhoneNumbers {
-    public static final t5.h_2 phoneUtil = t5.h_2.n();
+    public static final PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
     /**
      * Return the number in international format, or number itself in case of an error.
      */
     public static String formatInternational(String number) {
         try {
-            // If either call throws t5.g_2, the input is returned unchanged.
-            return phoneUtil.i(phoneUtil.G(number, ""), t5.h_2.b_2.INTERNATIONAL);
-        } catch (t5.g_2 e) {
+            // If either call throws NumberParseException, the input is returned unchanged.
+            return phoneUtil.format(phoneUtil.parse(number, ""), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+        } catch (NumberParseException e) {
             return number;
         }
     }

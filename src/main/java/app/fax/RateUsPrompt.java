@@ -15,9 +15,11 @@ import com.gartaza.faxlib.FaxLibManager;
 import com.gartaza.faxlib.MainActivity;
 
 import java.util.Calendar;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class RateUsPrompt {
-    static final kc.d_2 log = kc.f_2.k(RateUsPrompt.class);
+    static final Logger log = LoggerFactory.getLogger(RateUsPrompt.class);
 
 
     /**
@@ -49,7 +51,7 @@ public class RateUsPrompt {
             editor.putBoolean(RATE_US_KEY, true);
             // commit writes synchronously, so the flag is stored before the broadcast goes out.
             editor.commit();
-            log.b("show_rate_us_key: true");
+            log.debug("show_rate_us_key: true");
 
             AppBroadcasts.sendRateUs(context);
         }
@@ -142,7 +144,7 @@ public class RateUsPrompt {
                         Log.d(MainActivity.class.getName(), Integer.toString(i));
                         switch (i){
                             case DialogInterface.BUTTON_POSITIVE:
-                                log.b("AppRate click AppRateClickRateUS");
+                                log.debug("AppRate click AppRateClickRateUS");
                                 Log.d("aaa", "click AppRateClickRateUS");
 
                                 SharedPreferences.Editor editor = preferences.edit();
@@ -155,17 +157,17 @@ public class RateUsPrompt {
                             // the prompt again after 30 days.
                             case DialogInterface.BUTTON_NEGATIVE:
                                 // never
-                                log.b("AppRate click AppRateClickNever");
+                                log.debug("AppRate click AppRateClickNever");
                                 Log.d("aaa", "AppRate click AppRateClickNever");
                                 break;
                             case DialogInterface.BUTTON_NEUTRAL:
                                 // remind me later, do nothing
-                                log.b("AppRate click AppRateClickRemindMeLater");
+                                log.debug("AppRate click AppRateClickRemindMeLater");
                                 Log.d("aaa", "AppRate click AppRateClickRemindMeLater");
                                 break;
                             default:
                                 //We shouldn't get any unknown response
-                                log.a("click  AppRate unknown which: " + String.valueOf(i));
+                                log.error("click  AppRate unknown which: " + String.valueOf(i));
                                 Log.d("aaa", "AppRate click unknown which: " + String.valueOf(i));
                                 break;
                         }
@@ -174,7 +176,7 @@ public class RateUsPrompt {
                     }
                 }).e(activity);
             } catch (Exception e) {
-                log.a("show rate dialog error: " + e.getMessage());
+                log.error("show rate dialog error: " + e.getMessage());
             }
         }
     }

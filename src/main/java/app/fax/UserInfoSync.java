@@ -10,13 +10,15 @@ import com.gartaza.faxlib.Api.UserSettings;
 import com.gartaza.faxlib.Api.UserUpdateParams;
 
 import app.fax.db.EFaxUser;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Sends the local user's profile (name, email, page size and push token) to the server with
  * UpdateUserInfoRequest (PUT users).
  */
 public class UserInfoSync {
-    static final kc.d_2 logger = kc.f_2.k(UserInfoSync.class);
+    static final Logger logger = LoggerFactory.getLogger(UserInfoSync.class);
 
     /**
      * The update for the stored user as it is: its uid, push token and settings.
@@ -53,7 +55,7 @@ public class UserInfoSync {
                     if (error == null) {
                         error = new Exception("update user info failed!");
                     }
-                    logger.a("update user info error: " + error.getMessage());
+                    logger.error("update user info error: " + error.getMessage());
                     callback.onResult(new ApiResult<Boolean>(error));
                 }
             }

@@ -26,39 +26,41 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Renders HTML in an offscreen WebView, prints the loaded page to a PDF in the external cache
  * directory, then opens a share intent for that PDF.
  */
 public class WebPdfGenerator {
-    static final kc.d_2 log = kc.f_2.k(WebPdfGenerator.class);
+    static final Logger log = LoggerFactory.getLogger(WebPdfGenerator.class);
 
     /**
      * The preference is compared ignoring case. Any value other than the two known method names
      * falls back to loading from a string, so exactly one generation starts per call.
      */
     public static void generatePdf(CompositeDisposable disposable, Context context, String content, String subject, String fileNamePrefix, String fileNameSuffix) {
-        log.b("generatePDFByWebView");
-        log.b(content);
+        log.debug("generatePDFByWebView");
+        log.debug(content);
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         String method = sharedPrefs.getString("pref_webview_to_pdf_method"
                 , context.getString(StringIds.DEFAULT_PDF_METHOD));
         boolean isMatch = false;
-        log.b(String.format("pref_webview_to_pdf_method: %s", method));
+        log.debug(String.format("pref_webview_to_pdf_method: %s", method));
         if (method.equalsIgnoreCase("load_data_with_base_url")) {
             isMatch = true;
-            log.b("load_data_with_base_url");
+            log.debug("load_data_with_base_url");
             generatePdfFromData(disposable, context, content, subject, fileNamePrefix, fileNameSuffix);
         }
         if (method.equalsIgnoreCase("load_url")) {
             isMatch = true;
-            log.b("load_url");
+            log.debug("load_url");
             generatePdfFromUrl(disposable, context, content, subject, fileNamePrefix, fileNameSuffix);
         }
         // This also covers a missing preference whose default string names neither method.
         if (!isMatch) {
-            log.b("load_data_with_base_url");
+            log.debug("load_data_with_base_url");
             generatePdfFromData(disposable, context, content, subject, fileNamePrefix, fileNameSuffix);
             return;
         }
@@ -237,7 +239,7 @@ public class WebPdfGenerator {
             @Override
             public void onError(Throwable e) {
                 // On failure, the error is only logged and progress dismissed; nothing is shared.
-                log.a(e.getMessage());
+                log.error(e.getMessage());
                 client.progressListener.dismiss();
             }
         }
@@ -321,7 +323,7 @@ public class WebPdfGenerator {
                 if (removeFile.exists()) {
                     removeFile.delete();
                 }
-                log.a(e.getMessage());
+                log.error(e.getMessage());
                 client.progressListener.dismiss();
             }
         }

@@ -44,8 +44,8 @@ import com.woxthebox.draglistview.DragListView;
 import com.woxthebox.draglistview.swipe.ListSwipeHelper;
 import com.woxthebox.draglistview.swipe.ListSwipeItem;
 import database.DbSession;
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import query.QueryBuilder;
 import query.QueryCondition;
 import transaction.SyncCallback;
@@ -233,7 +233,7 @@ public class FavoritesFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LOG.log("favoritesfragement onActivityResult");
+        LOG.debug("favoritesfragement onActivityResult");
         Log.d("setresult","favoritesfragement onActivityResult");
         Log.d("setresult",String.format("requestCode: %d, RESULT_OK: %b (%d), data: %s", requestCode, (resultCode == Activity.RESULT_OK), resultCode, (data == null ? "is null" : data.toString())));
 
@@ -312,7 +312,7 @@ public class FavoritesFragment extends Fragment {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                LOG.log(String.format("onQueryTextSubmit %s", query));
+                LOG.debug(String.format("onQueryTextSubmit %s", query));
                 // Returning true means the submit is handled here, so the SearchView takes no
                 // default action.
                 adapter.getFilter().filter(query);
@@ -321,7 +321,7 @@ public class FavoritesFragment extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                LOG.log(String.format("onQueryTextChange %s", newText));
+                LOG.debug(String.format("onQueryTextChange %s", newText));
                 adapter.getFilter().filter(newText);
                 // Returning false lets the SearchView apply its default handling after the filter
                 // runs.
@@ -365,7 +365,7 @@ public class FavoritesFragment extends Fragment {
         if (bundle != null) {
             pickMode = bundle.getBoolean(pickModeKey, false);
         }
-        LOG.log("standard mode");
+        LOG.debug("standard mode");
         Log.d("aaa", "item click non isPickMode");
 
         DragEventListener itemListener = new DragEventListener() {

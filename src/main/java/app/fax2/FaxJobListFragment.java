@@ -95,10 +95,16 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
+import androidx.core.view.MenuItemCompat;
+import com.google.common.collect.ImmutableMap;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class FaxJobListFragment extends Fragment {
 
-    static final kc.d_2 LOG = kc.f_2.k(FaxJobListFragment.class);
+    static final Logger LOG = LoggerFactory.getLogger(FaxJobListFragment.class);
     private final static int loginRequestCode = 1012;
 
 
@@ -112,16 +118,16 @@ public class FaxJobListFragment extends Fragment {
         FaxJob matchedJob = null;
 
         if (jobId != null) {
-            LOG.b("find by job id: " + jobId);
+            LOG.debug("find by job id: " + jobId);
             if (jobs != null) {
                 for (FaxJob job : jobs) {
                     if (job == null) {
-                        LOG.a("faxjob is null ");
+                        LOG.error("faxjob is null ");
                         continue;
                     }
 
                     if (job.jobUid == null) {
-                        LOG.a("findByJobId job id is null : " + job.id);
+                        LOG.error("findByJobId job id is null : " + job.id);
                         continue;
                     }
 
@@ -284,7 +290,7 @@ public class FaxJobListFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        LOG.b("onResume");
+        LOG.debug("onResume");
         // This refresh is not forced, so the one-minute throttle in refreshAllData applies each
         // time it runs.
         refreshAllData(false);
@@ -344,7 +350,7 @@ public class FaxJobListFragment extends Fragment {
 
 
         try {
-            LOG.c("refreshAllData : forced: {}", forcedLoad);
+            LOG.debug("refreshAllData : forced: {}", forcedLoad);
 
             refreshMessages(false);
 
@@ -363,7 +369,7 @@ public class FaxJobListFragment extends Fragment {
             Log.d(TAG, "after reloadData");
             logCredits();
         } catch (Exception ex) {
-            LOG.a(ex.getMessage());
+            LOG.error(ex.getMessage());
         }
     }
 
@@ -374,7 +380,7 @@ public class FaxJobListFragment extends Fragment {
         Log.d(TAG, "reloadData");
         logCredits();
 
-        LOG.b("reloadData");
+        LOG.debug("reloadData");
         final MainActivity context = activity;
 
         Observable<AccountInfo> loadUserInfo = AccountManager.getInstance().loadUserInfo(context, forced);
@@ -407,7 +413,7 @@ public class FaxJobListFragment extends Fragment {
                 new FullLoadObserver(this, context, forced)
             )
         );
-        LOG.b("endofline reload data");
+        LOG.debug("endofline reload data");
 
     }
 
@@ -472,7 +478,7 @@ public class FaxJobListFragment extends Fragment {
             updateCreditViews(freePagesAvailable, credits, user.getFreeCreditPeriod());
         } else {
             // With no stored user, the credit views are left as they were.
-            LOG.a("updateCreditControl efaxuser is null");
+            LOG.error("updateCreditControl efaxuser is null");
         }
     }
 
@@ -523,12 +529,12 @@ public class FaxJobListFragment extends Fragment {
             // is cancelled. This check stands apart from the else-if chain below, which 1105 does
             // not match.
             if(resultCode == Activity.RESULT_OK) {
-                LOG.b("CREATE_FAX_INTENT result ok");
+                LOG.debug("CREATE_FAX_INTENT result ok");
                 faxJobs.clear();
                 faxJobs.addAll(FaxJobUtils.listPendingJobs());
                 faxJobAdapter.notifyDataSetChanged();
             } else {
-                LOG.b("CREATE_FAX_INTENT result not ok");
+                LOG.debug("CREATE_FAX_INTENT result not ok");
                 faxJobs.clear();
                 faxJobs.addAll(FaxJobUtils.listPendingJobs());
                 faxJobAdapter.notifyDataSetChanged();
@@ -545,7 +551,7 @@ public class FaxJobListFragment extends Fragment {
             }
         } else if (requestCode == 1103) {
 
-            LOG.b("InAppActivity_INTENT");
+            LOG.debug("InAppActivity_INTENT");
 
             //update for free fax
             if (resultCode == Activity.RESULT_OK) {
@@ -605,9 +611,9 @@ public class FaxJobListFragment extends Fragment {
         String photoUrl = preferences.getString("pref_photo_url", "");
 
         if (!photoUrl.isEmpty()) {
-            com.squareup.picasso.q_2.h().k(photoUrl).f(R.drawable.ic_account).e(new com.squareup.picasso.y_2() {
+            Picasso.get().load(photoUrl).placeholder(R.drawable.ic_account).into(new Target() {
                 @Override
-                public void c(Bitmap bitmap, com.squareup.picasso.q_2.e_2 from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
                     // Errors while setting the downloaded icon are ignored, so a late image result
                     // cannot crash the menu.
@@ -618,12 +624,12 @@ public class FaxJobListFragment extends Fragment {
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
+                public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 
                 }
 
                 @Override
-                public void b(Drawable placeHolderDrawable) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
             });
@@ -640,10 +646,10 @@ public class FaxJobListFragment extends Fragment {
 
         final MenuItem searchMenuItem = menu.findItem(R.id.action_search);
         searchView = new SearchView(activity.getSupportActionBar().getThemedContext());
-        j0.y_2.b(searchMenuItem, searchView);
+        MenuItemCompat.setActionView(searchMenuItem, searchView);
         searchView.setIconifiedByDefault(false);
 
-        j0.y_2.h(searchMenuItem, new j0.y_2.c_2() {
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
 
@@ -894,7 +900,7 @@ public class FaxJobListFragment extends Fragment {
         @Override
         public void onError(Throwable error) {
             Log.d(TAG, "fullLoadingData error");
-            LOG.a(error.getLocalizedMessage());
+            LOG.error(error.getLocalizedMessage());
 
             // The generic network message is the fallback. A NetworkException shows its own
             // message, and an ApiErrorException shows the message extracted from it.
@@ -966,7 +972,7 @@ public class FaxJobListFragment extends Fragment {
                 try {
                     refreshAllData(true);
                 } catch (Exception ex) {
-                    LOG.a("refresh error: " + ex.getMessage());
+                    LOG.error("refresh error: " + ex.getMessage());
                 } finally {
                     // The refresh indicator is cleared as soon as refreshAllData returns, whether
                     // or not it threw.
@@ -999,11 +1005,11 @@ public class FaxJobListFragment extends Fragment {
                             startActivityForResult(intent, 1001);
                         }
                     } else {
-                        LOG.a(String.format("faxjob status is null at: %d", position));
+                        LOG.error(String.format("faxjob status is null at: %d", position));
                         Dialogs.showSimpleMessage(getActivity(), String.format("faxjob status is null at: %d", position));
                     }
                 } else {
-                    LOG.a(String.format("faxjob is null at: %d", position));
+                    LOG.error(String.format("faxjob is null at: %d", position));
                     Dialogs.showSimpleMessage(getActivity(), String.format("faxjob is null at: %d", position));
                 }
             }
@@ -1051,7 +1057,7 @@ public class FaxJobListFragment extends Fragment {
                                 faxJobs.remove(job);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                LOG.a(ex.getMessage());
+                                LOG.error(ex.getMessage());
                             }
                         }
                         Toast.makeText(activity, R.string.delete_fax_job_msg, Toast.LENGTH_SHORT).show();
@@ -1179,13 +1185,13 @@ public class FaxJobListFragment extends Fragment {
         @Override
         public boolean handle(Context context, ArrayList<String> ids) {
 
-            LOG.b("BROADCAST_UPDATE_FAXJOB");
+            LOG.debug("BROADCAST_UPDATE_FAXJOB");
             boolean uiNeedRefresh = false;
             // Only ids already present in the list are updated. Each one is replaced at its old
             // index with a fresh copy from local storage, so the list order is kept.
             for(String id: ids) {
 
-                LOG.c("faxjobid: {}", id);
+                LOG.debug("faxjobid: {}", id);
 
                 if (id != null && !id.isEmpty()) {
                     FaxJob existingJob = findFaxJobById(faxJobs, id);
@@ -1196,7 +1202,7 @@ public class FaxJobListFragment extends Fragment {
                         FaxJob job = FaxJobUtils.findJobByUid(id);
                         faxJobs.add(index, job);
                         uiNeedRefresh = true;
-                        LOG.b("updated faxjob");
+                        LOG.debug("updated faxjob");
                     }
                 }
             }
@@ -1219,15 +1225,15 @@ public class FaxJobListFragment extends Fragment {
         @Override
         public boolean handle(Context context, String id) {
 
-            LOG.b("BROADCASE_added_FAXJOB");
+            LOG.debug("BROADCASE_added_FAXJOB");
 
-            LOG.c("faxjobid: {}", id);
+            LOG.debug("faxjobid: {}", id);
             FaxJob job = FaxJobUtils.findJobByUid(id);
             // An id that cannot be found locally triggers a full reload of the pending list
             // instead of an insert. A job that is found goes to the top of the list.
             if (job == null) {
-                LOG.a(String.format("BROADCASE_added_FAXJOB : faxjob id: %s not found!", id));
-                LOG.b("reload all faxjobs");
+                LOG.error(String.format("BROADCASE_added_FAXJOB : faxjob id: %s not found!", id));
+                LOG.debug("reload all faxjobs");
                 faxJobs.clear();
                 faxJobs.addAll(FaxJobUtils.listPendingJobs());
                 faxJobAdapter.notifyDataSetChanged();
@@ -1254,7 +1260,7 @@ public class FaxJobListFragment extends Fragment {
         @Override
         public boolean handle(Context context, Void ignore) {
 
-            LOG.b("BROADCAST_REFRESH_QUOTA");
+            LOG.debug("BROADCAST_REFRESH_QUOTA");
             EFaxUser user = FaxUserUtils.loadUser();
 
             Disposable disposable =
@@ -1312,7 +1318,7 @@ public class FaxJobListFragment extends Fragment {
 
         @Override
         public boolean handle(Context context, UserLoginReqData loginReqData) {
-            LOG.b("BROADCAST_REFRESH_LOGIN");
+            LOG.debug("BROADCAST_REFRESH_LOGIN");
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
             preferences.getString("pref_account_type", "0");
@@ -1322,10 +1328,10 @@ public class FaxJobListFragment extends Fragment {
             String photoUrl = preferences.getString("pref_photo_url", "");
 
             if (!photoUrl.isEmpty()) {
-                com.squareup.picasso.q_2.h().k(photoUrl).f(R.drawable.ic_account).e(new com.squareup.picasso.y_2() {
+                Picasso.get().load(photoUrl).placeholder(R.drawable.ic_account).into(new Target() {
 
                     @Override
-                    public void c(Bitmap bitmap, com.squareup.picasso.q_2.e_2 from) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
                         try {
                             accountMenuItem.setIcon(new BitmapDrawable(FaxJobListFragment.this.getActivity().getResources(), bitmap));
@@ -1334,12 +1340,12 @@ public class FaxJobListFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(Exception e, Drawable errorDrawable) {
+                    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 
                     }
 
                     @Override
-                    public void b(Drawable placeHolderDrawable) {
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                     }
                 });
@@ -1367,7 +1373,7 @@ public class FaxJobListFragment extends Fragment {
 
         @Override
         public boolean handle(Context context, UserGetQuotaResult quota) {
-            LOG.b("updateQuotaBroadcastHandler");
+            LOG.debug("updateQuotaBroadcastHandler");
 
             if(quota != null) {
                 updateCreditViews(quota.freeCreditsAvailable, quota.nonExpiredCredits, quota.freeCreditsPeriod);
@@ -1387,7 +1393,7 @@ public class FaxJobListFragment extends Fragment {
 
         @Override
         public boolean handle(Context context, ArrayList<Message> messages) {
-            LOG.b("BROADCAST_REFRESH_MESSAGE");
+            LOG.debug("BROADCAST_REFRESH_MESSAGE");
             // A non-empty message payload only needs a local recount. A null or empty payload
             // forces a server load of messages.
             if(messages != null && messages.size() != 0) {
@@ -1409,7 +1415,7 @@ public class FaxJobListFragment extends Fragment {
 
         @Override
         public boolean handle(Context context, Void ignore) {
-            LOG.b("updateLocalBroadcastRateUsHandler");
+            LOG.debug("updateLocalBroadcastRateUsHandler");
             RateUsPrompt.showRateDialog(getActivity());
             return true;
         }
@@ -1422,15 +1428,15 @@ public class FaxJobListFragment extends Fragment {
      * initializers in declaration order and a handler declared later would still be null here.
      * Every entry is keyed by the handler's own action string.
      */
-    Map<String, BroadcastCallback> receiverHandlers = h5.j_2.<String, BroadcastCallback>a()
-            .f(addedFaxJobHandler.getAction(), addedFaxJobHandler)
-            .f(updateFaxJobHandler.getAction(), updateFaxJobHandler)
-            .f(refreshQuotaHandler.getAction(), refreshQuotaHandler)
-            .f(refreshMessageHandler.getAction(), refreshMessageHandler)
-            .f(updateQuotaHandler.getAction(), updateQuotaHandler)
-            .f(rateUsHandler.getAction(), rateUsHandler)
-            .f(refreshLoginHandler.getAction(), refreshLoginHandler)
-            .a();
+    Map<String, BroadcastCallback> receiverHandlers = ImmutableMap.<String, BroadcastCallback>builder()
+            .put(addedFaxJobHandler.getAction(), addedFaxJobHandler)
+            .put(updateFaxJobHandler.getAction(), updateFaxJobHandler)
+            .put(refreshQuotaHandler.getAction(), refreshQuotaHandler)
+            .put(refreshMessageHandler.getAction(), refreshMessageHandler)
+            .put(updateQuotaHandler.getAction(), updateQuotaHandler)
+            .put(rateUsHandler.getAction(), rateUsHandler)
+            .put(refreshLoginHandler.getAction(), refreshLoginHandler)
+            .build();
 
     /**
      * This has to follow receiverHandlers for the same initialization-order reason, or it would be

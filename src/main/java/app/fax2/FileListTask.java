@@ -17,19 +17,22 @@ import com.gartaza.faxlib.Api.TaskListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.util.Pair;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Turns a list of Uris into local files, each paired with the name it should be shown under. Items
  * that fail the fileType check or yield no file are skipped. The result is handed to the listener
  * on the main thread.
  */
-public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<i0.d_2<File,String>>>> {
-    static final kc.d_2 LOG = kc.f_2.l("GetFileListFromUriListTask");
+public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<Pair<File,String>>>> {
+    static final Logger LOG = LoggerFactory.getLogger("GetFileListFromUriListTask");
     TaskListener progressDialog;
     private PowerManager.WakeLock wakeLock;
     FileUtils.FileType fileType;
     protected Context context;
-    protected ApiCallback<List<i0.d_2<File, String>>> listener;
+    protected ApiCallback<List<Pair<File, String>>> listener;
 
 
     public FileListTask(Context context, TaskListener progressDialog, FileUtils.FileType fileType) {
@@ -39,40 +42,40 @@ public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<i
     }
 
     @Override
-    protected ApiResult<List<i0.d_2<File, String>>> doInBackground(List<Uri>... lists) {
+    protected ApiResult<List<Pair<File, String>>> doInBackground(List<Uri>... lists) {
         try {
             // Only the first list is read; with no argument, an error result is returned instead
             // of throwing.
             if (lists.length == 0) {
                 return new ApiResult<>(new Exception("not parameter"));
             }
-            List<i0.d_2<File,String>> result = new ArrayList<>();
+            List<Pair<File,String>> result = new ArrayList<>();
             List<Uri> uriList = lists[0];
 
-            LOG.c("uri count : {}", uriList.size());
+            LOG.debug("uri count : {}", uriList.size());
 
             for (int i = 0; i < uriList.size(); ++i) {
                 // Progress is sent before item i is handled, so 4 Uris report 0, 25, 50 and 75,
                 // and the final 100 comes after the loop.
                 publishProgress(i * 100 / uriList.size());
                 Uri uri = uriList.get(i);
-                LOG.b(uri.toString());
+                LOG.debug(uri.toString());
                 String type = MimeTypes.getMimeType(context, uri);
                 String filename = FileUtils.getFileName(context, uri);
                 String ext = FileUtils.getFileExtension(filename);
-                LOG.b("mine type: " + type);
+                LOG.debug("mine type: " + type);
 
-                LOG.c("filename: {}", filename);
-                LOG.c("extesnion: {}", ext);
+                LOG.debug("filename: {}", filename);
+                LOG.debug("extesnion: {}", ext);
 
                 // With no MIME type the fileType check is skipped and the Uri is still turned into
                 // a file.
                 if (type != null) {
-                    LOG.c("uri type: {}", type);
+                    LOG.debug("uri type: {}", type);
                     switch (fileType) {
                         case IMAGE:
                             if (!AttachmentUtils.isImageMime(type)) {
-                                LOG.b("not image type");
+                                LOG.debug("not image type");
                                 // A skipped item is simply missing from the result; it is not
                                 // reported as an error.
                                 continue;
@@ -80,14 +83,14 @@ public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<i
                             break;
                         case PDF:
                             if (!AttachmentUtils.isPdfMimeOrExtension(type, ext)) {
-                                LOG.b("not pdf type");
+                                LOG.debug("not pdf type");
                                 continue;
                             } else {
                                 // Any name already ending in "pdf", in any case, is kept; "scan"
                                 // becomes "scan.pdf".
                                 if (!filename.toLowerCase().endsWith("pdf")) {
                                     filename += ".pdf";
-                                    LOG.b("new filename: " + filename);
+                                    LOG.debug("new filename: " + filename);
                                 }
                             }
                             break;
@@ -96,28 +99,28 @@ public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<i
 
 
                 File file = FileUtils.getFile(context, uri, true);
-                LOG.c("file path: {}", file.getAbsolutePath());
+                LOG.debug("file path: {}", file.getAbsolutePath());
                 // A Uri that gives no existing file is only logged, so the result can be shorter
                 // than the input or empty.
                 if (file.exists()) {
-                    LOG.c("add file: {}", file.getAbsolutePath());
-                    result.add(new i0.d_2<>(file, filename));
+                    LOG.debug("add file: {}", file.getAbsolutePath());
+                    result.add(new Pair<>(file, filename));
                 } else {
-                    LOG.a("cannot get file from uri : " + uri.toString());
-                    LOG.l("file url: {}", file.getAbsolutePath());
+                    LOG.error("cannot get file from uri : " + uri.toString());
+                    LOG.warn("file url: {}", file.getAbsolutePath());
                 }
             }
 
             publishProgress(100);
-            return new ApiResult<List<i0.d_2<File, String>>>(result);
+            return new ApiResult<List<Pair<File, String>>>(result);
         } catch (Exception ex) {
-            LOG.a(ex.getMessage());
+            LOG.error(ex.getMessage());
             return new ApiResult<>(ex);
         }
     }
 
     @Override
-    protected void onPostExecute(ApiResult<List<i0.d_2<File, String>>> result) {
+    protected void onPostExecute(ApiResult<List<Pair<File, String>>> result) {
         this.progressDialog.onFinish();
         this.progressDialog.dismiss();
         // Locked together with setListener, so a listener set from another thread is seen here.
@@ -151,7 +154,7 @@ public class FileListTask extends AsyncTask<List<Uri>, Integer, ApiResult<List<i
         this.progressDialog.onProgress(values[0], 100);
     }
 
-    public void setListener(ApiCallback<List<i0.d_2<File, String>>> listener) {
+    public void setListener(ApiCallback<List<Pair<File, String>>> listener) {
         synchronized (this) {
             this.listener = listener;
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
+import androidx.core.app.NotificationManagerCompat;
 
 public class NotificationHelper {
 
@@ -55,7 +56,7 @@ public class NotificationHelper {
 
         } else {
             // No channels exist before API 26, so channelId is not used here.
-            return x.r_2.b(context).a();
+            return NotificationManagerCompat.from(context).areNotificationsEnabled();
         }
     }
 

@@ -31,8 +31,8 @@ import app.fax.Dialogs;
 import app.fax.PhoneNumbers;
 import app.fax.CountryCodeResolver;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import phone.CountryCodeStore;
 import app.fax.phone.PrefixSplitResult;
 import config.AppConfig;

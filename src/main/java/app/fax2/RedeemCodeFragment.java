@@ -28,8 +28,8 @@ import com.gartaza.faxlib.Api.PromoInfo;
 import com.gartaza.faxlib.Api.PromoRedeemRequest;
 import com.gartaza.faxlib.Api.QuotaPromoResult;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Lets a logged-in user redeem a promo code. The server's promo info decides whether the input is

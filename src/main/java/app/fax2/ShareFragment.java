@@ -23,13 +23,15 @@ import com.gartaza.faxlib.Api.CreatePromoCodeRequest;
 import com.gartaza.faxlib.Api.HudProgressHandler;
 import com.gartaza.faxlib.Api.PromoInfo;
 import com.gartaza.faxlib.activities.SimpleWebViewActivity;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Requests a promo code for the saved user, shows it, and lets the user open the promo page or
  * share the text.
  */
 public class ShareFragment extends Fragment {
-    static final kc.d_2 LOG = kc.f_2.k(ShareFragment.class);
+    static final Logger LOG = LoggerFactory.getLogger(ShareFragment.class);
     Activity activity;
 
     PromoInfo info;
@@ -69,7 +71,7 @@ public class ShareFragment extends Fragment {
                 if (info != null) {
                     // Assumes promoUI and page are present in every PromoInfo.
                     String link = info.promoUI.page.link;
-                    LOG.b(link);
+                    LOG.debug(link);
                     Intent intent = new Intent(activity, SimpleWebViewActivity.class);
                     intent.putExtra("link", link);
                     intent.putExtra("title", getResources().getString(StringIds.STRING_V2_LC));
@@ -145,7 +147,7 @@ public class ShareFragment extends Fragment {
                     showInfo(info);
                 } else {
                     if (result.getError() != null) {
-                        LOG.a(result.getError().getMessage());
+                        LOG.error(result.getError().getMessage());
                     }
                 }
             }

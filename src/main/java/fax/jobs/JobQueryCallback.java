@@ -24,7 +24,7 @@ class JobQueryCallback implements ApiCallback<JobsMap> {
         if (!result.isSuccess()) {
 
             if (result.getError() != null) {
-                consumer.updater.logger.a(result.getError().getMessage());
+                consumer.updater.logger.error(result.getError().getMessage());
             }
             consumer.updater.lock.release();
             return;
@@ -32,7 +32,7 @@ class JobQueryCallback implements ApiCallback<JobsMap> {
 
         JobsMap jobQueryResult = result.getResult();
         if (jobQueryResult == null) {
-            consumer.updater.logger.a("job query result is null!");
+            consumer.updater.logger.error("job query result is null!");
             consumer.updater.lock.release();
             return;
         }

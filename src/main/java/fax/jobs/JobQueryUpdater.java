@@ -17,13 +17,15 @@ import app.fax.ThreadUtils;
 import app.fax.db.EFaxUser;
 import handler.JobHandler;
 import io.reactivex.subjects.PublishSubject;
+import com.google.gson.Gson;
+import org.slf4j.Logger;
 
 /**
  * Subscribe job updating
  * */
 public class JobQueryUpdater implements JobHandler {
 
-    m5.e_2 converter = new m5.e_2();
+    Gson converter = new Gson();
     //data
     ConcurrentHashMap<String,Long> lastUpdateTimes = new ConcurrentHashMap<>();
     /**
@@ -40,7 +42,7 @@ public class JobQueryUpdater implements JobHandler {
      */
     Semaphore lock = new Semaphore(1);
     String userId = null;
-    kc.d_2 logger = null;
+    Logger logger = null;
 
     public JobQueryUpdater() {
         // The consumer keeps a back-reference and reads context, userId, logger and lock from this
@@ -49,7 +51,7 @@ public class JobQueryUpdater implements JobHandler {
     }
 
     @Override
-    public void handle(Context context, kc.d_2 logger, TypedPayload payload) {
+    public void handle(Context context, Logger logger, TypedPayload payload) {
         // context, logger and userId are taken from the first call that supplies them and never
         // replaced.
         if (this.context == null) {
@@ -64,18 +66,18 @@ public class JobQueryUpdater implements JobHandler {
             // Without a user the payload is dropped and userId stays null, so the lookup is
             // retried on the next call.
             if(faxUser == null){
-                logger.a("Error cannot get user ");
+                logger.error("Error cannot get user ");
                 return;
             }
             this.userId = faxUser.getUserId();
         }
 
         //show current thread id
-        logger.b(String.format("handle in thread id: %s, is uithead: %b",
+        logger.debug(String.format("handle in thread id: %s, is uithead: %b",
                 Thread.currentThread().getId(), ThreadUtils.isUiThread()));
 
-        JobList jobQueryResult = converter.l(payload.data, JobList.class);
-        logger.c("get job query task result: {}", "ok");
+        JobList jobQueryResult = converter.fromJson(payload.data, JobList.class);
+        logger.debug("get job query task result: {}", "ok");
         if(jobQueryResult!=null){
             for(JobStatus job : jobQueryResult.jobs){
                 String id = job.jobId;

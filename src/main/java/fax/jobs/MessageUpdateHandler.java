@@ -17,21 +17,23 @@ import app.fax.FaxUserUtils;
 import app.fax.MessageLoader;
 import app.fax.db.EFaxUser;
 import handler.JobHandler;
+import com.google.gson.Gson;
+import org.slf4j.Logger;
 
 /**
  * Handle message updates and broadcast the new messages
  * */
 public class MessageUpdateHandler implements JobHandler {
 
-    m5.e_2 converter = new m5.e_2();
+    Gson converter = new Gson();
 
     @Override
-    public void handle(Context context,kc.d_2 logger, TypedPayload payload) {
+    public void handle(Context context,Logger logger, TypedPayload payload) {
         EFaxUser faxUser = FaxUserUtils.loadUser();
         // Without a user the payload is ignored.
         if (faxUser != null) {
-            logger.b("efax is message type update");
-            MessagePage messagePage = converter.l(payload.data, MessagePage.class);
+            logger.debug("efax is message type update");
+            MessagePage messagePage = converter.fromJson(payload.data, MessagePage.class);
             // An empty or unreadable payload converts to null and is dropped.
             if (messagePage == null) {
                 return;
@@ -40,7 +42,7 @@ public class MessageUpdateHandler implements JobHandler {
             // stored messages, so they are reloaded from lastID instead of using the page.
             if (messagePage.previousId > faxUser.getLastMessageId()) {
 
-                logger.b("PreviousID > LastID refresh messages from lastID");
+                logger.debug("PreviousID > LastID refresh messages from lastID");
 
                 MessageLoader.loadMessagesAsync(context, faxUser, new ApiCallback<List<Message>>() {
 
@@ -61,7 +63,7 @@ public class MessageUpdateHandler implements JobHandler {
             } else if (messagePage.previousId < faxUser.getLastMessageId()) {
 
                 // A previousId below lastID means this page is older than what is stored.
-                logger.b("skip PreviousID < LastID");
+                logger.debug("skip PreviousID < LastID");
 
             } else {
                 // Broadcast

@@ -15,14 +15,16 @@ import app.fax2.NotificationHelper;
 import app.fax2.NotificationIcons;
 import handler.JobHandler;
 import handler.NotificationIds;
-import x.n_2;
+import androidx.core.app.NotificationCompat;
+import com.google.gson.Gson;
+import org.slf4j.Logger;
 
 /**
  * Show notification dialogs
  * */
 public class NotificationHandler implements JobHandler {
 
-    m5.e_2 converter = new m5.e_2();
+    Gson converter = new Gson();
 
     /**
      * Each call posts a new notification whose tap opens SimpleMessageDialog with the given title
@@ -49,33 +51,33 @@ public class NotificationHandler implements JobHandler {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        n_2.b_2 bigStype = (new n_2.b_2())
-                .h(message);
+        NotificationCompat.BigTextStyle bigStype = (new NotificationCompat.BigTextStyle())
+                .bigText(message);
 
-        n_2.d_2 builder = (new n_2.d_2(context, NotificationHelper.importanceKey))
-                .k(NotificationIcons.smallIcon)
-                .g(title)
-                .f(message)
-                .d(false)
-                .j(true)
-                .m(bigStype)
-                .i(1)
-                .l(soundUri)
-                .e(pending);
+        NotificationCompat.Builder builder = (new NotificationCompat.Builder(context, NotificationHelper.importanceKey))
+                .setSmallIcon(NotificationIcons.smallIcon)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(false)
+                .setShowWhen(true)
+                .setStyle(bigStype)
+                .setPriority(1)
+                .setSound(soundUri)
+                .setContentIntent(pending);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        builder.i(0);
-        mNotificationManager.notify(notifyId, builder.a());
+        builder.setPriority(0);
+        mNotificationManager.notify(notifyId, builder.build());
 
     }
 
 
     @Override
-    public void handle(Context context, kc.d_2 logger, TypedPayload payload) {
+    public void handle(Context context, Logger logger, TypedPayload payload) {
         // An empty or unreadable payload converts to null and is dropped.
-        ApiMessage message = converter.l(payload.data, ApiMessage.class);
+        ApiMessage message = converter.fromJson(payload.data, ApiMessage.class);
         if (message == null) {
             return;
         }

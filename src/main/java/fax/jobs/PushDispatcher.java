@@ -11,6 +11,9 @@ import java.util.Map;
 import app.fax.GcmTokenRegistrar;
 import billing.PaymentListener;
 import handler.JobHandler;
+import com.google.gson.Gson;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The app's side of the push service: a data message is a TypedPayload {Type, Data}, handed to the
@@ -19,7 +22,7 @@ import handler.JobHandler;
  * JobQueryUpdater gather ids for 10 seconds before they act).
  */
 public class PushDispatcher implements PaymentListener<RemoteMessage> {
-    static final kc.d_2 logger = kc.f_2.k(PushDispatcher.class);
+    static final Logger logger = LoggerFactory.getLogger(PushDispatcher.class);
 
     /** Payload types and their handlers. */
     public static final String TYPE_SYNC = "SYNC";
@@ -30,7 +33,7 @@ public class PushDispatcher implements PaymentListener<RemoteMessage> {
 
     private static PushDispatcher instance;
 
-    final m5.e_2 converter = new m5.e_2();
+    final Gson converter = new Gson();
     final Map<String, JobHandler> handlers = new HashMap<>();
     final Context context;
 
@@ -72,24 +75,24 @@ public class PushDispatcher implements PaymentListener<RemoteMessage> {
     void dispatch(String data) {
         TypedPayload payload;
         try {
-            payload = converter.i(data, TypedPayload.class);
+            payload = converter.fromJson(data, TypedPayload.class);
         } catch (RuntimeException e) {
-            logger.a("push payload is not valid: " + e.getMessage());
+            logger.error("push payload is not valid: " + e.getMessage());
             return;
         }
         if (payload == null || payload.type == null) {
-            logger.a("push payload has no type");
+            logger.error("push payload has no type");
             return;
         }
         JobHandler handler = handlers.get(payload.type);
         if (handler == null) {
-            logger.b("skip push payload of unknown type: " + payload.type);
+            logger.debug("skip push payload of unknown type: " + payload.type);
             return;
         }
         try {
             handler.handle(context, logger, payload);
         } catch (RuntimeException e) {
-            logger.a("push payload of type " + payload.type + " failed: " + e.getMessage());
+            logger.error("push payload of type " + payload.type + " failed: " + e.getMessage());
         }
     }
 }

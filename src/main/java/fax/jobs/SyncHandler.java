@@ -31,13 +31,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
+import com.google.gson.Gson;
+import org.slf4j.Logger;
 
 /**
  * Subscribe job statuses updating notifications and sync to database
  * */
 public class SyncHandler implements JobHandler {
 
-    m5.e_2 converter = new m5.e_2();
+    Gson converter = new Gson();
     com.raizlabs.android.dbflow.config.b_2 database = FlowManager.d(FaxDatabase.class);
 
     /**
@@ -49,7 +51,7 @@ public class SyncHandler implements JobHandler {
     PublishSubject<Set<String>> pendingSubject = PublishSubject.create();
 
     Context context = null;
-    kc.d_2 logger = null;
+    Logger logger = null;
 
     /**
      * Set once a saved job is all sent; the success listener shows the rating prompt and clears
@@ -101,7 +103,7 @@ public class SyncHandler implements JobHandler {
                                         for (String key : set) {
                                             updatedJobs.add(key);
                                         }
-                                        logger.b("broadcast_update_fax_job: " + updatedJobs.toString());
+                                        logger.debug("broadcast_update_fax_job: " + updatedJobs.toString());
                                         AppBroadcasts.sendFaxJobUpdate(context, updatedJobs);
                                     }
                                 } finally {
@@ -117,7 +119,7 @@ public class SyncHandler implements JobHandler {
                             public void a(g_2 task, Throwable error) {
                                 try {
                                     Log.d("abc", String.format("%s - thread id: %d", "efrecipient - stus handler release", Thread.currentThread().getId()));
-                                    logger.a(error.getMessage());
+                                    logger.error(error.getMessage());
                                 } finally {
                                     // Same release on the failure path; without it the next pass
                                     // waits in acquire forever.
@@ -200,7 +202,7 @@ public class SyncHandler implements JobHandler {
     }
 
     @Override
-    public synchronized void handle(Context context, kc.d_2 logger, TypedPayload payload) {
+    public synchronized void handle(Context context, Logger logger, TypedPayload payload) {
 
         // context and logger come from the first call and are never replaced; the listeners read
         // these fields.
@@ -212,13 +214,13 @@ public class SyncHandler implements JobHandler {
         }
 
         //show current thread id
-        logger.b(String.format("handle in thread id: %s, is uithead: %b",
+        logger.debug(String.format("handle in thread id: %s, is uithead: %b",
                 Thread.currentThread().getId(), ThreadUtils.isUiThread()));
 
         // An empty or unreadable payload converts to null and is dropped.
-        JobsMap jobQueryResult = this.converter.l(payload.data, JobsMap.class);
-        logger.c("get job query task result: {}", "ok");
-        logger.c("jobQueryResult: {}", converter.u(jobQueryResult));
+        JobsMap jobQueryResult = this.converter.fromJson(payload.data, JobsMap.class);
+        logger.debug("get job query task result: {}", "ok");
+        logger.debug("jobQueryResult: {}", converter.toJson(jobQueryResult));
         if (jobQueryResult == null) {
             return;
         }

@@ -10,7 +10,7 @@ class UpdateErrorListener implements g_2.d_2 {
     public void a(g_2 task, Throwable error) {
         try {
             // 错误消息
-            callback.consumer.updater.logger.a("processJobQueryResultAsync error" + error.getMessage());
+            callback.consumer.updater.logger.error("processJobQueryResultAsync error" + error.getMessage());
         } finally {
             // Released even if logging throws; otherwise the consumer's next acquire blocks
             // forever.

@@ -29,7 +29,7 @@ class UpdateSuccessListener implements g_2.e_2 {
                     }
                 }
             }
-            callback.consumer.updater.logger.b("broadcastUpdateFaxJob : " + callback.request.jobUids.toString());
+            callback.consumer.updater.logger.debug("broadcastUpdateFaxJob : " + callback.request.jobUids.toString());
             // The cast holds because JobQueryConsumer builds jobUids as an ArrayList.
             AppBroadcasts.sendFaxJobUpdate(callback.consumer.updater.context, (ArrayList<String>)callback.request.jobUids);
         } finally {

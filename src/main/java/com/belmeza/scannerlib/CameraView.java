@@ -8,12 +8,14 @@ import android.util.Log;
 import java.util.List;
 
 import org.opencv.android.JavaCameraView;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * CameraView is a camera preview which takes pictures and controls color effect, resolution and flash mode.
  */
 public class CameraView extends JavaCameraView implements Camera.PictureCallback, Camera.AutoFocusCallback {
-	static final kc.d_2 LOG = kc.f_2.l("CameraView");
+	static final Logger LOG = LoggerFactory.getLogger("CameraView");
 
 	/**
 	 * cameraActivity receives the taken picture
@@ -48,7 +50,7 @@ public class CameraView extends JavaCameraView implements Camera.PictureCallback
 		int lessVGANo = 0;
 		int maxNo = 0;
 		for (int i=0; i<supportSizes.size(); i++){
-			LOG.b("Picture support size : " + supportSizes.get(i).width +"x" + supportSizes.get(i).height );
+			LOG.debug("Picture support size : " + supportSizes.get(i).width +"x" + supportSizes.get(i).height );
 			// The tallest size is tracked over every size, whatever its ratio, for the last
 			// fallback below.
 			if (supportSizes.get(i).height > maxSize ) {
@@ -83,7 +85,7 @@ public class CameraView extends JavaCameraView implements Camera.PictureCallback
 		Camera.Parameters params= mCamera.getParameters();
 		params.setPictureSize(supportSizes.get(frameNo).width, supportSizes.get(frameNo).height);
 		mCamera.setParameters(params);
-		LOG.b("Picture set to size : " + supportSizes.get(frameNo).width +"x" + supportSizes.get(frameNo).height );
+		LOG.debug("Picture set to size : " + supportSizes.get(frameNo).width +"x" + supportSizes.get(frameNo).height );
 	}
 
 
@@ -93,9 +95,9 @@ public class CameraView extends JavaCameraView implements Camera.PictureCallback
 	 * @param cameraActivity
 	 */
 	public void takePicture(CameraActivity cameraActivity) {
-		LOG.b("Taking picture");
+		LOG.debug("Taking picture");
 		if (mCamera == null) {
-			LOG.a("camera is null error");
+			LOG.error("camera is null error");
 			return;
 		}
 		this.cameraActivity = cameraActivity;
@@ -113,7 +115,7 @@ public class CameraView extends JavaCameraView implements Camera.PictureCallback
 	 */
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera) {
-		LOG.b("onPictureTaken");
+		LOG.debug("onPictureTaken");
 		// The Camera API stops the preview after a picture, so it is restarted before the data is
 		// handed on.
 		this.mCamera.startPreview();
@@ -211,10 +213,10 @@ public void setupCameraFlashLight(FlashMode isFlashModeON) {
 	@Override
 	public void onAutoFocus(boolean success, Camera camera) {
 		if (success) {
-			LOG.b("onAutoFocus true");
+			LOG.debug("onAutoFocus true");
 			autoFocusSucceeded = true;
 		} else {
-			LOG.b("onAutoFocus false");
+			LOG.debug("onAutoFocus false");
 			autoFocusSucceeded = false;
 		}
 	}

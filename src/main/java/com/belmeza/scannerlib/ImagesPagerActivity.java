@@ -15,7 +15,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.viewpager.widget.PagerAdapter;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belmeza.scannerlib.editimage.EditImageActivity;
@@ -27,7 +31,7 @@ import app.fax2.StringIds;
 public class ImagesPagerActivity extends Activity
 		implements View.OnClickListener, ResultCallback {
 
-	static final kc.d_2 LOG = kc.f_2.l("ImagesPagerActivity");
+	static final Logger LOG = LoggerFactory.getLogger("ImagesPagerActivity");
 
 	protected Button cancelButton;
 	protected Button saveButton;
@@ -135,10 +139,10 @@ public class ImagesPagerActivity extends Activity
 	private void showPopupMenu(View view) {
 
 		String tag =(String) view.getTag();
-		h0_2 popup = new h0_2(this, view);
-		MenuInflater inflater = popup.b();
-		inflater.inflate(com.belmeza.scannerlib.MenuIds.pageMenu, popup.a());
-		popup.c(new h0_2.c_2() {
+		PopupMenu popup = new PopupMenu(this, view);
+		MenuInflater inflater = popup.getMenuInflater();
+		inflater.inflate(com.belmeza.scannerlib.MenuIds.pageMenu, popup.getMenu());
+		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
 				int id =item.getItemId();
@@ -152,7 +156,7 @@ public class ImagesPagerActivity extends Activity
 			}
 		});
 
-		popup.d();
+		popup.show();
 	}
 
 
@@ -224,7 +228,7 @@ public class ImagesPagerActivity extends Activity
 					showImages(images, currentIndex);
 
 				} else {
-					LOG.a("image current index failed");
+					LOG.error("image current index failed");
 					Toast.makeText(this, "Image Index out of range!", Toast.LENGTH_LONG).show();
 				}
 			}
@@ -273,9 +277,9 @@ public class ImagesPagerActivity extends Activity
 		else if (id == ResourceIds.cropButton) {
 			// A modified image asks for confirmation first, and cropping runs only on confirm.
 			if (images.get(currentIndex).modified) {
-				androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-				builder.g(StringIds.cropWarning);
-				builder.l(StringIds.cropConfirm, new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setMessage(StringIds.cropWarning);
+				builder.setPositiveButton(StringIds.cropConfirm, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -283,13 +287,13 @@ public class ImagesPagerActivity extends Activity
 					}
 				});
 
-				builder.i(StringIds.cropCancel, new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(StringIds.cropCancel, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-				androidx.appcompat.app.b_2 alertDialog = builder.a();
+				AlertDialog alertDialog = builder.create();
 				alertDialog.show();
 			} else {
 				cropCurrentImage();
@@ -340,7 +344,7 @@ public class ImagesPagerActivity extends Activity
 	 * The page count comes live from activity.images. Callers detach the adapter before changing
 	 * that list.
 	 */
-	static class PageAdapter extends androidx.viewpager.widget.a_2 {
+	static class PageAdapter extends PagerAdapter {
 		ImagesPagerActivity activity;
 		TouchImageView currentView;
 
@@ -349,28 +353,28 @@ public class ImagesPagerActivity extends Activity
 		}
 
 		@Override
-		public void a(ViewGroup arg0, int arg1, Object arg2) {
+		public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
 			arg0.removeView((View) arg2);
 		}
 
 		@Override
-		public int d() {
+		public int getCount() {
 			return activity.images.size();
 		}
 
 		@Override
-		public boolean i(View arg0, Object arg1) {
+		public boolean isViewFromObject(View arg0, Object arg1) {
 			return arg0 == arg1;
 		}
 
 		@Override
-		public void n(ViewGroup container, int position, Object object) {
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
 			// Each call stores the passed view as currentView, which rotation acts on.
 			currentView = (TouchImageView) object;
 		}
 
 		@Override
-		public View h(ViewGroup arg0, int arg1) {
+		public View instantiateItem(ViewGroup arg0, int arg1) {
 			TouchImageView tiv = new TouchImageView(arg0.getContext());
 			Bitmap bitmap = new BitmapRenderer(arg0.getContext()).loadBitmap(activity.images.get(arg1), 1);
 			tiv.setImageBitmap(bitmap);

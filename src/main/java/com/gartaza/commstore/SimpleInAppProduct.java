@@ -6,23 +6,23 @@ import android.os.Parcelable;
 import java.math.BigDecimal;
 import java.util.List;
 
-import n5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable record of one purchasable product. The annotation on each field holds that field's
  * key string.
  */
 public class SimpleInAppProduct implements Parcelable {
-    @c_2("ProductID")
+    @SerializedName("ProductID")
     public String productId;
 
-    @c_2("ProductType")
+    @SerializedName("ProductType")
     public String productType;
 
-    @c_2("Credits")
+    @SerializedName("Credits")
     public BigDecimal credits;
 
-    @c_2("DisableForCurrency")
+    @SerializedName("DisableForCurrency")
     public List<String> disabledCurrencies;
 
 

@@ -130,10 +130,17 @@ import io.reactivex.functions.Predicate;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
+import androidx.core.util.Pair;
+import com.google.common.collect.Collections2;
+import com.google.common.collect.ImmutableMap;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class CreateFaxJobActivity extends AppCompatActivity implements ActivityHost {
 
-    static final kc.d_2 LOG = kc.f_2.l("CreateFaxJobActivity");
+    static final Logger LOG = LoggerFactory.getLogger("CreateFaxJobActivity");
     private final String logTag = "CreFa";
     ListView faxJobListView;
     FileUtils imagePicker;
@@ -166,7 +173,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
         @Override
         public boolean handle(Context context, Void data) {
-            LOG.b("BROADCAST_REFRESH_QUOTA");
+            LOG.debug("BROADCAST_REFRESH_QUOTA");
             EFaxUser user = FaxUserUtils.loadUser();
 
             Disposable d = FaxDataLoader.getUserQuota(context, user.getUserId())
@@ -218,7 +225,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
         @Override
         public boolean handle(Context context, UserGetQuotaResult data) {
-            LOG.b("updateQuotaBroadcastHandler");
+            LOG.debug("updateQuotaBroadcastHandler");
             if (data != null) {
                 updateCreditDisplay(data.freeCreditsAvailable, data.nonExpiredCredits, data.freeCreditsPeriod);
             }
@@ -231,10 +238,10 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
      * Each key is taken from its handler's own getAction(), so the map and the handler cannot
      * disagree on the action string.
      */
-    Map<String, BroadcastCallback> receiversByAction = h5.j_2.<String, BroadcastCallback>a()
-            .f(refreshQuotaReceiver.getAction(), refreshQuotaReceiver)
-            .f(updateQuotaReceiver.getAction(), updateQuotaReceiver)
-            .a();
+    Map<String, BroadcastCallback> receiversByAction = ImmutableMap.<String, BroadcastCallback>builder()
+            .put(refreshQuotaReceiver.getAction(), refreshQuotaReceiver)
+            .put(updateQuotaReceiver.getAction(), updateQuotaReceiver)
+            .build();
     MyBroadcastReceiver broadcastReceiver = new MyBroadcastReceiver(receiversByAction);
     /**
      * The switch in onActivityResult tells this code apart from 1002, 1003 and 1010.
@@ -340,13 +347,13 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     }
 
     public void reloadFaxJobById(String faxJobId) {
-        LOG.b("reloadFaxJobById");
+        LOG.debug("reloadFaxJobById");
         FaxJob faxJob1 = loadFaxJob(faxJobId);
         setFaxJob(faxJob1);
     }
 
     private void setFaxJob(FaxJob faxJobParam) {
-        LOG.b("reloadFaxJob");
+        LOG.debug("reloadFaxJob");
         faxJob = faxJobParam;
         adapter.setFaxJob(faxJobParam);
     }
@@ -436,10 +443,10 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                 newAtt.size = a.size;
                             }
                         } else {
-                            LOG.a("Cannot copy attachment file!");
+                            LOG.error("Cannot copy attachment file!");
                         }
                     } else {
-                        LOG.a("oldAttachmentFile not exists or newAttachmentFile not exists");
+                        LOG.error("oldAttachmentFile not exists or newAttachmentFile not exists");
                     }
 
                     // A missing or failed thumbnail copy is only logged. The attachment is still
@@ -447,7 +454,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                     if (oldThumbnailFile.exists() && !newThumbnailFile.exists()) {
                         boolean copied = AttachmentUtils.copyFile(oldThumbnailFile, newThumbnailFile);
                         if (!copied) {
-                            LOG.a("Cannot copy thumbnail file!");
+                            LOG.error("Cannot copy thumbnail file!");
                         }
                     }
 
@@ -483,7 +490,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         }).map(new Function<FaxJob, FaxJob>() {
             @Override
             public FaxJob apply(final FaxJob job) throws Exception {
-                LOG.b("create fax job begin save");
+                LOG.debug("create fax job begin save");
                 // Saving is a separate step after the copy step, so the saved job already holds
                 // every copied attachment and recipient.
                 database.d(new l9.d_2() {
@@ -492,7 +499,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                         job.save(session);
                     }
                 });
-                LOG.b("create fax job after save");
+                LOG.debug("create fax job after save");
                 return job;
             }
         })
@@ -529,7 +536,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     @Override
     public synchronized int indexOf(ActivityResultHandler handler) {
         if (handler.getIntent() == null) {
-            LOG.a("intent is null");
+            LOG.error("intent is null");
             return -1;
         }
         // The request code is one above the highest pending one, so the first one gets 0.
@@ -577,14 +584,14 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                         FaxJobArguments arguments = new FaxJobArguments(getBaseContext(), data.getExtras());
                         File tempFile = arguments.getPdfFile();
                         if (tempFile != null) {
-                            LOG.c("pdf file: {}", tempFile.getAbsolutePath());
+                            LOG.debug("pdf file: {}", tempFile.getAbsolutePath());
                             List<File> files = arguments.getFiles();
                             tempFiles.addAll(files);
                             // The returned PDF is registered as an attachment first, so its uuid
                             // exists before the extra files are stored under the key
                             // jobUid_attachmentUuid.
                             if (tempFile.exists()) {
-                                LOG.b("pdf file exists");
+                                LOG.debug("pdf file exists");
                                 tempFiles.add(tempFile);
 
                                 Attachment attachment = AttachmentUtils.addAttachment(getBaseContext(), faxJob, tempFile);
@@ -616,16 +623,16 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
 
                             } else {
-                                LOG.a("pdf file not exists!");
+                                LOG.error("pdf file not exists!");
                             }
 
 
                         } else {
-                            LOG.a("cannot get the pdf file");
+                            LOG.error("cannot get the pdf file");
                         }
 
                     } catch (Exception ex) {
-                        LOG.a(ex.getMessage());
+                        LOG.error(ex.getMessage());
                     } finally {
                         // Temp files and the picker's temp directory are removed whether the
                         // import worked or not. Each deletion has its own try, so one failure does
@@ -635,20 +642,20 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                 try {
                                     if (f.exists()) {
                                         android.util.Log.d(logTag, String.format("delete temp file: %s", f.getAbsoluteFile()));
-                                        LOG.b(String.format("delete temp file: %s", f.getAbsoluteFile()));
+                                        LOG.debug(String.format("delete temp file: %s", f.getAbsoluteFile()));
                                         f.delete();
                                     }
                                 } catch (Exception ex) {
-                                    LOG.a(ex.getMessage());
+                                    LOG.error(ex.getMessage());
                                 }
                             }
                             try {
                                 FileCleaner.deleteContents(FileUtils.getTempDir(this));
                             } catch (Exception ex) {
-                                LOG.a(ex.getMessage());
+                                LOG.error(ex.getMessage());
                             }
                         } catch (Exception ex) {
-                            LOG.a(ex.getMessage());
+                            LOG.error(ex.getMessage());
                         }
                     }
                 }
@@ -663,12 +670,12 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                     final String path = data.getStringExtra("numbers_csv_path");
                     File jsonFile = new File(path);
                     try {
-                        m5.e_2 jsonConverter = new m5.e_2();
-                        Type type = new r5.a_2<ArrayList<KeyValue>>() {
-                        }.d();
-                        collection = (ArrayList<KeyValue>) jsonConverter.g(new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8")), type);
+                        Gson jsonConverter = new Gson();
+                        Type type = new TypeToken<ArrayList<KeyValue>>() {
+                        }.getType();
+                        collection = jsonConverter.fromJson(new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8")), type);
                     } catch (Exception ex) {
-                        LOG.a(ex.getMessage());
+                        LOG.error(ex.getMessage());
                     } finally {
                         if (jsonFile.exists()) {
                             jsonFile.delete();
@@ -689,7 +696,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                 }
                 break;
             case 1010:
-                LOG.b("ORDER_ATTACHMENT_REQUEST_CODE on activity");
+                LOG.debug("ORDER_ATTACHMENT_REQUEST_CODE on activity");
                 // The job is reloaded from the database so changes saved by the ordering screen
                 // replace the in-memory copy.
                 faxJob = loadFaxJob(faxJob.id);
@@ -968,7 +975,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                         permissionHelper.request(new PermissionRequest(CreateFaxJobActivity.this, permissions) {
                             @Override
                             public void onGranted() {
-                                LOG.b("going to show file chooser for pdf files");
+                                LOG.debug("going to show file chooser for pdf files");
 
                                 String title = AccountManager.getInstance().getStringOrEmpty(StringIds.PICK_PDF_TITLE);
                                 pdfPicker.pick("*/*", title, false);
@@ -984,15 +991,15 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         builder.show();
     }
 
-    ApiCallback<List<i0.d_2<File, String>>> imageTaskCallback = new ApiCallback<List<i0.d_2<File, String>>>() {
+    ApiCallback<List<Pair<File, String>>> imageTaskCallback = new ApiCallback<List<Pair<File, String>>>() {
 
         @Override
-        public void onResult(ApiResult<List<i0.d_2<File, String>>> result) {
-            LOG.c("image asyn task result: {}", result.isSuccess());
+        public void onResult(ApiResult<List<Pair<File, String>>> result) {
+            LOG.debug("image asyn task result: {}", result.isSuccess());
             if (result.isSuccess()) {
                 List<String> files = new ArrayList<>();
-                for (i0.d_2<File, String> file : result.getResult()) {
-                    files.add(file.a.getAbsolutePath());
+                for (Pair<File, String> file : result.getResult()) {
+                    files.add(file.first.getAbsolutePath());
                 }
                 // An empty result shows a toast instead of opening the image editor. The editor's
                 // result comes back under 1003, like the camera's.
@@ -1007,22 +1014,22 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                     Toast.makeText(CreateFaxJobActivity.this, StringIds.NO_IMAGES, Toast.LENGTH_LONG).show();
                 }
             } else if (result.getError() != null) {
-                LOG.a(result.getError().getMessage());
+                LOG.error(result.getError().getMessage());
 
             }
         }
 
 
     };
-    ApiCallback<List<i0.d_2<File, String>>> pdfTaskCallback = new ApiCallback<List<i0.d_2<File, String>>>() {
+    ApiCallback<List<Pair<File, String>>> pdfTaskCallback = new ApiCallback<List<Pair<File, String>>>() {
         @Override
-        public void onResult(ApiResult<List<i0.d_2<File, String>>> result) {
-            LOG.c("pdf asyn task result: {}", result.isSuccess());
+        public void onResult(ApiResult<List<Pair<File, String>>> result) {
+            LOG.debug("pdf asyn task result: {}", result.isSuccess());
             if (result.isSuccess()) {
-                List<i0.d_2<File, String>> files = result.getResult();
+                List<Pair<File, String>> files = result.getResult();
                 processPdfFiles(files);
             } else if (result.getError() != null) {
-                LOG.a(result.getError().getMessage());
+                LOG.error(result.getError().getMessage());
                 Dialogs.showSimpleMessage(CreateFaxJobActivity.this, result.getError().getMessage());
 
             }
@@ -1030,7 +1037,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
     };
 
-    synchronized void processPdfFiles(final List<i0.d_2<File, String>> files) {
+    synchronized void processPdfFiles(final List<Pair<File, String>> files) {
         final PublishSubject<Integer> progressSubject = PublishSubject.create();
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(StringIds.PLEASE_WAIT);
@@ -1077,27 +1084,27 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         final double step = 100.0 / files.size();
         getCacheDir();
         Observable.just(files).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
-                .concatMapIterable(new Function<List<i0.d_2<File, String>>, Iterable<i0.d_2<File, String>>>() {
+                .concatMapIterable(new Function<List<Pair<File, String>>, Iterable<Pair<File, String>>>() {
                     @Override
-                    public Iterable<i0.d_2<File, String>> apply(List<i0.d_2<File, String>> pairs) throws Exception {
+                    public Iterable<Pair<File, String>> apply(List<Pair<File, String>> pairs) throws Exception {
                         progressSubject.onNext((int) (counter.get() * step));
                         return pairs;
                     }
                 })
-                .map(new Function<i0.d_2<File, String>, i0.d_2<i0.d_2<File, String>, Boolean>>() {
+                .map(new Function<Pair<File, String>, Pair<Pair<File, String>, Boolean>>() {
                     @Override
-                    public i0.d_2<i0.d_2<File, String>, Boolean> apply(final i0.d_2<File, String> fileStringPair) throws Exception {
+                    public Pair<Pair<File, String>, Boolean> apply(final Pair<File, String> fileStringPair) throws Exception {
                         // Keeps current password across retries for this file
                         StringBuilder passwordRef = new StringBuilder();
-                        final File file = fileStringPair.a;
-                        final String filePath = fileStringPair.b;
+                        final File file = fileStringPair.first;
+                        final String filePath = fileStringPair.second;
 
                         if (!AttachmentUtils.isPdfFile(filePath)) {
                             throw new NetworkException("Invalid PDF File!");
                         }
 
-                        boolean isProtected = PdfEngineProvider.getInstance().getEngine().isPasswordProtected(fileStringPair.a.getAbsolutePath());
-                        LOG.c("pdf isPasswordProtected: {}", isProtected);
+                        boolean isProtected = PdfEngineProvider.getInstance().getEngine().isPasswordProtected(fileStringPair.first.getAbsolutePath());
+                        LOG.debug("pdf isPasswordProtected: {}", isProtected);
 
                         if (isProtected) {
                             // This loop blocks on a semaphore until the dialog posted to the main
@@ -1108,12 +1115,12 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                             // that opens without one keeps its original file.
                             while (true) {
                                 try {
-                                    if (PdfEngineProvider.getInstance().getEngine().openWithPassword(fileStringPair.a.getAbsolutePath(), passwordRef.toString())) {
-                                        LOG.b("opened the file");
+                                    if (PdfEngineProvider.getInstance().getEngine().openWithPassword(fileStringPair.first.getAbsolutePath(), passwordRef.toString())) {
+                                        LOG.debug("opened the file");
                                         // Opened with the current password
                                         if (passwordRef.length() == 0) {
                                             // Opened without a password: keep the original file
-                                            return new i0.d_2<>(fileStringPair, Boolean.TRUE);
+                                            return new Pair<>(fileStringPair, Boolean.TRUE);
                                         } else {
                                             // Password protected; remove the password and generate a temp unlocked file
                                             File dir = getCacheDir();
@@ -1127,18 +1134,18 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                                 throw new NetworkException("remove attachment password error!");
                                             }
 
-                                            return new i0.d_2<>(new i0.d_2<>(temp, fileStringPair.b), Boolean.TRUE);
+                                            return new Pair<>(new Pair<>(temp, fileStringPair.second), Boolean.TRUE);
                                         }
                                     }
                                 } catch (Exception ex) {
                                     // Wrong or missing password; swallow and prompt user below
-                                    LOG.a(ex.getMessage());
+                                    LOG.error(ex.getMessage());
                                 }
 
                                 // Ask the user for a password
                                 final Semaphore waiter = new Semaphore(0);
                                 final String title = getString(StringIds.PASSWORD_TITLE);
-                                final String message = AccountManager.getInstance().getFormattedStringOrRaw(StringIds.PASSWORD_MESSAGE_FORMAT, fileStringPair.b);
+                                final String message = AccountManager.getInstance().getFormattedStringOrRaw(StringIds.PASSWORD_MESSAGE_FORMAT, fileStringPair.second);
                                 CreateFaxJobActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1200,49 +1207,49 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                             }
                             // Cancelled (or interrupted): the locked file is flagged false and passed
                             // over, so it is not imported.
-                            return new i0.d_2<>(fileStringPair, Boolean.FALSE);
+                            return new Pair<>(fileStringPair, Boolean.FALSE);
                         }
 
                         // Duplicate detection uses the original file
-                        final String hash = FileHasher.md5Hex(fileStringPair.a);
-                        final long length = fileStringPair.a.length();
+                        final String hash = FileHasher.md5Hex(fileStringPair.first);
+                        final long length = fileStringPair.first.length();
                         // An existing attachment counts as a duplicate only if both the MD5 hex
                         // and the byte length match. The thrown message is the localized duplicate
                         // text shown to the user, even though the exception type is
                         // NetworkException.
-                        if (h5.e_2.b(faxJob.getAttachments(), new g5.f_2<Attachment>() {
+                        if (Collections2.filter(faxJob.getAttachments(), new com.google.common.base.Predicate<Attachment>() {
                             @Override
                             public boolean apply(Attachment a) {
                                 return a.checkSum.equals(hash) && a.size == length;
                             }
                         }).size() > 0) {
-                            LOG.a("same attachment already exists");
+                            LOG.error("same attachment already exists");
                             throw new NetworkException(getString(StringIds.DUPLICATE_ATTACHMENT));
                         }
 
-                        return new i0.d_2<>(fileStringPair, Boolean.TRUE);
+                        return new Pair<>(fileStringPair, Boolean.TRUE);
 
                     }
                 })
-                .filter(new Predicate<i0.d_2<i0.d_2<File, String>, Boolean>>() {
+                .filter(new Predicate<Pair<Pair<File, String>, Boolean>>() {
                     @Override
-                    public boolean test(i0.d_2<i0.d_2<File, String>, Boolean> fileBooleanPair) throws Exception {
-                        if (!fileBooleanPair.b) {
+                    public boolean test(Pair<Pair<File, String>, Boolean> fileBooleanPair) throws Exception {
+                        if (!fileBooleanPair.second) {
                             counter.incrementAndGet();
                             return false;
                         }
                         return true;
                     }
                 })
-                .map(new Function<i0.d_2<i0.d_2<File, String>, Boolean>, i0.d_2<File, String>>() {
+                .map(new Function<Pair<Pair<File, String>, Boolean>, Pair<File, String>>() {
                     @Override
-                    public i0.d_2<File, String> apply(i0.d_2<i0.d_2<File, String>, Boolean> fileBooleanPair) throws Exception {
-                        return fileBooleanPair.a;
+                    public Pair<File, String> apply(Pair<Pair<File, String>, Boolean> fileBooleanPair) throws Exception {
+                        return fileBooleanPair.first;
                     }
                 })
-                .map(new Function<i0.d_2<File, String>, Attachment>() {
+                .map(new Function<Pair<File, String>, Attachment>() {
                     @Override
-                    public Attachment apply(final i0.d_2<File, String> fileStringPair) throws Exception {
+                    public Attachment apply(final Pair<File, String> fileStringPair) throws Exception {
 
                         // Progress is read before the increment. For 4 files, step is 25.0, so the
                         // reports are 0, 25, 50 and 75 before each import, and the completion
@@ -1250,7 +1257,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                         progressSubject.onNext((int) (counter.getAndIncrement() * step));
                         // The password argument is empty because any file unlocked above reaches
                         // this step as its unlocked temp copy.
-                        OperationResult<Attachment, AttachmentUtils.PdfStatus> result = AttachmentUtils.importPdfAttachment(getActivity(), faxJob, fileStringPair.a, fileStringPair.b, "");
+                        OperationResult<Attachment, AttachmentUtils.PdfStatus> result = AttachmentUtils.importPdfAttachment(getActivity(), faxJob, fileStringPair.first, fileStringPair.second, "");
                         if (result.isSuccess()) {
                             return result.getValue();
                         } else {
@@ -1321,8 +1328,8 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
             BigDecimal credits;
             BigDecimal freeCredits;
 
-            LOG.b(String.format("User Credits: %s", user.getCredits()));
-            LOG.b(String.format("User Free Credits: %s", user.getFreePagesAvailable()));
+            LOG.debug(String.format("User Credits: %s", user.getCredits()));
+            LOG.debug(String.format("User Free Credits: %s", user.getFreePagesAvailable()));
 
             credits = BigDecimal.ZERO;
 
@@ -1337,13 +1344,13 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                 freeCredits = new BigDecimal(user.getFreePagesAvailable());
             }
 
-            LOG.b(String.format("D: Credits: %s", credits.toString()));
-            LOG.b(String.format("D: Free Credits: %s", freeCredits.toString()));
+            LOG.debug(String.format("D: Credits: %s", credits.toString()));
+            LOG.debug(String.format("D: Free Credits: %s", freeCredits.toString()));
 
 
             updateCreditDisplay(freeCredits, credits, user.getFreeCreditPeriod());
         } else {
-            LOG.a("updateCreditControl efaxuser is null");
+            LOG.error("updateCreditControl efaxuser is null");
         }
     }
 
@@ -1392,7 +1399,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
             }
         });
 
-        LOG.b("total pages: " + String.valueOf(totalPages));
+        LOG.debug("total pages: " + String.valueOf(totalPages));
         for (FaxRecipient recipient : faxJob.getRecipients()) {
             PriceEntry entry = CreditEntryUtil2.fetchQueryResult(recipient.number, priceList);
             // A recipient whose number has no price entry adds nothing to the total; it is only
@@ -1400,12 +1407,12 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
             if (entry != null) {
                 creditNeeded = creditNeeded.add(entry.getPrice().multiply(BigDecimal.valueOf(totalPages)));
             } else {
-                LOG.b("cannot find credit entry");
+                LOG.debug("cannot find credit entry");
             }
         }
 
         String totalCreditsString = DecimalUtil.formatAmount(creditNeeded);
-        LOG.b("totalCreditsString: " + totalCreditsString);
+        LOG.debug("totalCreditsString: " + totalCreditsString);
         totalCreditsText.setText(totalCreditsString);
     }
 
@@ -1470,7 +1477,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                 }
                             });
                             dialog.dismiss();
-                            LOG.b("RESULT_CANCELED 1");
+                            LOG.debug("RESULT_CANCELED 1");
                             setResult(RESULT_CANCELED);
                             CreateFaxJobActivity.super.onBackPressed();
                         }
@@ -1572,15 +1579,15 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
             faxJob.faxAttachmentOnly = preferences.isFaxAttachmentOnly();
             if (!preferences.getCoverPageId().isEmpty()) {
                 faxJob.coverPageId = preferences.getCoverPageId();
-                LOG.b(String.format("set cover page id: %s from %s", faxJob.coverPageId, "preferences"));
+                LOG.debug(String.format("set cover page id: %s from %s", faxJob.coverPageId, "preferences"));
             }
 
             if (preferences.getFrom().isEmpty()) {
                 faxJob.from = user.getFullName();
-                LOG.b(String.format("set from: %s from %s", faxJob.from, "user full name"));
+                LOG.debug(String.format("set from: %s from %s", faxJob.from, "user full name"));
             } else {
                 faxJob.from = preferences.getFrom();
-                LOG.b(String.format("set from: %s from %s", faxJob.from, "preferences"));
+                LOG.debug(String.format("set from: %s from %s", faxJob.from, "preferences"));
             }
 
             faxJob.status = "Draft";
@@ -1624,7 +1631,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
             } catch (Exception ex) {
                 Log.e(logTag, ex.getMessage());
-                LOG.a(ex.getMessage());
+                LOG.error(ex.getMessage());
             }
         } else if (!intent.hasExtra("draft_faxjobid")) {
             // Only a brand-new blank job opens the add-document chooser after loading, and only
@@ -1670,7 +1677,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                         }
                     });
                 }
-                LOG.a("RESULT_CANCELED 2");
+                LOG.error("RESULT_CANCELED 2");
                 setResult(RESULT_CANCELED);
                 CreateFaxJobActivity.super.onBackPressed();
             }
@@ -1678,7 +1685,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     }
 
     void reloadData(final boolean forceRefresh, final ReloadCallback<AccountInfo> callback) {
-        LOG.b("reloadData");
+        LOG.debug("reloadData");
         Observable<AccountInfo> loadingData = AccountManager.getInstance().loadUserInfo(this, forceRefresh);
         final KProgressHUD hud = ProgressHudFactory.createSpinner(this);
         Disposable disposable = loadingData.subscribeOn(Schedulers.newThread())
@@ -1696,7 +1703,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                 })
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new FullLoadObserver(this, callback, forceRefresh));
         subscriptions.add(disposable);
-        LOG.b("endofline reload data");
+        LOG.debug("endofline reload data");
     }
 
     boolean handleShareIntent(Intent intent) {
@@ -1811,7 +1818,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
             broadcastReceiver.unregister(this);
             subscriptions.dispose();
         } catch (Exception ex) {
-            LOG.a("unregisterreciver error");
+            LOG.error("unregisterreciver error");
         }
     }
 
@@ -1864,7 +1871,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         public void onError(Throwable e) {
             android.util.Log.d("CreFa", "fullLoadingData error");
 
-            LOG.a(e.getLocalizedMessage());
+            LOG.error(e.getLocalizedMessage());
             String message = activity.getString(StringIds.ERROR_GENERIC);
             // A NetworkException's own message and an API error's extracted message are shown as
             // they are; anything else gets the generic text. The user may retry or cancel.
@@ -1890,7 +1897,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                LOG.b("cannot init user quit app");
+                LOG.debug("cannot init user quit app");
                 // Cancel hands control to the caller's onCancel, which decides whether the job is
                 // deleted or the screen just finishes.
                 this.observer.callback.onCancel();

@@ -21,8 +21,8 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import kc.d_2;
-import kc.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.fax2.ItemSwapper;
 
@@ -32,7 +32,7 @@ import app.fax2.ItemSwapper;
  */
 public class DynamicListView extends ListView {
 
-	static final d_2 logger = f_2.k(DynamicListView.class);
+	static final Logger logger = LoggerFactory.getLogger(DynamicListView.class);
 
 	/**
 	 * Used only as the stroke width of the highlight border in createHighlightedBitmap.
@@ -129,7 +129,7 @@ public class DynamicListView extends ListView {
 				updateNeighborIds(mobileItemId);
 			}
 			catch (Exception ex) {
-				logger.a(ex.getMessage());
+				logger.error(ex.getMessage());
 			}
 		}
 	};

@@ -63,6 +63,11 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
+import androidx.core.util.Pair;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Collections2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Static helpers to price, store, list and send fax jobs. sendFaxJob runs validation, price query,
@@ -70,7 +75,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class FaxJobUtils {
 
-    static final kc.d_2 log = kc.f_2.l("FaxJobUtils");
+    static final Logger log = LoggerFactory.getLogger("FaxJobUtils");
     /**
      * SentJobSubscriber, SendJobSubscriber and the save handlers also run their database writes
      * through this.
@@ -313,7 +318,7 @@ public class FaxJobUtils {
         if (!faxJob.faxAttachmentOnly && !faxJob.coverPageId.isEmpty()) {
 
             Collection<CoverPageRecord> filtered =
-                    h5.e_2.b(coverPages, new g5.f_2<CoverPageRecord>() {
+                    Collections2.filter(coverPages, new Predicate<CoverPageRecord>() {
                         @Override
                         public boolean apply(CoverPageRecord coverPageRecord) {
                             return faxJob.coverPageId.equals(coverPageRecord.id);
@@ -392,19 +397,19 @@ public class FaxJobUtils {
         final AtomicBoolean priceLoaded = new AtomicBoolean(false);
         final EFaxUser user = eFaxUser;
 
-        Observable.just(faxJob).observeOn(Schedulers.io()).flatMap(new Function<FaxJob, ObservableSource<i0.d_2<FaxJob, PriceQueryResult>>>() {
+        Observable.just(faxJob).observeOn(Schedulers.io()).flatMap(new Function<FaxJob, ObservableSource<Pair<FaxJob, PriceQueryResult>>>() {
             @Override
-            public ObservableSource<i0.d_2<FaxJob, PriceQueryResult>> apply(final FaxJob faxJob) throws Exception {
-                return Observable.create(new ObservableOnSubscribe<i0.d_2<FaxJob, PriceQueryResult>>() {
-                    public void subscribe(final ObservableEmitter<i0.d_2<FaxJob, PriceQueryResult>> emitter) throws Exception {
+            public ObservableSource<Pair<FaxJob, PriceQueryResult>> apply(final FaxJob faxJob) throws Exception {
+                return Observable.create(new ObservableOnSubscribe<Pair<FaxJob, PriceQueryResult>>() {
+                    public void subscribe(final ObservableEmitter<Pair<FaxJob, PriceQueryResult>> emitter) throws Exception {
                         ProgressDialogLogger logger = new ProgressDialogLogger("loadCreditEntryDataAsync");
                         CreditEntryUtil2.queryPrice(activity, new PriceQueryCallback() {
                             @Override
                             public void onPriceQueryResult(Boolean result, PriceQueryResult priceQueryResult) {
                                 Log.d("abc", String.format("success: %b", result));
                                 if (result) {
-                                    log.b("query price success");
-                                    emitter.onNext(new i0.d_2<FaxJob, PriceQueryResult>(faxJob, priceQueryResult));
+                                    log.debug("query price success");
+                                    emitter.onNext(new Pair<FaxJob, PriceQueryResult>(faxJob, priceQueryResult));
                                     emitter.onComplete();
                                 } else {
                                     // Surfaces as a NetworkException while priceLoaded is still
@@ -417,17 +422,17 @@ public class FaxJobUtils {
                     }
                 });
             }
-        }).observeOn(Schedulers.io()).map(new Function<i0.d_2<FaxJob, PriceQueryResult>, i0.d_2<FaxJob, PriceQueryResult>>() {
+        }).observeOn(Schedulers.io()).map(new Function<Pair<FaxJob, PriceQueryResult>, Pair<FaxJob, PriceQueryResult>>() {
             @Override
-            public i0.d_2<FaxJob, PriceQueryResult> apply(i0.d_2<FaxJob, PriceQueryResult> faxJobPriceQueryResultPair) throws Exception {
+            public Pair<FaxJob, PriceQueryResult> apply(Pair<FaxJob, PriceQueryResult> faxJobPriceQueryResultPair) throws Exception {
 
-                log.b(String.format("check faxjob thread id: %d", Thread.currentThread().getId()));
+                log.debug(String.format("check faxjob thread id: %d", Thread.currentThread().getId()));
 
                 // Prefix splitting and pricing both use the price data just queried.
-                final CountryCodeResolver countryCodeResolver = new CountryCodeResolver(faxJobPriceQueryResultPair.b);
+                final CountryCodeResolver countryCodeResolver = new CountryCodeResolver(faxJobPriceQueryResultPair.second);
 
                 // check job scheduled date
-                FaxJob faxJob = faxJobPriceQueryResultPair.a;
+                FaxJob faxJob = faxJobPriceQueryResultPair.first;
 
                 // enableSchedule is a nullable Boolean; null counts as not scheduled.
                 if(faxJob.enableSchedule!= null) {
@@ -506,7 +511,7 @@ public class FaxJobUtils {
                     throw new NetworkException(message);
                 }
 
-                log.b(String.format("send faxjob thread id: %d", Thread.currentThread().getId()));
+                log.debug(String.format("send faxjob thread id: %d", Thread.currentThread().getId()));
                 BigDecimal costTotal = totalCost(faxJob, countryCodeResolver);
                 BigDecimal accountBalance = BigDecimal.ZERO;
                 BigDecimal creditBalance = BigDecimal.ZERO;
@@ -532,9 +537,9 @@ public class FaxJobUtils {
                     throw new AmountMismatchException(costTotal, accountBalance);
                 }
 
-                log.b(String.format("save faxjob thread id: %d", Thread.currentThread().getId()));
+                log.debug(String.format("save faxjob thread id: %d", Thread.currentThread().getId()));
 
-                log.b("save faxjob - begin");
+                log.debug("save faxjob - begin");
 
                 // save to database before send
                 jobAdapter.d(new l9.d_2()  {
@@ -554,7 +559,7 @@ public class FaxJobUtils {
                     }
                 });
 
-                log.b("save faxjob - end");
+                log.debug("save faxjob - end");
 
                 // The cover page is rebuilt only when the cached account has a cover page list;
                 // otherwise it is left as is.
@@ -568,19 +573,19 @@ public class FaxJobUtils {
                 return faxJobPriceQueryResultPair;
 
             }
-        }).observeOn(Schedulers.io()).flatMap(new Function<i0.d_2<FaxJob, PriceQueryResult>, ObservableSource<i0.d_2<FaxJob, PriceQueryResult>>>(){
+        }).observeOn(Schedulers.io()).flatMap(new Function<Pair<FaxJob, PriceQueryResult>, ObservableSource<Pair<FaxJob, PriceQueryResult>>>(){
             @Override
-            public ObservableSource<i0.d_2<FaxJob, PriceQueryResult>> apply(final i0.d_2<FaxJob, PriceQueryResult> faxJobPriceQueryResultPair) throws Exception {
+            public ObservableSource<Pair<FaxJob, PriceQueryResult>> apply(final Pair<FaxJob, PriceQueryResult> faxJobPriceQueryResultPair) throws Exception {
 
-                return Observable.create(new ObservableOnSubscribe<i0.d_2<FaxJob, PriceQueryResult>>() {
+                return Observable.create(new ObservableOnSubscribe<Pair<FaxJob, PriceQueryResult>>() {
                     @Override
-                    public void subscribe(final ObservableEmitter<i0.d_2<FaxJob, PriceQueryResult>> emitter) throws Exception {
+                    public void subscribe(final ObservableEmitter<Pair<FaxJob, PriceQueryResult>> emitter) throws Exception {
 
                         JobUidRequest jobUidRequest = new JobUidRequest();
                         jobUidRequest.userId = user.getUserId();
                         // refJobUid carries the local job id; the server's UID goes into jobId
                         // before the upload.
-                        jobUidRequest.refJobUid = faxJobPriceQueryResultPair.a.id;
+                        jobUidRequest.refJobUid = faxJobPriceQueryResultPair.first.id;
 
                         createJobUid(activity, jobUidRequest).subscribe(new Consumer<ApiResult<JobUidResult>>() {
                             @Override
@@ -597,7 +602,7 @@ public class FaxJobUtils {
                                 }
                                 // SentJobSubscriber later overwrites this with the jobUid returned
                                 // by the upload.
-                                faxJobPriceQueryResultPair.a.jobUid = uidResult.getResult().jobUid;
+                                faxJobPriceQueryResultPair.first.jobUid = uidResult.getResult().jobUid;
                                 emitter.onNext(faxJobPriceQueryResultPair);
                                 emitter.onComplete();
                             }
@@ -611,15 +616,15 @@ public class FaxJobUtils {
                     }
                 });
             }
-        }).observeOn(Schedulers.io()).flatMap(new Function<i0.d_2<FaxJob, PriceQueryResult>, ObservableSource<FaxJob>>() {
+        }).observeOn(Schedulers.io()).flatMap(new Function<Pair<FaxJob, PriceQueryResult>, ObservableSource<FaxJob>>() {
             @Override
-            public ObservableSource<FaxJob> apply(final i0.d_2<FaxJob, PriceQueryResult> faxJobPriceQueryResultPair) throws Exception {
+            public ObservableSource<FaxJob> apply(final Pair<FaxJob, PriceQueryResult> faxJobPriceQueryResultPair) throws Exception {
 
                 // From here on a NetworkException may mean the server has the job, so
                 // SendJobSubscriber queries its status.
                 priceLoaded.set(true);
 
-                return submitNewJob(activity, faxJobPriceQueryResultPair.a, faxJobPriceQueryResultPair.b);
+                return submitNewJob(activity, faxJobPriceQueryResultPair.first, faxJobPriceQueryResultPair.second);
 
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).doOnSubscribe(new Consumer<Disposable>() {

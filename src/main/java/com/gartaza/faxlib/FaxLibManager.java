@@ -12,13 +12,15 @@ import app.fax2.NotificationHelper;
 import app.fax.AccountManager;
 import app.fax.LogFiles;
 import app.fax.VpnDetector;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Process-wide holder of the ServerSettings that initialize() uses to set up the library stack.
  */
 public class FaxLibManager {
 
-    kc.d_2 log = kc.f_2.k(FaxLibManager.class);
+    Logger log = LoggerFactory.getLogger(FaxLibManager.class);
 
     private static FaxLibManager instance;
 
@@ -67,7 +69,7 @@ public class FaxLibManager {
      * Initialize the Faxlib stack.
      */
     public void initialize() {
-        log.b("Init FaxLibManager");
+        log.debug("Init FaxLibManager");
         ServerSettings config = getConfig();
 
         // Every setup step below uses this context, so the settings must supply one.

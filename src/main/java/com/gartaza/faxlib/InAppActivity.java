@@ -40,8 +40,8 @@ import app.fax2.StringIds;
 import billing.ControllerProvider;
 import billing.InAppController;
 
-import kc.d_2;
-import kc.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import phone.CountryCodeStore;
 
@@ -51,7 +51,7 @@ import phone.CountryCodeStore;
  */
 public class InAppActivity extends AppCompatActivity implements ActivityHost {
 
-    static final d_2 LOG = f_2.l("InAppActivity");
+    static final Logger LOG = LoggerFactory.getLogger("InAppActivity");
 
     boolean loaded = false;
     PriceQueryResult priceQueryResult;
@@ -84,14 +84,14 @@ public class InAppActivity extends AppCompatActivity implements ActivityHost {
     	String message = AccountManager.getInstance().getStringOrEmpty(StringIds.loading_prices);
         HudProgressHandler progressHandler = new HudProgressHandler(this, message);
 
-        LOG.b("loadPriceQueryResultFromServer");
+        LOG.debug("loadPriceQueryResultFromServer");
         CreditEntryUtil2.queryPrice(this, new PriceQueryCallback() {
 			@Override
 			public void onPriceQueryResult(Boolean result,
 					PriceQueryResult priceQueryResult) {
                 // result must be non-null, since both toString and the unboxing below dereference
                 // it.
-                LOG.b("loadPriceQueryResultFromServer with result: " + result.toString());
+                LOG.debug("loadPriceQueryResultFromServer with result: " + result.toString());
                 if (!result) {
                     Dialogs.showChoiceDialog(InAppActivity.this, "", AccountManager.getInstance().getStringOrEmpty(StringIds.price_query_failed), Dialogs.DialogButtons.RETRY_CANCEL,
                         new DialogInterface.OnClickListener() {
@@ -119,7 +119,7 @@ public class InAppActivity extends AppCompatActivity implements ActivityHost {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LOG.e("onActivityResult: requestCode: {} resultCode : {}", requestCode, resultCode);
+        LOG.debug("onActivityResult: requestCode: {} resultCode : {}", requestCode, resultCode);
         // Pass on the activity result to the helper for handling
         if (!billingHelper.handleActivityResult(requestCode, resultCode, data)) {
             // not handled, so handle it ourselves (here's where you'd
@@ -133,7 +133,7 @@ public class InAppActivity extends AppCompatActivity implements ActivityHost {
             }
         }
         else {
-            LOG.i("onActivityResult handled by IABUtil.");
+            LOG.info("onActivityResult handled by IABUtil.");
         }
     }
 
@@ -143,7 +143,7 @@ public class InAppActivity extends AppCompatActivity implements ActivityHost {
 
         setContentView(LayoutRes.activity_in_app);
 
-        LOG.b("In app activity on create");
+        LOG.debug("In app activity on create");
 
         // The controller must be in place before register, getAdapter and onActivityResult use it.
         // It is released in onDestroy.
@@ -227,7 +227,7 @@ public class InAppActivity extends AppCompatActivity implements ActivityHost {
 					}
 					catch(Exception ex) {
 						String message = "Cannot load the price table!";
-						LOG.b(ex.getMessage());
+						LOG.debug(ex.getMessage());
 						Dialogs.showSimpleMessage(this, message);			
 					}
 					return true;

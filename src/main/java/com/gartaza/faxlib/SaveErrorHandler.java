@@ -18,8 +18,8 @@ class SaveErrorHandler implements g_2.d_2 {
 
     @Override
     public void a(g_2 transaction, Throwable th) {
-        FaxJobUtils.log.a("save db transaction error!");
-        FaxJobUtils.log.a(th.getMessage());
+        FaxJobUtils.log.error("save db transaction error!");
+        FaxJobUtils.log.error(th.getMessage());
         emitter.onError(th);
         emitter.onComplete();
     }

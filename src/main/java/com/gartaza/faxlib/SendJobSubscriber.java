@@ -170,12 +170,12 @@ class SendJobSubscriber extends DisposableObserver<FaxJob> {
                     if(!priceLoaded.get()) {
 
                         String text = error.getMessage();
-                        FaxJobUtils.log.a(error.getMessage());
+                        FaxJobUtils.log.error(error.getMessage());
                         Dialogs.showSimpleMessage(activity, text);
                         return;
 
                 } else {
-                        FaxJobUtils.log.a(error.getMessage());
+                        FaxJobUtils.log.error(error.getMessage());
 
                         // The upload may have reached the server, so this asks for the job's
                         // status by its UID.
@@ -192,18 +192,18 @@ class SendJobSubscriber extends DisposableObserver<FaxJob> {
                                         (e, i) -> {
                                             if(!(e instanceof NetworkException)){
                                                 //something went horribly wrong
-                                                FaxJobUtils.log.a("throw Exception, not message Exception: " + e.getMessage());
+                                                FaxJobUtils.log.error("throw Exception, not message Exception: " + e.getMessage());
                                                 throw new Exception(e);
                                             }
 
                                             if(i >= 5){
                                                 //Keep track of the message, and throw it up
-                                                FaxJobUtils.log.a(String.format("throw error: %s", e.getMessage()));
+                                                FaxJobUtils.log.error(String.format("throw error: %s", e.getMessage()));
                                                 throw (NetworkException) e;
                                             } else {
                                                 String retryError = String.format("Retrying (%d/%d) error: %s", i, 5, e.getMessage());
                                                 Log.e("abc", retryError);
-                                                FaxJobUtils.log.a(retryError);
+                                                FaxJobUtils.log.error(retryError);
                                                 return i;
                                             }
                                         }
@@ -366,11 +366,11 @@ class SendJobSubscriber extends DisposableObserver<FaxJob> {
                     }
 
                 } else if (error instanceof ApiErrorException) {
-                    FaxJobUtils.log.a(error.getLocalizedMessage());
+                    FaxJobUtils.log.error(error.getLocalizedMessage());
                     // Server errors show their extracted message instead of the generic one.
                     message = ErrorMessageExtractor.getErrorMessage((ApiErrorException) error);
                 } else {
-                    FaxJobUtils.log.a("create fax job unknown error: " + error.getMessage());
+                    FaxJobUtils.log.error("create fax job unknown error: " + error.getMessage());
                 }
 
         // Reached for ApiErrorException, ErrorCodeException with a code other than 2000, and any

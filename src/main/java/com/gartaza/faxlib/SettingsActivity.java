@@ -69,8 +69,8 @@ import app.fax2.FaxSettings;
 import app.fax2.PluralIds;
 import app.fax2.StringIds;
 import permissions.PermissionHelper;
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class SettingsActivity extends AppCompatActivity {
 

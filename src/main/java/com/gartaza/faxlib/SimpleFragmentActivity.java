@@ -15,12 +15,14 @@ import permissions.PermissionHelper;
 import app.fax2.FavoritesFragment;
 import app.fax2.RedeemCodeFragment;
 import app.fax2.ShareFragment;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Hosting activity for a single fragment.
  */
 public class SimpleFragmentActivity extends AppCompatActivity {
-  static final kc.d_2 LOG = kc.f_2.k(SimpleFragmentActivity.class);
+  static final Logger LOG = LoggerFactory.getLogger(SimpleFragmentActivity.class);
   static String fragmentTag = "FragmentActivity";
 
   PermissionHelper permissionHelper;

@@ -42,13 +42,15 @@ import app.fax.DecimalUtil;
 import app.fax.Dialogs;
 import app.fax.AccountManager;
 import app.fax.FaxUserUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Screen for moving credits from the signed-in user to the account identified by a transfer code.
  * The transfer button is enabled only while both inputs pass validation.
  */
 public class TransferCreditsActivity extends AppCompatActivity {
-  static final kc.d_2 LOG = kc.f_2.k(TransferCreditsActivity.class);
+  static final Logger LOG = LoggerFactory.getLogger(TransferCreditsActivity.class);
 
   EFaxUser user;
   EditText codeInput;
@@ -171,7 +173,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
           // This click-time check covers only a non-empty code and a positive amount. The code
           // pattern and the balance limit apply only through the button's enabled state.
           if (code.isEmpty() || credits.compareTo(BigDecimal.ZERO) <= 0) {
-            LOG.a("invalid data");
+            LOG.error("invalid data");
             Dialogs.showSimpleMessage(TransferCreditsActivity.this, "invalid data!");
             return;
           }
@@ -180,7 +182,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
           // onCreate is caught here.
           EFaxUser user = FaxUserUtils.loadUser();
           if (user == null) {
-            LOG.a("efaxuser is null");
+            LOG.error("efaxuser is null");
             Dialogs.showMessage(TransferCreditsActivity.this, StringIds.userUnavailable);
             return;
           }
@@ -213,7 +215,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
 
               } else {
                 String err = ErrorMessageExtractor.getErrorMessage(apiResult.getError());
-                LOG.a(err);
+                LOG.error(err);
                 Dialogs.showSimpleMessage(TransferCreditsActivity.this, err);
               }
             }
@@ -221,7 +223,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
 
           task.execute(data);
         } catch (Exception e) {
-          LOG.a(e.getMessage());
+          LOG.error(e.getMessage());
           Dialogs.showAlert(TransferCreditsActivity.this, "", "Unknown Error!");
         }
       }
@@ -243,7 +245,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
 
         } else {
           if (apiResult.getError() != null) {
-            LOG.a(apiResult.getError().getMessage());
+            LOG.error(apiResult.getError().getMessage());
           }
         }
       }

@@ -26,7 +26,7 @@ class UpdateSuccessHandler implements g_2.e_2 {
         try{
             AttachmentUtils.deleteAttachmentFolder(subscriber.mapper.context, subscriber.mapper.job.id);
         }catch (Exception ex) {
-            FaxJobUtils.log.a(ex.getMessage());
+            FaxJobUtils.log.error(ex.getMessage());
         }
 
         AppBroadcasts.sendFaxJobAdded(subscriber.mapper.context, subscriber.mapper.job);

@@ -1,15 +1,17 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * No field has an initializer, so title and message stay null unless they are set.
  */
 public class Announcement {
-    @n5.c_2("ID")
+    @SerializedName("ID")
     public long messageId;
-    @n5.c_2("CreatedOn")
+    @SerializedName("CreatedOn")
     public long createdOn;
-    @n5.c_2("Title")
+    @SerializedName("Title")
     public String title;
-    @n5.c_2("Message")
+    @SerializedName("Message")
     public String message;
 }

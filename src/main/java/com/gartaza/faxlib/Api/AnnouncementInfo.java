@@ -1,13 +1,15 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The defaults mean no announcement, with an empty version and url.
  */
 public class AnnouncementInfo {
-    @n5.c_2("Exist")
+    @SerializedName("Exist")
     public boolean exist = false;
-    @n5.c_2("Version")
+    @SerializedName("Version")
     public String version = "";
-    @n5.c_2("Url")
+    @SerializedName("Url")
     public String url = "";
 }

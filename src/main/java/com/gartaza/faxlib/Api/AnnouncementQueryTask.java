@@ -3,6 +3,8 @@ package com.gartaza.faxlib.Api;
 import android.content.Context;
 
 import java.security.InvalidAlgorithmParameterException;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 /**
  * Asks the server whether there is an announcement for one user.
@@ -11,25 +13,25 @@ public class AnnouncementQueryTask extends BaseApiTask<AnnouncementRequest, Anno
 
     @Override
     ApiResult<AnnouncementInfo> parseResponse(String resultJson) throws Exception {
-        log.c("get AnnouncementResult: {}", resultJson);
+        log.debug("get AnnouncementResult: {}", resultJson);
 
-        ApiResponse resp = gson.i(resultJson, ApiResponse.class);
+        ApiResponse resp = gson.fromJson(resultJson, ApiResponse.class);
 
         if (resp.success) {
-            log.b("get AnnouncementResult success");
+            log.debug("get AnnouncementResult success");
 
-            AnnouncementInfo result = gson.l(resp.data, AnnouncementInfo.class);
+            AnnouncementInfo result = gson.fromJson(resp.data, AnnouncementInfo.class);
             return new ApiResult<>(result);
         } else {
             for (ErrorResponse e : resp.errors) {
-                log.k("get AnnouncementResult error: error_code: {}, error_message: {}", e.code, e.message);
+                log.warn("get AnnouncementResult error: error_code: {}, error_message: {}", e.code, e.message);
             }
             return new ApiResult<>(new ApiErrorException(resp.errors));
         }
     }
 
     @Override
-    lb.c0_2 buildRequest(lb.c0_2.a_2 builder, AnnouncementRequest... requestBodies) throws Exception {
+    Request buildRequest(Request.Builder builder, AnnouncementRequest... requestBodies) throws Exception {
 
         // Only the first request is used. Its userUid must be non-null, because toString is called
         // on it.
@@ -38,14 +40,14 @@ public class AnnouncementQueryTask extends BaseApiTask<AnnouncementRequest, Anno
 
         AnnouncementRequest request = requestBodies[0];
 
-        lb.t_2 body = new lb.t_2.a_2()
-                .a("user_uid", request.userUid.toString())
-                .c();
+        FormBody body = new FormBody.Builder()
+                .add("user_uid", request.userUid.toString())
+                .build();
 
-        lb.c0_2 r = builder
-                .k(String.format("%s/%s", ApiClient.getInstance().getBaseUrl(), "announcement/Query"))
-                .h(body)
-                .b();
+        Request r = builder
+                .url(String.format("%s/%s", ApiClient.getInstance().getBaseUrl(), "announcement/Query"))
+                .post(body)
+                .build();
 
         return r;
     }

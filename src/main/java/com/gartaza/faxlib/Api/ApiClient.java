@@ -10,19 +10,23 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.X509TrustManager;
 import settings.ServerSettings;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Process-wide holder of one HTTP client, configured once from FaxLibManager's config.
  */
 public class ApiClient {
 
-    static final kc.d_2 LOG = kc.f_2.k(ApiClient.class);
+    static final Logger LOG = LoggerFactory.getLogger(ApiClient.class);
     static final String TAG = ApiClient.class.getSimpleName();
 
     private static ApiClient instance;
 
     ServerSettings config;
-    lb.a0_2 httpClient;
+    OkHttpClient httpClient;
     Context context;
 
     /**
@@ -50,10 +54,10 @@ public class ApiClient {
 
     public ApiClient(Context context) {
         this.context = context;
-        lb.a0_2.a_2 httpClientBuilder = new lb.a0_2.a_2()
-                .e(20L, TimeUnit.SECONDS)
-                .L(300L, TimeUnit.SECONDS)
-                .N(300L, TimeUnit.SECONDS);
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(300L, TimeUnit.SECONDS)
+                .writeTimeout(300L, TimeUnit.SECONDS);
 
         this.config = FaxLibManager.getInstance().getConfig();
         try {
@@ -66,31 +70,31 @@ public class ApiClient {
                         config.getClientCertificate(),
                         PackageSalt.encrypt(context, config.getClientCertificatePassword()),
                         config.getServerCertificate());
-                httpClientBuilder.M(result.first.getSocketFactory(), result.second);
+                httpClientBuilder.sslSocketFactory(result.first.getSocketFactory(), result.second);
             } else {
                 result = SslContextFactory.getInstance().createSslContext(
                         config.getClientCertificate(),
                         PackageSalt.encrypt(context, config.getClientCertificatePassword()));
-                httpClientBuilder.M(result.first.getSocketFactory(), result.second);
+                httpClientBuilder.sslSocketFactory(result.first.getSocketFactory(), result.second);
             }
 
         } catch (Exception t) {
-            LOG.a(t.getMessage());
+            LOG.error(t.getMessage());
         }
         if (config.getHostnameVerifier() != null) {
-            httpClientBuilder.J(config.getHostnameVerifier());
-            LOG.m("should not set hostname verifier....");
+            httpClientBuilder.hostnameVerifier(config.getHostnameVerifier());
+            LOG.warn("should not set hostname verifier....");
         }
         // The protocol list holds the single entry HTTP_1_1.
-        httpClientBuilder.K(Collections.singletonList(lb.b0_2.HTTP_1_1));
-        this.httpClient = httpClientBuilder.c();
+        httpClientBuilder.protocols(Collections.singletonList(Protocol.HTTP_1_1));
+        this.httpClient = httpClientBuilder.build();
     }
 
     public String getBaseUrl() {
         return config.getBaseUrl();
     }
 
-    public lb.a0_2 getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return httpClient;
     }
 }

@@ -1,10 +1,12 @@
 package com.gartaza.faxlib.Api;
 
 import java.util.List;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiErrorException extends Exception {
 
-    @n5.c_2("errorInfos")
+    @SerializedName("errorInfos")
     List<ErrorResponse> errorInfos;
 
     public ApiErrorException(List<ErrorResponse> errorInfos) {
@@ -17,7 +19,7 @@ public class ApiErrorException extends Exception {
 
     @Override
     public String getMessage() {
-        m5.e_2 gson = new m5.e_2();
-        return gson.u(errorInfos);
+        Gson gson = new Gson();
+        return gson.toJson(errorInfos);
     }
 }

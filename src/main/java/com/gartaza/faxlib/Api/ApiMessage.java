@@ -1,9 +1,11 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ApiMessage {
-    @n5.c_2("Title")
+    @SerializedName("Title")
     public String title;
-    @n5.c_2("Message")
+    @SerializedName("Message")
     public String message;
 
 }

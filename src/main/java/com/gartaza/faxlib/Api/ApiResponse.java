@@ -2,12 +2,14 @@ package com.gartaza.faxlib.Api;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiResponse {
-    @n5.c_2("Success")
+    @SerializedName("Success")
     public Boolean success = false;
-    @n5.c_2("Errors")
+    @SerializedName("Errors")
     public List<ErrorResponse> errors = new ArrayList<>();
-    @n5.c_2("Data")
-    public m5.j_2 data = null;
+    @SerializedName("Data")
+    public JsonElement data = null;
 }

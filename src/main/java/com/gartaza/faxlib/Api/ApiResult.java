@@ -1,10 +1,12 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ApiResult<T> {
-    @n5.c_2("error")
+    @SerializedName("error")
     private Exception error;
 
-    @n5.c_2("result")
+    @SerializedName("result")
     private T result;
 
     /**

@@ -21,6 +21,12 @@ import java.net.UnknownHostException;
 import java.util.Locale;
 
 import javax.net.ssl.SSLHandshakeException;
+import com.google.gson.Gson;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Template for one HTTP API call run in the background. Subclasses build the request from the
@@ -30,11 +36,11 @@ import javax.net.ssl.SSLHandshakeException;
 abstract public class BaseApiTask<P, T> extends AsyncTask<P, Integer, ApiResult<T>> {
 
     static final String tag = BaseApiTask.class.getSimpleName();
-    static final kc.d_2 log = kc.f_2.l(tag);
+    static final Logger log = LoggerFactory.getLogger(tag);
 
-    public static final lb.y_2 mediaTypePng = lb.y_2.f("image/png");
-    public static final lb.y_2 mediaTypePdf = lb.y_2.f("application/pdf");
-    public static final lb.y_2 mediaTypeJson = lb.y_2.f("application/json; charset=utf-8");
+    public static final MediaType mediaTypePng = MediaType.parse("image/png");
+    public static final MediaType mediaTypePdf = MediaType.parse("application/pdf");
+    public static final MediaType mediaTypeJson = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * Share of the 0-100 progress scale used before the body download starts. With 10, building
@@ -50,7 +56,7 @@ abstract public class BaseApiTask<P, T> extends AsyncTask<P, Integer, ApiResult<
     /**
      * The JSON de/serialiser for the API client.
      */
-    protected static m5.e_2 gson = new m5.e_2();
+    protected static Gson gson = new Gson();
 
     protected ApiCallback<T> callback;
 
@@ -65,7 +71,7 @@ abstract public class BaseApiTask<P, T> extends AsyncTask<P, Integer, ApiResult<
     }
 
 
-    abstract lb.c0_2 buildRequest(lb.c0_2.a_2 requestBuilder, P... p) throws Exception;
+    abstract Request buildRequest(Request.Builder requestBuilder, P... p) throws Exception;
 
 
     abstract ApiResult<T> parseResponse(String resultJson) throws Exception;
@@ -74,8 +80,8 @@ abstract public class BaseApiTask<P, T> extends AsyncTask<P, Integer, ApiResult<
      * Returns a new builder carrying headers common to every call. An exact Locale.CHINA gives
      * zh-Hans, any other Chinese locale gives zh-Hant, and everything else gives en-US.
      */
-    public lb.c0_2.a_2 buildHeaders() {
-        lb.c0_2.a_2 requestBuilder = new lb.c0_2.a_2();
+    public Request.Builder buildHeaders() {
+        Request.Builder requestBuilder = new Request.Builder();
         String language;
         Locale locale = context.getResources().getConfiguration().locale;
         if (locale.equals(Locale.CHINA)) {
@@ -87,28 +93,28 @@ abstract public class BaseApiTask<P, T> extends AsyncTask<P, Integer, ApiResult<
         }
 
         // Example value: "zh-Hant;q=1.0".
-        requestBuilder.a("Accept-Language", String.format("%s;q=1.0", language));
+        requestBuilder.addHeader("Accept-Language", String.format("%s;q=1.0", language));
         String appClientId = ApiClient.getInstance().config.getClientId();
         String app_client_version = AccountManager.getInstance().getAppVersion();
         String app_language = AccountManager.getInstance().getStringOrEmpty(StringIds.appLanguage);
         String android_id = FaxLibManager.getInstance().getConfig().getAndroidId();
         String gsf_id = FaxLibManager.getInstance().getConfig().getGsfId();
 
-        requestBuilder.a("app_client", appClientId);
-        requestBuilder.a("app_client_version", app_client_version);
-        requestBuilder.a("app_language", app_language);
-        requestBuilder.a("android_id", android_id);
-        requestBuilder.a("android_device", Build.MODEL);
-        requestBuilder.a("android_manufacturer", Build.MANUFACTURER);
-        requestBuilder.a("android_os_version", String.valueOf(Build.VERSION.SDK_INT));
-        requestBuilder.a("android_gsf_id", gsf_id);
+        requestBuilder.addHeader("app_client", appClientId);
+        requestBuilder.addHeader("app_client_version", app_client_version);
+        requestBuilder.addHeader("app_language", app_language);
+        requestBuilder.addHeader("android_id", android_id);
+        requestBuilder.addHeader("android_device", Build.MODEL);
+        requestBuilder.addHeader("android_manufacturer", Build.MANUFACTURER);
+        requestBuilder.addHeader("android_os_version", String.valueOf(Build.VERSION.SDK_INT));
+        requestBuilder.addHeader("android_gsf_id", gsf_id);
         // The VPN state goes out as a plain decimal integer.
-        requestBuilder.a("vpn_status", String.format("%d", VpnDetector.peekInstance().getVpnState().getCode()));
+        requestBuilder.addHeader("vpn_status", String.format("%d", VpnDetector.peekInstance().getVpnState().getCode()));
 
         String appName = FaxLibManager.getInstance().getConfig().getName();
         // The app_name header is left out when the config has no name.
         if (appName != null) {
-            requestBuilder.a("app_name", appName);
+            requestBuilder.addHeader("app_name", appName);
         }
         return requestBuilder;
     }
@@ -118,21 +124,21 @@ abstract public class BaseApiTask<P, T> extends AsyncTask<P, Integer, ApiResult<
 
         try {
             publishProgress(baseProgress / 3);
-            lb.c0_2 request = buildRequest(buildHeaders(), p);
+            Request request = buildRequest(buildHeaders(), p);
             publishProgress(baseProgress / 3 * 2);
-            lb.e0_2 httpResponse = ApiClient.getInstance().getHttpClient().a(request).execute();
+            Response httpResponse = ApiClient.getInstance().getHttpClient().newCall(request).execute();
             publishProgress(baseProgress);
 
             // Share of the 0-100 scale left for the body download; 90 when baseProgress is 10.
             int diffProgress = 100 - baseProgress;
-            httpResponse.d().g();
+            httpResponse.body().contentLength();
             InputStream instream = null;
             try {
-                instream = httpResponse.d().d();
+                instream = httpResponse.body().byteStream();
                 byte[] tmp = new byte[4096];
                 // Bodies whose stated length is over 1 MiB (1048576 bytes) are refused before any
                 // byte is read.
-                long total = httpResponse.d().g();
+                long total = httpResponse.body().contentLength();
                 //最多1M
                 if (total > 1048576)
                     throw new Exception("Your return file size too larger!");
@@ -160,27 +166,27 @@ abstract public class BaseApiTask<P, T> extends AsyncTask<P, Integer, ApiResult<
                 return parseResponse(outstream.toString("UTF-8"));
             } catch (IOException ex) {
                 // Logged here, then rethrown so the outer handlers below can map it to a result.
-                log.a(ex.getMessage());
+                log.error(ex.getMessage());
                 throw ex;
             } finally {
                 // The stream is closed on every path, including the size refusal and cancellation.
                 if (instream != null) instream.close();
             }
         } catch (SocketTimeoutException ex) {
-            log.a(ex.getMessage());
+            log.error(ex.getMessage());
             return new ApiResult<>(new NetworkException(AccountManager.getInstance().getStringOrEmpty(StringIds.requestTimeout), ex));
         } catch (ConnectException ex) {
-            log.a(ex.getMessage());
+            log.error(ex.getMessage());
             return new ApiResult<>(new NetworkException(AccountManager.getInstance().getStringOrEmpty(StringIds.connectionError), ex));
         } catch (SSLHandshakeException ex) {
-            log.a(ex.getMessage());
+            log.error(ex.getMessage());
             return new ApiResult<>(new NetworkException("Your Connection is Not Secure", ex));
         } catch (UnknownHostException ex) {
-            log.a(ex.getMessage());
+            log.error(ex.getMessage());
             return new ApiResult<>(new NetworkException(AccountManager.getInstance().getStringOrEmpty(StringIds.connectionError), ex));
         } catch (Exception ex) {
             ex.printStackTrace();
-            log.a(ex.getMessage());
+            log.error(ex.getMessage());
             return new ApiResult<>(ex);
         }
     }

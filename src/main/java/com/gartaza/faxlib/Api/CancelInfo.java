@@ -1,9 +1,11 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class CancelInfo {
     /**
      * The only field of the jobs/cancel reply.
      */
-    @n5.c_2("CancelOn")
+    @SerializedName("CancelOn")
     public long cancelOn;
 }

@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class CoverPageDownloadTask extends BaseApiTask<UploadFile, Boolean> {
     public CoverPageDownloadTask(Context context, TaskListener taskListener) {
@@ -81,12 +83,12 @@ public class CoverPageDownloadTask extends BaseApiTask<UploadFile, Boolean> {
         try {
             File fileDownload = coverPage.file;
 
-            lb.c0_2 request = buildRequest(buildHeaders(), coverPage);
-            lb.e0_2 response = ApiClient.getInstance().getHttpClient().a(request).execute();
-            response.d().g();
+            Request request = buildRequest(buildHeaders(), coverPage);
+            Response response = ApiClient.getInstance().getHttpClient().newCall(request).execute();
+            response.body().contentLength();
             // An error status (a missing file, a server error) fails the page; its body is no page.
-            if (!response.o()) {
-                response.d().close();
+            if (!response.isSuccessful()) {
+                response.body().close();
                 throw new IOException("Cover page download failed!");
             }
 
@@ -97,8 +99,8 @@ public class CoverPageDownloadTask extends BaseApiTask<UploadFile, Boolean> {
                 byte data[] = new byte[4096];
                 int count;
 
-                is = response.d().d();
-                response.d().g();
+                is = response.body().byteStream();
+                response.body().contentLength();
 
                 // Passing false truncates any existing file instead of appending to it.
                 os = new FileOutputStream(fileDownload, false);
@@ -143,12 +145,12 @@ public class CoverPageDownloadTask extends BaseApiTask<UploadFile, Boolean> {
     }
 
     @Override
-    lb.c0_2 buildRequest(lb.c0_2.a_2 builder, UploadFile... coverPage) throws Exception {
+    Request buildRequest(Request.Builder builder, UploadFile... coverPage) throws Exception {
         UploadFile file = coverPage[0];
         return (
-            new lb.c0_2.a_2()
-                .k(file.name)
-                .b()
+            new Request.Builder()
+                .url(file.name)
+                .build()
         );
     }
 }

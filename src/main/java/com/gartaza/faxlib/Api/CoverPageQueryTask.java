@@ -3,6 +3,8 @@ package com.gartaza.faxlib.Api;
 import android.content.Context;
 
 import java.security.InvalidAlgorithmParameterException;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 /**
  * Fetches cover pages. The pair's first value is the user uid and its second is the current
@@ -12,31 +14,31 @@ public class CoverPageQueryTask extends BaseApiTask<StringPair, CoverPagesEnvelo
     @Override
     ApiResult<CoverPagesEnvelope> parseResponse(String resultJson) throws Exception {
 
-        log.c("CoverPageQueryResultWithRawJson: {}", resultJson);
+        log.debug("CoverPageQueryResultWithRawJson: {}", resultJson);
 
-        ApiResponse resp = gson.i(resultJson, ApiResponse.class);
+        ApiResponse resp = gson.fromJson(resultJson, ApiResponse.class);
         if (resp.success) {
 
             // The data is returned both as a typed object and as its raw JSON text in one
             // envelope.
-            CoverPagesResponse coverPagesResponse = gson.l(resp.data, CoverPagesResponse.class);
-            String rawJson = gson.w(resp.data);
+            CoverPagesResponse coverPagesResponse = gson.fromJson(resp.data, CoverPagesResponse.class);
+            String rawJson = gson.toJson(resp.data);
 
-            log.b("return success CoverPageQueryResultWithRawJson");
+            log.debug("return success CoverPageQueryResultWithRawJson");
 
             return new ApiResult<>(new CoverPagesEnvelope(coverPagesResponse, rawJson));
         } else {
             for (ErrorResponse e : resp.errors) {
-                log.k("CoverPageQueryResultWithRawJson processJson error: error_code: {}, error_message: {}", e.code, e.message);
+                log.warn("CoverPageQueryResultWithRawJson processJson error: error_code: {}, error_message: {}", e.code, e.message);
             }
-            log.a("return error CoverPageQueryResultWithRawJson");
+            log.error("return error CoverPageQueryResultWithRawJson");
             return new ApiResult<>(new ApiErrorException(resp.errors));
         }
 
     }
 
     @Override
-    lb.c0_2 buildRequest(lb.c0_2.a_2 builder, StringPair... arguments) throws InvalidAlgorithmParameterException {
+    Request buildRequest(Request.Builder builder, StringPair... arguments) throws InvalidAlgorithmParameterException {
         // Only the first pair is used. An empty argument list ends the task with an error result.
         if (arguments.length == 0)
             throw new InvalidAlgorithmParameterException("At least one parameter");
@@ -45,15 +47,15 @@ public class CoverPageQueryTask extends BaseApiTask<StringPair, CoverPagesEnvelo
 
         String url = String.format("%s/CoverPages/Query", ApiClient.getInstance().getBaseUrl());
 
-        lb.t_2 body = new lb.t_2.a_2()
-                .a("user_uid", arg.first)
-                .a("current_version", arg.second)
-                .c();
+        FormBody body = new FormBody.Builder()
+                .add("user_uid", arg.first)
+                .add("current_version", arg.second)
+                .build();
 
-        lb.c0_2 request = builder
-                .k(url)
-                .h(body)
-                .b();
+        Request request = builder
+                .url(url)
+                .post(body)
+                .build();
 
         return request;
     }

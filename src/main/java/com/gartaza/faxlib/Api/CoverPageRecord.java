@@ -2,23 +2,24 @@ package com.gartaza.faxlib.Api;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One cover page offered by the server. Its files are kept under files/cover_pages/<version>/,
  * as name (from fileUrl) and name.html (from htmlUrl).
  */
 public class CoverPageRecord implements Parcelable {
-  @n5.c_2("ID")
+  @SerializedName("ID")
   public String id;
-  @n5.c_2("Name")
+  @SerializedName("Name")
   public String name;
-  @n5.c_2("Version")
+  @SerializedName("Version")
   public String version;
-  @n5.c_2("FileUrl")
+  @SerializedName("FileUrl")
   public String fileUrl;
-  @n5.c_2("HtmlUrl")
+  @SerializedName("HtmlUrl")
   public String htmlUrl;
-  @n5.c_2("Locale")
+  @SerializedName("Locale")
   public String locale;
 
   public CoverPageRecord() {

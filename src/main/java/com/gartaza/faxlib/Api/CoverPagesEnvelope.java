@@ -1,5 +1,7 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class CoverPagesEnvelope {
 
     /**
@@ -10,9 +12,9 @@ public class CoverPagesEnvelope {
         this.result = result;
     }
 
-    @n5.c_2("JsonString")
+    @SerializedName("JsonString")
     public String jsonString;
 
-    @n5.c_2("Result")
+    @SerializedName("Result")
     public CoverPagesResponse result;
 }

@@ -2,6 +2,7 @@ package com.gartaza.faxlib.Api;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class CoverPagesResponse {
     /**
@@ -11,13 +12,13 @@ public class CoverPagesResponse {
         coverPages = new ArrayList<>();
     }
 
-    @n5.c_2("CoverPages")
+    @SerializedName("CoverPages")
     public List<CoverPageRecord> coverPages;
 
-    @n5.c_2("Version")
+    @SerializedName("Version")
     public String version = "";
 
-    @n5.c_2("NoChange")
+    @SerializedName("NoChange")
     public boolean noChange = true;
 
 }

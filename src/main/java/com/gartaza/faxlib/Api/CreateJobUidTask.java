@@ -3,6 +3,8 @@ package com.gartaza.faxlib.Api;
 import android.content.Context;
 
 import java.security.InvalidAlgorithmParameterException;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 /**
  * Requests a new job uid for userId, sending refJobUid along with it. Only the first request
@@ -19,28 +21,28 @@ public class CreateJobUidTask extends BaseApiTask<JobUidRequest, JobUidResult> {
     @Override
     ApiResult<JobUidResult> parseResponse(final String json) throws Exception {
 
-        log.c("CreateSignStringTask: {}", json);
-        final ApiResponse response = gson.i(json, ApiResponse.class);
+        log.debug("CreateSignStringTask: {}", json);
+        final ApiResponse response = gson.fromJson(json, ApiResponse.class);
         if (response.success) {
-            final JobUidResult result = gson.l(response.data, JobUidResult.class);
-            log.c("CreateJobUIDResult -> job UID : {}", String.valueOf(result.jobUid));
+            final JobUidResult result = gson.fromJson(response.data, JobUidResult.class);
+            log.debug("CreateJobUIDResult -> job UID : {}", String.valueOf(result.jobUid));
             return new ApiResult<JobUidResult>(result);
         }
 
-        log.a("CreateJobUIDResult failed");
+        log.error("CreateJobUIDResult failed");
         // A failure without an error list gets a plain Exception, so a failed ApiResult always
         // carries an error.
         if (response.errors != null && response.errors.size()>0)
             return new ApiResult<JobUidResult>(new ApiErrorException(response.errors));
         else
         {
-            log.a("CreateJobUIDResult failed : failed without error details");
+            log.error("CreateJobUIDResult failed : failed without error details");
             return new ApiResult<JobUidResult>(new Exception("Failed without error details!"));
         }
     }
 
     @Override
-    lb.c0_2 buildRequest(lb.c0_2.a_2 builder, JobUidRequest... params) throws Exception {
+    Request buildRequest(Request.Builder builder, JobUidRequest... params) throws Exception {
 
         if (params.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
@@ -48,17 +50,17 @@ public class CreateJobUidTask extends BaseApiTask<JobUidRequest, JobUidResult> {
 
         final JobUidRequest request = params[0];
 
-        final lb.t_2 body = new lb.t_2.a_2()
-                .a("user_uid", request.userId)
-                .a("ref_job_uid", request.refJobUid)
-                .c();
+        final FormBody body = new FormBody.Builder()
+                .add("user_uid", request.userId)
+                .add("ref_job_uid", request.refJobUid)
+                .build();
 
         // Example: the result is <base>/jobs/create_job_uid.
         final String url = String.format("%s/jobs/create_job_uid", ApiClient.getInstance().getBaseUrl());
-        builder.k(url);
-        builder.h(body);
+        builder.url(url);
+        builder.post(body);
 
-        final lb.c0_2 httpRequest = builder.b();
+        final Request httpRequest = builder.build();
         return httpRequest;
 
     }

@@ -3,6 +3,8 @@ package com.gartaza.faxlib.Api;
 import android.content.Context;
 
 import java.security.InvalidAlgorithmParameterException;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 /**
  * Requests a promo code for one user. The first parameter is the user UID, and the result is a
@@ -20,27 +22,27 @@ public class CreatePromoCodeRequest extends BaseApiTask<String, PromoInfo> {
     @Override
     ApiResult<PromoInfo> parseResponse(String responseText) throws Exception {
         // The response text itself is not written to the log.
-        log.b("create promo code result hide");
+        log.debug("create promo code result hide");
 
-        ApiResponse apiResponse = gson.i(responseText, ApiResponse.class);
+        ApiResponse apiResponse = gson.fromJson(responseText, ApiResponse.class);
 
         if (apiResponse.success) {
-            log.b("create promo code success");
-            PromoInfo promoInfo = gson.l(apiResponse.data, PromoInfo.class);
+            log.debug("create promo code success");
+            PromoInfo promoInfo = gson.fromJson(apiResponse.data, PromoInfo.class);
 
             return new ApiResult<>(promoInfo);
         } else {
             // Each server error is logged, then all of them are returned together in one
             // ApiErrorException result.
             for (ErrorResponse errorResponse : apiResponse.errors) {
-                log.k("create promo code error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+                log.warn("create promo code error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
             }
             return new ApiResult<>(new ApiErrorException(apiResponse.errors));
         }
     }
 
     @Override
-    lb.c0_2 buildRequest(lb.c0_2.a_2 builder, String... params) throws Exception {
+    Request buildRequest(Request.Builder builder, String... params) throws Exception {
         // Only params[0] is read. An empty call throws before any URL is built.
         if (params.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
@@ -50,13 +52,13 @@ public class CreatePromoCodeRequest extends BaseApiTask<String, PromoInfo> {
 
         final String userId = params[0];
 
-        lb.t_2 reqBody = new lb.t_2.a_2()
-                .a("user_uid", userId)
-                .c();
+        FormBody reqBody = new FormBody.Builder()
+                .add("user_uid", userId)
+                .build();
 
-        return builder.k(url)
-                .h(reqBody)
-                .b();
+        return builder.url(url)
+                .post(reqBody)
+                .build();
     }
 
 }

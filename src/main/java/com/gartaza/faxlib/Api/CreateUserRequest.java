@@ -4,6 +4,8 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.gartaza.faxlib.FaxLibManager;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 /**
  * Registers a new user. It takes no parameters, and the result carries the new username and UID.
@@ -17,28 +19,28 @@ public class CreateUserRequest extends BaseApiTask<Void, CreatedUser> {
     @Override
     ApiResult<CreatedUser> parseResponse(String responseText) throws Exception {
         // The response text itself is not written to the log.
-        log.b("create user result hide");
-        ApiResponse apiResponse = gson.i(responseText, ApiResponse.class);
+        log.debug("create user result hide");
+        ApiResponse apiResponse = gson.fromJson(responseText, ApiResponse.class);
 
         if (apiResponse.success) {
-            log.b("create user success");
-            CreatedUser result = gson.l(apiResponse.data, CreatedUser.class);
+            log.debug("create user success");
+            CreatedUser result = gson.fromJson(apiResponse.data, CreatedUser.class);
 
             return new ApiResult<>(result);
         } else {
             for (ErrorResponse errorResponse : apiResponse.errors) {
-                log.k("create user error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+                log.warn("create user error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
             }
             return new ApiResult<>(new ApiErrorException(apiResponse.errors));
         }
     }
 
     @Override
-    lb.c0_2 buildRequest(lb.c0_2.a_2 builder, Void... params) throws Exception {
+    Request buildRequest(Request.Builder builder, Void... params) throws Exception {
 
         String url = String.format("%s/%s", ApiClient.getInstance().getBaseUrl(), "users");
 
-        lb.t_2.a_2 requestBuilder = new lb.t_2.a_2();
+        FormBody.Builder requestBuilder = new FormBody.Builder();
 
         // The storage-access field is added only for the platform and name checked here. In every
         // other case no form fields are added.
@@ -46,14 +48,14 @@ public class CreateUserRequest extends BaseApiTask<Void, CreatedUser> {
             && "snapfax".equals(FaxLibManager.getInstance().getConfig().getName())) {
             // Defaults to false, so a missing preference is sent as "0".
             boolean hasStorageAccess = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_granted_storage_access", false);
-            requestBuilder.a("granted_storage_access", hasStorageAccess ? "1" : "0");
+            requestBuilder.add("granted_storage_access", hasStorageAccess ? "1" : "0");
         }
 
-        lb.t_2 reqBody = requestBuilder.c();
+        FormBody reqBody = requestBuilder.build();
 
-        return builder.k(url)
-                .h(reqBody)
-                .b();
+        return builder.url(url)
+                .post(reqBody)
+                .build();
     }
 
 }

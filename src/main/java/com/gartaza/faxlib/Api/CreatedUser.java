@@ -1,12 +1,14 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Username and UID returned when a new user is created.
  */
 public class CreatedUser {
-    @n5.c_2("Username")
+    @SerializedName("Username")
     public String username;
 
-    @n5.c_2("UserUID")
+    @SerializedName("UserUID")
     public String userUid;
 }

@@ -3,6 +3,8 @@ package com.gartaza.faxlib.Api;
 import android.content.Context;
 
 import java.security.InvalidAlgorithmParameterException;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 /**
  * Deletes the account whose UID is the first parameter. The result holds user details and quota.
@@ -16,24 +18,24 @@ public class DeleteUserRequest extends BaseApiTask<String, DeleteUserResult> {
     @Override
     ApiResult<DeleteUserResult> parseResponse(String responseText) throws Exception {
         // The response text itself is not written to the log.
-        log.b("delete user result hide");
-        ApiResponse apiResponse = gson.i(responseText, ApiResponse.class);
+        log.debug("delete user result hide");
+        ApiResponse apiResponse = gson.fromJson(responseText, ApiResponse.class);
 
         if (apiResponse.success) {
-            log.b("delete user success");
-            DeleteUserResult result = gson.l(apiResponse.data, DeleteUserResult.class);
+            log.debug("delete user success");
+            DeleteUserResult result = gson.fromJson(apiResponse.data, DeleteUserResult.class);
 
             return new ApiResult<>(result);
         } else {
             for (ErrorResponse errorResponse : apiResponse.errors) {
-                log.k("delete user error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+                log.warn("delete user error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
             }
             return new ApiResult<>(new ApiErrorException(apiResponse.errors));
         }
     }
 
     @Override
-    lb.c0_2 buildRequest(lb.c0_2.a_2 builder, String... params) throws Exception {
+    Request buildRequest(Request.Builder builder, String... params) throws Exception {
         // Extra parameters are ignored. A call with none throws before the URL is built.
         if (params.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
@@ -43,13 +45,13 @@ public class DeleteUserRequest extends BaseApiTask<String, DeleteUserResult> {
 
         final String userUid = params[0];
 
-        lb.t_2.a_2 requestBuilder = new lb.t_2.a_2();
-        requestBuilder.a("user_uid", userUid);
+        FormBody.Builder requestBuilder = new FormBody.Builder();
+        requestBuilder.add("user_uid", userUid);
 
-        lb.t_2 reqBody = requestBuilder.c();
+        FormBody reqBody = requestBuilder.build();
 
-        return builder.k(url)
-                .h(reqBody)
-                .b();
+        return builder.url(url)
+                .post(reqBody)
+                .build();
     }
 }

@@ -1,12 +1,14 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * User details and quota returned after an account is deleted.
  */
 public class DeleteUserResult {
-    @n5.c_2("UserDetails")
+    @SerializedName("UserDetails")
     public UserAccount userDetails;
 
-    @n5.c_2("Quota")
+    @SerializedName("Quota")
     public UserGetQuotaResult quota;
 }

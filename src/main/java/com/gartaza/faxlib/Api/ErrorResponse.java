@@ -1,11 +1,13 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Both fields stay null unless they are set.
  */
 public class ErrorResponse {
-    @n5.c_2("Code")
+    @SerializedName("Code")
     public String code;
-    @n5.c_2("Message")
+    @SerializedName("Message")
     public String message;
 }

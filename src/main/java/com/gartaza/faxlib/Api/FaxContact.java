@@ -1,6 +1,7 @@
 package com.gartaza.faxlib.Api;
 
 import java.math.BigDecimal;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fax contact; rate is a BigDecimal, so it stays exact rather than a floating value.
@@ -13,16 +14,16 @@ public class FaxContact {
         this.rate = rate;
     }
 
-    @n5.c_2("UID")
+    @SerializedName("UID")
     public String uid;
 
-    @n5.c_2("FaxNumber")
+    @SerializedName("FaxNumber")
     public String faxNumber;
 
-    @n5.c_2("Name")
+    @SerializedName("Name")
     public String name;
 
-    @n5.c_2("Rate")
+    @SerializedName("Rate")
     public BigDecimal rate;
 
 }

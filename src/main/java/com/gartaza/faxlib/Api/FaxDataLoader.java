@@ -22,6 +22,8 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Static helpers that wrap the API tasks into single-result streams. They also define the cover
@@ -29,7 +31,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class FaxDataLoader {
 
-    static final kc.d_2 LOG = kc.f_2.k(FaxDataLoader.class);
+    static final Logger LOG = LoggerFactory.getLogger(FaxDataLoader.class);
 
     /**
      * Validation runs inside a(), so a null request, an empty userUid or an empty jobUids list is
@@ -109,7 +111,7 @@ public class FaxDataLoader {
         return ( Observable.create(new ObservableOnSubscribe<VersionStatus>() {
             @Override
             public void subscribe(final ObservableEmitter<VersionStatus> emitter) throws Exception {
-                LOG.b("createGetUserQuotaObservable");
+                LOG.debug("createGetUserQuotaObservable");
                 ServiceGetTask getTask = new ServiceGetTask(context, new ProgressDialogLogger("createGetUserQuotaObservable"));
                 getTask.setCallback(new ApiCallback<VersionStatus>() {
                     @Override
@@ -149,7 +151,7 @@ public class FaxDataLoader {
 
     public static Observable<AccountInfo> createFullLoadingData(final Context context,
                                                             final EFaxUser saveUser) {
-        LOG.b("createFullLoadingData");
+        LOG.debug("createFullLoadingData");
 
         // The six streams are built independently of one another. None waits for another's result
         // before it starts.
@@ -255,7 +257,7 @@ public class FaxDataLoader {
                 = Observable.create(new ObservableOnSubscribe<UserGetQuotaResult>() {
             @Override
             public void subscribe(final ObservableEmitter<UserGetQuotaResult> emitter) throws Exception {
-                LOG.b("createGetUserQuotaObservable");
+                LOG.debug("createGetUserQuotaObservable");
                 UserQuotaTask userQuotaTask = new UserQuotaTask(context, new ProgressDialogLogger("get user quota"));
                 userQuotaTask.setCallback(new ApiCallback<UserGetQuotaResult>() {
                     @Override

@@ -1,5 +1,7 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Defaults describe an unfinished job at version 0 with no sent log yet.
  */
@@ -7,18 +9,18 @@ public class FaxJobStatus {
     public FaxJobStatus() {
     }
 
-    @n5.c_2("Status")
+    @SerializedName("Status")
     public String status = "";
 
-    @n5.c_2("Error")
+    @SerializedName("Error")
     public String error = "";
 
-    @n5.c_2("Version")
+    @SerializedName("Version")
     public int version = 0;
 
-    @n5.c_2("Completed")
+    @SerializedName("Completed")
     public Boolean completed = false;
 
-    @n5.c_2("SentLog")
+    @SerializedName("SentLog")
     public TransmissionRecord sentLog = null;
 }

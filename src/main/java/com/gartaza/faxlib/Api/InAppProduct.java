@@ -5,18 +5,19 @@ import android.os.Parcelable;
 
 import java.math.BigDecimal;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * In-app product entry from the price query.
  */
 public class InAppProduct implements Parcelable {
-  @n5.c_2("ProductID")
+  @SerializedName("ProductID")
   public String productId;
-  @n5.c_2("ProductType")
+  @SerializedName("ProductType")
   public String productType;
-  @n5.c_2("Credits")
+  @SerializedName("Credits")
   public BigDecimal credits;
-  @n5.c_2("DisableForCurrency")
+  @SerializedName("DisableForCurrency")
   public List<String> disabledCurrencies;
 
   public InAppProduct() {

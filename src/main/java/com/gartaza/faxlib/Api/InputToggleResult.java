@@ -1,16 +1,16 @@
 package com.gartaza.faxlib.Api;
 
-import n5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Tells whether input should be enabled, plus a message. message has no default and may be null.
  */
 public class InputToggleResult {
 
-    @c_2("EnableInput")
+    @SerializedName("EnableInput")
     public boolean enableInput;
 
-    @c_2("Message")
+    @SerializedName("Message")
     public String message;
 
 }

@@ -3,6 +3,8 @@ package com.gartaza.faxlib.Api;
 import android.content.Context;
 
 import java.security.InvalidAlgorithmParameterException;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 /**
  * Cancels one job of one user and returns the server's CancelInfo.
@@ -11,25 +13,25 @@ public class JobCancelTask extends BaseApiTask<UserJobIds, CancelInfo> {
     @Override
     ApiResult<CancelInfo> parseResponse(String resultJson) throws Exception {
         // Unlike the other tasks, this one does not log the response body.
-        log.b("create user result hide");
+        log.debug("create user result hide");
 
-        ApiResponse resp = gson.i(resultJson, ApiResponse.class);
+        ApiResponse resp = gson.fromJson(resultJson, ApiResponse.class);
 
         if (resp.success) {
-            log.b("create user success");
+            log.debug("create user success");
 
-            CancelInfo result = gson.l(resp.data, CancelInfo.class);
+            CancelInfo result = gson.fromJson(resp.data, CancelInfo.class);
             return new ApiResult<>(result);
         } else {
             for (ErrorResponse e : resp.errors) {
-                log.k("create user error: error_code: {}, error_message: {}", e.code, e.message);
+                log.warn("create user error: error_code: {}, error_message: {}", e.code, e.message);
             }
             return new ApiResult<>(new ApiErrorException(resp.errors));
         }
     }
 
     @Override
-    lb.c0_2 buildRequest(lb.c0_2.a_2 builder, UserJobIds... userJobIds) throws Exception {
+    Request buildRequest(Request.Builder builder, UserJobIds... userJobIds) throws Exception {
 
         // Only the first id pair is used. An empty argument list ends the task with an error
         // result.
@@ -40,15 +42,15 @@ public class JobCancelTask extends BaseApiTask<UserJobIds, CancelInfo> {
 
         UserJobIds ids = userJobIds[0];
 
-        lb.t_2 body = new lb.t_2.a_2()
-                .a("user_uid", ids.userId)
-                .a("job_uid", ids.jobId)
-                .c();
+        FormBody body = new FormBody.Builder()
+                .add("user_uid", ids.userId)
+                .add("job_uid", ids.jobId)
+                .build();
 
-        lb.c0_2 request = builder
-                .k(url)
-                .h(body)
-                .b();
+        Request request = builder
+                .url(url)
+                .post(body)
+                .build();
 
         return request;
     }

@@ -3,57 +3,58 @@ package com.gartaza.faxlib.Api;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Job payload built by UploadFilesRequest and sent as the "data" form field.
  */
 public class JobCreateRequest {
 
-    @n5.c_2("UserUID")
+    @SerializedName("UserUID")
     public String userUid;
 
-    @n5.c_2("Recipients")
+    @SerializedName("Recipients")
     public List<FaxContact> recipients = new ArrayList<>();
 
     /**
      * Defaults to "A". UploadFilesRequest overwrites it with the configured platform.
      */
-    @n5.c_2("Platform")
+    @SerializedName("Platform")
     protected String platform = "A";
 
-    @n5.c_2("AttachmentPages")
+    @SerializedName("AttachmentPages")
     public int attachmentPages = 0;
 
-    @n5.c_2("DeviceToken")
+    @SerializedName("DeviceToken")
     public String deviceToken = "";
 
-    @n5.c_2("Credits")
+    @SerializedName("Credits")
     public BigDecimal credits = BigDecimal.ZERO;
 
-    @n5.c_2("PricesVersion")
+    @SerializedName("PricesVersion")
     public String pricesVersion = "";
 
-    @n5.c_2("From")
+    @SerializedName("From")
     public String from = "";
 
-    @n5.c_2("Subject")
+    @SerializedName("Subject")
     public String subject = "";
 
-    @n5.c_2("Body")
+    @SerializedName("Body")
     public String body = "";
 
-    @n5.c_2("CoverPageID")
+    @SerializedName("CoverPageID")
     public String coverPageId = "";
 
     /**
      * Unix seconds, not milliseconds. It stays null when the job is not scheduled.
      */
-    @n5.c_2("ScheduleOn")
+    @SerializedName("ScheduleOn")
     public Long scheduleOn = null;
 
-    @n5.c_2("RefJobUID")
+    @SerializedName("RefJobUID")
     public String refJobUid = "";
 
-    @n5.c_2("JobUID")
+    @SerializedName("JobUID")
     public String jobUid = "";
 }

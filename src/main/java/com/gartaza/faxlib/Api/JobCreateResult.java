@@ -1,19 +1,21 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Result of creating a job, with its identifiers and the quota returned alongside.
  */
 public class JobCreateResult {
 
-    @n5.c_2("EstimatedCompletionTime")
+    @SerializedName("EstimatedCompletionTime")
     public long estimatedCompletionTime;
 
-    @n5.c_2("JobUID")
+    @SerializedName("JobUID")
     public String jobUid;
 
-    @n5.c_2("JobRefNo")
+    @SerializedName("JobRefNo")
     public String jobRefNo;
 
-    @n5.c_2("Quota")
+    @SerializedName("Quota")
     public UserGetQuotaResult quota;
 }

@@ -1,26 +1,27 @@
 package com.gartaza.faxlib.Api;
 
 import java.util.HashMap;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Status of one job, with recipients keyed by string. The flags start as false rather than null.
  */
 public class JobInfo {
-    @n5.c_2("JobUID")
+    @SerializedName("JobUID")
     public String jobUid;
 
-    @n5.c_2("JobRefNo")
+    @SerializedName("JobRefNo")
     public String jobRefNo;
 
-    @n5.c_2("EstimatedCompletionTime")
+    @SerializedName("EstimatedCompletionTime")
     public Long estimatedCompletionTime;
 
-    @n5.c_2("Recipients")
+    @SerializedName("Recipients")
     public HashMap<String, FaxJobStatus> recipients = new HashMap<>();
 
-    @n5.c_2("NotExist")
+    @SerializedName("NotExist")
     public Boolean notExist = false;
 
-    @n5.c_2("Completed")
+    @SerializedName("Completed")
     public Boolean completed = false;
 }

@@ -1,14 +1,15 @@
 package com.gartaza.faxlib.Api;
 
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Job completion states and the time this list was created.
  */
 public class JobList {
-    @n5.c_2("Jobs")
+    @SerializedName("Jobs")
     public ArrayList<JobStatus> jobs = new ArrayList<>();
 
-    @n5.c_2("CreatedOn")
+    @SerializedName("CreatedOn")
     public long timestamp;
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import app.fax.ListJoiner;
 
 import java.security.InvalidAlgorithmParameterException;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 /**
  * Queries several jobs of one user in a single call.
@@ -13,25 +15,25 @@ public class JobQueryTask extends BaseApiTask<JobQueryRequest, JobsMap> {
 
     @Override
     ApiResult<JobsMap> parseResponse(String resultJson) throws Exception {
-        log.c("get job query result: {}", resultJson);
+        log.debug("get job query result: {}", resultJson);
 
-        ApiResponse resp = gson.i(resultJson, ApiResponse.class);
+        ApiResponse resp = gson.fromJson(resultJson, ApiResponse.class);
 
         if (resp.success) {
-            log.b("get job query success");
+            log.debug("get job query success");
 
-            JobsMap result = gson.l(resp.data, JobsMap.class);
+            JobsMap result = gson.fromJson(resp.data, JobsMap.class);
             return new ApiResult<>(result);
         } else {
             for (ErrorResponse e : resp.errors) {
-                log.k("get job query error: error_code: {}, error_message: {}", e.code, e.message);
+                log.warn("get job query error: error_code: {}, error_message: {}", e.code, e.message);
             }
             return new ApiResult<>(new ApiErrorException(resp.errors));
         }
     }
 
     @Override
-    lb.c0_2 buildRequest(lb.c0_2.a_2 builder, JobQueryRequest... queryRequests) throws Exception {
+    Request buildRequest(Request.Builder builder, JobQueryRequest... queryRequests) throws Exception {
 
         // Only the first request is used, and its userUid must be non-null.
         if (queryRequests.length == 0)
@@ -42,15 +44,15 @@ public class JobQueryTask extends BaseApiTask<JobQueryRequest, JobsMap> {
         // The uids are sent as one field, for example ["a","b"] becomes "a,b".
         String jobUids = ListJoiner.join(queryRequest.jobUids, ",");
 
-        lb.t_2 body = new lb.t_2.a_2()
-                .a("user_uid", queryRequest.userUid.toString())
-                .a("job_uids", jobUids)
-                .c();
+        FormBody body = new FormBody.Builder()
+                .add("user_uid", queryRequest.userUid.toString())
+                .add("job_uids", jobUids)
+                .build();
 
-        lb.c0_2 request = builder
-                .k(String.format("%s/%s", ApiClient.getInstance().getBaseUrl(), "jobs/query"))
-                .h(body)
-                .b();
+        Request request = builder
+                .url(String.format("%s/%s", ApiClient.getInstance().getBaseUrl(), "jobs/query"))
+                .post(body)
+                .build();
 
         return request;
     }

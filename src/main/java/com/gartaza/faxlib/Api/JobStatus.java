@@ -1,12 +1,14 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Completion state of one job, identified by its UID.
  */
 public class JobStatus {
-    @n5.c_2("JobUID")
+    @SerializedName("JobUID")
     public String jobId;
 
-    @n5.c_2("Completed")
+    @SerializedName("Completed")
     public boolean completed;
 }

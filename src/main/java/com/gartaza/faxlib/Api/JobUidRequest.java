@@ -1,6 +1,6 @@
 package com.gartaza.faxlib.Api;
 
-import n5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both fields start as empty strings, not null. buildRequest sends them as user_uid and
@@ -8,10 +8,10 @@ import n5.c_2;
  */
 public class JobUidRequest {
 
-    @c_2("UserID")
+    @SerializedName("UserID")
     public String userId = "";
 
-    @c_2("RefJobUID")
+    @SerializedName("RefJobUID")
     public String refJobUid = "";
 
 }

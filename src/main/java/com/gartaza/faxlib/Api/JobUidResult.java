@@ -1,13 +1,13 @@
 package com.gartaza.faxlib.Api;
 
-import n5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the uid returned by jobs/create_job_uid. The field starts as an empty string.
  */
 public class JobUidResult {
 
-    @c_2("JobUID")
+    @SerializedName("JobUID")
     public String jobUid = "";
 
 }

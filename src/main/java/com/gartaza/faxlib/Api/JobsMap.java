@@ -1,13 +1,14 @@
 package com.gartaza.faxlib.Api;
 
 import java.util.HashMap;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Jobs keyed by string. The map starts empty rather than null.
  */
 public class JobsMap {
 
-    @n5.c_2("Jobs")
+    @SerializedName("Jobs")
     public HashMap<String, JobInfo> jobs = new HashMap<>();
 
 }

@@ -1,9 +1,11 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class LoginUrlResult {
     /**
      * Defaults to an empty string rather than null.
      */
-    @n5.c_2("LoginUrl")
+    @SerializedName("LoginUrl")
     public String loginUrl = "";
 }

@@ -7,34 +7,35 @@ import android.util.Log;
 import app.adapter.Searchable;
 
 import java.math.BigDecimal;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Country dialling entry, usable in search, sorting and parcels.
  */
 public class MyCountryCode implements Comparable, Parcelable, Searchable {
 
-    @n5.c_2("Prefix")
+    @SerializedName("Prefix")
     public String prefix;
 
-    @n5.c_2("Name")
+    @SerializedName("Name")
     public String name;
 
-    @n5.c_2("Icon")
+    @SerializedName("Icon")
     public int icon;
 
-    @n5.c_2("SampleInput")
+    @SerializedName("SampleInput")
     public String sampleInput;
 
-    @n5.c_2("ExpectedInput")
+    @SerializedName("ExpectedInput")
     public String expectedInput;
 
-    @n5.c_2("CountryCode")
+    @SerializedName("CountryCode")
     public String countryCode;
 
-    @n5.c_2("Credits")
+    @SerializedName("Credits")
     public BigDecimal credits;
 
-    @n5.c_2("TrunkPrefix")
+    @SerializedName("TrunkPrefix")
     public String trunkPrefix;
 
     @Override

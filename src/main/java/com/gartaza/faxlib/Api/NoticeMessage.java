@@ -1,12 +1,14 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Notice text from the server, paired with a link.
  */
 public class NoticeMessage {
-    @n5.c_2("Message")
+    @SerializedName("Message")
     public String title;
 
-    @n5.c_2("Link")
+    @SerializedName("Link")
     public String link;
 }

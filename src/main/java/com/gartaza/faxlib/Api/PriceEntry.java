@@ -1,18 +1,19 @@
 package com.gartaza.faxlib.Api;
 
 import java.math.BigDecimal;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Price for one number prefix. Rule and price must be non-null for the getters below.
  */
 public class PriceEntry {
-    @n5.c_2("prefix")
+    @SerializedName("prefix")
     public String prefix;
 
-    @n5.c_2("rule")
+    @SerializedName("rule")
     public RuleRecord rule;
 
-    @n5.c_2("price")
+    @SerializedName("price")
     public PriceRecord price;
 
     public PriceEntry(String prefix, RuleRecord rule, PriceRecord price) {

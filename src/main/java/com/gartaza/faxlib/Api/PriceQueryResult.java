@@ -11,27 +11,28 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Server price data: prices and rules keyed by name, plus the product and country lists.
  */
 public class PriceQueryResult implements Parcelable {
-  @n5.c_2("Prices")
+  @SerializedName("Prices")
   public HashMap<String, PriceRecord> prices;
 
-  @n5.c_2("Rules")
+  @SerializedName("Rules")
   public HashMap<String, RuleRecord> rules;
 
-  @n5.c_2("Products")
+  @SerializedName("Products")
   public List<InAppProduct> products;
 
-  @n5.c_2("Countries")
+  @SerializedName("Countries")
   public List<MyCountryCode> countries;
 
-  @n5.c_2("Version")
+  @SerializedName("Version")
   public String version;
 
-  @n5.c_2("NoChange")
+  @SerializedName("NoChange")
   public boolean noChange;
 
   public PriceQueryResult() {

@@ -3,6 +3,8 @@ package com.gartaza.faxlib.Api;
 import android.content.Context;
 
 import java.security.InvalidAlgorithmParameterException;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 /**
  * Queries prices. The pair's first value is the user uid and its second is the current version.
@@ -12,29 +14,29 @@ public class PriceQueryTask extends BaseApiTask<StringPair, PriceQuote> {
     @Override
     ApiResult<PriceQuote> parseResponse(String resultJson) throws Exception {
 
-        log.c("PriceQueryResult: {}", resultJson);
+        log.debug("PriceQueryResult: {}", resultJson);
 
-        ApiResponse resp = gson.i(resultJson, ApiResponse.class);
+        ApiResponse resp = gson.fromJson(resultJson, ApiResponse.class);
         if (resp.success) {
 
             // The data is kept both as a typed object and as its raw JSON text inside the
             // PriceQuote.
-            PriceQueryResult priceQueryResult = gson.l(resp.data, PriceQueryResult.class);
-            String rawJson = gson.w(resp.data);
+            PriceQueryResult priceQueryResult = gson.fromJson(resp.data, PriceQueryResult.class);
+            String rawJson = gson.toJson(resp.data);
 
-            log.b("return success PriceQueryResultWithRawJson");
+            log.debug("return success PriceQueryResultWithRawJson");
             return new ApiResult<>(new PriceQuote(priceQueryResult, rawJson));
         } else {
             for (ErrorResponse e : resp.errors) {
-                log.k("PriceQueryResult processJson error: error_code: {}, error_message: {}", e.code, e.message);
+                log.warn("PriceQueryResult processJson error: error_code: {}, error_message: {}", e.code, e.message);
             }
-            log.a("return error PriceQueryResultWithRawJson");
+            log.error("return error PriceQueryResultWithRawJson");
             return new ApiResult<>(new ApiErrorException(resp.errors));
         }
     }
 
     @Override
-    lb.c0_2 buildRequest(lb.c0_2.a_2 builder, StringPair... arguments) throws InvalidAlgorithmParameterException {
+    Request buildRequest(Request.Builder builder, StringPair... arguments) throws InvalidAlgorithmParameterException {
         // Only the first pair is used. An empty argument list ends the task with an error result.
         if (arguments.length == 0)
             throw new InvalidAlgorithmParameterException("At least one parameter");
@@ -43,15 +45,15 @@ public class PriceQueryTask extends BaseApiTask<StringPair, PriceQuote> {
 
         String url = String.format("%s/Prices/Query", ApiClient.getInstance().getBaseUrl());
 
-        lb.t_2 body = new lb.t_2.a_2()
-                .a("user_uid", arg.first)
-                .a("current_version", arg.second)
-                .c();
+        FormBody body = new FormBody.Builder()
+                .add("user_uid", arg.first)
+                .add("current_version", arg.second)
+                .build();
 
-        lb.c0_2 request = builder
-                .k(url)
-                .h(body)
-                .b();
+        Request request = builder
+                .url(url)
+                .post(body)
+                .build();
 
         return request;
     }

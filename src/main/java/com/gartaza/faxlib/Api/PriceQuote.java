@@ -1,5 +1,7 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class PriceQuote {
     /**
      * Keeps the raw JSON text alongside the parsed result.
@@ -9,8 +11,8 @@ public class PriceQuote {
         this.priceResult = priceResult;
     }
 
-    @n5.c_2("PriceResult")
+    @SerializedName("PriceResult")
     public PriceQueryResult priceResult;
-    @n5.c_2("JsonString")
+    @SerializedName("JsonString")
     public String jsonString;
 }

@@ -4,20 +4,21 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.math.BigDecimal;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Named price entry with its credits, tariff name, country code and prefix.
  */
 public class PriceRecord implements Parcelable {
-  @n5.c_2("Name")
+  @SerializedName("Name")
   public String name;
-  @n5.c_2("Credits")
+  @SerializedName("Credits")
   public BigDecimal credits;
-  @n5.c_2("TName")
+  @SerializedName("TName")
   public String tariffName;
-  @n5.c_2("CountryCode")
+  @SerializedName("CountryCode")
   public String countryCode;
-  @n5.c_2("Prefix")
+  @SerializedName("Prefix")
   public String prefix;
 
   public PriceRecord() {

@@ -3,6 +3,8 @@ package com.gartaza.faxlib.Api;
 import android.content.Context;
 
 import java.security.InvalidAlgorithmParameterException;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 /**
  * Uses only the first PromoRedeemRequest. Its userId, promoCode, url and data become the user_uid,
@@ -16,41 +18,41 @@ public class PromoCodeRedeemTask extends BaseApiTask<PromoRedeemRequest, QuotaPr
 
     @Override
     ApiResult<QuotaPromoResult> parseResponse(final String json) throws Exception {
-        log.b("create promo code result hide");
-        final ApiResponse response = gson.i(json, ApiResponse.class);
+        log.debug("create promo code result hide");
+        final ApiResponse response = gson.fromJson(json, ApiResponse.class);
         if (response.success) {
-            log.b("create promo code success");
-            final QuotaPromoResult result = gson.l(response.data, QuotaPromoResult.class);
+            log.debug("create promo code success");
+            final QuotaPromoResult result = gson.fromJson(response.data, QuotaPromoResult.class);
             return new ApiResult<QuotaPromoResult>(result);
         }
 
         // Each server error is logged, then the whole list is wrapped in a single
         // ApiErrorException.
         for (final ErrorResponse error : response.errors) {
-            log.k("create promo code error: error_code: {}, error_message: {}", error.code, error.message);
+            log.warn("create promo code error: error_code: {}, error_message: {}", error.code, error.message);
         }
         return new ApiResult<QuotaPromoResult>(new ApiErrorException(response.errors));
 
     }
 
     @Override
-    lb.c0_2 buildRequest(lb.c0_2.a_2 builder, PromoRedeemRequest... params) throws Exception {
+    Request buildRequest(Request.Builder builder, PromoRedeemRequest... params) throws Exception {
         if (params.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
         }
         final String url = String.format("%s/PromoCode/Redeem", ApiClient.getInstance().getBaseUrl());
         final PromoRedeemRequest newRequest = params[0];
 
-        final lb.t_2 body = new lb.t_2.a_2()
-                .a("user_uid", newRequest.userId)
-                .a("promo_code", newRequest.promoCode)
-                .a("url", newRequest.url)
-                .a("data", newRequest.data)
-                .c();
+        final FormBody body = new FormBody.Builder()
+                .add("user_uid", newRequest.userId)
+                .add("promo_code", newRequest.promoCode)
+                .add("url", newRequest.url)
+                .add("data", newRequest.data)
+                .build();
 
-        builder.k(url);
-        builder.h(body);
-        final lb.c0_2 request = builder.b();
+        builder.url(url);
+        builder.post(body);
+        final Request request = builder.build();
         return request;
     }
 }

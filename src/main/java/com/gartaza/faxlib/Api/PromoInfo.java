@@ -1,15 +1,17 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class PromoInfo {
-    @n5.c_2("PromoCode")
+    @SerializedName("PromoCode")
     public String promoCode;
-    @n5.c_2("Url")
+    @SerializedName("Url")
     public String url;
-    @n5.c_2("Title")
+    @SerializedName("Title")
     public String title;
-    @n5.c_2("Content")
+    @SerializedName("Content")
     public String content;
 
-    @n5.c_2("PromoUI")
+    @SerializedName("PromoUI")
     public PromoUI promoUI;
 }

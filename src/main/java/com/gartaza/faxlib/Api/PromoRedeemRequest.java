@@ -1,19 +1,21 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Request body for redeeming a promo code; every field defaults to empty.
  */
 public class PromoRedeemRequest {
 
-    @n5.c_2("user_id")
+    @SerializedName("user_id")
     public String userId = "";
 
-    @n5.c_2("promo_code")
+    @SerializedName("promo_code")
     public String promoCode = "";
 
-    @n5.c_2("url")
+    @SerializedName("url")
     public String url = "";
 
-    @n5.c_2("data")
+    @SerializedName("data")
     public String data = "";
 }

@@ -1,12 +1,14 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The redeem toggle and share notice shown for a promotion.
  */
 public class PromoUI {
-    @n5.c_2("Redeem")
+    @SerializedName("Redeem")
     public InputToggleResult toggle;
-    @n5.c_2("Share")
+    @SerializedName("Share")
     public NoticeMessage page;
 
 }

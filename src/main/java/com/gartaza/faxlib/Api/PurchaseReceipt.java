@@ -1,16 +1,18 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One store purchase: the item type, the purchase data and its signature, kept as given.
  */
 public class PurchaseReceipt {
-    @n5.c_2("ItemType")
+    @SerializedName("ItemType")
     public String itemType;
 
-    @n5.c_2("PurchaseData")
+    @SerializedName("PurchaseData")
     public String purchaseData;
 
-    @n5.c_2("Signature")
+    @SerializedName("Signature")
     public String signature;
 
 

@@ -1,16 +1,18 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Order and product identifiers of a purchase, plus whether to consume it.
  */
 public class PurchaseRecord {
 
-    @n5.c_2("OrderID")
+    @SerializedName("OrderID")
     public String orderId;
 
-    @n5.c_2("ProductID")
+    @SerializedName("ProductID")
     public String productId;
 
-    @n5.c_2("ConsumePurchase")
+    @SerializedName("ConsumePurchase")
     public boolean consumePurchase;
 }

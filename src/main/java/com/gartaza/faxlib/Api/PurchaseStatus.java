@@ -2,15 +2,16 @@ package com.gartaza.faxlib.Api;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Quota starts as null, while the list and the prompt start empty.
  */
 public class PurchaseStatus {
-    @n5.c_2("Quota")
+    @SerializedName("Quota")
     public UserGetQuotaResult quota = null;
-    @n5.c_2("InAppTransactions")
+    @SerializedName("InAppTransactions")
     public List<PurchaseRecord> inAppTransactions = new ArrayList<>();
-    @n5.c_2("PromptMessage")
+    @SerializedName("PromptMessage")
     public String promptMessage = "";
 }

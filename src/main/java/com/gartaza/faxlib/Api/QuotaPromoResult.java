@@ -1,11 +1,13 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Pairs the user's quota result with the promo UI settings.
  */
 public class QuotaPromoResult {
-    @n5.c_2("Quota")
+    @SerializedName("Quota")
     public UserGetQuotaResult quota;
-    @n5.c_2("PromoUI")
+    @SerializedName("PromoUI")
     public PromoUI promoUI;
 }

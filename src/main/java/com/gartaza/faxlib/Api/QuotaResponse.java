@@ -1,9 +1,11 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Wrapper for the quota returned by the credit transfer request.
  */
 public class QuotaResponse {
-    @n5.c_2("Quota")
+    @SerializedName("Quota")
     public UserGetQuotaResult quota;
 }

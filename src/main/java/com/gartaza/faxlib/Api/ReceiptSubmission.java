@@ -1,6 +1,7 @@
 package com.gartaza.faxlib.Api;
 
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 public class ReceiptSubmission {
     /**
@@ -12,10 +13,10 @@ public class ReceiptSubmission {
         this.userUid = userUid;
         this.deviceToken = deviceToken;
     }
-    @n5.c_2("UserUID")
+    @SerializedName("UserUID")
     public String userUid;
-    @n5.c_2("DeviceToken")
+    @SerializedName("DeviceToken")
     public String deviceToken;
-    @n5.c_2("PurchaseReceipts")
+    @SerializedName("PurchaseReceipts")
     public List<PurchaseReceipt> purchaseReceipts;
 }

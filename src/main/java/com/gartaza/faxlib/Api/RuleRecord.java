@@ -2,17 +2,18 @@ package com.gartaza.faxlib.Api;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Dialling rule of the price query, keyed by its prefix in Rules. priceName is the key of its
  * price in Prices.
  */
 public class RuleRecord implements Parcelable {
-  @n5.c_2("Name")
+  @SerializedName("Name")
   public String name;
-  @n5.c_2("Value")
+  @SerializedName("Value")
   public String value;
-  @n5.c_2("PriceName")
+  @SerializedName("PriceName")
   public String priceName;
 
   public RuleRecord() {

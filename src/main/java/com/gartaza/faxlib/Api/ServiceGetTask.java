@@ -3,6 +3,7 @@ package com.gartaza.faxlib.Api;
 import android.content.Context;
 
 import java.security.InvalidAlgorithmParameterException;
+import okhttp3.Request;
 
 public class ServiceGetTask extends BaseApiTask<String, VersionStatus> {
 
@@ -17,17 +18,17 @@ public class ServiceGetTask extends BaseApiTask<String, VersionStatus> {
     @Override
     ApiResult<VersionStatus> parseResponse(String json) throws Exception {
 
-        log.c("ServiceGetResult: {}", json);
+        log.debug("ServiceGetResult: {}", json);
 
-        ApiResponse apiResponse = gson.i(json, ApiResponse.class);
+        ApiResponse apiResponse = gson.fromJson(json, ApiResponse.class);
 
         if (apiResponse.success) {
-            VersionStatus versionStatus = gson.l(apiResponse.data, VersionStatus.class);
+            VersionStatus versionStatus = gson.fromJson(apiResponse.data, VersionStatus.class);
             return new ApiResult<>(versionStatus);
         }
         else {
             for (ErrorResponse errorResponse : apiResponse.errors) {
-                log.k("ServiceGetResult processJson error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+                log.warn("ServiceGetResult processJson error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
             }
 
             return new ApiResult<>(new ApiErrorException(apiResponse.errors));
@@ -35,7 +36,7 @@ public class ServiceGetTask extends BaseApiTask<String, VersionStatus> {
     }
 
     @Override
-    lb.c0_2 buildRequest(lb.c0_2.a_2 builder, String... params) throws InvalidAlgorithmParameterException {
+    Request buildRequest(Request.Builder builder, String... params) throws InvalidAlgorithmParameterException {
 
         // Calling with no parameters throws before any request is built.
         if (params.length == 0)
@@ -45,8 +46,8 @@ public class ServiceGetTask extends BaseApiTask<String, VersionStatus> {
         String request_url = String.format("%s/service", ApiClient.getInstance().getBaseUrl(), params[0]);
 
         return builder
-                .k(request_url)
-                .d()
-                .b();
+                .url(request_url)
+                .get()
+                .build();
     }
 }

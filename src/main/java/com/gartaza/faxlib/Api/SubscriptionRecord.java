@@ -2,16 +2,17 @@ package com.gartaza.faxlib.Api;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Subscription details within a quota result.
  */
 public class SubscriptionRecord implements Parcelable {
-  @n5.c_2("CurrentCutOffDate")
+  @SerializedName("CurrentCutOffDate")
   public long currentCutOffDate;
-  @n5.c_2("ServiceEndDate")
+  @SerializedName("ServiceEndDate")
   public long serviceEndDate;
-  @n5.c_2("AccountNo")
+  @SerializedName("AccountNo")
   public String accountNo;
 
   public SubscriptionRecord() {

@@ -1,6 +1,7 @@
 package com.gartaza.faxlib.Api;
 
 import java.math.BigDecimal;
+import com.google.gson.annotations.SerializedName;
 
 public class TransferData {
 
@@ -12,12 +13,12 @@ public class TransferData {
         this.toUsername = "";
         this.credits = BigDecimal.ZERO;
     }
-    @n5.c_2("UserUID")
+    @SerializedName("UserUID")
     public String userUid;
 
-    @n5.c_2("ToUsername")
+    @SerializedName("ToUsername")
     public String toUsername;
 
-    @n5.c_2("Credits")
+    @SerializedName("Credits")
     public BigDecimal credits;
 }

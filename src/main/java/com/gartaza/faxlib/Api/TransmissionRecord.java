@@ -1,30 +1,32 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Record of one transmission attempt: port, pages sent, timing, retries and CSID.
  */
 public class TransmissionRecord {
-    @n5.c_2("DevicePort")
+    @SerializedName("DevicePort")
     public String devicePort;
 
-    @n5.c_2("PagesSent")
+    @SerializedName("PagesSent")
     public int pagesSent;
 
-    @n5.c_2("StartOn")
+    @SerializedName("StartOn")
     public long startOn;
 
-    @n5.c_2("EndOn")
+    @SerializedName("EndOn")
     public long endOn;
 
-    @n5.c_2("TransTime")
+    @SerializedName("TransTime")
     public double transTime;
 
-    @n5.c_2("RetryCount")
+    @SerializedName("RetryCount")
     public int retryCount;
 
-    @n5.c_2("RetryDetails")
+    @SerializedName("RetryDetails")
     public String retryDetails;
 
-    @n5.c_2("CSID")
+    @SerializedName("CSID")
     public String csid;
 }

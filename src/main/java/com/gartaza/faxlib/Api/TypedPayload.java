@@ -1,11 +1,14 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.JsonElement;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Both fields start as null; no default is set, unlike most classes in this package.
  */
 public class TypedPayload {
-    @n5.c_2("Type")
+    @SerializedName("Type")
     public String type;
-    @n5.c_2("Data")
-    public m5.j_2 data;
+    @SerializedName("Data")
+    public JsonElement data;
 }

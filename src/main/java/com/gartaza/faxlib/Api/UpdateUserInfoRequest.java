@@ -3,6 +3,8 @@ package com.gartaza.faxlib.Api;
 import android.content.Context;
 
 import java.security.InvalidAlgorithmParameterException;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 /**
  * Updates profile and settings for the first UserUpdateParams. The result is the username the
@@ -19,23 +21,23 @@ public class UpdateUserInfoRequest extends BaseApiTask<UserUpdateParams, String>
      **/
     @Override
     ApiResult<String> parseResponse(String responseText) throws Exception {
-        log.c("update user info result: {}", responseText);
-        ApiResponse apiResponse = gson.i(responseText, ApiResponse.class);
+        log.debug("update user info result: {}", responseText);
+        ApiResponse apiResponse = gson.fromJson(responseText, ApiResponse.class);
         if (apiResponse.success) {
-            log.c("update user parse: {}", "success");
+            log.debug("update user parse: {}", "success");
             // Only the "Username" member of data is read. Any other returned fields are dropped.
-            String username = apiResponse.data.b().k("Username").d();
+            String username = apiResponse.data.getAsJsonObject().get("Username").getAsString();
             return new ApiResult<>(username);
         } else {
             for (ErrorResponse errorResponse : apiResponse.errors) {
-                log.k("update user info error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+                log.warn("update user info error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
             }
             return new ApiResult<>(new ApiErrorException(apiResponse.errors));
         }
     }
 
     @Override
-    lb.c0_2 buildRequest(lb.c0_2.a_2 builder, UserUpdateParams... params) throws InvalidAlgorithmParameterException {
+    Request buildRequest(Request.Builder builder, UserUpdateParams... params) throws InvalidAlgorithmParameterException {
         if (params.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
         }
@@ -44,26 +46,26 @@ public class UpdateUserInfoRequest extends BaseApiTask<UserUpdateParams, String>
         // size are read from it.
         final UserUpdateParams form = params[0];
 
-        lb.t_2.a_2 requestBuilder = new lb.t_2.a_2()
-                .a("user_uid", form.userId)
-                .a("platform", ApiClient.getInstance().config.getPlatform())
-                .a("device_token", form.token)
-                .a("full_name", form.details.fullName)
-                .a("email", form.details.email)
-                .a("page_size", form.details.pageSize);
+        FormBody.Builder requestBuilder = new FormBody.Builder()
+                .add("user_uid", form.userId)
+                .add("platform", ApiClient.getInstance().config.getPlatform())
+                .add("device_token", form.token)
+                .add("full_name", form.details.fullName)
+                .add("email", form.details.email)
+                .add("page_size", form.details.pageSize);
 
         // storage_user_uid is added only when set. UserUpdateParams defaults it to null, so it is
         // left out unless a caller assigns it.
         if (form.storageUserUid != null) {
-            requestBuilder.a("storage_user_uid", form.storageUserUid);
+            requestBuilder.add("storage_user_uid", form.storageUserUid);
         }
 
-        lb.t_2 reqBody = requestBuilder.c();
+        FormBody reqBody = requestBuilder.build();
 
         // Same users URL as CreateUserRequest. Only the builder call that attaches the body
         // differs.
-        return builder.k(String.format("%s/%s", ApiClient.getInstance().getBaseUrl(), "users"))
-                .i(reqBody)
-                .b();
+        return builder.url(String.format("%s/%s", ApiClient.getInstance().getBaseUrl(), "users"))
+                .put(reqBody)
+                .build();
     }
 }

@@ -24,6 +24,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.util.HashMap;
 import java.util.Map;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Uploads the attachments of a fax job together with the job data as a multipart request.
@@ -31,8 +36,8 @@ import java.util.Map;
 public class UploadFilesRequest extends BaseApiTask<FaxJob, JobCreateResult> {
     public static String className = UploadFilesRequest.class.getName();
 
-    private static final lb.y_2 PNG_MEDIA_TYPE = lb.y_2.f("image/png");
-    private static final lb.y_2 PDF_MEDIA_TYPE = lb.y_2.f("application/pdf");
+    private static final MediaType PNG_MEDIA_TYPE = MediaType.parse("image/png");
+    private static final MediaType PDF_MEDIA_TYPE = MediaType.parse("application/pdf");
 
     /**
      * Prices used for each recipient's cost. priceCalculator is built from the same query result.
@@ -55,23 +60,23 @@ public class UploadFilesRequest extends BaseApiTask<FaxJob, JobCreateResult> {
      **/
     @Override
     ApiResult<JobCreateResult> parseResponse(String responseText) throws Exception {
-        log.c("upload files result: {}", responseText);
-        ApiResponse apiResponse = gson.i(responseText, ApiResponse.class);
+        log.debug("upload files result: {}", responseText);
+        ApiResponse apiResponse = gson.fromJson(responseText, ApiResponse.class);
         if (apiResponse.success) {
-            JobCreateResult result = gson.l(apiResponse.data, JobCreateResult.class);
+            JobCreateResult result = gson.fromJson(apiResponse.data, JobCreateResult.class);
 
-            log.c("upload files  -> JobCreateResult -> JobUID : {}", result.jobUid);
+            log.debug("upload files  -> JobCreateResult -> JobUID : {}", result.jobUid);
 
             return new ApiResult<>(result);
         } else {
-            log.a("upload files  -> JobCreateResult failed");
+            log.error("upload files  -> JobCreateResult failed");
 
             // A failure with no error entries still yields an exception result, so callers get an
             // error either way.
             if (apiResponse.errors != null && apiResponse.errors.size() > 0) {
                 return new ApiResult<>(new ApiErrorException(apiResponse.errors));
             } else {
-                log.a("upload files  -> JobCreateResult failed : failed without error details");
+                log.error("upload files  -> JobCreateResult failed : failed without error details");
                 return new ApiResult<>(new Exception("Failed without error details!"));
             }
         }
@@ -123,7 +128,7 @@ public class UploadFilesRequest extends BaseApiTask<FaxJob, JobCreateResult> {
      * Content-Disposition is put first, so a caller header with the same key is ignored. Name and
      * headers must be non-null. The filename is URL-encoded, then quoted.
      */
-    public lb.v_2 createFormPart(String name,
+    public Headers createFormPart(String name,
                               String filename,
                               Map<String, String> headers) {
         if (name == null) throw new NullPointerException("name == null");
@@ -144,11 +149,11 @@ public class UploadFilesRequest extends BaseApiTask<FaxJob, JobCreateResult> {
         }
 
 
-        return lb.v_2.d(map);
+        return Headers.of(map);
     }
 
     @Override
-    lb.c0_2 buildRequest(lb.c0_2.a_2 builder, FaxJob... params) throws Exception {
+    Request buildRequest(Request.Builder builder, FaxJob... params) throws Exception {
         if (params.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
         }
@@ -160,13 +165,13 @@ public class UploadFilesRequest extends BaseApiTask<FaxJob, JobCreateResult> {
             throw new Exception(msg);
         }
 
-        lb.z_2.a_2 requestBodyBuilder = new lb.z_2.a_2()
-                .e(lb.z_2.l);
+        MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM);
 
         JobCreateRequest jobInfo = new JobCreateRequest();
         jobInfo.platform = ApiClient.getInstance().config.getPlatform();
 
-        lb.v_2.e("Content-Disposition", "form-data; name=\"" + ATTACHMENT_FILES + "\"");
+        Headers.of("Content-Disposition", "form-data; name=\"" + ATTACHMENT_FILES + "\"");
 
         // Add all the attachments
         long totalFileSize = 0;
@@ -181,19 +186,19 @@ public class UploadFilesRequest extends BaseApiTask<FaxJob, JobCreateResult> {
             totalFileSize += attachment.size;
 
             File file = AttachmentUtils.getAttachmentFile(context, attachment);
-            lb.y_2 mediaType = PDF_MEDIA_TYPE;
+            MediaType mediaType = PDF_MEDIA_TYPE;
             // Falls back to the PDF type when no MIME type is found for the name.
             String applicationType = MimeTypes.getMimeType(nameUTF8Friendly);
 
             if (applicationType != null) {
-                mediaType = lb.y_2.f(applicationType);
+                mediaType = MediaType.parse(applicationType);
             }
 
             HashMap<String,String> map = new HashMap<>();
             // Every file part carries a black_and_white header of "1" or "0".
             map.put(BLACK_AND_WHITE,  (attachment.blackAndWhite) ? "1" : "0");
 
-            requestBodyBuilder.b(createFormPart(ATTACHMENT_FILES, nameUTF8Friendly, map), lb.d0_2.c(mediaType, file));
+            requestBodyBuilder.addPart(createFormPart(ATTACHMENT_FILES, nameUTF8Friendly, map), RequestBody.create(mediaType, file));
         }
         // Verify file count
         if (faxJob.getAttachments().size() > 9999) {
@@ -277,14 +282,14 @@ public class UploadFilesRequest extends BaseApiTask<FaxJob, JobCreateResult> {
         jobInfo.refJobUid = faxJob.id;
 
         // The job data is added after all file parts, as the last form field.
-        requestBodyBuilder.a("data", gson.u(jobInfo));
+        requestBodyBuilder.addFormDataPart("data", gson.toJson(jobInfo));
 
-        lb.z_2 reqBody = requestBodyBuilder.d();
+        MultipartBody reqBody = requestBodyBuilder.build();
 
-        return builder.k(String.format("%s/jobs"
+        return builder.url(String.format("%s/jobs"
                 , ApiClient.getInstance().getBaseUrl()))
-                .h(reqBody)
-                .b();
+                .post(reqBody)
+                .build();
 
     }
 }

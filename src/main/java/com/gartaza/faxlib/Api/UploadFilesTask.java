@@ -3,6 +3,8 @@ package com.gartaza.faxlib.Api;
 import android.content.Context;
 
 import java.security.InvalidAlgorithmParameterException;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 /**
  * Posts one receipt submission as JSON in the form field "data" to HuaweiReceiptsV2 and expects a
@@ -14,27 +16,27 @@ public class UploadFilesTask extends BaseApiTask<ReceiptSubmission, PurchaseStat
 
     @Override
     ApiResult<PurchaseStatus> parseResponse(final String resultJson) throws Exception {
-        log.c("upload files result: {}", resultJson);
+        log.debug("upload files result: {}", resultJson);
 
-        ApiResponse resp = gson.i(resultJson, ApiResponse.class);
+        ApiResponse resp = gson.fromJson(resultJson, ApiResponse.class);
         if (resp.success) {
-            PurchaseStatus result = gson.l(resp.data, PurchaseStatus.class);
+            PurchaseStatus result = gson.fromJson(resp.data, PurchaseStatus.class);
             // inAppTransactions must be non-null here; otherwise the exception becomes an error
             // result in the base task.
-            log.c("upload files  -> VerifyAndroidReceiptResult -> JobUID : {}", String.valueOf(result.inAppTransactions.size()));
+            log.debug("upload files  -> VerifyAndroidReceiptResult -> JobUID : {}", String.valueOf(result.inAppTransactions.size()));
             return new ApiResult<>(result);
         } else {
-            log.a("upload files  -> JobCreateResult failed");
+            log.error("upload files  -> JobCreateResult failed");
             if (resp.errors != null && resp.errors.size() > 0) {
                 return new ApiResult<>(new ApiErrorException(resp.errors));
             }
-            log.a("upload files  -> JobCreateResult failed : failed without error details");
+            log.error("upload files  -> JobCreateResult failed : failed without error details");
             return new ApiResult<>(new Exception("Failed without error details!"));
         }
     }
 
     @Override
-    lb.c0_2 buildRequest(lb.c0_2.a_2 builder, ReceiptSubmission... submissions) throws Exception {
+    Request buildRequest(Request.Builder builder, ReceiptSubmission... submissions) throws Exception {
 
         // Only the first submission is sent and any extras are ignored. With none, the task ends
         // with an error result.
@@ -43,17 +45,17 @@ public class UploadFilesTask extends BaseApiTask<ReceiptSubmission, PurchaseStat
 
         ReceiptSubmission submission = submissions[0];
 
-        String json = gson.u(submission);
-        log.b("Data: " + json);
+        String json = gson.toJson(submission);
+        log.debug("Data: " + json);
 
-        lb.t_2 formBody = new lb.t_2.a_2()
-                .a("data", json)
-                .c();
+        FormBody formBody = new FormBody.Builder()
+                .add("data", json)
+                .build();
 
-        lb.c0_2 request = builder
-                .k(String.format("%s/HuaweiReceiptsV2", ApiClient.getInstance().getBaseUrl()))
-                .h(formBody)
-                .b();
+        Request request = builder
+                .url(String.format("%s/HuaweiReceiptsV2", ApiClient.getInstance().getBaseUrl()))
+                .post(formBody)
+                .build();
 
         return request;
     }

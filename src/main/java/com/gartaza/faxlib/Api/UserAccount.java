@@ -1,23 +1,25 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Every field has a non-null default except login, which stays null unless a value is set.
  */
 public class UserAccount {
-    @n5.c_2("UserSettings")
+    @SerializedName("UserSettings")
     public UserSettings userSettings = new UserSettings();
-    @n5.c_2("Username")
+    @SerializedName("Username")
     public String username = "";
-    @n5.c_2("FirstPurchaseBonusRedeemed")
+    @SerializedName("FirstPurchaseBonusRedeemed")
     public boolean firstPurchaseBonusRedeemed = false;
-    @n5.c_2("EnableRedeemPromoCode")
+    @SerializedName("EnableRedeemPromoCode")
     public boolean redeemPromoCodeEnabled = false;
-    @n5.c_2("EnableSharePromoCode")
+    @SerializedName("EnableSharePromoCode")
     public boolean sharePromoCodeEnabled = false;
-    @n5.c_2("PromptLoginToEarn")
+    @SerializedName("PromptLoginToEarn")
     public boolean promptLoginToEarn = false;
-    @n5.c_2("Login")
+    @SerializedName("Login")
     public UserLoginData login = null;
-    @n5.c_2("ShowDeleteAccount")
+    @SerializedName("ShowDeleteAccount")
     public boolean showDeleteAccount = false;
 }

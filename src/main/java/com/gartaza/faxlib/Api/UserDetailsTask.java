@@ -3,6 +3,7 @@ package com.gartaza.faxlib.Api;
 import android.content.Context;
 
 import java.security.InvalidAlgorithmParameterException;
+import okhttp3.Request;
 
 public class UserDetailsTask extends BaseApiTask<String, UserAccount> {
 
@@ -12,14 +13,14 @@ public class UserDetailsTask extends BaseApiTask<String, UserAccount> {
 
     @Override
     ApiResult<UserAccount> parseResponse(String json) throws Exception {
-        log.c("GetUserDetailsResult: {}", json);
+        log.debug("GetUserDetailsResult: {}", json);
 
-        ApiResponse apiResponse = gson.i(json, ApiResponse.class);
+        ApiResponse apiResponse = gson.fromJson(json, ApiResponse.class);
 
         // Success picks the branch: data becomes the UserAccount result, otherwise each reported
         // error is logged and all are returned in one ApiErrorException.
         if (apiResponse.success) {
-            UserAccount userAccount = gson.l(apiResponse.data, UserAccount.class);
+            UserAccount userAccount = gson.fromJson(apiResponse.data, UserAccount.class);
             return new ApiResult<>(userAccount);
         }
         else {
@@ -27,7 +28,7 @@ public class UserDetailsTask extends BaseApiTask<String, UserAccount> {
                 return new ApiResult<>(new Exception("Failed without error details!"));
             }
             for (ErrorResponse errorResponse : apiResponse.errors) {
-                log.k("UserDetailsResult processJson error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
+                log.warn("UserDetailsResult processJson error: error_code: {}, error_message: {}", errorResponse.code, errorResponse.message);
             }
 
             return new ApiResult<>(new ApiErrorException(apiResponse.errors));
@@ -36,7 +37,7 @@ public class UserDetailsTask extends BaseApiTask<String, UserAccount> {
     }
 
     @Override
-    lb.c0_2 buildRequest(lb.c0_2.a_2 builder, String... params) throws InvalidAlgorithmParameterException {
+    Request buildRequest(Request.Builder builder, String... params) throws InvalidAlgorithmParameterException {
 
         // params[0] is the user id; without it no URL can be formed, so the call fails early.
         if (params.length == 0)
@@ -46,9 +47,9 @@ public class UserDetailsTask extends BaseApiTask<String, UserAccount> {
         String request_url = String.format("%s/users/%s", ApiClient.getInstance().getBaseUrl(), params[0]);
 
         return builder
-                .k(request_url)
-                .d()
-                .b();
+                .url(request_url)
+                .get()
+                .build();
 
     }
 

@@ -4,37 +4,38 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.math.BigDecimal;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Credit quota for a user. TransferCreditsActivity uses nonExpiredCredits as the transfer limit
  * and shows paidCredits as the balance.
  */
 public class UserGetQuotaResult  implements Parcelable{
-  @n5.c_2("FreeCreditsAvailable")
+  @SerializedName("FreeCreditsAvailable")
   public BigDecimal freeCreditsAvailable;
 
-  @n5.c_2("FreeCreditsAvailableValidUntil")
+  @SerializedName("FreeCreditsAvailableValidUntil")
   public long freeCreditsValidUntil;
 
-  @n5.c_2("NonExpiredCredits")
+  @SerializedName("NonExpiredCredits")
   public BigDecimal nonExpiredCredits;
 
-  @n5.c_2("FreeCreditsPeriod")
+  @SerializedName("FreeCreditsPeriod")
   public String freeCreditsPeriod;
 
-  @n5.c_2("Subscription")
+  @SerializedName("Subscription")
   public SubscriptionRecord subscription;
 
-  @n5.c_2("PaidCredits")
+  @SerializedName("PaidCredits")
   public BigDecimal paidCredits;
 
-  @n5.c_2("GiftCredits")
+  @SerializedName("GiftCredits")
   public BigDecimal giftCredits;
 
-  @n5.c_2("ShowPortalLink")
+  @SerializedName("ShowPortalLink")
   public boolean showPortalLink;
 
-  @n5.c_2("RenewPlanUrl")
+  @SerializedName("RenewPlanUrl")
   public String  renewPlanUrl;
 
 

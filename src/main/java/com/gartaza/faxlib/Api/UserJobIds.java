@@ -1,13 +1,15 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Pairs a user id with a job id; both start as empty strings.
  */
 public class UserJobIds {
 
-    @n5.c_2("UserID")
+    @SerializedName("UserID")
     public String userId = "";
 
-    @n5.c_2("JobID")
+    @SerializedName("JobID")
     public String jobId = "";
 }

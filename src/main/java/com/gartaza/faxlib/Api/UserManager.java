@@ -17,6 +17,8 @@ import storage.SecuredPersistData;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Resolves the local fax user: from the local database, by restoring a persisted id from the
@@ -24,11 +26,11 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class UserManager {
 
-    static final kc.d_2 LOG = kc.f_2.k(UserManager.class);
+    static final Logger LOG = LoggerFactory.getLogger(UserManager.class);
 
     static public void getUserDetails(final Context context, String eFaxUserId, final ApiCallback<UserAccount> callback)
     {
-        LOG.b("get user details...");
+        LOG.debug("get user details...");
         // A null or empty id returns without calling callback, so callers must not wait on it.
         if (eFaxUserId == null || eFaxUserId.isEmpty())
             return;
@@ -77,7 +79,7 @@ public class UserManager {
         final SecuredPersistData securedPersistData = new SecuredPersistData(activity);
         //no fax user stored locally
         if (faxUser == null) {
-            LOG.b("efaxuser == null");
+            LOG.debug("efaxuser == null");
             final String efaxUserId = securedPersistData.readUserId();
             //try restore user id if exist
             if (efaxUserId != null) {
@@ -91,7 +93,7 @@ public class UserManager {
                         if (result.isSuccess()) {
                             //save efaxuser in local DB.
                             UserAccount userAccount = result.getResult();
-                            LOG.b("efaxuser restore old user id ***");
+                            LOG.debug("efaxuser restore old user id ***");
                             final EFaxUser eFaxUser = new EFaxUser();
                             // Fixed id 1 is also what the creation path looks up to detect an
                             // existing user row.
@@ -136,7 +138,7 @@ public class UserManager {
                             if (userAccount.userSettings.pageSize != null && !userAccount.userSettings.pageSize.isEmpty())
                                 pageSize = userAccount.userSettings.pageSize;
 
-                            LOG.b(String.format("email: %s, fullname: %s pagesize: %s", email, fullname, pageSize));
+                            LOG.debug(String.format("email: %s, fullname: %s pagesize: %s", email, fullname, pageSize));
 
                             eFaxUser.setFullName(fullname);
                             eFaxUser.setEmail(email);
@@ -168,11 +170,11 @@ public class UserManager {
                 request.execute(efaxUserId);
             } else {
                 //create the user on the server and store it locally
-                LOG.b("efaxuser create user ....");
+                LOG.debug("efaxuser create user ....");
                 // While one creation runs, further requests fail at once instead of creating a
                 // second server user.
                 if (userCreationRunning.get()) {
-                    LOG.b("efaxuser create user alreay running return error....");
+                    LOG.debug("efaxuser create user alreay running return error....");
 
                     callback.onResult(new ApiResult<EFaxUser>( new Exception("Cannot create user!")));
                     return;
@@ -307,7 +309,7 @@ public class UserManager {
                 }
             }
         } catch (Exception e) {
-            LOG.a("securedPersistDataChecking error: " + e.getMessage());
+            LOG.error("securedPersistDataChecking error: " + e.getMessage());
         }
 
     }

@@ -3,6 +3,7 @@ package com.gartaza.faxlib.Api;
 import android.content.Context;
 
 import java.security.InvalidAlgorithmParameterException;
+import okhttp3.Request;
 
 /**
  * Uses the first string parameter as the user uid; any further parameters are ignored.
@@ -16,23 +17,23 @@ public class UserQuotaTask extends BaseApiTask<String, UserGetQuotaResult> {
     @Override
     ApiResult<UserGetQuotaResult> parseResponse(final String json) throws Exception {
 
-        log.c("UserGetQuotaResult: {}", json);
-        final ApiResponse response = gson.i(json, ApiResponse.class);
+        log.debug("UserGetQuotaResult: {}", json);
+        final ApiResponse response = gson.fromJson(json, ApiResponse.class);
         if (response.success) {
-            final UserGetQuotaResult result = gson.l(response.data, UserGetQuotaResult.class);
+            final UserGetQuotaResult result = gson.fromJson(response.data, UserGetQuotaResult.class);
             return new ApiResult<UserGetQuotaResult>(result);
         }
 
         // Each server error is logged, then the whole list is wrapped in a single
         // ApiErrorException.
         for (final ErrorResponse error : response.errors) {
-            log.k("GetUserQuotaTask processJson error: error_code: {}, error_message: {}", error.code, error.message);
+            log.warn("GetUserQuotaTask processJson error: error_code: {}, error_message: {}", error.code, error.message);
         }
         return new ApiResult<UserGetQuotaResult>(new ApiErrorException(response.errors));
     }
 
     @Override
-    lb.c0_2 buildRequest(lb.c0_2.a_2 builder, String... params) throws InvalidAlgorithmParameterException {
+    Request buildRequest(Request.Builder builder, String... params) throws InvalidAlgorithmParameterException {
         if (params.length == 0) {
             throw new InvalidAlgorithmParameterException("At least one parameter");
         }
@@ -40,9 +41,9 @@ public class UserQuotaTask extends BaseApiTask<String, UserGetQuotaResult> {
         final String userUid = params[0];
         // Example: uid "u1" gives <base>/users/u1/quota. The uid is inserted as it is.
         final String url = String.format("%s/users/%s/quota", ApiClient.getInstance().getBaseUrl(), userUid);
-        builder.k(url);
-        builder.d();
-        final lb.c0_2 request = builder.b();
+        builder.url(url);
+        builder.get();
+        final Request request = builder.build();
         return request;
     }
 }

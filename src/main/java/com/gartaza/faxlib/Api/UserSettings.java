@@ -1,13 +1,14 @@
 package com.gartaza.faxlib.Api;
 
 import java.util.Objects;
+import com.google.gson.annotations.SerializedName;
 
 public class UserSettings {
-    @n5.c_2("Email")
+    @SerializedName("Email")
     public String email = "";
-    @n5.c_2("FullName")
+    @SerializedName("FullName")
     public String fullName = "";
-    @n5.c_2("PageSize")
+    @SerializedName("PageSize")
     public String pageSize = "a4";
 
     /**

@@ -1,16 +1,18 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class UserUpdateParams {
-    @n5.c_2("user_id")
+    @SerializedName("user_id")
     public String userId = "";
 
-    @n5.c_2("token")
+    @SerializedName("token")
     public String token = "";
 
     /**
      * Null keeps storage_user_uid out of the update request.
      */
-    @n5.c_2("storage_user_uid")
+    @SerializedName("storage_user_uid")
     public String storageUserUid = null;
 
     public UserSettings details = new UserSettings();

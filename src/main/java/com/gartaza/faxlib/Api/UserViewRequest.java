@@ -1,10 +1,12 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 public class UserViewRequest {
 
-    @n5.c_2("user_uid")
+    @SerializedName("user_uid")
     String  userUid;
-    @n5.c_2("view")
+    @SerializedName("view")
     String view;
 
     /**

@@ -1,6 +1,8 @@
 package com.gartaza.faxlib.Api;
 
 import java.security.InvalidAlgorithmParameterException;
+import okhttp3.FormBody;
+import okhttp3.Request;
 
 /**
  * Same request and response handling as UploadFilesTask, but it posts to the AndroidReceipts
@@ -11,25 +13,25 @@ public class VerifyReceiptTask extends BaseApiTask<ReceiptSubmission, PurchaseSt
 
     @Override
     ApiResult<PurchaseStatus> parseResponse(final String resultJson) throws Exception {
-        log.c("upload files result: {}", resultJson);
+        log.debug("upload files result: {}", resultJson);
 
-        ApiResponse resp = gson.i(resultJson, ApiResponse.class);
+        ApiResponse resp = gson.fromJson(resultJson, ApiResponse.class);
         if (resp.success) {
-            PurchaseStatus result = gson.l(resp.data, PurchaseStatus.class);
-            log.c("upload files  -> VerifyAndroidReceiptResult -> JobUID : {}", String.valueOf(result.inAppTransactions.size()));
+            PurchaseStatus result = gson.fromJson(resp.data, PurchaseStatus.class);
+            log.debug("upload files  -> VerifyAndroidReceiptResult -> JobUID : {}", String.valueOf(result.inAppTransactions.size()));
             return new ApiResult<>(result);
         } else {
-            log.a("upload files  -> JobCreateResult failed");
+            log.error("upload files  -> JobCreateResult failed");
             if (resp.errors != null && resp.errors.size() > 0) {
                 return new ApiResult<>(new ApiErrorException(resp.errors));
             }
-            log.a("upload files  -> JobCreateResult failed : failed without error details");
+            log.error("upload files  -> JobCreateResult failed : failed without error details");
             return new ApiResult<>(new Exception("Failed without error details!"));
         }
     }
 
     @Override
-    lb.c0_2 buildRequest(lb.c0_2.a_2 builder, ReceiptSubmission... submissions) throws Exception {
+    Request buildRequest(Request.Builder builder, ReceiptSubmission... submissions) throws Exception {
 
         // Only the first submission is used. An empty argument list ends the task with an error
         // result.
@@ -38,17 +40,17 @@ public class VerifyReceiptTask extends BaseApiTask<ReceiptSubmission, PurchaseSt
 
         ReceiptSubmission submission = submissions[0];
 
-        String json = gson.u(submission);
-        log.b("Data: " + json);
+        String json = gson.toJson(submission);
+        log.debug("Data: " + json);
 
-        lb.t_2 formBody = new lb.t_2.a_2()
-                .a("data", json)
-                .c();
+        FormBody formBody = new FormBody.Builder()
+                .add("data", json)
+                .build();
 
-        lb.c0_2 request = builder
-                .k(String.format("%s/AndroidReceipts", ApiClient.getInstance().getBaseUrl()))
-                .h(formBody)
-                .b();
+        Request request = builder
+                .url(String.format("%s/AndroidReceipts", ApiClient.getInstance().getBaseUrl()))
+                .post(formBody)
+                .build();
 
         return request;
     }

@@ -1,22 +1,24 @@
 package com.gartaza.faxlib.Api;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Server answer on whether this app version is usable, with minimum versions.
  */
 public class VersionStatus {
-    @n5.c_2("Available")
+    @SerializedName("Available")
     public Boolean available;
 
-    @n5.c_2("AvailableMessage")
+    @SerializedName("AvailableMessage")
     public String availableMessage;
 
-    @n5.c_2("MinimumVersion")
+    @SerializedName("MinimumVersion")
     public String minimumVersion;
 
-    @n5.c_2("MinimumRecommendedVersion")
+    @SerializedName("MinimumRecommendedVersion")
     public String minimumRecommendedVersion;
 
-    @n5.c_2("Control")
+    @SerializedName("Control")
     public boolean control;
 
 }

@@ -72,12 +72,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kc.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import r5.a_2;
 
 public class ActivityFavoriteDetails extends AppCompatActivity  implements ActivityHost  {
-    final static kc.d_2 LOG= f_2.k(ActivityFavoriteDetails.class);
+    final static Logger LOG= LoggerFactory.getLogger(ActivityFavoriteDetails.class);
     final static String CLASS_TAG = ActivityFavoriteDetails.class.getName();
 
     Toolbar toolbar;
@@ -152,7 +154,7 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
             String name=applyedPair.value.trim();
             String key=String.format("%s;%s",phone,name);
             if(keyset.contains(key)){
-                LOG.b("skip: "+phone);
+                LOG.debug("skip: "+phone);
                 skip.incrementAndGet();
                 continue;
             }
@@ -225,7 +227,7 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
     private Toolbar.OnMenuItemClickListener toolbarMenuListener = new Toolbar.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {
-            LOG.b("onmenuitemclick");
+            LOG.debug("onmenuitemclick");
 
             int id = menuItem.getItemId();
 
@@ -288,7 +290,7 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
     boolean refreshing = false;
     void refreshAllData(boolean force) {
         try {
-            LOG.c("refreshAllData : forced: {}",force);
+            LOG.debug("refreshAllData : forced: {}",force);
 
             // A refresh that is not forced runs at most once per minute. If the last one was at
             // 10:00:00, calls before 10:01:00 return early.
@@ -307,7 +309,7 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
             fetchPriceQuery();
 
         } catch (Exception exC){
-            LOG.a(exC.getMessage());
+            LOG.error(exC.getMessage());
         }
     }
     void importCsv() {
@@ -383,7 +385,7 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
             if (Activity.RESULT_OK == resultCode) {
                 ArrayList<KeyValue> numbers = intent.getParcelableArrayListExtra("numbers");
                 for(KeyValue pair:numbers){
-                    LOG.b(pair.key+" value: "+pair.value);
+                    LOG.debug(pair.key+" value: "+pair.value);
                 }
             }
 
@@ -418,7 +420,7 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
         }
         else if (requestCode == 1103) {
 
-            LOG.b("InAppActivity_INTENT");
+            LOG.debug("InAppActivity_INTENT");
 
             if (resultCode == RESULT_OK) {
                 FaxUserUtils.loadUser();
@@ -431,19 +433,19 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
                 String path=intent.getStringExtra("numbers_csv_path");
                 File file=new File(path);
                 try {
-                    m5.e_2 converter = new m5.e_2();
-                    a_2<ArrayList<KeyValue>> token= new a_2<ArrayList<KeyValue>>() {
+                    Gson converter = new Gson();
+                    TypeToken<ArrayList<KeyValue>> token= new TypeToken<ArrayList<KeyValue>>() {
 
                     };
-                    Type listType = token.d();
+                    Type listType = token.getType();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
                     try {
-                        pairs = converter.g(reader, listType);
+                        pairs = converter.fromJson(reader, listType);
                     } finally {
                         reader.close();
                     }
                 } catch (Exception exc){
-                    LOG.a(exc.getMessage());
+                    LOG.error(exc.getMessage());
                 } finally {
                     if(file.exists())
                     file.delete();
@@ -458,7 +460,7 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
 
     @Override
     public void onBackPressed() {
-        LOG.b("onBackPressed");
+        LOG.debug("onBackPressed");
         Log.d("setresult", "activity facvorite details onBackPressed");
         // Going back always reports RESULT_OK, even when nothing changed.
         setResult(RESULT_OK);
@@ -585,7 +587,7 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
             @Override
             public void onClick(View v) {
 
-                LOG.b("edit favourite name");
+                LOG.debug("edit favourite name");
 
             }
         });
@@ -601,7 +603,7 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
                 try {
                     refreshAllData(false);
                 } catch (Exception ex){
-                    LOG.a(ex.getMessage());
+                    LOG.error(ex.getMessage());
                 }
 
             }
@@ -820,7 +822,7 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
     @Override
     public void onResume() {
         super.onResume();
-        LOG.b("onResume");
+        LOG.debug("onResume");
         refreshAllData(false);
 
     }

@@ -35,7 +35,9 @@ import com.gartaza.faxlib.adapters.KeyValue;
 import com.gartaza.faxlib.db.GroupMember;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import j0.y_2;
+import androidx.core.view.MenuItemCompat;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.fax.AccountManager;
 import app.fax.CountryCodeResolver;
@@ -58,11 +60,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import kc.f_2;
 
 public class ActivityHistoryDetails extends AppCompatActivity implements ActivityHost {
 
-    static final kc.d_2 log = f_2.k(ActivityHistoryDetails.class);
+    static final Logger log = LoggerFactory.getLogger(ActivityHistoryDetails.class);
     static final String className = ActivityHistoryDetails.class.getName();
 
     SparseArray<ActivityResultHandler> pendingResults;
@@ -90,7 +91,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
 
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {
-            log.b("onmenuitemclick");
+            log.debug("onmenuitemclick");
             menuItem.getItemId();
 
             return true;
@@ -166,7 +167,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
 
     void refreshAllData(boolean forced) {
         try {
-            log.c("refreshAllData : forced: {}", forced);
+            log.debug("refreshAllData : forced: {}", forced);
             // Non-forced calls run at most once a minute. For example, if the last refresh was at
             // 10:00:00, a call at 10:00:40 returns early, while a call at 10:01:00 or later
             // proceeds.
@@ -185,7 +186,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
             loadPriceQuery();
 
         } catch (Exception ex) {
-            log.a(ex.getMessage());
+            log.error(ex.getMessage());
         }
     }
 
@@ -222,7 +223,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
             if (resultCode == Activity.RESULT_OK) {
                 List<KeyValue> numbers = intent.getParcelableArrayListExtra("numbers");
                 for (KeyValue kv : numbers) {
-                    log.b("" + kv.key + " value: " + kv.value);
+                    log.debug("" + kv.key + " value: " + kv.value);
                 }
             }
         }
@@ -254,7 +255,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
                 }
             }
         } else if (requestCode == 1103) {
-            log.b("InAppActivity_INTENT");
+            log.debug("InAppActivity_INTENT");
             if (resultCode == Activity.RESULT_OK) {
 
                 // After a successful purchase screen, the user is reloaded.
@@ -360,7 +361,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
 
         favouriteIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                log.b("edit favourite name");
+                log.debug("edit favourite name");
             }
         });
 
@@ -376,7 +377,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
                 try {
                     refreshAllData(false);
                 } catch (Exception ex) {
-                    log.a(ex.getMessage());
+                    log.error(ex.getMessage());
                 }
             }
         });
@@ -484,12 +485,12 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
 
         searchView = new SearchView(getSupportActionBar().getThemedContext());
 
-        y_2.b(searchItem, searchView);
+        MenuItemCompat.setActionView(searchItem, searchView);
         searchView.setIconifiedByDefault(false);
 
-        y_2.h(
+        MenuItemCompat.setOnActionExpandListener(
                 searchItem,
-                new y_2.c_2() {
+                new MenuItemCompat.OnActionExpandListener() {
 
                     @Override
                     public boolean onMenuItemActionCollapse(MenuItem item) {
@@ -584,7 +585,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
     @Override
     public void onResume() {
         super.onResume();
-        log.b("onResume");
+        log.debug("onResume");
 
         refreshAllData(false);
 

@@ -19,6 +19,8 @@ import java.util.List;
 import app.adapter.MessageAdapter;
 import app.fax.AccountManager;
 import app.fax.MessageLoader;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The messages kept on this device, newest first; MessageLoader stores them as the fax service
@@ -28,7 +30,7 @@ import app.fax.MessageLoader;
  * and the database.
  */
 public class ActivityMessages extends AppCompatActivity {
-    static final kc.d_2 log = kc.f_2.k(ActivityMessages.class);
+    static final Logger log = LoggerFactory.getLogger(ActivityMessages.class);
 
     ListView listView;
     MessageAdapter adapter;
@@ -86,7 +88,7 @@ public class ActivityMessages extends AppCompatActivity {
                             message.k(session);
                         }
                     });
-                    log.b(String.format("deleted message: %d", messageId));
+                    log.debug(String.format("deleted message: %d", messageId));
                     adapter.notifyDataSetChanged();
                     break;
                 }

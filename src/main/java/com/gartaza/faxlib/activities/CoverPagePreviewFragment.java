@@ -13,8 +13,8 @@ import com.gartaza.faxlib.Api.FaxDataLoader;
 
 import java.io.File;
 
-import logging.AppLogger;
-import logging.AppLoggers;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import resources.Layouts;
 import resources.SelectionIcons;
@@ -28,7 +28,7 @@ import ui.BaseSelectionFragment;
  */
 public class CoverPagePreviewFragment extends BaseSelectionFragment<CoverPagePreviewFragment.CoverPageSelectionListener> {
     private static String RECORD_KEY = "cover_page_record";
-    static final AppLogger logger = AppLoggers.get("ScreenSlidePageFragment");
+    static final Logger logger = LoggerFactory.getLogger("ScreenSlidePageFragment");
 
     ImageView thumbnailView;
     ImageView selectionIcon;

@@ -18,6 +18,8 @@ import app.fax.db.FaxJob;
 import app.fax.db.FaxJobColumns;
 import app.fax2.AccountInfo;
 import io.reactivex.disposables.CompositeDisposable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * One fax job's details (FaxJobDetailAdapter). The job list opens it with the job's local id in
@@ -27,7 +29,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * request 1010). The cover pages are those of the account the list loaded, else the stored ones.
  */
 public class FaxJobDetailActivity extends AppCompatActivity {
-    static final kc.d_2 log = kc.f_2.k(FaxJobDetailActivity.class);
+    static final Logger log = LoggerFactory.getLogger(FaxJobDetailActivity.class);
 
     final CompositeDisposable disposables = new CompositeDisposable();
     FaxJobDetailAdapter adapter;
@@ -43,7 +45,7 @@ public class FaxJobDetailActivity extends AppCompatActivity {
         String faxJobId = getIntent().getStringExtra("faxJobId");
         FaxJob job = (FaxJob) new d9.n_2().c(FaxJob.class).o(FaxJobColumns.idColumn.d(faxJobId)).h();
         if (job == null) {
-            log.a(String.format("fax job not found: %s", faxJobId));
+            log.error(String.format("fax job not found: %s", faxJobId));
             finish();
             return;
         }

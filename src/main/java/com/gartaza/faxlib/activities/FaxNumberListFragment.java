@@ -25,7 +25,7 @@ import com.gartaza.faxlib.adapters.KeyValue;
 
 import app.fax.db.FaxJob;
 
-import compat.PhoneFormatter;
+import androidx.core.view.MenuItemCompat;
 
 import resources.Layouts;
 import resources.Menus;
@@ -144,7 +144,7 @@ public class FaxNumberListFragment extends Fragment {
         // icon.
         searchView.setIconifiedByDefault(false);
 
-        PhoneFormatter.setExpandListener(searchMenuItem, new PhoneFormatter.MenuActionListener() {
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 // While searching, an empty list means no match, so the status text changes.

@@ -48,8 +48,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kc.Logger;
-import kc.LoggerFactory;
+import androidx.core.content.ContextCompat;
+import com.google.gson.Gson;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.fax.AttachmentUtils;
 import app.fax.AccountManager;
@@ -121,7 +123,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
     public synchronized int indexOf(ActivityResultHandler handler) {
         int requestCode;
         if(handler.getIntent() == null) {
-            LOG.a("intent is null");
+            LOG.error("intent is null");
             return -1;
         }
 
@@ -138,14 +140,14 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
         Log.d(logTag, "pdfAsynTaskDelegate");
         Log.d(logTag,String.format("isuithread: %b",Thread.currentThread() == Looper.getMainLooper().getThread() ));
 
-        LOG.c("pdf asyn task result: {}", results.isSuccess());
+        LOG.debug("pdf asyn task result: {}", results.isSuccess());
 
         // A failed result with no error object is dropped silently.
         if (results.isSuccess()) {
             List<Pair<File, String>> files = results.getResult();
             importCsvFile(files);
         } else if (results.getError() != null) {
-            LOG.a(results.getError().getMessage());
+            LOG.error(results.getError().getMessage());
             Dialogs.showSimpleMessage(this, results.getError().getMessage());
         }
     };
@@ -400,8 +402,8 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
                                     File outputFile = File.createTempFile(
                                             UUID.randomUUID().toString()+ "_import", ".csv", getBaseContext().getCacheDir());
                                     FileOutputStream fos = new FileOutputStream(outputFile);
-                                    m5.e_2 converter = new m5.e_2();
-                                    String json = converter.u(value);
+                                    Gson converter = new Gson();
+                                    String json = converter.toJson(value);
 
                                     OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos, "UTF-8");
 
@@ -455,7 +457,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
         if (resolvedCountryCode != null) {
             try {
                 Drawable drawable;
-                drawable = z.a_2.d(this.getBaseContext(), resolvedCountryCode.icon);
+                drawable = ContextCompat.getDrawable(this.getBaseContext(), resolvedCountryCode.icon);
                 if (drawable != null) {
                     flagView.setImageDrawable(drawable);
                 }
@@ -467,7 +469,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
                 detailView.setText(notice);
             } catch (Exception e) {
                 Log.d("asdfasdf", e.getMessage());
-                LOG.a(e.getMessage());
+                LOG.error(e.getMessage());
             }
         }
     }
@@ -591,7 +593,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
             helpButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LOG.b("help");
+                    LOG.debug("help");
                     String html = FaxHtmlReport.buildCoverSheetHtml(ImportCSVActivity.this);
                     Intent intent = new Intent(ImportCSVActivity.this, SimpleWebViewActivity.class);
                     intent.putExtra("html", html);
@@ -671,7 +673,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
             // failure here is only logged.
             disposables.dispose();
         } catch (Exception ex) {
-            LOG.a("unregisterreciver error");
+            LOG.error("unregisterreciver error");
         }
     }
 

@@ -42,7 +42,9 @@ import d9.n_2;
 
 import k9.g_2;
 
-import kc.f_2;
+import androidx.core.content.ContextCompat;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 
@@ -52,7 +54,7 @@ import java.util.ArrayList;
  * and ending that mode leaves the activity.
  */
 public class OrderableListActivity extends AppCompatActivity {
-    static final kc.d_2 LOG = f_2.k(OrderableListActivity.class);
+    static final Logger LOG = LoggerFactory.getLogger(OrderableListActivity.class);
 
     private ListSwipeHelper.OnSwipeListenerAdapter swipeListener;
     private ArrayList<Attachment> attachments;
@@ -209,7 +211,7 @@ public class OrderableListActivity extends AppCompatActivity {
 
         pickMode = intent.getBooleanExtra("pick_mode", false);
 
-        LOG.b("standard mode");
+        LOG.debug("standard mode");
         Log.d("aaa", "item click non isPickMode");
         ItemEventListener itemListener = new ItemEventListener() {
             @Override
@@ -360,7 +362,7 @@ public class OrderableListActivity extends AppCompatActivity {
         });
 
         swipeRefreshLayout.setScrollingView(dragListView.getRecyclerView());
-        swipeRefreshLayout.setColorSchemeColors(z.a_2.b(this, DimenIds.REFRESH_COLOR));
+        swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(this, DimenIds.REFRESH_COLOR));
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

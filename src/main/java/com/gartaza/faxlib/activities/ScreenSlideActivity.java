@@ -14,7 +14,11 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import com.google.common.base.Predicate;
+import com.google.common.collect.Collections2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gartaza.faxlib.Api.CoverPageRecord;
@@ -27,9 +31,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Locale;
-
-import kc.d_2;
-import kc.f_2;
 
 import app.fax.AccountManager;
 import app.fax.CreditEntryUtil;
@@ -47,7 +48,7 @@ import app.fax2.StringIds;
  * "cover_page_id" once a page is selected, or RESULT_CANCELED when none is.
  */
 public class ScreenSlideActivity extends AppCompatActivity implements CoverPagePreviewFragment.CoverPageSelectionListener {
-    static final d_2 LOG = f_2.l("ScreenSlideActivity");
+    static final Logger LOG = LoggerFactory.getLogger("ScreenSlideActivity");
 
     private DeactivatableViewPager viewPager;
 
@@ -71,7 +72,7 @@ public class ScreenSlideActivity extends AppCompatActivity implements CoverPageP
      * delivered.
      */
     private void prepareResult() {
-        LOG.b("prepareResult");
+        LOG.debug("prepareResult");
         if (selectedRecord != null) {
             Bundle result = new Bundle();
             result.putString("cover_page_id", selectedRecord.id);
@@ -80,11 +81,11 @@ public class ScreenSlideActivity extends AppCompatActivity implements CoverPageP
             intent.putExtras(result);
 
             setResult(RESULT_OK, intent);
-            LOG.b(String.format("%s = %s", "cover_page_id", selectedRecord.id));
+            LOG.debug(String.format("%s = %s", "cover_page_id", selectedRecord.id));
 
         } else {
             setResult(RESULT_CANCELED, new Intent());
-            LOG.b(String.format("Cancel"));
+            LOG.debug(String.format("Cancel"));
         }
     }
 
@@ -92,7 +93,7 @@ public class ScreenSlideActivity extends AppCompatActivity implements CoverPageP
      * Pages map one to one onto filteredRecords, which holds only the records of the current
      * locale.
      */
-    private class PageAdapter extends y_2 {
+    private class PageAdapter extends FragmentStatePagerAdapter {
         CoverPagesResponse records;
         ArrayList<CoverPageRecord> filteredRecords;
         String locale;
@@ -123,10 +124,10 @@ public class ScreenSlideActivity extends AppCompatActivity implements CoverPageP
         }
 
         public void setLocaleFilter(String aLocale) {
-            LOG.b(String.format("update locale filter : %s", aLocale));
+            LOG.debug(String.format("update locale filter : %s", aLocale));
             // The predicate reads this field when it runs, so it must be set before filtering.
             this.locale = aLocale;
-            Collection<CoverPageRecord> newRecords = h5.e_2.b(records.coverPages, new g5.f_2<CoverPageRecord>() {
+            Collection<CoverPageRecord> newRecords = Collections2.filter(records.coverPages, new Predicate<CoverPageRecord>() {
                 @Override
                 public boolean apply(CoverPageRecord rec) {
                     // Each record needs a non-null locale here, or this throws.
@@ -135,10 +136,10 @@ public class ScreenSlideActivity extends AppCompatActivity implements CoverPageP
             // The list is refilled in place because loadRecords and getItem keep reading this same
             // instance.
             this.filteredRecords.clear();
-            LOG.b(String.format("new records size",this.filteredRecords.size()));
+            LOG.debug(String.format("new records size",this.filteredRecords.size()));
             this.filteredRecords.addAll(newRecords);
-            for(CoverPageRecord rec : this.filteredRecords)  LOG.b(String.format("id: %s",rec.id));
-            LOG.b(String.format("notifyDataSetChanged"));
+            for(CoverPageRecord rec : this.filteredRecords)  LOG.debug(String.format("id: %s",rec.id));
+            LOG.debug(String.format("notifyDataSetChanged"));
             notifyDataSetChanged();
         }
     }
@@ -218,7 +219,7 @@ public class ScreenSlideActivity extends AppCompatActivity implements CoverPageP
      * the pager to page 0 and refreshes the toolbar title.
      */
     void changeLocale(String title) {
-        Collection<KeyValue> results = h5.e_2.b(locales, new g5.f_2<KeyValue>() {
+        Collection<KeyValue> results = Collections2.filter(locales, new Predicate<KeyValue>() {
             @Override
             public boolean apply(KeyValue kv) {
                 return kv.key.equals(title);
@@ -226,7 +227,7 @@ public class ScreenSlideActivity extends AppCompatActivity implements CoverPageP
         });
         if(results.size() == 0) return;
         selectedLocale = (KeyValue)results.toArray()[0];
-        LOG.b(String.format("change locale by title : %s, locale : %s", title, selectedLocale.value));
+        LOG.debug(String.format("change locale by title : %s, locale : %s", title, selectedLocale.value));
         pagerAdapter.setLocaleFilter(selectedLocale.value);
         viewPager.setCurrentItem(0);
         invalidateOptionsMenu();
@@ -328,7 +329,7 @@ public class ScreenSlideActivity extends AppCompatActivity implements CoverPageP
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            LOG.b("home click!");
+            LOG.debug("home click!");
             prepareResult();
             finish();
             return true;

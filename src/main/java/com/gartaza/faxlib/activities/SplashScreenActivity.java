@@ -30,7 +30,8 @@ import com.gartaza.faxlib.MainActivity;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
-import kc.f_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import app.fax.AccountManager;
 import app.fax.FaxUserUtils;
@@ -69,7 +70,7 @@ import io.reactivex.schedulers.Schedulers;
  * the stages, move those calls rather than the methods.
  */
 public class SplashScreenActivity extends AppCompatActivity  {
-    static final kc.d_2 log = f_2.l("Splash");
+    static final Logger log = LoggerFactory.getLogger("Splash");
     ProgressBar progressBar;
     TextView statusText;
 
@@ -141,13 +142,13 @@ public class SplashScreenActivity extends AppCompatActivity  {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        log.b("permission denied! quit app");
+                        log.debug("permission denied! quit app");
                         // On platform "H" a denial is not fatal: the flag is stored as false,
                         // which keeps checkSecuredPersistData from running, and startup continues.
                         // On other platforms the user can only acknowledge the message, and the
                         // process exits.
                         if ("H".equalsIgnoreCase(FaxLibManager.getInstance().getConfig().getPlatform())) {
-                            log.b("permission denied! huawei continues app");
+                            log.debug("permission denied! huawei continues app");
                             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(SplashScreenActivity.this);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putBoolean("pref_granted_storage_access", false);
@@ -244,7 +245,7 @@ public class SplashScreenActivity extends AppCompatActivity  {
                 builder.setPositiveButton(agreeToContinueText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        log.b("agreeToContinueText");
+                        log.debug("agreeToContinueText");
 
                         SharedPreferences.Editor ep = sharedPreferences.edit();
                         // The version is stored only on agreement. Exiting leaves the old value,
@@ -260,7 +261,7 @@ public class SplashScreenActivity extends AppCompatActivity  {
                 builder.setNegativeButton(disagreeAndExitText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        log.b("disagreeAndExit! quit app");
+                        log.debug("disagreeAndExit! quit app");
                         SplashScreenActivity.this.finish();
                         System.exit(0);
                     }
@@ -319,7 +320,7 @@ public class SplashScreenActivity extends AppCompatActivity  {
      * loadAppData. On error, a short message is shown using the application context.
      */
     void loadPdfLibrary() {
-        log.b("loading data...");
+        log.debug("loading data...");
         statusText.setText(StringIds.loading_data);
         progressBar.setProgress(70);
 
@@ -339,9 +340,9 @@ public class SplashScreenActivity extends AppCompatActivity  {
 
             @Override
             public void onNext(Boolean res) {
-                log.b(String.format("init pdf library: %b!", res));
-                log.b(String.format("pdf lib name: %s", PdfEngineProvider.get().getEngine().getName()));
-                log.b(String.format("pdf lib version: %s", PdfEngineProvider.get().getEngine().getVersion()));
+                log.debug(String.format("init pdf library: %b!", res));
+                log.debug(String.format("pdf lib name: %s", PdfEngineProvider.get().getEngine().getName()));
+                log.debug(String.format("pdf lib version: %s", PdfEngineProvider.get().getEngine().getVersion()));
                 loadAppData();
             }
 
@@ -378,8 +379,8 @@ public class SplashScreenActivity extends AppCompatActivity  {
             // so later starts keep that id. An empty value, or one equal to the current id,
             // changes nothing and leaves the key in place.
             if (!restoredUUID.isEmpty() && !restoredUUID.equals(user.getUserId())) {
-                log.b("keep user id");
-                log.b(String.format("id %s -> %s", user.getUserId(), restoredUUID));
+                log.debug("keep user id");
+                log.debug(String.format("id %s -> %s", user.getUserId(), restoredUUID));
                 user.setUserId(restoredUUID);
                 AccountManager.database.d(new l9.d_2() {
                     @Override
@@ -424,7 +425,7 @@ public class SplashScreenActivity extends AppCompatActivity  {
                      }, new DialogInterface.OnClickListener() {
                           @Override
                           public void onClick(DialogInterface dialog, int which) {
-                              log.b("cannot init user quit app");
+                              log.debug("cannot init user quit app");
                               SplashScreenActivity.this.finish();
                               System.exit(0);
                           }
@@ -439,7 +440,7 @@ public class SplashScreenActivity extends AppCompatActivity  {
      * listing. Other errors offer retry or a read-only MainActivity.
      */
     void loadAppData() {
-        log.b("loading data...");
+        log.debug("loading data...");
         statusText.setText(StringIds.loading_data);
         progressBar.setProgress(80);
 
@@ -460,7 +461,7 @@ public class SplashScreenActivity extends AppCompatActivity  {
                 @Override
                 public void onError(Throwable t) {
                     String message = getString(StringIds.load_data_error);
-                    log.a(t.getMessage());
+                    log.error(t.getMessage());
                     // Message priority: the exception's own text for ErrorCodeException and
                     // NetworkException, the extracted text for ApiErrorException, and the generic
                     // load_data_error otherwise.
@@ -600,7 +601,7 @@ public class SplashScreenActivity extends AppCompatActivity  {
      * empty token or no user skips straight to loadPdfLibrary.
      */
     void updatePushToken() {
-        log.b("loading data...");
+        log.debug("loading data...");
         statusText.setText(StringIds.loading_data);
         progressBar.setProgress(60);
 

@@ -26,7 +26,7 @@ class UserInitCallback implements ApiCallback<EFaxUser> {
     public void onResult(ApiResult<EFaxUser> apiResult) {
         if (apiResult.isSuccess()) {
             EFaxUser user = apiResult.getResult();
-            SplashScreenActivity.log.b("init user success : " + user.getUserName());
+            SplashScreenActivity.log.debug("init user success : " + user.getUserName());
             emitter.onSuccess(user);
         } else {
             if (!emitter.isDisposed()) {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import app.broadcast.BroadcastCallback;
 
 import java.util.Map;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Dispatches each received action to the callback mapped to it. Actions with no handler are
@@ -30,13 +31,13 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
             filter.addAction(entry.getKey());
         }
         registered = true;
-        c1.a_2.b(context).c(this, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(this, filter);
     }
 
     public void unregister(Context context){
         // unregister does nothing unless register has been called on this instance.
         if (registered)
-            c1.a_2.b(context).e(this);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
     }
 
     @Override

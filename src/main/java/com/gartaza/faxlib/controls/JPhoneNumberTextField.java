@@ -8,21 +8,21 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import h5.x_2;
+import com.google.common.collect.Sets;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 
 import java.util.HashSet;
 
-import t5.g_2;
-import t5.h_2;
-import t5.m_2;
 
 /**
  * EditText that stores the number in rawNumber and shows a formatted copy. The caret is always
  * kept at the end of the text.
  */
 public class JPhoneNumberTextField extends EditText {
-    public static h_2 phoneUtil = h_2.n();
-    private static HashSet<Character> digits = x_2.c(new Character[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'});
+    public static PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+    private static HashSet<Character> digits = Sets.newHashSet(new Character[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'});
     BackspaceKeyListener keyListener;
     TextWatcher textWatcher;
     /**
@@ -110,10 +110,10 @@ public class JPhoneNumberTextField extends EditText {
         String display;
         boolean shouldNotifyDelegate = false;
         try {
-            m_2 number = phoneUtil.G(clean, "");
-            display = phoneUtil.i(number, h_2.b_2.INTERNATIONAL);
-            clean = phoneUtil.i(number, h_2.b_2.E164);
-        } catch (g_2 e) {
+            Phonenumber.PhoneNumber number = phoneUtil.parse(clean, "");
+            display = phoneUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
+            clean = phoneUtil.format(number, PhoneNumberUtil.PhoneNumberFormat.E164);
+        } catch (NumberParseException e) {
             // When parsing fails, the cleaned input is shown with one space after the prefix, for
             // example "+852 9".
             StringBuilder s = new StringBuilder(clean);

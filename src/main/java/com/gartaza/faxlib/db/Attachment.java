@@ -11,21 +11,22 @@ import app.fax.db.FaxJobColumns;
 
 import java.util.Date;
 import java.util.UUID;
+import com.google.gson.annotations.Expose;
 
 public class Attachment extends i9.a_2 implements Parcelable, Searchable, IdentifiableItem {
-    @n5.a_2
+    @Expose
     public String uuid;
-    @n5.a_2
+    @Expose
     public String name;
-    @n5.a_2
+    @Expose
     public String checkSum;
-    @n5.a_2
+    @Expose
     public long size;
-    @n5.a_2
+    @Expose
     public long pages;
-    @n5.a_2
+    @Expose
     public boolean blackAndWhite;
-    @n5.a_2
+    @Expose
     public long order;
 
     j9.b_2<FaxJob> faxJobContainer;

@@ -13,21 +13,22 @@ import app.fax.db.GroupMemberColumns;
 
 import java.util.Date;
 import java.util.List;
+import com.google.gson.annotations.Expose;
 
 public class Favourite extends i9.a_2 implements Parcelable, Searchable, IdentifiableItem {
-    @n5.a_2
+    @Expose
     long favouriteId = 0;
 
-    @n5.a_2
+    @Expose
     public String title;
 
-    @n5.a_2
+    @Expose
     public long timestamp;
 
-    @n5.a_2
+    @Expose
     List<GroupMember> members;
 
-    @n5.a_2
+    @Expose
     public Date createdAt;
 
     public Favourite() {

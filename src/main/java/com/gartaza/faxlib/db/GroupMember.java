@@ -9,19 +9,20 @@ import app.adapter.Searchable;
 import app.fax.db.FaxJobColumns;
 
 import java.util.Date;
+import com.google.gson.annotations.Expose;
 
 /**
  * Parcelable row for one group member, linked to a Favourite.
  */
 public class GroupMember extends i9.a_2 implements Parcelable, Searchable, IdentifiableItem {
-    @n5.a_2
+    @Expose
     long memberId = 0;
 
-    @n5.a_2
+    @Expose
     public Date addedDate;
-    @n5.a_2
+    @Expose
     public String name;
-    @n5.a_2
+    @Expose
     public String phoneNumber;
 
     j9.b_2<Favourite> favouriteContainer;

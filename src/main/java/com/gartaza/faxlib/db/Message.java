@@ -6,21 +6,22 @@ import android.os.Parcelable;
 import app.adapter.Searchable;
 
 import java.util.Date;
+import com.google.gson.annotations.Expose;
 
 public class Message extends i9.a_2 implements Parcelable, Searchable {
-    @n5.a_2
+    @Expose
     public long messageId = 0;
 
-    @n5.a_2
+    @Expose
     public Date date;
-    @n5.a_2
+    @Expose
     public String subject;
-    @n5.a_2
+    @Expose
     public String body;
     /**
      * Boxed Boolean: writeToParcel unboxes it, so a null value throws there.
      */
-    @n5.a_2
+    @Expose
     public Boolean read;
 
     public Message(){

@@ -130,7 +130,7 @@ public class ContentTasksTest {
         assertFalse(picture.exists());
 
         ApiClient client = ApiClient.getInstance();
-        client.httpClient = new lb.a0_2(client.httpClient.real.newBuilder().addInterceptor(chain -> {
+        client.httpClient = client.httpClient.newBuilder().addInterceptor(chain -> {
             okhttp3.Response response = chain.proceed(chain.request());
             InputStream cut = new SequenceInputStream(new ByteArrayInputStream(response.body().source().readByteArray(100)),
                     new InputStream() {
@@ -141,7 +141,7 @@ public class ContentTasksTest {
                     });
             response.body().close();
             return response.newBuilder().body(ResponseBody.create(null, -1, Okio.buffer(Okio.source(cut)))).build();
-        }).build());
+        }).build();
         ApiResult<Boolean> dropped = TestApp.run(new CoverPageDownloadTask(context, logger()), new UploadFile(basic.fileUrl, picture));
         assertFalse(dropped.isSuccess());
         assertFalse(picture.exists());

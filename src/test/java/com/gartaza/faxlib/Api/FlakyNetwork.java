@@ -28,7 +28,7 @@ public final class FlakyNetwork implements Interceptor {
     public static FlakyNetwork install() {
         FlakyNetwork network = new FlakyNetwork();
         ApiClient client = ApiClient.getInstance();
-        client.httpClient = new lb.a0_2(client.httpClient.real.newBuilder().addInterceptor(network).build());
+        client.httpClient = client.httpClient.newBuilder().addInterceptor(network).build();
         return network;
     }
 

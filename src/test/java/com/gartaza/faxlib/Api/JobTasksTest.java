@@ -111,14 +111,14 @@ public class JobTasksTest {
         Attachment attachment = AttachmentUtils.addAttachment(context, job, pdf);
         final StringBuilder sent = new StringBuilder();
         ApiClient client = ApiClient.getInstance();
-        client.httpClient = new lb.a0_2(client.httpClient.real.newBuilder().addInterceptor(chain -> {
+        client.httpClient = client.httpClient.newBuilder().addInterceptor(chain -> {
             if (chain.request().body() != null) {
                 okio.Buffer body = new okio.Buffer();
                 chain.request().body().writeTo(body);
                 sent.append(body.readUtf8());
             }
             return chain.proceed(chain.request());
-        }).build());
+        }).build();
 
         ApiResult<JobCreateResult> result = upload(userUid, job);
 
