@@ -1,12 +1,22 @@
 package paper;
 
 /**
- * A paper size, width and height in millimetres. It is a page rectangle of the PDF library, so it
- * goes wherever one is taken (N() is the width, E() the height).
+ * A paper size, width and height in millimetres.
  */
-public abstract class PaperSize extends n7.k0_2 {
+public abstract class PaperSize {
+    private final float width;
+    private final float height;
 
     protected PaperSize(float width, float height) {
-        super(width, height);
+        this.width = width;
+        this.height = height;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public float getHeight() {
+        return height;
     }
 }

@@ -127,7 +127,7 @@ public class RateUsPrompt {
 
         if (confirm) {
             try {
-                o9.a_2.f(activity).c(86400).b(new o9.d_2() {
+                o9.AppRate.with(activity).setRemindInterval(86400).setStoreIntentProvider(new o9.StoreIntentProvider() {
                     @Override
                     public Intent getIntent() {
                         // On platform "H" the appmarket link is used; otherwise the Play Store
@@ -138,9 +138,9 @@ public class RateUsPrompt {
                             return buildRateIntent(activity);
                         }
                     }
-                }).d(false).a(new o9.f_2() {
+                }).setShowLaterButton(false).setOnClickButtonListener(new o9.OnClickButtonListener() {
                     @Override
-                    public void a(int i) {
+                    public void onClickButton(int i) {
                         Log.d(MainActivity.class.getName(), Integer.toString(i));
                         switch (i){
                             case DialogInterface.BUTTON_POSITIVE:
@@ -174,7 +174,7 @@ public class RateUsPrompt {
 
 
                     }
-                }).e(activity);
+                }).showRateDialog(activity);
             } catch (Exception e) {
                 log.error("show rate dialog error: " + e.getMessage());
             }

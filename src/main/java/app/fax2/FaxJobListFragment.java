@@ -101,6 +101,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 public class FaxJobListFragment extends Fragment {
 
@@ -385,20 +386,20 @@ public class FaxJobListFragment extends Fragment {
 
         Observable<AccountInfo> loadUserInfo = AccountManager.getInstance().loadUserInfo(context, forced);
 
-        final com.kaopiz.kprogresshud.d_2 spinner = ProgressHudFactory.createSpinner(context);
+        final KProgressHUD spinner = ProgressHudFactory.createSpinner(context);
         loadUserInfo = loadUserInfo.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
-                        spinner.q();
+                        spinner.show();
                     }
                 })
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        spinner.j();
+                        spinner.dismiss();
                     }
                 })
                 .observeOn(Schedulers.newThread())

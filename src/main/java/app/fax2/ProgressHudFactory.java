@@ -9,19 +9,19 @@ import com.kaopiz.kprogresshud.KProgressHUD;
  */
 public class ProgressHudFactory {
     public static KProgressHUD createSpinner(Context context) {
-        return KProgressHUD.h(context)
-                .p(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .m(false)
-                .l(2)
-                .n(0.5f);
+        return KProgressHUD.create(context)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
     }
 
     public static KProgressHUD createSpinnerWithMessage(Context context, String message) {
-        return KProgressHUD.h(context)
-                .p(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .o(message)
-                .m(false)
-                .l(2)
-                .n(0.5f);
+        return KProgressHUD.create(context)
+                .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setLabel(message)
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.5f);
     }
 }

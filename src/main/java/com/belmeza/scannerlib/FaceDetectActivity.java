@@ -10,8 +10,11 @@ import java.util.List;
 import org.opencv.android.CameraBridgeViewBase;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
+import org.opencv.android.OpenCVLoader;
+import org.opencv.core.Point;
+import org.opencv.core.Scalar;
 
-public class FaceDetectActivity extends org.opencv.android.CameraActivity implements CameraBridgeViewBase.c_2 {
+public class FaceDetectActivity extends org.opencv.android.CameraActivity implements CameraBridgeViewBase.CvCameraViewListener2 {
 
 	private CameraBridgeViewBase cameraView;
 
@@ -27,7 +30,7 @@ public class FaceDetectActivity extends org.opencv.android.CameraActivity implem
 	 * Releases the last frame.
 	 */
 	@Override
-	public void a() {
+	public void onCameraViewStopped() {
 		if (lastFrame != null) {
 			lastFrame.release();
 		}
@@ -42,22 +45,22 @@ public class FaceDetectActivity extends org.opencv.android.CameraActivity implem
 	 * Allocates the frame buffer.
 	 */
 	@Override
-	public void c(int width, int height) {
+	public void onCameraViewStarted(int width, int height) {
 		lastFrame = new Mat();
 	}
 
 	@Override
-	public Mat d(CameraBridgeViewBase.b_2 inputFrame) {
-		// Each call replaces lastFrame with the incoming frame, dropping the Mat allocated in c.
-		lastFrame = inputFrame.b();
+	public Mat onCameraFrame(CameraBridgeViewBase.CvCameraViewFrame inputFrame) {
+		// Each call replaces lastFrame with the incoming frame, dropping the Mat allocated in onCameraViewStarted.
+		lastFrame = inputFrame.rgba();
 		// Draws the detected quadrilateral onto the frame
 		FaceDetector.DetectResult result = faceDetector.detect(lastFrame);
 		if (result.isFound()) {
-			hc.d_2[] points = result.getCorners().E();
+			Point[] points = result.getCorners().toArray();
 			// Corner i joins corner (i + 1) % 4, so corner 3 closes back to corner 0. At least
 			// four corners are required.
 			for (int i = 0; i < 4; i++) {
-				Imgproc.line(lastFrame, points[i], points[(i + 1) % 4], new hc.e_2(0.0, 255.0, 0.0), 3);
+				Imgproc.line(lastFrame, points[i], points[(i + 1) % 4], new Scalar(0.0, 255.0, 0.0), 3);
 			}
 		}
 		return lastFrame;
@@ -73,7 +76,7 @@ public class FaceDetectActivity extends org.opencv.android.CameraActivity implem
 		super.onCreate(savedInstanceState);
 		// Layout, camera view and detector are set up only when this check passes. Otherwise
 		// cameraView stays null, which is why the lifecycle methods test it.
-		if (org.opencv.android.a_2.b()) {
+		if (OpenCVLoader.initDebug()) {
 			Log.i("OCVSample::Activity", "OpenCV loaded successfully");
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			setContentView(LayoutIds.faceDetectActivity);

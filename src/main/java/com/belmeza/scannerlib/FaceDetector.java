@@ -70,7 +70,7 @@ public class FaceDetector {
             point.x /= scale;
             point.y /= scale;
         }
-        return new DetectResult(new hc.c_2(order(best)));
+        return new DetectResult(new MatOfPoint2f(order(best)));
     }
 
     /**
@@ -89,9 +89,9 @@ public class FaceDetector {
     }
 
     public static class DetectResult {
-        private final hc.c_2 corners;
+        private final MatOfPoint2f corners;
 
-        DetectResult(hc.c_2 corners) {
+        DetectResult(MatOfPoint2f corners) {
             this.corners = corners;
         }
 
@@ -100,7 +100,7 @@ public class FaceDetector {
         }
 
         /** The four corners; null when no page was found. */
-        public hc.c_2 getCorners() {
+        public MatOfPoint2f getCorners() {
             return corners;
         }
     }

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import java.util.ArrayList;
+import org.opencv.android.OpenCVLoader;
 
 public class ImagesActivity extends ImagesPagerActivity
 {
@@ -75,7 +76,7 @@ public class ImagesActivity extends ImagesPagerActivity
 			reducedSize = true;
 		}
 		setContentView(LayoutIds.imagesActivity);
-		if (!org.opencv.android.a_2.b())
+		if (!OpenCVLoader.initDebug())
 			Log.d("ImagesActivity", "Internal OpenCV library not found. Using OpenCV Manager for initialization");
 		else {
 			Log.d("ImagesActivity", "OpenCV library found inside package. Using it!");

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 
 import java.util.ArrayList;
+import org.opencv.android.OpenCVLoader;
 
 /**
  * The pages of a PDF (extra "pdf", a path) on the scanner's page screen, rendered by the app's PDF
@@ -32,7 +33,7 @@ public class PdfActivity extends ImagesPagerActivity {
 		blackAndWhite = getIntent().getBooleanExtra("isBlackAndWhite", false);
 		useAsViewer = getIntent().getBooleanExtra("isUseAsViewer", false);
 
-		if (!org.opencv.android.a_2.b()) {
+		if (!OpenCVLoader.initDebug()) {
 			Log.e("PdfActivity", "OpenCV library not found");
 			return;
 		}

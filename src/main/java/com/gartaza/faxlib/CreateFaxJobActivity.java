@@ -137,6 +137,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import paper.PaperSize;
 
 public class CreateFaxJobActivity extends AppCompatActivity implements ActivityHost {
 
@@ -926,9 +927,9 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                 Intent intent = new Intent(CreateFaxJobActivity.this, CameraActivity.class);
                                 // The scanner is given the width and height of the paper size
                                 // chosen in preferences.
-                                n7.k0_2 paperSize = PaperSizes.paperSizeByName(preferences.getPageSize());
-                                intent.putExtra("pageWidth", paperSize.N());
-                                intent.putExtra("pageHeight", paperSize.E());
+                                PaperSize paperSize = PaperSizes.paperSizeByName(preferences.getPageSize());
+                                intent.putExtra("pageWidth", paperSize.getWidth());
+                                intent.putExtra("pageHeight", paperSize.getHeight());
                                 startActivityForResult(intent, 1003);
 
 
@@ -1434,7 +1435,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             final KProgressHUD hud = KProgressHUD.create(CreateFaxJobActivity.this, KProgressHUD.Style.SPIN_INDETERMINATE);
-                            hud.q();
+                            hud.show();
 
                             Observable.just(1).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).map(new Function<Integer, String>() {
                                 @Override
@@ -1459,7 +1460,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                     .subscribe(new Consumer<String>() {
                                         @Override
                                         public void accept(String o) throws Exception {
-                                            hud.j();
+                                            hud.dismiss();
 
                                             setResult(RESULT_OK);
                                             CreateFaxJobActivity.super.onBackPressed();
@@ -1693,12 +1694,12 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                 .subscribeOn(Schedulers.newThread()).doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable d) throws Exception {
-                        hud.q();
+                        hud.show();
                     }
                 }).doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        hud.j();
+                        hud.dismiss();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new FullLoadObserver(this, callback, forceRefresh));

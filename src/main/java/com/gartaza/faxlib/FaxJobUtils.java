@@ -630,13 +630,13 @@ public class FaxJobUtils {
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
-                hud.q();
+                hud.show();
             }
         }).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    hud.j();
+                    hud.dismiss();
                 }
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SendJobSubscriber(activity, sendListener, finalJob, priceLoaded, user, hud));

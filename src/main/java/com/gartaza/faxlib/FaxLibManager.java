@@ -6,7 +6,7 @@ import com.gartaza.faxlib.Api.ApiClient;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import io.branch.referral.b_2;
+import io.branch.referral.Branch;
 import settings.ServerSettings;
 import app.fax2.NotificationHelper;
 import app.fax.AccountManager;
@@ -99,7 +99,7 @@ public class FaxLibManager {
         LogFiles.logDeviceInfo();
 
         // Setup Branch
-        b_2.U(context);
+        Branch.getAutoInstance(context);
 
         // Setup notification helper
         NotificationHelper.createDefaultChannel(context);

@@ -212,7 +212,7 @@ class SendJobSubscriber extends DisposableObserver<FaxJob> {
                                 .doOnSubscribe(new Consumer<Disposable>() {
                                     @Override
                                     public void accept(Disposable disposable) throws Exception {
-                                        hud.q();
+                                        hud.show();
                                     }
                                 }).doFinally(new Action() {
                             @Override
@@ -221,7 +221,7 @@ class SendJobSubscriber extends DisposableObserver<FaxJob> {
                                 // Dismissal is skipped once the activity is finishing or
                                 // destroyed.
                                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                                    hud.j();
+                                    hud.dismiss();
                                 }
                             }
                         }).observeOn(AndroidSchedulers.mainThread())

@@ -30,9 +30,9 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import e4.e_2;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 
-import i4.b_2;
 
 import pdfresources.IdResources;
 import pdfresources.LayoutResources;
@@ -283,15 +283,15 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
             	.password(null)
                 .enableAntialiasing(true)
         		.spacing(10)
-                .pageFitPolicy(b_2.BOTH)
+                .pageFitPolicy(FitPolicy.BOTH)
                 .swipeHorizontal(true)
                 .autoSpacing(true)
                 .pageSnap(true)
                 .pageFling(true)
-                .onPageChange(new e_2() {
+                .onPageChange(new OnPageChangeListener() {
 					
 					@Override
-					public void a(int currentPage, int pageCount) {
+					public void onPageChanged(int currentPage, int pageCount) {
 						// currentPage is zero-based, so 1 is added for display: page index 0 of 12
 						// shows "1 / 12".
 						pageNumberView.setText(String.format("%d / %d", currentPage + 1, pageCount));

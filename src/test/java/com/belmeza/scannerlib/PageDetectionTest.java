@@ -59,7 +59,7 @@ public class PageDetectionTest {
         FaceDetector.DetectResult result = new FaceDetector().detect(mat);
 
         assertTrue(result.isFound());
-        hc.d_2[] corners = result.getCorners().E();
+        org.opencv.core.Point[] corners = result.getCorners().toArray();
         assertEquals(4, corners.length);
         for (int i = 0; i < 4; i++) {
             assertEquals("x of corner " + i, CORNERS[i].x, corners[i].x, 4);

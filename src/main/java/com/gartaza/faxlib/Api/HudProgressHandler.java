@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.kaopiz.kprogresshud.d_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 /**
  * TaskListener that shows a spinner dialog on start and hides it on dismiss. Progress and finish
@@ -13,7 +13,7 @@ import com.kaopiz.kprogresshud.d_2;
 public class HudProgressHandler implements TaskListener {
     Context context;
     String message;
-    d_2 dialog = null;
+    KProgressHUD dialog = null;
 
     public HudProgressHandler(Context con, int id) {
         this(con, con.getString(id));
@@ -28,21 +28,21 @@ public class HudProgressHandler implements TaskListener {
     public void onStart() {
         // Built once and reused until dismiss clears it.
         if (dialog == null) {
-            dialog = d_2.h(context)
-                    .p(d_2.c_2.SPIN_INDETERMINATE)
-                    .m(false)
-                    .l(2)
-                    .n(0.5f);
+            dialog = KProgressHUD.create(context)
+                    .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                    .setCancellable(false)
+                    .setAnimationSpeed(2)
+                    .setDimAmount(0.5f);
         }
 
         // An empty message leaves the dialog without a label.
         if (!message.isEmpty())
-            dialog.o(message);
+            dialog.setLabel(message);
 
         // Shown only for an Activity that is not finishing. Any other context never displays it.
         if (context instanceof Activity) {
             if (!((Activity) context).isFinishing()) {
-                dialog.q();
+                dialog.show();
             } else {
                 Log.d("prp", "activity is finishing");
             }
@@ -51,8 +51,8 @@ public class HudProgressHandler implements TaskListener {
 
     @Override
     public void dismiss() {
-        if (dialog != null && dialog.k()) {
-            dialog.j();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
             // Cleared so that the next onStart builds a fresh dialog.
             dialog = null;
         }

@@ -1,6 +1,5 @@
-// Stand-in for KProgressHUD (com.kaopiz:kprogresshud, not served by any registry) under its real
-// name, with the shortened members the callers use: a plain progress HUD, a small dialog with a
-// spinner and an optional label.
+// Stand-in for KProgressHUD (com.kaopiz:kprogresshud, not served by any registry): a plain progress
+// HUD, a small dialog with a spinner and an optional label.
 package com.kaopiz.kprogresshud;
 
 import android.app.Dialog;
@@ -17,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class KProgressHUD extends d_2 {
+public class KProgressHUD {
 
     /** The HUD styles; the callers only use the indeterminate spinner. */
     public enum Style {
@@ -38,61 +37,48 @@ public class KProgressHUD extends d_2 {
         this.context = context;
     }
 
-    /** create(Context) */
-    public static KProgressHUD h(Context context) {
+    public static KProgressHUD create(Context context) {
         return new KProgressHUD(context);
     }
 
     public static KProgressHUD create(Context context, Style style) {
-        return h(context).p(style);
+        return create(context).setStyle(style);
     }
 
-    /** setStyle(Style): the spinner is the only style. */
-    public KProgressHUD p(Style style) {
+    /** The spinner is the only style. */
+    public KProgressHUD setStyle(Style style) {
         return this;
     }
 
-    @Override
-    public KProgressHUD p(c_2 style) {
-        return this;
-    }
-
-    /** setCancellable(boolean) */
-    @Override
-    public KProgressHUD m(boolean isCancellable) {
+    public KProgressHUD setCancellable(boolean isCancellable) {
         cancellable = isCancellable;
         apply();
         return this;
     }
 
-    /** setAnimationSpeed(int): 2 turns the spinner twice as fast as the default 1. */
-    @Override
-    public KProgressHUD l(int scale) {
+    /** 2 turns the spinner twice as fast as the default 1. */
+    public KProgressHUD setAnimationSpeed(int scale) {
         animationSpeed = scale;
         apply();
         return this;
     }
 
-    /** setDimAmount(float): how much the screen behind the HUD is dimmed, 0 to 1. */
-    @Override
-    public KProgressHUD n(float dimAmount) {
+    /** How much the screen behind the HUD is dimmed, 0 to 1. */
+    public KProgressHUD setDimAmount(float dimAmount) {
         this.dimAmount = dimAmount;
         apply();
         return this;
     }
 
-    /** setLabel(String): null hides the label. */
-    @Override
-    public KProgressHUD o(String label) {
+    /** null hides the label. */
+    public KProgressHUD setLabel(String label) {
         this.label = label;
         apply();
         return this;
     }
 
-    /** show() */
-    @Override
-    public KProgressHUD q() {
-        if (!k()) {
+    public KProgressHUD show() {
+        if (!isShowing()) {
             if (dialog == null) {
                 dialog = build();
             }
@@ -102,16 +88,12 @@ public class KProgressHUD extends d_2 {
         return this;
     }
 
-    /** isShowing() */
-    @Override
-    public boolean k() {
+    public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
 
-    /** dismiss() */
-    @Override
-    public void j() {
-        if (k()) {
+    public void dismiss() {
+        if (isShowing()) {
             dialog.dismiss();
         }
     }

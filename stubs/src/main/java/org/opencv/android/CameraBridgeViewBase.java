@@ -17,7 +17,7 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
     protected int mMaxWidth;
     protected int mMaxHeight;
 
-    private c_2 mListener;
+    private CvCameraViewListener2 mListener;
     private boolean mEnabled;
     private boolean mCameraPermissionGranted;
     private boolean mStarted;
@@ -26,25 +26,19 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
         super(context, attrs);
     }
 
-    /** CvCameraViewListener2 */
-    public interface c_2 {
-        /** onCameraViewStopped() */
-        void a();
+    public interface CvCameraViewListener2 {
+        void onCameraViewStopped();
 
-        /** onCameraViewStarted(int width, int height) */
-        void c(int width, int height);
+        void onCameraViewStarted(int width, int height);
 
-        /** onCameraFrame(CvCameraViewFrame) */
-        Mat d(b_2 inputFrame);
+        Mat onCameraFrame(CvCameraViewFrame inputFrame);
     }
 
-    /** CvCameraViewFrame */
-    public interface b_2 {
-        /** rgba() */
-        Mat b();
+    public interface CvCameraViewFrame {
+        Mat rgba();
     }
 
-    public void setCvCameraViewListener(c_2 listener) {
+    public void setCvCameraViewListener(CvCameraViewListener2 listener) {
         mListener = listener;
     }
 
@@ -86,13 +80,13 @@ public abstract class CameraBridgeViewBase extends SurfaceView {
             }
             mStarted = true;
             if (mListener != null) {
-                mListener.c(getWidth(), getHeight());
+                mListener.onCameraViewStarted(getWidth(), getHeight());
             }
         } else {
             mStarted = false;
             disconnectCamera();
             if (mListener != null) {
-                mListener.a();
+                mListener.onCameraViewStopped();
             }
         }
     }

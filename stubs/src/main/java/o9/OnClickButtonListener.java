@@ -2,8 +2,8 @@
 // library that matches these members): told which dialog button was clicked.
 package o9;
 
-public interface f_2 {
+public interface OnClickButtonListener {
 
-    /** onClickButton(int which): DialogInterface.BUTTON_POSITIVE (rate), BUTTON_NEUTRAL (later) or BUTTON_NEGATIVE (no). */
-    void a(int which);
+    /** which: DialogInterface.BUTTON_POSITIVE (rate), BUTTON_NEUTRAL (later) or BUTTON_NEGATIVE (no). */
+    void onClickButton(int which);
 }

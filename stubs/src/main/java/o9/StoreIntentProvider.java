@@ -4,7 +4,7 @@ package o9;
 
 import android.content.Intent;
 
-public interface d_2 {
+public interface StoreIntentProvider {
 
     Intent getIntent();
 }

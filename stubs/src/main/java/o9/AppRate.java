@@ -1,6 +1,7 @@
 // Stand-in for an app-rating library's AppRate (in the manner of hotchemi's android-rate; package o9,
-// no registry serves a library that matches these members): a plain rating dialog whose rate button
-// starts the Intent of the store provider and which reports the clicked button to the listener.
+// no registry serves a library that matches these members, as none takes a store Intent provider): a
+// plain rating dialog whose rate button starts the Intent of the store provider and which reports the
+// clicked button to the listener.
 package o9;
 
 import android.app.Activity;
@@ -11,47 +12,44 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Log;
 
-public class a_2 {
+public class AppRate {
 
     private int remindInterval = 1;
-    private d_2 storeIntentProvider;
+    private StoreIntentProvider storeIntentProvider;
     private boolean showLaterButton = true;
-    private f_2 listener;
+    private OnClickButtonListener listener;
 
-    /** with(Context): the dialog is shown on the Activity given to e(..). */
-    public static a_2 f(Context context) {
-        return new a_2();
+    /** The dialog is shown on the Activity given to showRateDialog(..). */
+    public static AppRate with(Context context) {
+        return new AppRate();
     }
 
-    /** setOnClickButtonListener(OnClickButtonListener) */
-    public a_2 a(f_2 listener) {
+    public AppRate setOnClickButtonListener(OnClickButtonListener listener) {
         this.listener = listener;
         return this;
     }
 
     /** Sets the provider of the Intent that the rate button starts. */
-    public a_2 b(d_2 provider) {
+    public AppRate setStoreIntentProvider(StoreIntentProvider provider) {
         this.storeIntentProvider = provider;
         return this;
     }
 
     /**
-     * setRemindInterval(int): kept for the library's own when-to-show check, which the app does not
-     * use (it shows the dialog itself with e(..)).
+     * Kept for the library's own when-to-show check, which the app does not use (it shows the dialog
+     * itself with showRateDialog(..)).
      */
-    public a_2 c(int remindInterval) {
+    public AppRate setRemindInterval(int remindInterval) {
         this.remindInterval = remindInterval;
         return this;
     }
 
-    /** setShowLaterButton(boolean) */
-    public a_2 d(boolean showLaterButton) {
+    public AppRate setShowLaterButton(boolean showLaterButton) {
         this.showLaterButton = showLaterButton;
         return this;
     }
 
-    /** showRateDialog(Activity) */
-    public void e(final Activity activity) {
+    public void showRateDialog(final Activity activity) {
         if (activity.isFinishing()) {
             return;
         }
@@ -67,7 +65,7 @@ public class a_2 {
                     }
                 }
                 if (listener != null) {
-                    listener.a(which);
+                    listener.onClickButton(which);
                 }
             }
         };
