@@ -176,7 +176,7 @@ public class FaxJobAdapter extends BaseAdapter {
     }
 
     void saveJob() {
-        AccountManager.database.d(session -> job.update(session));
+        AccountManager.database.executeTransaction(session -> job.update(session));
     }
 
     @Override
@@ -375,7 +375,7 @@ public class FaxJobAdapter extends BaseAdapter {
                 }
                 recipient.number = number;
                 recipient.name = name;
-                AccountManager.database.d(session -> recipient.save(session));
+                AccountManager.database.executeTransaction(session -> recipient.save(session));
                 notifyDataSetChanged();
             }
 
@@ -392,7 +392,7 @@ public class FaxJobAdapter extends BaseAdapter {
 
     void removeRecipient(final FaxRecipient recipient) {
         job.getRecipients().remove(recipient);
-        AccountManager.database.d(session -> recipient.delete(session));
+        AccountManager.database.executeTransaction(session -> recipient.delete(session));
         // Edit mode ends with the last recipient, since there is nothing left to edit.
         if (job.getRecipients().isEmpty()) {
             editMode = false;

@@ -33,6 +33,10 @@ import com.gartaza.faxlib.db.Attachment;
 import com.gartaza.faxlib.db.Favourite;
 import com.gartaza.faxlib.db.GroupMember;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import app.binding.ViewHolderFactory;
 
@@ -155,14 +159,14 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                                         // is written to the job inside a database transaction. The
                                         // row refresh runs only in the success callback, so the
                                         // cancelled label appears only after that write.
-                                        l9.g_2 dbTask = FlowManager.d(FaxDatabase.class)
-                                                .c((k9.g_2 session) -> {
+                                        Transaction dbTask = FlowManager.getDatabase(FaxDatabase.class)
+                                                .beginTransactionAsync((DatabaseWrapper session) -> {
                                                             job.cancelledAt = DateUtil.fromUnixSeconds(result.getResult().cancelOn);
-                                                            job.n(session);
+                                                            job.save(session);
                                                         }
-                                                ).d(new l9.g_2.e_2() {
+                                                ).success(new Transaction.Success() {
                                                     @Override
-                                                    public void a(l9.g_2 transaction) {
+                                                    public void onSuccess(Transaction transaction) {
                                                         updateJob(job);
                                                         // Set after updateJob so isCancelled reports true
                                                         // once the rows already show the cancelled label.
@@ -173,18 +177,18 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                                                         progress.dismiss();
                                                     }
                                                 })
-                                                .c(new l9.g_2.d_2() {
+                                                .error(new Transaction.Error() {
                                                     @Override
-                                                    public void a(l9.g_2 transaction, Throwable throwable) {
+                                                    public void onError(Transaction transaction, Throwable throwable) {
                                                         LOG.error(throwable.getMessage());
                                                         progress.dismiss();
                                                     }
-                                                }).b();
+                                                }).build();
 
                                         // The HUD starts before the transaction runs, so the
                                         // dismiss calls in its callbacks always follow a start.
                                         progress.onStart();
-                                        dbTask.a();
+                                        dbTask.execute();
                                     }
                                 });
                                 jobCancelTask.execute(jobIds);
@@ -290,10 +294,10 @@ public class FaxJobDetailAdapter extends BaseAdapter {
 
                         // The favourite goes to the database before the member batch, because each
                         // GroupMember is linked to it through setFavourite.
-                        AccountManager.database.d(new l9.d_2() {
+                        AccountManager.database.executeTransaction(new ITransaction() {
                             @Override
-                            public void a(k9.g_2 session) {
-                                favourite.n(session);
+                            public void execute(DatabaseWrapper session) {
+                                favourite.save(session);
                             }
                         });
 
@@ -311,10 +315,10 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                         }
                         // All members are handled in a single batch transaction rather than one
                         // call per member.
-                        l9.c_2 tx = l9.c_2.b(FlowManager.h(GroupMember.class))
-                                .c(members).d();
+                        FastStoreModelTransaction tx = FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(GroupMember.class))
+                                .addAll(members).build();
 
-                        AccountManager.database.d(tx);
+                        AccountManager.database.executeTransaction(tx);
 
                         Dialogs.showAlert(context, "", AccountManager.getInstance().getStringOrEmpty(StringIds.addedToFavouritesMessage));
                     } catch (Exception ignored) {
@@ -344,7 +348,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                         // The job's files go, then its row. The context must be an Activity,
                         // because the host is given RESULT_OK and finished.
                         FaxJobUtils.deleteJob(context, job);
-                        AccountManager.database.d(session -> job.delete(session));
+                        AccountManager.database.executeTransaction(session -> job.delete(session));
                         ((Activity) context).setResult(Activity.RESULT_OK);
                         ((Activity) context).finish();
                     } catch (Exception e) {

@@ -40,7 +40,7 @@ import io.reactivex.functions.Consumer;
 public class AccountManager {
     private static final String logTag = "t3.g";
     static final Logger logger = LoggerFactory.getLogger(AccountManager.class.getName());
-    public static final DatabaseDefinition database = FlowManager.d(FaxDatabase.class);
+    public static final DatabaseDefinition database = FlowManager.getDatabase(FaxDatabase.class);
     private static AccountManager instance;
     Context context;
     Date lastLoadTime = null;

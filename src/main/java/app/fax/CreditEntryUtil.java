@@ -15,9 +15,9 @@ import java.util.Date;
 import app.fax.db.CreditEntry;
 import app.fax.db.CreditEntryColumns;
 import app.fax.db.EFaxUser;
-import dbcore.DbSession;
-import dbquery.QueryBuilder;
-import dbtransaction.SyncCallback;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.google.gson.Gson;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -33,7 +33,7 @@ public class CreditEntryUtil {
      * exists.
      */
     public static CreditEntry getCreditEntryData(){
-        CreditEntry creditEntryData = (CreditEntry) new QueryBuilder()
+        CreditEntry creditEntryData = (CreditEntry) new Select()
                 .from(CreditEntry.class)
                 .where(CreditEntryColumns.id.eq(2L))
                 .querySingle();
@@ -77,9 +77,9 @@ public class CreditEntryUtil {
                 if (listCoverPage == 0) {
                     //Cover page list is empty, delete the record and create a new one....
                     logger.warn("delete the record and restart");
-                     AccountManager.database.d(new SyncCallback() {
+                     AccountManager.database.executeTransaction(new ITransaction() {
                         @Override
-                        public void execute(DbSession db) {
+                        public void execute(DatabaseWrapper db) {
                             creditEntryData.delete(db);
                         }
                     });
@@ -122,9 +122,9 @@ public class CreditEntryUtil {
                         creditEntry.setId(2L);
                         creditEntry.setLastCheck(new Date());
                         creditEntry.setVersion(envelope.result.version);
-                        AccountManager.database.d(new SyncCallback() {
+                        AccountManager.database.executeTransaction(new ITransaction() {
                             @Override
-                            public void execute(DbSession db) {
+                            public void execute(DatabaseWrapper db) {
                                 creditEntry.save(db);
                             }
                         });
@@ -135,9 +135,9 @@ public class CreditEntryUtil {
                     // forward, and the cached parse is returned.
                     if(envelope.result.noChange){//No change in coverpage
                         creditEntryData.setLastCheck(new Date());
-                        AccountManager.database.d(new SyncCallback() {
+                        AccountManager.database.executeTransaction(new ITransaction() {
                             @Override
-                            public void execute(DbSession db) {
+                            public void execute(DatabaseWrapper db) {
                                 creditEntryData.update(db);
                             }
                         });
@@ -149,9 +149,9 @@ public class CreditEntryUtil {
                     creditEntryData.setLastCheck(new Date());
                     creditEntryData.setVersion(envelope.result.version);
 
-                    AccountManager.database.d(new SyncCallback() {
+                    AccountManager.database.executeTransaction(new ITransaction() {
                         @Override
-                        public void execute(DbSession db) {
+                        public void execute(DatabaseWrapper db) {
                             creditEntryData.save(db);
                         }
                     });

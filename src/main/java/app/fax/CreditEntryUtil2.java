@@ -15,6 +15,10 @@ import com.gartaza.faxlib.Api.PriceQueryTask;
 import com.gartaza.faxlib.Api.StringPair;
 import com.gartaza.faxlib.Api.TaskListener;
 
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+
 import java.util.Date;
 import com.google.gson.Gson;
 import org.slf4j.Logger;
@@ -45,9 +49,9 @@ public class CreditEntryUtil2 {
      * Always reads row id 1, the only row this class creates or updates.
      */
     public static CreditEntry loadCreditEntry() {
-        return new d9.n_2().c(CreditEntry.class)
-                .o(CreditEntryColumns.id.d(1L))
-                .h();
+        return new Select().from(CreditEntry.class)
+                .where(CreditEntryColumns.id.eq(1L))
+                .querySingle();
     }
 
     /**
@@ -76,9 +80,9 @@ public class CreditEntryUtil2 {
                     if ((tempResult.rules.size() == 0) || (tempResult.products.size()==0)) {
                         log.error("delete the record and restart");
                         final CreditEntry deleteEntry = creditEntry;
-                        AccountManager.database.d(new l9.d_2() {
+                        AccountManager.database.executeTransaction(new ITransaction() {
                             @Override
-                            public void a(k9.g_2 sess) {
+                            public void execute(DatabaseWrapper sess) {
                                 deleteEntry.delete(sess);
                             }
                         });
@@ -102,9 +106,9 @@ public class CreditEntryUtil2 {
                 log.error(String.format("load data error : %s", e.getMessage()));
                 log.error("delete the record and restart");
                 final CreditEntry deleteEntry = creditEntry;
-                AccountManager.database.d(new l9.d_2() {
+                AccountManager.database.executeTransaction(new ITransaction() {
                     @Override
-                    public void a(k9.g_2 sess) {
+                    public void execute(DatabaseWrapper sess) {
                         deleteEntry.delete(sess);
                     }
                 });
@@ -146,9 +150,9 @@ public class CreditEntryUtil2 {
                         creditEntry.setVersion(resultItem.priceResult.version);
 
                         final CreditEntry creditEntryData = creditEntry;
-                        AccountManager.database.d(new l9.d_2() {
+                        AccountManager.database.executeTransaction(new ITransaction() {
                             @Override
-                            public void a(k9.g_2 sess) {
+                            public void execute(DatabaseWrapper sess) {
                                 creditEntryData.save(sess);
                             }
                         });
@@ -162,9 +166,9 @@ public class CreditEntryUtil2 {
                     if (resultItem.priceResult.noChange) {
                         creditEntry.setLastCheck(new Date());
                         final CreditEntry updateEntry = creditEntry;
-                        AccountManager.database.d(new l9.d_2() {
+                        AccountManager.database.executeTransaction(new ITransaction() {
                             @Override
-                            public void a(k9.g_2 sess) {
+                            public void execute(DatabaseWrapper sess) {
                                 updateEntry.update(sess);
                             }
                         });
@@ -177,9 +181,9 @@ public class CreditEntryUtil2 {
                     creditEntry.setLastCheck(new Date());
                     creditEntry.setVersion(resultItem.priceResult.version);
                     final CreditEntry updateEntry = creditEntry;
-                    AccountManager.database.d(new l9.d_2() {
+                    AccountManager.database.executeTransaction(new ITransaction() {
                         @Override
-                        public void a(k9.g_2 sess) {
+                        public void execute(DatabaseWrapper sess) {
                             updateEntry.save(sess);
                         }
                     });

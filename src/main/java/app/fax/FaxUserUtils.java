@@ -11,8 +11,11 @@ import app.fax2.PaperSizes;
 
 import com.gartaza.faxlib.Api.UserAccount;
 import com.gartaza.faxlib.Api.UserGetQuotaResult;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.FlowManager;
-import com.raizlabs.android.dbflow.config.b_2;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -20,13 +23,13 @@ import org.slf4j.LoggerFactory;
  * Every method here works on the user row with id 1.
  */
 public class FaxUserUtils {
-    final static b_2 userTable = FlowManager.d(FaxDatabase.class);
+    final static DatabaseDefinition userTable = FlowManager.getDatabase(FaxDatabase.class);
     static final Logger logger = LoggerFactory.getLogger(FaxUserUtils.class);
 
     static public EFaxUser loadUser() {
-        EFaxUser user = new d9.n_2().c(EFaxUser.class)
-                .o(EFaxUserColumns.id.d(1L))
-                .h();
+        EFaxUser user = new Select().from(EFaxUser.class)
+                .where(EFaxUserColumns.id.eq(1L))
+                .querySingle();
 
         return user;
     }
@@ -36,12 +39,12 @@ public class FaxUserUtils {
      * the row. If the row does not exist, the update step writes nothing.
      */
     synchronized static public void saveQuota(final UserGetQuotaResult qr) {
-        userTable.d(new l9.d_2() {
+        userTable.executeTransaction(new ITransaction() {
             @Override
-            public void a(k9.g_2 db) {
-                EFaxUser user = new d9.n_2().c(EFaxUser.class)
-                        .o(EFaxUserColumns.id.d(1L))
-                        .k(db);
+            public void execute(DatabaseWrapper db) {
+                EFaxUser user = new Select().from(EFaxUser.class)
+                        .where(EFaxUserColumns.id.eq(1L))
+                        .querySingle(db);
 
                 if (user == null)
                     return;
@@ -70,7 +73,7 @@ public class FaxUserUtils {
 
                 Log.d("EFaxUserUtils", "saveQuote: " + String.format("free: %s, credits: %s", user.getFreePagesAvailable(), user.getCredits()));
 
-                user.n(db);
+                user.save(db);
             }
         });
 
@@ -91,12 +94,12 @@ public class FaxUserUtils {
      * where the server sends null. If no row exists, nothing is written.
      */
     static public void saveUserInfo(final Context context, final UserAccount userAccount) {
-        userTable.d(new l9.d_2() {
+        userTable.executeTransaction(new ITransaction() {
             @Override
-            public void a(k9.g_2 db) {
-                EFaxUser user = new d9.n_2().c(EFaxUser.class)
-                        .o(EFaxUserColumns.id.d(1L))
-                        .k(db);
+            public void execute(DatabaseWrapper db) {
+                EFaxUser user = new Select().from(EFaxUser.class)
+                        .where(EFaxUserColumns.id.eq(1L))
+                        .querySingle(db);
 
                 if (user == null)
                     return;
@@ -131,7 +134,7 @@ public class FaxUserUtils {
                 user.setPageSize(pageSize);
                 // The username is always overwritten, even when the server value is null.
                 user.setUserName(userAccount.username);
-                user.n(db);
+                user.save(db);
 
                 Log.d("abc", "2 eFaxUser user save credits: " + user.getCredits());
             }

@@ -8,11 +8,11 @@ import android.util.Log;
 import com.gartaza.faxlib.Api.ApiCallback;
 import com.gartaza.faxlib.Api.ApiResult;
 
-import database.DbSession;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import app.fax.db.EFaxUser;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import transaction.SyncCallback;
 
 import java.util.Date;
 
@@ -39,9 +39,9 @@ public class GcmTokenRegistrar {
 
             user.setToken(token);
             user.setLastModified(new Date());
-            AccountManager.database.executeTransaction(new SyncCallback() {
+            AccountManager.database.executeTransaction(new ITransaction() {
                 @Override
-                public void onSync(DbSession dbSession) {
+                public void execute(DatabaseWrapper dbSession) {
                     user.save(dbSession);
                     Log.d("abc", "6 eFaxUser user update credits: " + user.getCredits());
                 }

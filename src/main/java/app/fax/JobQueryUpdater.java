@@ -2,7 +2,12 @@ package app.fax;
 
 import com.gartaza.faxlib.Api.JobInfo;
 import com.gartaza.faxlib.Api.JobsMap;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import app.fax.db.FaxJob;
 import app.fax.db.FaxJobColumns;
@@ -24,22 +29,22 @@ public class JobQueryUpdater {
      * change. The counter is an AtomicInteger because the anonymous class cannot reassign a
      * captured local.
      */
-    public static void updateJobRecords(final JobsMap jobsMap, l9.g_2.e_2 success, final l9.g_2.d_2 failure) {
+    public static void updateJobRecords(final JobsMap jobsMap, Transaction.Success success, final Transaction.Error failure) {
 
         log.debug("get job query task result: {}", "ok");
 
         log.debug("jobQueryResult: {}", gson.toJson(jobsMap));
 
-        com.raizlabs.android.dbflow.config.b_2 query = FlowManager.d(FaxDatabase.class);
+        DatabaseDefinition query = FlowManager.getDatabase(FaxDatabase.class);
 
         final AtomicInteger updatedCount = new AtomicInteger();
-        query.c(new l9.d_2() {
+        query.beginTransactionAsync(new ITransaction() {
             @Override
-            public void a(k9.g_2 sess) {
+            public void execute(DatabaseWrapper sess) {
                 for (Map.Entry<String, JobInfo> jobInfoEntry : jobsMap.jobs.entrySet()) {
-                    FaxJob faxJob = new d9.n_2().c(FaxJob.class)
-                            .o(FaxJobColumns.jobIdColumn.d(jobInfoEntry.getKey()))
-                            .k(sess);
+                    FaxJob faxJob = new Select().from(FaxJob.class)
+                            .where(FaxJobColumns.jobIdColumn.eq(jobInfoEntry.getKey()))
+                            .querySingle(sess);
 
                     if (faxJob == null) continue;
                     if (Boolean.TRUE.equals(faxJob.completed)) continue; // do not process the job record that is completed
@@ -51,6 +56,6 @@ public class JobQueryUpdater {
                 }
 
             }
-        }).d(success).c(failure).b().a();
+        }).success(success).error(failure).build().execute();
     }
 }

@@ -17,8 +17,8 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.fax.db.EFaxUser;
-import dbcore.DbSession;
-import dbtransaction.SyncCallback;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -94,9 +94,9 @@ public class MessageLoader {
             // New messages always start unread.
             message.read = false;
 
-            AccountManager.database.d(new SyncCallback() {
+            AccountManager.database.executeTransaction(new ITransaction() {
                 @Override
-                public void execute(DbSession db) {
+                public void execute(DatabaseWrapper db) {
                     message.save(db);
                 }
             });
@@ -108,9 +108,9 @@ public class MessageLoader {
         // is requested again.
         user.setLastMessageId(page.lastId);
 
-        AccountManager.database.d(new SyncCallback() {
+        AccountManager.database.executeTransaction(new ITransaction() {
             @Override
-            public void execute(DbSession db) {
+            public void execute(DatabaseWrapper db) {
                 user.update(db);
                 Log.d("abc", "2 eFaxUser user update credits: " + user.getCredits());
             }

@@ -13,6 +13,9 @@ import app.fax.db.EFaxUser;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+
 /**
  * Sends the local user's profile (name, email, page size and push token) to the server with
  * UpdateUserInfoRequest (PUT users).
@@ -86,9 +89,9 @@ public class UserInfoSync {
                     user.setFullName(settings.fullName);
                     user.setEmail(settings.email);
                     user.setPageSize(settings.pageSize);
-                    AccountManager.database.d(new l9.d_2() {
+                    AccountManager.database.executeTransaction(new ITransaction() {
                         @Override
-                        public void a(k9.g_2 db) {
+                        public void execute(DatabaseWrapper db) {
                             user.update(db);
                         }
                     });

@@ -43,12 +43,12 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.woxthebox.draglistview.DragListView;
 import com.woxthebox.draglistview.swipe.ListSwipeHelper;
 import com.woxthebox.draglistview.swipe.ListSwipeItem;
-import database.DbSession;
+import com.raizlabs.android.dbflow.sql.language.OrderBy;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import query.QueryBuilder;
-import query.QueryCondition;
-import transaction.SyncCallback;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -67,9 +67,9 @@ public class FavoritesFragment extends Fragment {
      * permuting timestamps.
      */
     static List<Favourite> loadFavourites() {
-        return new QueryBuilder()
+        return new Select()
                 .from(Favourite.class)
-                .orderBy(QueryCondition.forColumn(FavouriteColumns.orderColumn).descending())
+                .orderBy(OrderBy.fromProperty(FavouriteColumns.orderColumn).descending())
                 .queryList();
     }
     private ArrayList<Favourite> favourites;
@@ -176,9 +176,9 @@ public class FavoritesFragment extends Fragment {
             if (id == IdRes.DELETE) {
                 HashSet<Favourite> selectedItems = adapter.getSelectedItems();
                 for (final Favourite f : selectedItems) {
-                    AccountManager.database.execute(new SyncCallback() {
+                    AccountManager.database.executeTransaction(new ITransaction() {
                         @Override
-                        public void onSync(DbSession dbSession) {
+                        public void execute(DatabaseWrapper dbSession) {
                             f.delete(dbSession);
                         }
                     });
@@ -529,9 +529,9 @@ public class FavoritesFragment extends Fragment {
                         favourite.title = title;
                         favourite.createdAt = new Date();
 
-                        AccountManager.database.execute(new SyncCallback() {
+                        AccountManager.database.executeTransaction(new ITransaction() {
                             @Override
-                            public void onSync(DbSession dbSession) {
+                            public void execute(DatabaseWrapper dbSession) {
                                 favourite.insert(dbSession);
                             }
                         });
@@ -585,20 +585,20 @@ public class FavoritesFragment extends Fragment {
                         int i;
                         for (i = toPosition; i < fromPosition; i +=1) {
                             // Copied to a final local so each queued database callback updates its
-                            // own entry. Every entry is written in a separate execute call.
+                            // own entry. Every entry is written in a separate executeTransaction call.
                             final Favourite current = favourites.get(i);
                             current.timestamp = favourites.get(i+1).timestamp;
-                            AccountManager.database.execute(new SyncCallback() {
+                            AccountManager.database.executeTransaction(new ITransaction() {
                                 @Override
-                                public void onSync(DbSession dbSession) {
+                                public void execute(DatabaseWrapper dbSession) {
                                     current.update(dbSession);
                                 }
                             });
                         }
                         favHigh.timestamp = temp;
-                        AccountManager.database.execute(new SyncCallback() {
+                        AccountManager.database.executeTransaction(new ITransaction() {
                             @Override
-                            public void onSync(DbSession dbSession) {
+                            public void execute(DatabaseWrapper dbSession) {
                                 favHigh.update(dbSession);
                             }
                         });
@@ -612,18 +612,18 @@ public class FavoritesFragment extends Fragment {
                         for (i = toPosition; i > fromPosition; i-=1) {
                             final Favourite current = favourites.get(i);
                             current.timestamp = favourites.get(i-1).timestamp;
-                            AccountManager.database.execute(new SyncCallback() {
+                            AccountManager.database.executeTransaction(new ITransaction() {
                                 @Override
-                                public void onSync(DbSession dbSession) {
+                                public void execute(DatabaseWrapper dbSession) {
                                     current.update(dbSession);
                                 }
                             });
                         }
 
                         favHigh.timestamp = temp;
-                        AccountManager.database.execute(new SyncCallback() {
+                        AccountManager.database.executeTransaction(new ITransaction() {
                             @Override
-                            public void onSync(DbSession dbSession) {
+                            public void execute(DatabaseWrapper dbSession) {
                                 favHigh.update(dbSession);
                             }
                         });
@@ -690,9 +690,9 @@ public class FavoritesFragment extends Fragment {
 
                     dragList.getAdapter().removeItem(pos);
 
-                    AccountManager.database.execute(new SyncCallback() {
+                    AccountManager.database.executeTransaction(new ITransaction() {
                         @Override
-                        public void onSync(DbSession dbSession) {
+                        public void execute(DatabaseWrapper dbSession) {
                             item1.delete(dbSession);
                         }
                     });

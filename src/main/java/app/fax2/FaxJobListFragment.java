@@ -76,6 +76,8 @@ import com.gartaza.faxlib.broadcast.MyBroadcastReceiver;
 import com.gartaza.faxlib.db.Message;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
@@ -272,8 +274,8 @@ public class FaxJobListFragment extends Fragment {
     ///
 
     final void runApiCall(final JobsMap jobs,
-                          final l9.g_2.e_2 successListener,
-                          final l9.g_2.d_2 errorListener) {
+                          final Transaction.Success successListener,
+                          final Transaction.Error errorListener) {
         JobQueryUpdater.updateJobRecords(jobs, successListener, errorListener);
     }
 
@@ -741,7 +743,7 @@ public class FaxJobListFragment extends Fragment {
         }
     }
 
-    static class SyncErrorListener implements l9.g_2.d_2 {
+    static class SyncErrorListener implements Transaction.Error {
 
 
         final SyncResultConsumer consumer;
@@ -749,21 +751,21 @@ public class FaxJobListFragment extends Fragment {
         SyncErrorListener(SyncResultConsumer consumer) { this.consumer = consumer; }
 
         @Override
-        public void a(l9.g_2 task, Throwable e) {
+        public void onError(Transaction task, Throwable e) {
             consumer.downstream.onError(e);
             consumer.downstream.onComplete();
         }
     }
 
 
-    static class SyncSuccessListener implements l9.g_2.e_2 {
+    static class SyncSuccessListener implements Transaction.Success {
 
         final SyncResultConsumer consumer;
 
         SyncSuccessListener(SyncResultConsumer consumer) { this.consumer = consumer;}
 
         @Override
-        public void a(l9.g_2 task) {
+        public void onSuccess(Transaction task) {
             // The pending list is reloaded from local storage before the account info is emitted,
             // so the observer sees updated job rows.
             consumer.emitter.mapper.fragment.faxJobs.clear();
@@ -1054,7 +1056,7 @@ public class FaxJobListFragment extends Fragment {
                             //delete in-memory and local storage
                             try {
                                 FaxJobUtils.deleteJob(getActivity(), job);
-                                AccountManager.database.d(session -> job.delete(session));
+                                AccountManager.database.executeTransaction(session -> job.delete(session));
                                 faxJobs.remove(job);
                             } catch (Exception ex) {
                                 ex.printStackTrace();

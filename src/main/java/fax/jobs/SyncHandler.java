@@ -7,7 +7,12 @@ import com.gartaza.faxlib.Api.FaxJobStatus;
 import com.gartaza.faxlib.Api.JobInfo;
 import com.gartaza.faxlib.Api.JobsMap;
 import com.gartaza.faxlib.Api.TypedPayload;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import app.fax.AppBroadcasts;
 import app.fax.FaxJobUpdater;
@@ -18,7 +23,6 @@ import app.fax.db.FaxJob;
 import app.fax.db.FaxJobColumns;
 import app.fax2.FaxDatabase;
 import handler.JobHandler;
-import l9.g_2;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -40,7 +44,7 @@ import org.slf4j.Logger;
 public class SyncHandler implements JobHandler {
 
     Gson converter = new Gson();
-    com.raizlabs.android.dbflow.config.b_2 database = FlowManager.d(FaxDatabase.class);
+    DatabaseDefinition database = FlowManager.getDatabase(FaxDatabase.class);
 
     /**
      * Job id to recipient key to the newest FaxJobStatus seen, held until a database pass takes
@@ -86,9 +90,9 @@ public class SyncHandler implements JobHandler {
                             return;
                         }
 
-                        g_2.e_2 successListener = new g_2.e_2(){
+                        Transaction.Success successListener = new Transaction.Success(){
                             @Override
-                            public void a(g_2 task) {
+                            public void onSuccess(Transaction task) {
                                 try {
                                     Log.d("abc", String.format("%s - thread id: %d", "efrecipient - stus handler release", Thread.currentThread().getId()));
                                     if(set.size() > 0) {
@@ -114,9 +118,9 @@ public class SyncHandler implements JobHandler {
                             }
                         };
 
-                        g_2.d_2 failureListener = new g_2.d_2(){
+                        Transaction.Error failureListener = new Transaction.Error(){
                             @Override
-                            public void a(g_2 task, Throwable error) {
+                            public void onError(Transaction task, Throwable error) {
                                 try {
                                     Log.d("abc", String.format("%s - thread id: %d", "efrecipient - stus handler release", Thread.currentThread().getId()));
                                     logger.error(error.getMessage());
@@ -127,9 +131,9 @@ public class SyncHandler implements JobHandler {
                                 }
                             }
                         };
-                        g_2 task = database.c(new l9.d_2() {
+                        Transaction task = database.beginTransactionAsync(new ITransaction() {
                             @Override
-                            public void a(k9.g_2 session) {
+                            public void execute(DatabaseWrapper session) {
                                 //check if there is pending changes and update to database
                                 for (String key : set) {
 
@@ -144,10 +148,10 @@ public class SyncHandler implements JobHandler {
                                     if(faxJobStatusMap == null){
                                         continue;
                                     }
-                                    FaxJob faxJob = new d9.n_2()
-                                            .c(FaxJob.class)
-                                            .o(FaxJobColumns.jobIdColumn.d(key))
-                                            .k(session);
+                                    FaxJob faxJob = new Select()
+                                            .from(FaxJob.class)
+                                            .where(FaxJobColumns.jobIdColumn.eq(key))
+                                            .querySingle(session);
 
                                     // Missing or already completed jobs are left as they are, yet
                                     // their pending statuses are still discarded.
@@ -188,15 +192,15 @@ public class SyncHandler implements JobHandler {
                                 Log.d("abc", String.format("%s - thread id: %d", "efrecipient - transaction end", Thread.currentThread().getId()));
                             }
                         })
-                                .d(successListener)
-                                .c(failureListener)
-                                .b();
+                                .success(successListener)
+                                .error(failureListener)
+                                .build();
 
                         Log.d("abc", String.format("%s - thread id: %d", "efrecipient - stus handler acquire", Thread.currentThread().getId()));
                         // Waits for the previous pass's listener to release the permit before
-                        // task.a() is called.
+                        // task.execute() is called.
                         lock.acquire();
-                        task.a();
+                        task.execute();
                     }
                         });
     }

@@ -1,13 +1,13 @@
 package fax.jobs;
 
-import l9.g_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
-class UpdateErrorListener implements g_2.d_2 {
+class UpdateErrorListener implements Transaction.Error {
     final JobQueryCallback callback; UpdateErrorListener(JobQueryCallback callback){
         this.callback = callback;
     }
     @Override
-    public void a(g_2 task, Throwable error) {
+    public void onError(Transaction task, Throwable error) {
         try {
             // 错误消息
             callback.consumer.updater.logger.error("processJobQueryResultAsync error" + error.getMessage());

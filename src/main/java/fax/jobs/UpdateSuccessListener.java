@@ -4,15 +4,15 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import app.fax.AppBroadcasts;
-import l9.g_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
-class UpdateSuccessListener implements g_2.e_2 {
+class UpdateSuccessListener implements Transaction.Success {
     final JobQueryCallback callback;
     UpdateSuccessListener(JobQueryCallback callback){
         this.callback = callback;
     }
     @Override
-    public void a(g_2 task) {
+    public void onSuccess(Transaction task) {
         try {
             // 如果已经是最新的，就清空待更新列表
             Date d = new Date();

@@ -14,6 +14,8 @@ import com.gartaza.faxlib.Api.UserManager;
 import com.gartaza.faxlib.TestApp;
 import com.gartaza.faxlib.db.Message;
 
+import com.raizlabs.android.dbflow.sql.language.Select;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,7 +105,7 @@ public class AccountManagerTest {
         assertEquals(created.get().getResult().getUserId(), stored.getUserId());
         assertEquals("5.00", stored.getFreePagesAvailable());
         long newest = 0;
-        for (Message message : new d9.n_2().c(Message.class).g()) {
+        for (Message message : new Select().from(Message.class).queryList()) {
             newest = Math.max(newest, message.messageId);
         }
         assertEquals(newest, stored.getLastMessageId());

@@ -12,6 +12,9 @@ import com.gartaza.faxlib.Api.PriceQueryResult;
 import com.gartaza.faxlib.Api.ProgressDialogLogger;
 import com.gartaza.faxlib.TestApp;
 
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +69,7 @@ public class CreditEntryCacheTest {
         assertEquals(6, second.rules.size());
         assertEquals("prices-1", second.version);
         assertFalse(CreditEntryUtil2.loadCreditEntry().getLastCheck().before(stored.getLastCheck()));
-        assertEquals(1, new d9.n_2(d9.i_2.l()).c(CreditEntry.class).c());
+        assertEquals(1, new Select(Method.count()).from(CreditEntry.class).count());
     }
 
     @Test

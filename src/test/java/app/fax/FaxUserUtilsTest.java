@@ -13,6 +13,9 @@ import com.gartaza.faxlib.Api.UserGetQuotaResult;
 import com.gartaza.faxlib.Api.UserQuotaTask;
 import com.gartaza.faxlib.TestApp;
 
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +57,7 @@ public class FaxUserUtilsTest {
         assertEquals("12.50", stored.getCredits());
         assertEquals("5.00", stored.getFreePagesAvailable());
         assertEquals("M", stored.getFreeCreditPeriod());
-        assertEquals(1, new d9.n_2(d9.i_2.l()).c(EFaxUser.class).c());
+        assertEquals(1, new Select(Method.count()).from(EFaxUser.class).count());
     }
 
     /** With no local user yet, nothing is stored, but the cached account takes the quota. */

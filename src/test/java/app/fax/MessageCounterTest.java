@@ -25,7 +25,7 @@ public class MessageCounterTest {
     public void countsAllAndUnreadMessages() {
         assertEquals(0, MessageCounter.countAllMessages());
         // Stored as MessageLoader stores a page of messages; a saved id is updated, not repeated.
-        FlowManager.d(FaxDatabase.class).d(w -> {
+        FlowManager.getDatabase(FaxDatabase.class).executeTransaction(w -> {
             for (long id = 1; id <= 3; id++) {
                 Message message = new Message();
                 message.messageId = id;

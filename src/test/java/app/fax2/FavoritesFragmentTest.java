@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.fax.AccountManager;
-import query.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 /**
  * The favourites list (FavoritesFragment) as the app opens it: in SimpleFragmentActivity with
@@ -65,13 +65,13 @@ public class FavoritesFragmentTest {
         final Favourite favourite = new Favourite();
         favourite.title = title;
         favourite.timestamp = timestamp;
-        AccountManager.database.d(session -> favourite.insert(session));
+        AccountManager.database.executeTransaction(session -> favourite.insert(session));
         for (int i = 0; i < numbersAndNames.length; i += 2) {
             final GroupMember member = new GroupMember();
             member.setFavourite(favourite);
             member.phoneNumber = numbersAndNames[i];
             member.name = numbersAndNames[i + 1];
-            AccountManager.database.d(session -> member.insert(session));
+            AccountManager.database.executeTransaction(session -> member.insert(session));
         }
         return favourite;
     }
@@ -177,7 +177,7 @@ public class FavoritesFragmentTest {
 
         // the details screen renames the group; back on the list, it is read again
         clients.title = "Key clients";
-        AccountManager.database.d(session -> clients.update(session));
+        AccountManager.database.executeTransaction(session -> clients.update(session));
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
         idle();
 
@@ -226,7 +226,7 @@ public class FavoritesFragmentTest {
         assertEquals(Arrays.asList("Family"), titles(activity));
         assertEquals(Arrays.asList("Family"), storedTitles());
         // a deleted group's members go with it
-        assertEquals(0, new QueryBuilder().from(GroupMember.class).queryList().size());
+        assertEquals(0, new Select().from(GroupMember.class).queryList().size());
         assertEquals(View.VISIBLE, fragment(activity).getView().findViewById(R.id.add_button).getVisibility());
     }
 

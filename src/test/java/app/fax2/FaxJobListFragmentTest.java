@@ -46,6 +46,8 @@ import com.gartaza.faxlib.activities.FaxJobDetailActivityTest;
 import com.gartaza.faxlib.db.Message;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import com.raizlabs.android.dbflow.sql.language.Select;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -130,7 +132,7 @@ public class FaxJobListFragmentTest {
             job.jobUid = "Draft".equals(status) ? null : "job-" + subject;
         }
         job.completed = status != null;
-        AccountManager.database.d(session -> job.save(session));
+        AccountManager.database.executeTransaction(session -> job.save(session));
         return job;
     }
 
@@ -357,7 +359,7 @@ public class FaxJobListFragmentTest {
         assertEquals(2, jobs().getAdapter().getCount());
 
         done.subject = "changed";
-        AccountManager.database.d(session -> done.save(session));
+        AccountManager.database.executeTransaction(session -> done.save(session));
         int at = list.faxJobs.indexOf(FaxJobListFragment.findFaxJobById(list.faxJobs, done.jobUid));
         AppBroadcasts.sendFaxJobUpdate(app, new ArrayList<>(Arrays.asList(done.jobUid, "unknown")));
         idle();
@@ -390,17 +392,17 @@ public class FaxJobListFragmentTest {
         waitFor(() -> badge().equals("3"));
 
         // Messages that came with the broadcast are counted again here.
-        Message first = new d9.n_2().c(Message.class).h();
+        Message first = new Select().from(Message.class).querySingle();
         first.read = true;
-        AccountManager.database.d(session -> first.save(session));
+        AccountManager.database.executeTransaction(session -> first.save(session));
         AppBroadcasts.sendMessageRefresh(app, new ArrayList<>(Arrays.asList(first)));
         waitFor(() -> badge().equals("2"));
         // Without any, the messages after the last one stored are loaded: here all three again.
         final EFaxUser user = FaxUserUtils.loadUser();
         user.setLastMessageId(0);
-        AccountManager.database.d(session -> {
+        AccountManager.database.executeTransaction(session -> {
             user.update(session);
-            for (Message message : new d9.n_2().c(Message.class).g()) {
+            for (Message message : new Select().from(Message.class).queryList()) {
                 message.delete(session);
             }
         });
@@ -501,7 +503,7 @@ public class FaxJobListFragmentTest {
         final FaxJob job = job("Sent", "unknown");
         job.jobUid = null;
         job.completed = null;
-        AccountManager.database.d(session -> job.save(session));
+        AccountManager.database.executeTransaction(session -> job.save(session));
         open();
 
         check(0);
@@ -514,7 +516,7 @@ public class FaxJobListFragmentTest {
     public void aJobOfUnknownCompletionIsAskedAbout() throws Exception {
         final FaxJob job = job(null, "");
         job.completed = null;
-        AccountManager.database.d(session -> job.save(session));
+        AccountManager.database.executeTransaction(session -> job.save(session));
         open();
 
         waitFor(() -> "SENDING".equals(recipientStatus(job)));
@@ -524,7 +526,7 @@ public class FaxJobListFragmentTest {
     /** Without a stored user the screen still opens, with the list. */
     @Test
     public void theListOpensWithoutAStoredUser() throws Exception {
-        AccountManager.database.d(session -> FaxUserUtils.loadUser().delete(session));
+        AccountManager.database.executeTransaction(session -> FaxUserUtils.loadUser().delete(session));
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         idle();
         assertEquals(app.getString(R.string.no_fax_jobs), text(R.id.titleText));

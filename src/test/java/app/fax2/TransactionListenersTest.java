@@ -9,7 +9,9 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.os.Looper;
 
 import com.gartaza.faxlib.db.Attachment;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +31,7 @@ import app.fax.db.FaxJobColumns;
 @RunWith(RobolectricTestRunner.class)
 public class TransactionListenersTest {
 
-    final com.raizlabs.android.dbflow.config.b_2 database = FlowManager.d(FaxDatabase.class);
+    final DatabaseDefinition database = FlowManager.getDatabase(FaxDatabase.class);
 
     @Before
     public void setUp() {
@@ -37,7 +39,7 @@ public class TransactionListenersTest {
     }
 
     static FaxJob find(String id) {
-        return new d9.n_2().c(FaxJob.class).o(FaxJobColumns.idColumn.d(id)).h();
+        return new Select().from(FaxJob.class).where(FaxJobColumns.idColumn.eq(id)).querySingle();
     }
 
     @Test
@@ -45,15 +47,15 @@ public class TransactionListenersTest {
         final FaxJob job = new FaxJob();
         final AtomicBoolean done = new AtomicBoolean();
         final AtomicReference<FaxJob> storedWhenCalled = new AtomicReference<>();
-        database.c(w -> job.save(w))
-                .d(transaction -> {
+        database.beginTransactionAsync(w -> job.save(w))
+                .success(transaction -> {
                     assertSame(Looper.getMainLooper().getThread(), Thread.currentThread());
                     storedWhenCalled.set(find(job.id));
                     done.set(true);
                 })
-                .c((transaction, error) -> done.set(true))
-                .b()
-                .a();
+                .error((transaction, error) -> done.set(true))
+                .build()
+                .execute();
 
         TestDatabase.runMainLooperUntil(done);
         assertEquals(job.id, storedWhenCalled.get().id);
@@ -68,17 +70,17 @@ public class TransactionListenersTest {
         unnamed.setFaxJob(job);
         final AtomicBoolean done = new AtomicBoolean();
         final AtomicReference<Throwable> failure = new AtomicReference<>();
-        database.c(w -> {
+        database.beginTransactionAsync(w -> {
                     job.save(w);
                     unnamed.save(w);
                 })
-                .d(transaction -> done.set(true))
-                .c((transaction, error) -> {
+                .success(transaction -> done.set(true))
+                .error((transaction, error) -> {
                     failure.set(error);
                     done.set(true);
                 })
-                .b()
-                .a();
+                .build()
+                .execute();
 
         TestDatabase.runMainLooperUntil(done);
         assertTrue(failure.get() instanceof SQLiteConstraintException);

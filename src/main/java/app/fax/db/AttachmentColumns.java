@@ -2,25 +2,28 @@ package app.fax.db;
 
 import com.gartaza.faxlib.db.Attachment;
 
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+
 /**
  * Column handles for Attachment. Each string is the column name AttachmentAdapter also reads; id
  * holds the uuid.
  */
 public final class AttachmentColumns {
 
-  public static final e9.f_2<String> idColumn = new e9.f_2<String>(Attachment.class, "id");
+  public static final Property<String> idColumn = new Property<String>(Attachment.class, "id");
 
-  public static final e9.f_2<String> nameColumn = new e9.f_2<String>(Attachment.class, "name");
+  public static final Property<String> nameColumn = new Property<String>(Attachment.class, "name");
 
-  public static final e9.f_2<String> checkSumColumn = new e9.f_2<String>(Attachment.class, "checkSum");
+  public static final Property<String> checkSumColumn = new Property<String>(Attachment.class, "checkSum");
 
-  public static final e9.e_2 sizeColumn = new e9.e_2(Attachment.class, "size");
+  public static final LongProperty sizeColumn = new LongProperty(Attachment.class, "size");
 
-  public static final e9.e_2 pagesColumn = new e9.e_2(Attachment.class, "pages");
+  public static final LongProperty pagesColumn = new LongProperty(Attachment.class, "pages");
 
-  public static final e9.f_2<Boolean> blackAndWhiteColumn = new e9.f_2<Boolean>(Attachment.class, "black_and_white");
+  public static final Property<Boolean> blackAndWhiteColumn = new Property<Boolean>(Attachment.class, "black_and_white");
 
-  public static final e9.e_2 orderColumn = new e9.e_2(Attachment.class, "order");
+  public static final LongProperty orderColumn = new LongProperty(Attachment.class, "order");
 
-  public static final e9.f_2<String> faxjobIdColumn = new e9.f_2<String>(Attachment.class, "faxjob_id");
+  public static final Property<String> faxjobIdColumn = new Property<String>(Attachment.class, "faxjob_id");
 }

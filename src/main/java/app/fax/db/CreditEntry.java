@@ -1,12 +1,14 @@
 package app.fax.db;
 
+import com.raizlabs.android.dbflow.structure.BaseModel;
+
 import java.util.Date;
 
 /**
  * A cached server answer: the row with id 1 holds the prices, the row with id 2 the cover pages.
  * data is the answer's JSON, version the version it came with, lastCheck when it was last checked.
  */
-public class CreditEntry extends i9.a_2 {
+public class CreditEntry extends BaseModel {
   long id;
   String data;
   String version;

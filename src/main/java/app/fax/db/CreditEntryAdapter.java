@@ -3,87 +3,96 @@ package app.fax.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.converter.DateConverter;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Date;
 
 /**
  * Maps CreditEntry to the `CreditEntry` table: row 1 holds the prices, row 2 the cover pages.
  */
-public final class CreditEntryAdapter extends i9.h_2<CreditEntry> {
+public final class CreditEntryAdapter extends ModelAdapter<CreditEntry> {
 
-  private final a9.c_2 dateConverter;
+  private final DateConverter dateConverter;
 
-  public CreditEntryAdapter(DatabaseHolder holder, com.raizlabs.android.dbflow.config.b_2 databaseDefinition) {
+  public CreditEntryAdapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
-    dateConverter = (a9.c_2) holder.getTypeConverterForClass(Date.class);
+    dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
   }
 
   @Override
-  public final void e(ContentValues values, CreditEntry model) {
+  public final void bindToContentValues(ContentValues values, CreditEntry model) {
     fillContentValues(values, model);
   }
 
   /**
-   * Positions follow the INSERT in y: id, data, version, lastCheck at 1..4 plus start.
+   * Positions follow the INSERT in getInsertStatementQuery: id, data, version, lastCheck at 1..4 plus start.
    */
   @Override
-  public final void c(k9.f_2 statement, CreditEntry model,
+  public final void bindToInsertStatement(DatabaseStatement statement, CreditEntry model,
       int start) {
-    statement.e(1 + start, model.id);
+    statement.bindLong(1 + start, model.id);
     String data = model.data;
     if (data != null) {
-      statement.b(2 + start, data);
+      statement.bindString(2 + start, data);
     } else {
-      statement.g(2 + start);
+      statement.bindNull(2 + start);
     }
     String version = model.version;
     if (version != null) {
-      statement.b(3 + start, version);
+      statement.bindString(3 + start, version);
     } else {
-      statement.g(3 + start);
+      statement.bindNull(3 + start);
     }
-    Long lastCheck = model.lastCheck != null ? dateConverter.a(model.lastCheck) : null;
+    Long lastCheck = model.lastCheck != null ? dateConverter.getDBValue(model.lastCheck) : null;
     if (lastCheck != null) {
-      statement.e(4 + start, lastCheck);
+      statement.bindLong(4 + start, lastCheck);
     } else {
-      statement.g(4 + start);
+      statement.bindNull(4 + start);
     }
   }
 
   public final void fillContentValues(ContentValues values, CreditEntry model) {
-    values.put(CreditEntryColumns.id.c(), model.id);
+    values.put(CreditEntryColumns.id.getCursorKey(), model.id);
     if (model.data != null) {
-      values.put(CreditEntryColumns.data.c(), model.data);
+      values.put(CreditEntryColumns.data.getCursorKey(), model.data);
     } else {
-      values.putNull(CreditEntryColumns.data.c());
+      values.putNull(CreditEntryColumns.data.getCursorKey());
     }
     if (model.version != null) {
-      values.put(CreditEntryColumns.version.c(), model.version);
+      values.put(CreditEntryColumns.version.getCursorKey(), model.version);
     } else {
-      values.putNull(CreditEntryColumns.version.c());
+      values.putNull(CreditEntryColumns.version.getCursorKey());
     }
-    Long lastCheck = model.lastCheck != null ? dateConverter.a(model.lastCheck) : null;
+    Long lastCheck = model.lastCheck != null ? dateConverter.getDBValue(model.lastCheck) : null;
     if (lastCheck != null) {
-      values.put(CreditEntryColumns.lastCheck.c(), lastCheck);
+      values.put(CreditEntryColumns.lastCheck.getCursorKey(), lastCheck);
     } else {
-      values.putNull(CreditEntryColumns.lastCheck.c());
+      values.putNull(CreditEntryColumns.lastCheck.getCursorKey());
     }
   }
 
   @Override
-  public final boolean j(CreditEntry model, k9.g_2 session) {
-    e9.c_2[] selectArray = {d9.i_2.l()};
-    return new d9.n_2(selectArray)
-            .c(CreditEntry.class)
-            .o(m(model))
-            .d(session) > 0;
+  public final boolean exists(CreditEntry model, DatabaseWrapper session) {
+    IProperty[] selectArray = {Method.count()};
+    return new Select(selectArray)
+            .from(CreditEntry.class)
+            .where(getPrimaryConditionClause(model))
+            .count(session) > 0;
   }
 
   @Override
-  public final d9.e_2 m(CreditEntry model) {
-    d9.e_2 group = d9.e_2.p();
-    group.n(CreditEntryColumns.id.d(model.id));
+  public final ConditionGroup getPrimaryConditionClause(CreditEntry model) {
+    ConditionGroup group = ConditionGroup.clause();
+    group.and(CreditEntryColumns.id.eq(model.id));
     return group;
   }
 
@@ -91,7 +100,7 @@ public final class CreditEntryAdapter extends i9.h_2<CreditEntry> {
    * A column that is missing or NULL resets the field to null or 0.
    */
   @Override
-  public final void p(Cursor cursor, CreditEntry model) {
+  public final void loadFromCursor(Cursor cursor, CreditEntry model) {
     int idIndex = cursor.getColumnIndex("id");
     if (idIndex != -1 && !cursor.isNull(idIndex)) {
       model.id = cursor.getLong(idIndex);
@@ -112,34 +121,34 @@ public final class CreditEntryAdapter extends i9.h_2<CreditEntry> {
     }
     int lastCheckIndex = cursor.getColumnIndex("lastCheck");
     if (lastCheckIndex != -1 && !cursor.isNull(lastCheckIndex)) {
-      model.lastCheck = dateConverter.b(Long.valueOf(cursor.getLong(lastCheckIndex)));
+      model.lastCheck = dateConverter.getModelValue(Long.valueOf(cursor.getLong(lastCheckIndex)));
     } else {
       model.lastCheck = null;
     }
   }
 
   @Override
-  public final CreditEntry s() {
+  public final CreditEntry newInstance() {
     return new CreditEntry();
   }
 
   @Override
-  public final String d() {
+  public final String getTableName() {
     return "`CreditEntry`";
   }
 
   @Override
-  public final Class<CreditEntry> l() {
+  public final Class<CreditEntry> getModelClass() {
     return CreditEntry.class;
   }
 
   @Override
-  public final String v() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `CreditEntry`(`id` INTEGER,`data` TEXT,`version` TEXT,`lastCheck` INTEGER, PRIMARY KEY(`id`));";
   }
 
   @Override
-  public final String y() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `CreditEntry`(`id`,`data`,`version`,`lastCheck`) VALUES (?,?,?,?)";
   }
 }

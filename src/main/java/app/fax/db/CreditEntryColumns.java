@@ -1,5 +1,8 @@
 package app.fax.db;
 
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+
 import java.util.Date;
 
 /**
@@ -7,11 +10,11 @@ import java.util.Date;
  */
 public final class CreditEntryColumns {
 
-  public static final e9.e_2 id = new e9.e_2(CreditEntry.class, "id");
+  public static final LongProperty id = new LongProperty(CreditEntry.class, "id");
 
-  public static final e9.f_2<String> data = new e9.f_2<String>(CreditEntry.class, "data");
+  public static final Property<String> data = new Property<String>(CreditEntry.class, "data");
 
-  public static final e9.f_2<String> version = new e9.f_2<String>(CreditEntry.class, "version");
+  public static final Property<String> version = new Property<String>(CreditEntry.class, "version");
 
-  public static final e9.f_2<Date> lastCheck = new e9.f_2<Date>(CreditEntry.class, "lastCheck");
+  public static final Property<Date> lastCheck = new Property<Date>(CreditEntry.class, "lastCheck");
 }

@@ -2,6 +2,8 @@ package app.fax.db;
 
 import com.gartaza.faxlib.Api.UserSettings;
 
+import com.raizlabs.android.dbflow.structure.BaseModel;
+
 import java.math.BigDecimal;
 import java.util.Date;
 
@@ -9,7 +11,7 @@ import java.util.Date;
  * The local user, the single row with id 1. Credits and free pages are kept as the decimal text
  * that the quota gives; callers read them back as strings.
  */
-public class EFaxUser extends i9.a_2 {
+public class EFaxUser extends BaseModel {
   long id;
   String userId;
   String userName;

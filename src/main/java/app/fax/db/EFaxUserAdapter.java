@@ -3,207 +3,216 @@ package app.fax.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.converter.DateConverter;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Date;
 
 /**
  * Maps EFaxUser to the `EFaxUser` table, which holds one row, id 1.
  */
-public final class EFaxUserAdapter extends i9.h_2<EFaxUser> {
+public final class EFaxUserAdapter extends ModelAdapter<EFaxUser> {
 
-  private final a9.c_2 dateConverter;
+  private final DateConverter dateConverter;
 
-  public EFaxUserAdapter(DatabaseHolder holder, com.raizlabs.android.dbflow.config.b_2 databaseDefinition) {
+  public EFaxUserAdapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
-    dateConverter = (a9.c_2) holder.getTypeConverterForClass(Date.class);
+    dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
   }
 
   @Override
-  public final void e(ContentValues values, EFaxUser model) {
+  public final void bindToContentValues(ContentValues values, EFaxUser model) {
     fillContentValues(values, model);
   }
 
   /**
-   * Positions follow the INSERT in y, 1..18 plus start. The primitive longs and showPortalLink
+   * Positions follow the INSERT in getInsertStatementQuery, 1..18 plus start. The primitive longs and showPortalLink
    * are always bound; showPortalLink as 1 or 0.
    */
   @Override
-  public final void c(k9.f_2 statement, EFaxUser model,
+  public final void bindToInsertStatement(DatabaseStatement statement, EFaxUser model,
       int start) {
-    statement.e(1 + start, model.id);
+    statement.bindLong(1 + start, model.id);
     String userId = model.userId;
     if (userId != null) {
-      statement.b(2 + start, userId);
+      statement.bindString(2 + start, userId);
     } else {
-      statement.g(2 + start);
+      statement.bindNull(2 + start);
     }
     String userName = model.userName;
     if (userName != null) {
-      statement.b(3 + start, userName);
+      statement.bindString(3 + start, userName);
     } else {
-      statement.g(3 + start);
+      statement.bindNull(3 + start);
     }
     String token = model.token;
     if (token != null) {
-      statement.b(4 + start, token);
+      statement.bindString(4 + start, token);
     } else {
-      statement.g(4 + start);
+      statement.bindNull(4 + start);
     }
     String fullName = model.fullName;
     if (fullName != null) {
-      statement.b(5 + start, fullName);
+      statement.bindString(5 + start, fullName);
     } else {
-      statement.g(5 + start);
+      statement.bindNull(5 + start);
     }
     String email = model.email;
     if (email != null) {
-      statement.b(6 + start, email);
+      statement.bindString(6 + start, email);
     } else {
-      statement.g(6 + start);
+      statement.bindNull(6 + start);
     }
     String pageSize = model.pageSize;
     if (pageSize != null) {
-      statement.b(7 + start, pageSize);
+      statement.bindString(7 + start, pageSize);
     } else {
-      statement.g(7 + start);
+      statement.bindNull(7 + start);
     }
     String credits = model.credits;
     if (credits != null) {
-      statement.b(8 + start, credits);
+      statement.bindString(8 + start, credits);
     } else {
-      statement.g(8 + start);
+      statement.bindNull(8 + start);
     }
     String freePagesAvailable = model.freePagesAvailable;
     if (freePagesAvailable != null) {
-      statement.b(9 + start, freePagesAvailable);
+      statement.bindString(9 + start, freePagesAvailable);
     } else {
-      statement.g(9 + start);
+      statement.bindNull(9 + start);
     }
     String freeCreditPeriod = model.freeCreditPeriod;
     if (freeCreditPeriod != null) {
-      statement.b(10 + start, freeCreditPeriod);
+      statement.bindString(10 + start, freeCreditPeriod);
     } else {
-      statement.g(10 + start);
+      statement.bindNull(10 + start);
     }
-    Long freeCreditsValidUntil = model.freeCreditsValidUntil != null ? dateConverter.a(model.freeCreditsValidUntil) : null;
+    Long freeCreditsValidUntil = model.freeCreditsValidUntil != null ? dateConverter.getDBValue(model.freeCreditsValidUntil) : null;
     if (freeCreditsValidUntil != null) {
-      statement.e(11 + start, freeCreditsValidUntil);
+      statement.bindLong(11 + start, freeCreditsValidUntil);
     } else {
-      statement.g(11 + start);
+      statement.bindNull(11 + start);
     }
-    Long lastModified = model.lastModified != null ? dateConverter.a(model.lastModified) : null;
+    Long lastModified = model.lastModified != null ? dateConverter.getDBValue(model.lastModified) : null;
     if (lastModified != null) {
-      statement.e(12 + start, lastModified);
+      statement.bindLong(12 + start, lastModified);
     } else {
-      statement.g(12 + start);
+      statement.bindNull(12 + start);
     }
-    statement.e(13 + start, model.lastMessageId);
-    statement.e(14 + start, model.serviceEndDate);
-    statement.e(15 + start, model.currentCutOffDate);
+    statement.bindLong(13 + start, model.lastMessageId);
+    statement.bindLong(14 + start, model.serviceEndDate);
+    statement.bindLong(15 + start, model.currentCutOffDate);
     String accountNo = model.accountNo;
     if (accountNo != null) {
-      statement.b(16 + start, accountNo);
+      statement.bindString(16 + start, accountNo);
     } else {
-      statement.g(16 + start);
+      statement.bindNull(16 + start);
     }
-    statement.e(17 + start, model.showPortalLink ? 1 : 0);
+    statement.bindLong(17 + start, model.showPortalLink ? 1 : 0);
     String renewPlanUrl = model.renewPlanUrl;
     if (renewPlanUrl != null) {
-      statement.b(18 + start, renewPlanUrl);
+      statement.bindString(18 + start, renewPlanUrl);
     } else {
-      statement.g(18 + start);
+      statement.bindNull(18 + start);
     }
   }
 
   public final void fillContentValues(ContentValues values, EFaxUser model) {
-    values.put(EFaxUserColumns.id.c(), model.id);
+    values.put(EFaxUserColumns.id.getCursorKey(), model.id);
     if (model.userId != null) {
-      values.put(EFaxUserColumns.userId.c(), model.userId);
+      values.put(EFaxUserColumns.userId.getCursorKey(), model.userId);
     } else {
-      values.putNull(EFaxUserColumns.userId.c());
+      values.putNull(EFaxUserColumns.userId.getCursorKey());
     }
     if (model.userName != null) {
-      values.put(EFaxUserColumns.userName.c(), model.userName);
+      values.put(EFaxUserColumns.userName.getCursorKey(), model.userName);
     } else {
-      values.putNull(EFaxUserColumns.userName.c());
+      values.putNull(EFaxUserColumns.userName.getCursorKey());
     }
     if (model.token != null) {
-      values.put(EFaxUserColumns.token.c(), model.token);
+      values.put(EFaxUserColumns.token.getCursorKey(), model.token);
     } else {
-      values.putNull(EFaxUserColumns.token.c());
+      values.putNull(EFaxUserColumns.token.getCursorKey());
     }
     if (model.fullName != null) {
-      values.put(EFaxUserColumns.fullName.c(), model.fullName);
+      values.put(EFaxUserColumns.fullName.getCursorKey(), model.fullName);
     } else {
-      values.putNull(EFaxUserColumns.fullName.c());
+      values.putNull(EFaxUserColumns.fullName.getCursorKey());
     }
     if (model.email != null) {
-      values.put(EFaxUserColumns.email.c(), model.email);
+      values.put(EFaxUserColumns.email.getCursorKey(), model.email);
     } else {
-      values.putNull(EFaxUserColumns.email.c());
+      values.putNull(EFaxUserColumns.email.getCursorKey());
     }
     if (model.pageSize != null) {
-      values.put(EFaxUserColumns.pageSize.c(), model.pageSize);
+      values.put(EFaxUserColumns.pageSize.getCursorKey(), model.pageSize);
     } else {
-      values.putNull(EFaxUserColumns.pageSize.c());
+      values.putNull(EFaxUserColumns.pageSize.getCursorKey());
     }
     if (model.credits != null) {
-      values.put(EFaxUserColumns.credits.c(), model.credits);
+      values.put(EFaxUserColumns.credits.getCursorKey(), model.credits);
     } else {
-      values.putNull(EFaxUserColumns.credits.c());
+      values.putNull(EFaxUserColumns.credits.getCursorKey());
     }
     if (model.freePagesAvailable != null) {
-      values.put(EFaxUserColumns.freePagesAvailable.c(), model.freePagesAvailable);
+      values.put(EFaxUserColumns.freePagesAvailable.getCursorKey(), model.freePagesAvailable);
     } else {
-      values.putNull(EFaxUserColumns.freePagesAvailable.c());
+      values.putNull(EFaxUserColumns.freePagesAvailable.getCursorKey());
     }
     if (model.freeCreditPeriod != null) {
-      values.put(EFaxUserColumns.freeCreditPeriod.c(), model.freeCreditPeriod);
+      values.put(EFaxUserColumns.freeCreditPeriod.getCursorKey(), model.freeCreditPeriod);
     } else {
-      values.putNull(EFaxUserColumns.freeCreditPeriod.c());
+      values.putNull(EFaxUserColumns.freeCreditPeriod.getCursorKey());
     }
-    Long freeCreditsValidUntil = model.freeCreditsValidUntil != null ? dateConverter.a(model.freeCreditsValidUntil) : null;
+    Long freeCreditsValidUntil = model.freeCreditsValidUntil != null ? dateConverter.getDBValue(model.freeCreditsValidUntil) : null;
     if (freeCreditsValidUntil != null) {
-      values.put(EFaxUserColumns.freeCreditsValidUntil.c(), freeCreditsValidUntil);
+      values.put(EFaxUserColumns.freeCreditsValidUntil.getCursorKey(), freeCreditsValidUntil);
     } else {
-      values.putNull(EFaxUserColumns.freeCreditsValidUntil.c());
+      values.putNull(EFaxUserColumns.freeCreditsValidUntil.getCursorKey());
     }
-    Long lastModified = model.lastModified != null ? dateConverter.a(model.lastModified) : null;
+    Long lastModified = model.lastModified != null ? dateConverter.getDBValue(model.lastModified) : null;
     if (lastModified != null) {
-      values.put(EFaxUserColumns.lastModified.c(), lastModified);
+      values.put(EFaxUserColumns.lastModified.getCursorKey(), lastModified);
     } else {
-      values.putNull(EFaxUserColumns.lastModified.c());
+      values.putNull(EFaxUserColumns.lastModified.getCursorKey());
     }
-    values.put(EFaxUserColumns.lastMessageId.c(), model.lastMessageId);
-    values.put(EFaxUserColumns.serviceEndDate.c(), model.serviceEndDate);
-    values.put(EFaxUserColumns.currentCutOffDate.c(), model.currentCutOffDate);
+    values.put(EFaxUserColumns.lastMessageId.getCursorKey(), model.lastMessageId);
+    values.put(EFaxUserColumns.serviceEndDate.getCursorKey(), model.serviceEndDate);
+    values.put(EFaxUserColumns.currentCutOffDate.getCursorKey(), model.currentCutOffDate);
     if (model.accountNo != null) {
-      values.put(EFaxUserColumns.accountNo.c(), model.accountNo);
+      values.put(EFaxUserColumns.accountNo.getCursorKey(), model.accountNo);
     } else {
-      values.putNull(EFaxUserColumns.accountNo.c());
+      values.putNull(EFaxUserColumns.accountNo.getCursorKey());
     }
-    values.put(EFaxUserColumns.showPortalLink.c(), model.showPortalLink ? 1 : 0);
+    values.put(EFaxUserColumns.showPortalLink.getCursorKey(), model.showPortalLink ? 1 : 0);
     if (model.renewPlanUrl != null) {
-      values.put(EFaxUserColumns.renewPlanUrl.c(), model.renewPlanUrl);
+      values.put(EFaxUserColumns.renewPlanUrl.getCursorKey(), model.renewPlanUrl);
     } else {
-      values.putNull(EFaxUserColumns.renewPlanUrl.c());
+      values.putNull(EFaxUserColumns.renewPlanUrl.getCursorKey());
     }
   }
 
   @Override
-  public final boolean j(EFaxUser model, k9.g_2 session) {
-    e9.c_2[] selectArray = {d9.i_2.l()};
-    return new d9.n_2(selectArray)
-            .c(EFaxUser.class)
-            .o(m(model))
-            .d(session) > 0;
+  public final boolean exists(EFaxUser model, DatabaseWrapper session) {
+    IProperty[] selectArray = {Method.count()};
+    return new Select(selectArray)
+            .from(EFaxUser.class)
+            .where(getPrimaryConditionClause(model))
+            .count(session) > 0;
   }
 
   @Override
-  public final d9.e_2 m(EFaxUser model) {
-    d9.e_2 group = d9.e_2.p();
-    group.n(EFaxUserColumns.id.d(model.id));
+  public final ConditionGroup getPrimaryConditionClause(EFaxUser model) {
+    ConditionGroup group = ConditionGroup.clause();
+    group.and(EFaxUserColumns.id.eq(model.id));
     return group;
   }
 
@@ -211,7 +220,7 @@ public final class EFaxUserAdapter extends i9.h_2<EFaxUser> {
    * A column that is missing or NULL resets the field to null, 0 or false.
    */
   @Override
-  public final void p(Cursor cursor, EFaxUser model) {
+  public final void loadFromCursor(Cursor cursor, EFaxUser model) {
     int idIndex = cursor.getColumnIndex("id");
     if (idIndex != -1 && !cursor.isNull(idIndex)) {
       model.id = cursor.getLong(idIndex);
@@ -274,13 +283,13 @@ public final class EFaxUserAdapter extends i9.h_2<EFaxUser> {
     }
     int freeCreditsValidUntilIndex = cursor.getColumnIndex("freeCreditsValidUntil");
     if (freeCreditsValidUntilIndex != -1 && !cursor.isNull(freeCreditsValidUntilIndex)) {
-      model.freeCreditsValidUntil = dateConverter.b(Long.valueOf(cursor.getLong(freeCreditsValidUntilIndex)));
+      model.freeCreditsValidUntil = dateConverter.getModelValue(Long.valueOf(cursor.getLong(freeCreditsValidUntilIndex)));
     } else {
       model.freeCreditsValidUntil = null;
     }
     int lastModifiedIndex = cursor.getColumnIndex("lastModified");
     if (lastModifiedIndex != -1 && !cursor.isNull(lastModifiedIndex)) {
-      model.lastModified = dateConverter.b(Long.valueOf(cursor.getLong(lastModifiedIndex)));
+      model.lastModified = dateConverter.getModelValue(Long.valueOf(cursor.getLong(lastModifiedIndex)));
     } else {
       model.lastModified = null;
     }
@@ -323,27 +332,27 @@ public final class EFaxUserAdapter extends i9.h_2<EFaxUser> {
   }
 
   @Override
-  public final EFaxUser s() {
+  public final EFaxUser newInstance() {
     return new EFaxUser();
   }
 
   @Override
-  public final String d() {
+  public final String getTableName() {
     return "`EFaxUser`";
   }
 
   @Override
-  public final Class<EFaxUser> l() {
+  public final Class<EFaxUser> getModelClass() {
     return EFaxUser.class;
   }
 
   @Override
-  public final String v() {
+  public final String getCreationQuery() {
     return "CREATE TABLE IF NOT EXISTS `EFaxUser`(`id` INTEGER,`userId` TEXT,`userName` TEXT,`token` TEXT,`fullName` TEXT,`email` TEXT,`pageSize` TEXT,`credits` TEXT,`freePagesAvailable` TEXT,`freeCreditPeriod` TEXT,`freeCreditsValidUntil` INTEGER,`lastModified` INTEGER,`lastMessageId` INTEGER,`serviceEndDate` INTEGER,`currentCutOffDate` INTEGER,`accountNo` TEXT,`showPortalLink` INTEGER,`renewPlanUrl` TEXT, PRIMARY KEY(`id`));";
   }
 
   @Override
-  public final String y() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `EFaxUser`(`id`,`userId`,`userName`,`token`,`fullName`,`email`,`pageSize`,`credits`,`freePagesAvailable`,`freeCreditPeriod`,`freeCreditsValidUntil`,`lastModified`,`lastMessageId`,`serviceEndDate`,`currentCutOffDate`,`accountNo`,`showPortalLink`,`renewPlanUrl`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 }

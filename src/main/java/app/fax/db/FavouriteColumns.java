@@ -2,6 +2,9 @@ package app.fax.db;
 
 import com.gartaza.faxlib.db.Favourite;
 
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+
 import java.util.Date;
 
 /**
@@ -9,11 +12,11 @@ import java.util.Date;
  */
 public final class FavouriteColumns {
 
-  public static final e9.e_2 idColumn = new e9.e_2(Favourite.class, "id");
+  public static final LongProperty idColumn = new LongProperty(Favourite.class, "id");
 
-  public static final e9.f_2<Date> createDateColumn = new e9.f_2<Date>(Favourite.class, "createDate");
+  public static final Property<Date> createDateColumn = new Property<Date>(Favourite.class, "createDate");
 
-  public static final e9.f_2<String> nameColumn = new e9.f_2<String>(Favourite.class, "name");
+  public static final Property<String> nameColumn = new Property<String>(Favourite.class, "name");
 
-  public static final e9.e_2 orderColumn = new e9.e_2(Favourite.class, "order");
+  public static final LongProperty orderColumn = new LongProperty(Favourite.class, "order");
 }

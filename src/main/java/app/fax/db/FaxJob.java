@@ -4,6 +4,10 @@ import app.adapter.Searchable;
 
 import com.gartaza.faxlib.db.Attachment;
 
+import com.raizlabs.android.dbflow.sql.language.OrderBy;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.BaseModel;
+
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -14,7 +18,7 @@ import java.util.UUID;
  * server's job uid; id is the local one), reference is ref_no, completedOn is end_on and
  * cancelledAt is cancel_date.
  */
-public class FaxJob extends i9.a_2 implements Searchable {
+public class FaxJob extends BaseModel implements Searchable {
   public String id;
   public Date createdAt;
   public String subject;
@@ -73,10 +77,10 @@ public class FaxJob extends i9.a_2 implements Searchable {
    */
   public List<FaxRecipient> getRecipients() {
     if (recipients == null) {
-      recipients = new d9.n_2()
-          .c(FaxRecipient.class)
-          .o(JobStatus.faxJobId.d(this.id))
-          .g();
+      recipients = new Select()
+          .from(FaxRecipient.class)
+          .where(JobStatus.faxJobId.eq(this.id))
+          .queryList();
     }
     return recipients;
   }
@@ -86,11 +90,11 @@ public class FaxJob extends i9.a_2 implements Searchable {
    */
   public List<Attachment> getAttachments() {
     if (attachments == null) {
-      attachments = new d9.n_2()
-          .c(Attachment.class)
-          .o(AttachmentColumns.faxjobIdColumn.d(this.id))
-          .o(d9.k_2.e(AttachmentColumns.orderColumn).c())
-          .g();
+      attachments = new Select()
+          .from(Attachment.class)
+          .where(AttachmentColumns.faxjobIdColumn.eq(this.id))
+          .orderBy(OrderBy.fromProperty(AttachmentColumns.orderColumn).ascending())
+          .queryList();
     }
     return attachments;
   }

@@ -2,8 +2,18 @@ package app.fax.db;
 
 import android.content.ContentValues;
 
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.converter.DateConverter;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.container.ModelContainer;
+import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Date;
 
@@ -11,78 +21,78 @@ import java.util.Date;
  * Maps FaxJob rows through a model container. Every field is read by its column name, not through
  * FaxJob's own fields.
  */
-public final class FaxJobAdapter extends j9.d_2<FaxJob> {
+public final class FaxJobAdapter extends ModelContainerAdapter<FaxJob> {
 
-  private final a9.c_2 dateConverter;
+  private final DateConverter dateConverter;
 
-  public FaxJobAdapter(DatabaseHolder holder, com.raizlabs.android.dbflow.config.b_2 databaseDefinition) {
+  public FaxJobAdapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
     // These keys and types are the names the binding code below looks up. pages is the only
     // primitive, registered as int, and so the only field written without a null check.
-    g.put("id", String.class);
-    g.put("createDate", Date.class);
-    g.put("subject", String.class);
-    g.put("message", String.class);
-    g.put("status", String.class);
-    g.put("faxAttachmentOnly", Boolean.class);
-    g.put("job_id", String.class);
-    g.put("completed", Boolean.class);
-    g.put("not_exist", Boolean.class);
-    g.put("ref_no", String.class);
-    g.put("estimated_completed_on", Date.class);
-    g.put("submitted", Boolean.class);
-    g.put("end_on", Date.class);
-    g.put("error_message", String.class);
-    g.put("pages", int.class);
-    g.put("from", String.class);
-    g.put("cover_page_id", String.class);
-    g.put("enable_schedule", Boolean.class);
-    g.put("schedule_date", Date.class);
-    g.put("cancel_date", Date.class);
+    columnMap.put("id", String.class);
+    columnMap.put("createDate", Date.class);
+    columnMap.put("subject", String.class);
+    columnMap.put("message", String.class);
+    columnMap.put("status", String.class);
+    columnMap.put("faxAttachmentOnly", Boolean.class);
+    columnMap.put("job_id", String.class);
+    columnMap.put("completed", Boolean.class);
+    columnMap.put("not_exist", Boolean.class);
+    columnMap.put("ref_no", String.class);
+    columnMap.put("estimated_completed_on", Date.class);
+    columnMap.put("submitted", Boolean.class);
+    columnMap.put("end_on", Date.class);
+    columnMap.put("error_message", String.class);
+    columnMap.put("pages", int.class);
+    columnMap.put("from", String.class);
+    columnMap.put("cover_page_id", String.class);
+    columnMap.put("enable_schedule", Boolean.class);
+    columnMap.put("schedule_date", Date.class);
+    columnMap.put("cancel_date", Date.class);
 
     // Every Date column is written as the Long this converter returns, in both binding paths.
     // These are createDate, estimated_completed_on, end_on, schedule_date and cancel_date.
-    dateConverter = (a9.c_2) holder.getTypeConverterForClass(Date.class);
+    dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
   }
 
   /**
-   * Reports true when the lookup built from m's condition, run on session, gives a positive
+   * Reports true when the lookup built from getPrimaryConditionClause's condition, run on session, gives a positive
    * result. There is no guard on the id, so any id string is queried.
    */
   @Override
-  public final boolean j(j9.c_2<FaxJob, ?> model,
-      k9.g_2 session) {
-    e9.c_2[] selectArray = {d9.i_2.l()};
-    return new d9.n_2(selectArray)
-            .c(FaxJob.class)
-            .o(m(model))
-            .d(session) > 0;
+  public final boolean exists(ModelContainer<FaxJob, ?> model,
+      DatabaseWrapper session) {
+    IProperty[] selectArray = {Method.count()};
+    return new Select(selectArray)
+            .from(FaxJob.class)
+            .where(getPrimaryConditionClause(model))
+            .count(session) > 0;
   }
 
   /**
-   * Rows are identified by the String id alone. j's existence lookup relies on this same
+   * Rows are identified by the String id alone. exists' existence lookup relies on this same
    * condition.
    */
   @Override
-  public final d9.e_2 m(
-      j9.c_2<FaxJob, ?> model) {
-    d9.e_2 group = d9.e_2.p();
-    group.n(FaxJobColumns.idColumn.d(model.b("id")));
+  public final ConditionGroup getPrimaryConditionClause(
+      ModelContainer<FaxJob, ?> model) {
+    ConditionGroup group = ConditionGroup.clause();
+    group.and(FaxJobColumns.idColumn.eq(model.getStringValue("id")));
     return group;
   }
 
   @Override
-  public final Class<FaxJob> l() {
+  public final Class<FaxJob> getModelClass() {
     return FaxJob.class;
   }
 
   /**
-   * Delegates as is. Unlike GroupMemberAdapter.e, nothing is added first, because
+   * Delegates as is. Unlike GroupMemberAdapter.bindToContentValues, nothing is added first, because
    * fillContentValues already writes id.
    */
   @Override
-  public final void e(ContentValues values,
-      j9.c_2<FaxJob, ?> model) {
+  public final void bindToContentValues(ContentValues values,
+      ModelContainer<FaxJob, ?> model) {
     fillContentValues(values, model);
   }
 
@@ -92,253 +102,253 @@ public final class FaxJobAdapter extends j9.d_2<FaxJob> {
    * renumbering every later position.
    */
   @Override
-  public final void c(k9.f_2 statement,
-      j9.c_2<FaxJob, ?> model, int start) {
-    String id = model.b("id");
+  public final void bindToInsertStatement(DatabaseStatement statement,
+      ModelContainer<FaxJob, ?> model, int start) {
+    String id = model.getStringValue("id");
     if (id != null) {
-      statement.b(1 + start, id);
+      statement.bindString(1 + start, id);
     } else {
-      statement.g(1 + start);
+      statement.bindNull(1 + start);
     }
-    Long createDate = dateConverter.a((java.util.Date) model.getValue("createDate"));
+    Long createDate = dateConverter.getDBValue((java.util.Date) model.getValue("createDate"));
     if (createDate != null) {
-      statement.e(2 + start, createDate);
+      statement.bindLong(2 + start, createDate);
     } else {
-      statement.g(2 + start);
+      statement.bindNull(2 + start);
     }
-    String subject = model.b("subject");
+    String subject = model.getStringValue("subject");
     if (subject != null) {
-      statement.b(3 + start, subject);
+      statement.bindString(3 + start, subject);
     } else {
-      statement.g(3 + start);
+      statement.bindNull(3 + start);
     }
-    String message = model.b("message");
+    String message = model.getStringValue("message");
     if (message != null) {
-      statement.b(4 + start, message);
+      statement.bindString(4 + start, message);
     } else {
-      statement.g(4 + start);
+      statement.bindNull(4 + start);
     }
-    String status = model.b("status");
+    String status = model.getStringValue("status");
     if (status != null) {
-      statement.b(5 + start, status);
+      statement.bindString(5 + start, status);
     } else {
-      statement.g(5 + start);
+      statement.bindNull(5 + start);
     }
     // Booleans pass through the shared Boolean converter and are written as the Integer it
     // returns. A null result takes the same branch as a missing String.
-    Integer faxAttachmentOnly = (Integer) FlowManager.l(Boolean.class).a(model.e("faxAttachmentOnly"));
+    Integer faxAttachmentOnly = (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.getBooleanValue("faxAttachmentOnly"));
     if (faxAttachmentOnly != null) {
-      statement.e(6 + start, faxAttachmentOnly);
+      statement.bindLong(6 + start, faxAttachmentOnly);
     } else {
-      statement.g(6 + start);
+      statement.bindNull(6 + start);
     }
-    String jobId = model.b("job_id");
+    String jobId = model.getStringValue("job_id");
     if (jobId != null) {
-      statement.b(7 + start, jobId);
+      statement.bindString(7 + start, jobId);
     } else {
-      statement.g(7 + start);
+      statement.bindNull(7 + start);
     }
-    Integer completed = (Integer) FlowManager.l(Boolean.class).a(model.e("completed"));
+    Integer completed = (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.getBooleanValue("completed"));
     if (completed != null) {
-      statement.e(8 + start, completed);
+      statement.bindLong(8 + start, completed);
     } else {
-      statement.g(8 + start);
+      statement.bindNull(8 + start);
     }
-    Integer notExist = (Integer) FlowManager.l(Boolean.class).a(model.e("not_exist"));
+    Integer notExist = (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.getBooleanValue("not_exist"));
     if (notExist != null) {
-      statement.e(9 + start, notExist);
+      statement.bindLong(9 + start, notExist);
     } else {
-      statement.g(9 + start);
+      statement.bindNull(9 + start);
     }
-    String refNo = model.b("ref_no");
+    String refNo = model.getStringValue("ref_no");
     if (refNo != null) {
-      statement.b(10 + start, refNo);
+      statement.bindString(10 + start, refNo);
     } else {
-      statement.g(10 + start);
+      statement.bindNull(10 + start);
     }
-    Long estimatedCompletedOn = dateConverter.a((java.util.Date) model.getValue("estimated_completed_on"));
+    Long estimatedCompletedOn = dateConverter.getDBValue((java.util.Date) model.getValue("estimated_completed_on"));
     if (estimatedCompletedOn != null) {
-      statement.e(11 + start, estimatedCompletedOn);
+      statement.bindLong(11 + start, estimatedCompletedOn);
     } else {
-      statement.g(11 + start);
+      statement.bindNull(11 + start);
     }
-    Integer submitted = (Integer) FlowManager.l(Boolean.class).a(model.e("submitted"));
+    Integer submitted = (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.getBooleanValue("submitted"));
     if (submitted != null) {
-      statement.e(12 + start, submitted);
+      statement.bindLong(12 + start, submitted);
     } else {
-      statement.g(12 + start);
+      statement.bindNull(12 + start);
     }
-    Long endOn = dateConverter.a((java.util.Date) model.getValue("end_on"));
+    Long endOn = dateConverter.getDBValue((java.util.Date) model.getValue("end_on"));
     if (endOn != null) {
-      statement.e(13 + start, endOn);
+      statement.bindLong(13 + start, endOn);
     } else {
-      statement.g(13 + start);
+      statement.bindNull(13 + start);
     }
-    String errorMessage = model.b("error_message");
+    String errorMessage = model.getStringValue("error_message");
     if (errorMessage != null) {
-      statement.b(14 + start, errorMessage);
+      statement.bindString(14 + start, errorMessage);
     } else {
-      statement.g(14 + start);
+      statement.bindNull(14 + start);
     }
     // pages has no null branch because it is read as a primitive int, matching its int
     // registration.
-    statement.e(15 + start, model.c("pages"));
-    String from = model.b("from");
+    statement.bindLong(15 + start, model.getIntValue("pages"));
+    String from = model.getStringValue("from");
     if (from != null) {
-      statement.b(16 + start, from);
+      statement.bindString(16 + start, from);
     } else {
-      statement.g(16 + start);
+      statement.bindNull(16 + start);
     }
-    String coverPageId = model.b("cover_page_id");
+    String coverPageId = model.getStringValue("cover_page_id");
     if (coverPageId != null) {
-      statement.b(17 + start, coverPageId);
+      statement.bindString(17 + start, coverPageId);
     } else {
-      statement.g(17 + start);
+      statement.bindNull(17 + start);
     }
-    Integer enableSchedule = (Integer) FlowManager.l(Boolean.class).a(model.e("enable_schedule"));
+    Integer enableSchedule = (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.getBooleanValue("enable_schedule"));
     if (enableSchedule != null) {
-      statement.e(18 + start, enableSchedule);
+      statement.bindLong(18 + start, enableSchedule);
     } else {
       // enable_schedule is the one field whose absence is written as 0 instead of taking the null
       // branch. fillContentValues does the same, and the two must stay in step.
-      statement.e( 18 + start, 0);
+      statement.bindLong( 18 + start, 0);
     }
-    Long scheduleDate = dateConverter.a((java.util.Date) model.getValue("schedule_date"));
+    Long scheduleDate = dateConverter.getDBValue((java.util.Date) model.getValue("schedule_date"));
     if (scheduleDate != null) {
-      statement.e(19 + start, scheduleDate);
+      statement.bindLong(19 + start, scheduleDate);
     } else {
-      statement.g(19 + start);
+      statement.bindNull(19 + start);
     }
-    Long cancelDate = dateConverter.a((java.util.Date) model.getValue("cancel_date"));
+    Long cancelDate = dateConverter.getDBValue((java.util.Date) model.getValue("cancel_date"));
     if (cancelDate != null) {
-      statement.e(20 + start, cancelDate);
+      statement.bindLong(20 + start, cancelDate);
     } else {
-      statement.g(20 + start);
+      statement.bindNull(20 + start);
     }
   }
 
   /**
    * Builds the ContentValues form of the same twenty columns, keyed by the FaxJobColumns names. It
-   * must cover exactly the fields c binds, with the same null and default rules.
+   * must cover exactly the fields bindToInsertStatement binds, with the same null and default rules.
    */
   public final void fillContentValues(ContentValues values,
-      j9.c_2<FaxJob, ?> model) {
-    String id = model.b("id");
+      ModelContainer<FaxJob, ?> model) {
+    String id = model.getStringValue("id");
     if (id != null) {
-      values.put(FaxJobColumns.idColumn.c(), id);
+      values.put(FaxJobColumns.idColumn.getCursorKey(), id);
     } else {
-      values.putNull( FaxJobColumns.idColumn.c());
+      values.putNull( FaxJobColumns.idColumn.getCursorKey());
     }
-    Long createDate = dateConverter.a((java.util.Date) model.getValue("createDate"));
+    Long createDate = dateConverter.getDBValue((java.util.Date) model.getValue("createDate"));
     if (createDate != null) {
-      values.put(FaxJobColumns.createDateColumn.c(), createDate);
+      values.put(FaxJobColumns.createDateColumn.getCursorKey(), createDate);
     } else {
-      values.putNull( FaxJobColumns.createDateColumn.c());
+      values.putNull( FaxJobColumns.createDateColumn.getCursorKey());
     }
-    String subject = model.b("subject");
+    String subject = model.getStringValue("subject");
     if (subject != null) {
-      values.put(FaxJobColumns.subjectColumn.c(), subject);
+      values.put(FaxJobColumns.subjectColumn.getCursorKey(), subject);
     } else {
-      values.putNull( FaxJobColumns.subjectColumn.c());
+      values.putNull( FaxJobColumns.subjectColumn.getCursorKey());
     }
-    String message = model.b("message");
+    String message = model.getStringValue("message");
     if (message != null) {
-      values.put(FaxJobColumns.messageColumn.c(), message);
+      values.put(FaxJobColumns.messageColumn.getCursorKey(), message);
     } else {
-      values.putNull( FaxJobColumns.messageColumn.c());
+      values.putNull( FaxJobColumns.messageColumn.getCursorKey());
     }
-    String status = model.b("status");
+    String status = model.getStringValue("status");
     if (status != null) {
-      values.put(FaxJobColumns.statusColumn.c(), status);
+      values.put(FaxJobColumns.statusColumn.getCursorKey(), status);
     } else {
-      values.putNull( FaxJobColumns.statusColumn.c());
+      values.putNull( FaxJobColumns.statusColumn.getCursorKey());
     }
-    Integer faxAttachmentOnly = (Integer) FlowManager.l(Boolean.class).a(model.e("faxAttachmentOnly"));
+    Integer faxAttachmentOnly = (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.getBooleanValue("faxAttachmentOnly"));
     if (faxAttachmentOnly != null) {
-      values.put(FaxJobColumns.faxAttachmentOnlyColumn.c(), faxAttachmentOnly);
+      values.put(FaxJobColumns.faxAttachmentOnlyColumn.getCursorKey(), faxAttachmentOnly);
     } else {
-      values.putNull( FaxJobColumns.faxAttachmentOnlyColumn.c());
+      values.putNull( FaxJobColumns.faxAttachmentOnlyColumn.getCursorKey());
     }
-    String jobId = model.b("job_id");
+    String jobId = model.getStringValue("job_id");
     if (jobId != null) {
-      values.put(FaxJobColumns.jobIdColumn.c(), jobId);
+      values.put(FaxJobColumns.jobIdColumn.getCursorKey(), jobId);
     } else {
-      values.putNull( FaxJobColumns.jobIdColumn.c());
+      values.putNull( FaxJobColumns.jobIdColumn.getCursorKey());
     }
-    Integer completed = (Integer) FlowManager.l(Boolean.class).a(model.e("completed"));
+    Integer completed = (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.getBooleanValue("completed"));
     if (completed != null) {
-      values.put(FaxJobColumns.completedColumn.c(), completed);
+      values.put(FaxJobColumns.completedColumn.getCursorKey(), completed);
     } else {
-      values.putNull( FaxJobColumns.completedColumn.c());
+      values.putNull( FaxJobColumns.completedColumn.getCursorKey());
     }
-    Integer notExist = (Integer) FlowManager.l(Boolean.class).a(model.e("not_exist"));
+    Integer notExist = (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.getBooleanValue("not_exist"));
     if (notExist != null) {
-      values.put(FaxJobColumns.notExistColumn.c(), notExist);
+      values.put(FaxJobColumns.notExistColumn.getCursorKey(), notExist);
     } else {
-      values.putNull( FaxJobColumns.notExistColumn.c());
+      values.putNull( FaxJobColumns.notExistColumn.getCursorKey());
     }
-    String refNo = model.b("ref_no");
+    String refNo = model.getStringValue("ref_no");
     if (refNo != null) {
-      values.put(FaxJobColumns.refNoColumn.c(), refNo);
+      values.put(FaxJobColumns.refNoColumn.getCursorKey(), refNo);
     } else {
-      values.putNull( FaxJobColumns.refNoColumn.c());
+      values.putNull( FaxJobColumns.refNoColumn.getCursorKey());
     }
-    Long estimatedCompletedOn = dateConverter.a((java.util.Date) model.getValue("estimated_completed_on"));
+    Long estimatedCompletedOn = dateConverter.getDBValue((java.util.Date) model.getValue("estimated_completed_on"));
     if (estimatedCompletedOn != null) {
-      values.put(FaxJobColumns.estimatedCompletedOnColumn.c(), estimatedCompletedOn);
+      values.put(FaxJobColumns.estimatedCompletedOnColumn.getCursorKey(), estimatedCompletedOn);
     } else {
-      values.putNull( FaxJobColumns.estimatedCompletedOnColumn.c());
+      values.putNull( FaxJobColumns.estimatedCompletedOnColumn.getCursorKey());
     }
-    Integer submitted = (Integer) FlowManager.l(Boolean.class).a(model.e("submitted"));
+    Integer submitted = (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.getBooleanValue("submitted"));
     if (submitted != null) {
-      values.put(FaxJobColumns.submittedColumn.c(), submitted);
+      values.put(FaxJobColumns.submittedColumn.getCursorKey(), submitted);
     } else {
-      values.putNull( FaxJobColumns.submittedColumn.c());
+      values.putNull( FaxJobColumns.submittedColumn.getCursorKey());
     }
-    Long endOn = dateConverter.a((java.util.Date) model.getValue("end_on"));
+    Long endOn = dateConverter.getDBValue((java.util.Date) model.getValue("end_on"));
     if (endOn != null) {
-      values.put(FaxJobColumns.endOnColumn.c(), endOn);
+      values.put(FaxJobColumns.endOnColumn.getCursorKey(), endOn);
     } else {
-      values.putNull( FaxJobColumns.endOnColumn.c());
+      values.putNull( FaxJobColumns.endOnColumn.getCursorKey());
     }
-    String errorMessage = model.b("error_message");
+    String errorMessage = model.getStringValue("error_message");
     if (errorMessage != null) {
-      values.put(FaxJobColumns.errorMessageColumn.c(), errorMessage);
+      values.put(FaxJobColumns.errorMessageColumn.getCursorKey(), errorMessage);
     } else {
-      values.putNull( FaxJobColumns.errorMessageColumn.c());
+      values.putNull( FaxJobColumns.errorMessageColumn.getCursorKey());
     }
-    // pages is put unconditionally, as in c.
-    values.put( FaxJobColumns.pagesColumn.c(), model.c("pages"));
-    String from = model.b("from");
+    // pages is put unconditionally, as in bindToInsertStatement.
+    values.put( FaxJobColumns.pagesColumn.getCursorKey(), model.getIntValue("pages"));
+    String from = model.getStringValue("from");
     if (from != null) {
-      values.put(FaxJobColumns.fromColumn.c(), from);
+      values.put(FaxJobColumns.fromColumn.getCursorKey(), from);
     } else {
-      values.putNull( FaxJobColumns.fromColumn.c());
+      values.putNull( FaxJobColumns.fromColumn.getCursorKey());
     }
-    String coverPageId = model.b("cover_page_id");
+    String coverPageId = model.getStringValue("cover_page_id");
     if (coverPageId != null) {
-      values.put(FaxJobColumns.coverPageIdColumn.c(), coverPageId);
+      values.put(FaxJobColumns.coverPageIdColumn.getCursorKey(), coverPageId);
     } else {
-      values.putNull( FaxJobColumns.coverPageIdColumn.c());
+      values.putNull( FaxJobColumns.coverPageIdColumn.getCursorKey());
     }
-    Integer enableSchedule = (Integer) FlowManager.l(Boolean.class).a(model.e("enable_schedule"));
+    Integer enableSchedule = (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.getBooleanValue("enable_schedule"));
     if (enableSchedule != null) {
-      values.put(FaxJobColumns.enableScheduleColumn.c(), enableSchedule);
+      values.put(FaxJobColumns.enableScheduleColumn.getCursorKey(), enableSchedule);
     } else {
-      // Matches c: an unset enable_schedule is stored as 0, not null.
-      values.put(FaxJobColumns.enableScheduleColumn.c(), 0);
+      // Matches bindToInsertStatement: an unset enable_schedule is stored as 0, not null.
+      values.put(FaxJobColumns.enableScheduleColumn.getCursorKey(), 0);
     }
-    Long scheduleDate = dateConverter.a((java.util.Date) model.getValue("schedule_date"));
+    Long scheduleDate = dateConverter.getDBValue((java.util.Date) model.getValue("schedule_date"));
     if (scheduleDate != null) {
-      values.put(FaxJobColumns.scheduleDateColumn.c(), scheduleDate);
+      values.put(FaxJobColumns.scheduleDateColumn.getCursorKey(), scheduleDate);
     } else {
-      values.putNull( FaxJobColumns.scheduleDateColumn.c());
+      values.putNull( FaxJobColumns.scheduleDateColumn.getCursorKey());
     }
-    Long cancelDate = dateConverter.a((java.util.Date) model.getValue("cancel_date"));
+    Long cancelDate = dateConverter.getDBValue((java.util.Date) model.getValue("cancel_date"));
     if (cancelDate != null) {
-      values.put(FaxJobColumns.cancelDateColumn.c(), cancelDate);
+      values.put(FaxJobColumns.cancelDateColumn.getCursorKey(), cancelDate);
     } else {
-      values.putNull( FaxJobColumns.cancelDateColumn.c());
+      values.putNull( FaxJobColumns.cancelDateColumn.getCursorKey());
     }
   }
 }

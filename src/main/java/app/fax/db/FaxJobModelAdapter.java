@@ -4,8 +4,17 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.gartaza.faxlib.db.Attachment;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.converter.DateConverter;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Date;
 
@@ -13,267 +22,267 @@ import java.util.Date;
  * The ModelAdapter of FaxJob: binds its fields to the columns FaxJobColumns names, in the order
  * FaxJobAdapter (the container adapter) uses. Field and column names differ where FaxJob says so.
  */
-public final class FaxJobModelAdapter extends i9.h_2<FaxJob> {
+public final class FaxJobModelAdapter extends ModelAdapter<FaxJob> {
 
-  private final a9.c_2 dateConverter;
+  private final DateConverter dateConverter;
 
-  public FaxJobModelAdapter(DatabaseHolder holder, com.raizlabs.android.dbflow.config.b_2 databaseDefinition) {
+  public FaxJobModelAdapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
-    dateConverter = (a9.c_2) holder.getTypeConverterForClass(Date.class);
+    dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
   }
 
   @Override
-  public final void e(ContentValues values, FaxJob model) {
+  public final void bindToContentValues(ContentValues values, FaxJob model) {
     fillContentValues(values, model);
   }
 
   /**
-   * Positions follow the INSERT in y: the twenty columns in FaxJobColumns order at 1..20 plus
+   * Positions follow the INSERT in getInsertStatementQuery: the twenty columns in FaxJobColumns order at 1..20 plus
    * start. pages is a primitive int and is always bound.
    */
   @Override
-  public final void c(k9.f_2 statement, FaxJob model,
+  public final void bindToInsertStatement(DatabaseStatement statement, FaxJob model,
       int start) {
     String id = model.id;
     if (id != null) {
-      statement.b(1 + start, id);
+      statement.bindString(1 + start, id);
     } else {
-      statement.g(1 + start);
+      statement.bindNull(1 + start);
     }
-    Long createdAt = model.createdAt != null ? dateConverter.a(model.createdAt) : null;
+    Long createdAt = model.createdAt != null ? dateConverter.getDBValue(model.createdAt) : null;
     if (createdAt != null) {
-      statement.e(2 + start, createdAt);
+      statement.bindLong(2 + start, createdAt);
     } else {
-      statement.g(2 + start);
+      statement.bindNull(2 + start);
     }
     String subject = model.subject;
     if (subject != null) {
-      statement.b(3 + start, subject);
+      statement.bindString(3 + start, subject);
     } else {
-      statement.g(3 + start);
+      statement.bindNull(3 + start);
     }
     String body = model.body;
     if (body != null) {
-      statement.b(4 + start, body);
+      statement.bindString(4 + start, body);
     } else {
-      statement.g(4 + start);
+      statement.bindNull(4 + start);
     }
     String status = model.status;
     if (status != null) {
-      statement.b(5 + start, status);
+      statement.bindString(5 + start, status);
     } else {
-      statement.g(5 + start);
+      statement.bindNull(5 + start);
     }
-    Integer faxAttachmentOnly = model.faxAttachmentOnly != null ? (Integer) FlowManager.l(Boolean.class).a(model.faxAttachmentOnly) : null;
+    Integer faxAttachmentOnly = model.faxAttachmentOnly != null ? (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.faxAttachmentOnly) : null;
     if (faxAttachmentOnly != null) {
-      statement.e(6 + start, faxAttachmentOnly);
+      statement.bindLong(6 + start, faxAttachmentOnly);
     } else {
-      statement.g(6 + start);
+      statement.bindNull(6 + start);
     }
     String jobUid = model.jobUid;
     if (jobUid != null) {
-      statement.b(7 + start, jobUid);
+      statement.bindString(7 + start, jobUid);
     } else {
-      statement.g(7 + start);
+      statement.bindNull(7 + start);
     }
-    Integer completed = model.completed != null ? (Integer) FlowManager.l(Boolean.class).a(model.completed) : null;
+    Integer completed = model.completed != null ? (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.completed) : null;
     if (completed != null) {
-      statement.e(8 + start, completed);
+      statement.bindLong(8 + start, completed);
     } else {
-      statement.g(8 + start);
+      statement.bindNull(8 + start);
     }
-    Integer notExist = model.notExist != null ? (Integer) FlowManager.l(Boolean.class).a(model.notExist) : null;
+    Integer notExist = model.notExist != null ? (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.notExist) : null;
     if (notExist != null) {
-      statement.e(9 + start, notExist);
+      statement.bindLong(9 + start, notExist);
     } else {
-      statement.g(9 + start);
+      statement.bindNull(9 + start);
     }
     String reference = model.reference;
     if (reference != null) {
-      statement.b(10 + start, reference);
+      statement.bindString(10 + start, reference);
     } else {
-      statement.g(10 + start);
+      statement.bindNull(10 + start);
     }
-    Long estimatedCompletedOn = model.estimatedCompletedOn != null ? dateConverter.a(model.estimatedCompletedOn) : null;
+    Long estimatedCompletedOn = model.estimatedCompletedOn != null ? dateConverter.getDBValue(model.estimatedCompletedOn) : null;
     if (estimatedCompletedOn != null) {
-      statement.e(11 + start, estimatedCompletedOn);
+      statement.bindLong(11 + start, estimatedCompletedOn);
     } else {
-      statement.g(11 + start);
+      statement.bindNull(11 + start);
     }
-    Integer submitted = model.submitted != null ? (Integer) FlowManager.l(Boolean.class).a(model.submitted) : null;
+    Integer submitted = model.submitted != null ? (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.submitted) : null;
     if (submitted != null) {
-      statement.e(12 + start, submitted);
+      statement.bindLong(12 + start, submitted);
     } else {
-      statement.g(12 + start);
+      statement.bindNull(12 + start);
     }
-    Long completedOn = model.completedOn != null ? dateConverter.a(model.completedOn) : null;
+    Long completedOn = model.completedOn != null ? dateConverter.getDBValue(model.completedOn) : null;
     if (completedOn != null) {
-      statement.e(13 + start, completedOn);
+      statement.bindLong(13 + start, completedOn);
     } else {
-      statement.g(13 + start);
+      statement.bindNull(13 + start);
     }
     String errorMessage = model.errorMessage;
     if (errorMessage != null) {
-      statement.b(14 + start, errorMessage);
+      statement.bindString(14 + start, errorMessage);
     } else {
-      statement.g(14 + start);
+      statement.bindNull(14 + start);
     }
-    statement.e(15 + start, model.pages);
+    statement.bindLong(15 + start, model.pages);
     String from = model.from;
     if (from != null) {
-      statement.b(16 + start, from);
+      statement.bindString(16 + start, from);
     } else {
-      statement.g(16 + start);
+      statement.bindNull(16 + start);
     }
     String coverPageId = model.coverPageId;
     if (coverPageId != null) {
-      statement.b(17 + start, coverPageId);
+      statement.bindString(17 + start, coverPageId);
     } else {
-      statement.g(17 + start);
+      statement.bindNull(17 + start);
     }
-    Integer enableSchedule = model.enableSchedule != null ? (Integer) FlowManager.l(Boolean.class).a(model.enableSchedule) : null;
+    Integer enableSchedule = model.enableSchedule != null ? (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.enableSchedule) : null;
     if (enableSchedule != null) {
-      statement.e(18 + start, enableSchedule);
+      statement.bindLong(18 + start, enableSchedule);
     } else {
       // enable_schedule is the one field whose absence is written as 0, as in FaxJobAdapter.
-      statement.e(18 + start, 0);
+      statement.bindLong(18 + start, 0);
     }
-    Long scheduleDate = model.scheduleDate != null ? dateConverter.a(model.scheduleDate) : null;
+    Long scheduleDate = model.scheduleDate != null ? dateConverter.getDBValue(model.scheduleDate) : null;
     if (scheduleDate != null) {
-      statement.e(19 + start, scheduleDate);
+      statement.bindLong(19 + start, scheduleDate);
     } else {
-      statement.g(19 + start);
+      statement.bindNull(19 + start);
     }
-    Long cancelledAt = model.cancelledAt != null ? dateConverter.a(model.cancelledAt) : null;
+    Long cancelledAt = model.cancelledAt != null ? dateConverter.getDBValue(model.cancelledAt) : null;
     if (cancelledAt != null) {
-      statement.e(20 + start, cancelledAt);
+      statement.bindLong(20 + start, cancelledAt);
     } else {
-      statement.g(20 + start);
+      statement.bindNull(20 + start);
     }
   }
 
   public final void fillContentValues(ContentValues values, FaxJob model) {
     if (model.id != null) {
-      values.put(FaxJobColumns.idColumn.c(), model.id);
+      values.put(FaxJobColumns.idColumn.getCursorKey(), model.id);
     } else {
-      values.putNull(FaxJobColumns.idColumn.c());
+      values.putNull(FaxJobColumns.idColumn.getCursorKey());
     }
-    Long createdAt = model.createdAt != null ? dateConverter.a(model.createdAt) : null;
+    Long createdAt = model.createdAt != null ? dateConverter.getDBValue(model.createdAt) : null;
     if (createdAt != null) {
-      values.put(FaxJobColumns.createDateColumn.c(), createdAt);
+      values.put(FaxJobColumns.createDateColumn.getCursorKey(), createdAt);
     } else {
-      values.putNull(FaxJobColumns.createDateColumn.c());
+      values.putNull(FaxJobColumns.createDateColumn.getCursorKey());
     }
     if (model.subject != null) {
-      values.put(FaxJobColumns.subjectColumn.c(), model.subject);
+      values.put(FaxJobColumns.subjectColumn.getCursorKey(), model.subject);
     } else {
-      values.putNull(FaxJobColumns.subjectColumn.c());
+      values.putNull(FaxJobColumns.subjectColumn.getCursorKey());
     }
     if (model.body != null) {
-      values.put(FaxJobColumns.messageColumn.c(), model.body);
+      values.put(FaxJobColumns.messageColumn.getCursorKey(), model.body);
     } else {
-      values.putNull(FaxJobColumns.messageColumn.c());
+      values.putNull(FaxJobColumns.messageColumn.getCursorKey());
     }
     if (model.status != null) {
-      values.put(FaxJobColumns.statusColumn.c(), model.status);
+      values.put(FaxJobColumns.statusColumn.getCursorKey(), model.status);
     } else {
-      values.putNull(FaxJobColumns.statusColumn.c());
+      values.putNull(FaxJobColumns.statusColumn.getCursorKey());
     }
-    Integer faxAttachmentOnly = model.faxAttachmentOnly != null ? (Integer) FlowManager.l(Boolean.class).a(model.faxAttachmentOnly) : null;
+    Integer faxAttachmentOnly = model.faxAttachmentOnly != null ? (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.faxAttachmentOnly) : null;
     if (faxAttachmentOnly != null) {
-      values.put(FaxJobColumns.faxAttachmentOnlyColumn.c(), faxAttachmentOnly);
+      values.put(FaxJobColumns.faxAttachmentOnlyColumn.getCursorKey(), faxAttachmentOnly);
     } else {
-      values.putNull(FaxJobColumns.faxAttachmentOnlyColumn.c());
+      values.putNull(FaxJobColumns.faxAttachmentOnlyColumn.getCursorKey());
     }
     if (model.jobUid != null) {
-      values.put(FaxJobColumns.jobIdColumn.c(), model.jobUid);
+      values.put(FaxJobColumns.jobIdColumn.getCursorKey(), model.jobUid);
     } else {
-      values.putNull(FaxJobColumns.jobIdColumn.c());
+      values.putNull(FaxJobColumns.jobIdColumn.getCursorKey());
     }
-    Integer completed = model.completed != null ? (Integer) FlowManager.l(Boolean.class).a(model.completed) : null;
+    Integer completed = model.completed != null ? (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.completed) : null;
     if (completed != null) {
-      values.put(FaxJobColumns.completedColumn.c(), completed);
+      values.put(FaxJobColumns.completedColumn.getCursorKey(), completed);
     } else {
-      values.putNull(FaxJobColumns.completedColumn.c());
+      values.putNull(FaxJobColumns.completedColumn.getCursorKey());
     }
-    Integer notExist = model.notExist != null ? (Integer) FlowManager.l(Boolean.class).a(model.notExist) : null;
+    Integer notExist = model.notExist != null ? (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.notExist) : null;
     if (notExist != null) {
-      values.put(FaxJobColumns.notExistColumn.c(), notExist);
+      values.put(FaxJobColumns.notExistColumn.getCursorKey(), notExist);
     } else {
-      values.putNull(FaxJobColumns.notExistColumn.c());
+      values.putNull(FaxJobColumns.notExistColumn.getCursorKey());
     }
     if (model.reference != null) {
-      values.put(FaxJobColumns.refNoColumn.c(), model.reference);
+      values.put(FaxJobColumns.refNoColumn.getCursorKey(), model.reference);
     } else {
-      values.putNull(FaxJobColumns.refNoColumn.c());
+      values.putNull(FaxJobColumns.refNoColumn.getCursorKey());
     }
-    Long estimatedCompletedOn = model.estimatedCompletedOn != null ? dateConverter.a(model.estimatedCompletedOn) : null;
+    Long estimatedCompletedOn = model.estimatedCompletedOn != null ? dateConverter.getDBValue(model.estimatedCompletedOn) : null;
     if (estimatedCompletedOn != null) {
-      values.put(FaxJobColumns.estimatedCompletedOnColumn.c(), estimatedCompletedOn);
+      values.put(FaxJobColumns.estimatedCompletedOnColumn.getCursorKey(), estimatedCompletedOn);
     } else {
-      values.putNull(FaxJobColumns.estimatedCompletedOnColumn.c());
+      values.putNull(FaxJobColumns.estimatedCompletedOnColumn.getCursorKey());
     }
-    Integer submitted = model.submitted != null ? (Integer) FlowManager.l(Boolean.class).a(model.submitted) : null;
+    Integer submitted = model.submitted != null ? (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.submitted) : null;
     if (submitted != null) {
-      values.put(FaxJobColumns.submittedColumn.c(), submitted);
+      values.put(FaxJobColumns.submittedColumn.getCursorKey(), submitted);
     } else {
-      values.putNull(FaxJobColumns.submittedColumn.c());
+      values.putNull(FaxJobColumns.submittedColumn.getCursorKey());
     }
-    Long completedOn = model.completedOn != null ? dateConverter.a(model.completedOn) : null;
+    Long completedOn = model.completedOn != null ? dateConverter.getDBValue(model.completedOn) : null;
     if (completedOn != null) {
-      values.put(FaxJobColumns.endOnColumn.c(), completedOn);
+      values.put(FaxJobColumns.endOnColumn.getCursorKey(), completedOn);
     } else {
-      values.putNull(FaxJobColumns.endOnColumn.c());
+      values.putNull(FaxJobColumns.endOnColumn.getCursorKey());
     }
     if (model.errorMessage != null) {
-      values.put(FaxJobColumns.errorMessageColumn.c(), model.errorMessage);
+      values.put(FaxJobColumns.errorMessageColumn.getCursorKey(), model.errorMessage);
     } else {
-      values.putNull(FaxJobColumns.errorMessageColumn.c());
+      values.putNull(FaxJobColumns.errorMessageColumn.getCursorKey());
     }
-    values.put(FaxJobColumns.pagesColumn.c(), model.pages);
+    values.put(FaxJobColumns.pagesColumn.getCursorKey(), model.pages);
     if (model.from != null) {
-      values.put(FaxJobColumns.fromColumn.c(), model.from);
+      values.put(FaxJobColumns.fromColumn.getCursorKey(), model.from);
     } else {
-      values.putNull(FaxJobColumns.fromColumn.c());
+      values.putNull(FaxJobColumns.fromColumn.getCursorKey());
     }
     if (model.coverPageId != null) {
-      values.put(FaxJobColumns.coverPageIdColumn.c(), model.coverPageId);
+      values.put(FaxJobColumns.coverPageIdColumn.getCursorKey(), model.coverPageId);
     } else {
-      values.putNull(FaxJobColumns.coverPageIdColumn.c());
+      values.putNull(FaxJobColumns.coverPageIdColumn.getCursorKey());
     }
-    Integer enableSchedule = model.enableSchedule != null ? (Integer) FlowManager.l(Boolean.class).a(model.enableSchedule) : null;
+    Integer enableSchedule = model.enableSchedule != null ? (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.enableSchedule) : null;
     if (enableSchedule != null) {
-      values.put(FaxJobColumns.enableScheduleColumn.c(), enableSchedule);
+      values.put(FaxJobColumns.enableScheduleColumn.getCursorKey(), enableSchedule);
     } else {
-      values.put(FaxJobColumns.enableScheduleColumn.c(), 0);
+      values.put(FaxJobColumns.enableScheduleColumn.getCursorKey(), 0);
     }
-    Long scheduleDate = model.scheduleDate != null ? dateConverter.a(model.scheduleDate) : null;
+    Long scheduleDate = model.scheduleDate != null ? dateConverter.getDBValue(model.scheduleDate) : null;
     if (scheduleDate != null) {
-      values.put(FaxJobColumns.scheduleDateColumn.c(), scheduleDate);
+      values.put(FaxJobColumns.scheduleDateColumn.getCursorKey(), scheduleDate);
     } else {
-      values.putNull(FaxJobColumns.scheduleDateColumn.c());
+      values.putNull(FaxJobColumns.scheduleDateColumn.getCursorKey());
     }
-    Long cancelledAt = model.cancelledAt != null ? dateConverter.a(model.cancelledAt) : null;
+    Long cancelledAt = model.cancelledAt != null ? dateConverter.getDBValue(model.cancelledAt) : null;
     if (cancelledAt != null) {
-      values.put(FaxJobColumns.cancelDateColumn.c(), cancelledAt);
+      values.put(FaxJobColumns.cancelDateColumn.getCursorKey(), cancelledAt);
     } else {
-      values.putNull(FaxJobColumns.cancelDateColumn.c());
+      values.putNull(FaxJobColumns.cancelDateColumn.getCursorKey());
     }
   }
 
   @Override
-  public final boolean j(FaxJob model, k9.g_2 session) {
-    e9.c_2[] selectArray = {d9.i_2.l()};
-    return new d9.n_2(selectArray)
-            .c(FaxJob.class)
-            .o(m(model))
-            .d(session) > 0;
+  public final boolean exists(FaxJob model, DatabaseWrapper session) {
+    IProperty[] selectArray = {Method.count()};
+    return new Select(selectArray)
+            .from(FaxJob.class)
+            .where(getPrimaryConditionClause(model))
+            .count(session) > 0;
   }
 
   @Override
-  public final d9.e_2 m(FaxJob model) {
-    d9.e_2 group = d9.e_2.p();
-    group.n(FaxJobColumns.idColumn.d(model.id));
+  public final ConditionGroup getPrimaryConditionClause(FaxJob model) {
+    ConditionGroup group = ConditionGroup.clause();
+    group.and(FaxJobColumns.idColumn.eq(model.id));
     return group;
   }
 
@@ -282,7 +291,7 @@ public final class FaxJobModelAdapter extends i9.h_2<FaxJob> {
    * rest to null.
    */
   @Override
-  public final void p(Cursor cursor, FaxJob model) {
+  public final void loadFromCursor(Cursor cursor, FaxJob model) {
     int idIndex = cursor.getColumnIndex("id");
     if (idIndex != -1 && !cursor.isNull(idIndex)) {
       model.id = cursor.getString(idIndex);
@@ -291,7 +300,7 @@ public final class FaxJobModelAdapter extends i9.h_2<FaxJob> {
     }
     int createdAtIndex = cursor.getColumnIndex("createDate");
     if (createdAtIndex != -1 && !cursor.isNull(createdAtIndex)) {
-      model.createdAt = dateConverter.b(Long.valueOf(cursor.getLong(createdAtIndex)));
+      model.createdAt = dateConverter.getModelValue(Long.valueOf(cursor.getLong(createdAtIndex)));
     } else {
       model.createdAt = null;
     }
@@ -315,7 +324,7 @@ public final class FaxJobModelAdapter extends i9.h_2<FaxJob> {
     }
     int faxAttachmentOnlyIndex = cursor.getColumnIndex("faxAttachmentOnly");
     if (faxAttachmentOnlyIndex != -1 && !cursor.isNull(faxAttachmentOnlyIndex)) {
-      model.faxAttachmentOnly = (Boolean) FlowManager.l(Boolean.class).b(cursor.getInt(faxAttachmentOnlyIndex));
+      model.faxAttachmentOnly = (Boolean) FlowManager.getTypeConverterForClass(Boolean.class).getModelValue(cursor.getInt(faxAttachmentOnlyIndex));
     } else {
       model.faxAttachmentOnly = null;
     }
@@ -327,13 +336,13 @@ public final class FaxJobModelAdapter extends i9.h_2<FaxJob> {
     }
     int completedIndex = cursor.getColumnIndex("completed");
     if (completedIndex != -1 && !cursor.isNull(completedIndex)) {
-      model.completed = (Boolean) FlowManager.l(Boolean.class).b(cursor.getInt(completedIndex));
+      model.completed = (Boolean) FlowManager.getTypeConverterForClass(Boolean.class).getModelValue(cursor.getInt(completedIndex));
     } else {
       model.completed = null;
     }
     int notExistIndex = cursor.getColumnIndex("not_exist");
     if (notExistIndex != -1 && !cursor.isNull(notExistIndex)) {
-      model.notExist = (Boolean) FlowManager.l(Boolean.class).b(cursor.getInt(notExistIndex));
+      model.notExist = (Boolean) FlowManager.getTypeConverterForClass(Boolean.class).getModelValue(cursor.getInt(notExistIndex));
     } else {
       model.notExist = null;
     }
@@ -345,19 +354,19 @@ public final class FaxJobModelAdapter extends i9.h_2<FaxJob> {
     }
     int estimatedCompletedOnIndex = cursor.getColumnIndex("estimated_completed_on");
     if (estimatedCompletedOnIndex != -1 && !cursor.isNull(estimatedCompletedOnIndex)) {
-      model.estimatedCompletedOn = dateConverter.b(Long.valueOf(cursor.getLong(estimatedCompletedOnIndex)));
+      model.estimatedCompletedOn = dateConverter.getModelValue(Long.valueOf(cursor.getLong(estimatedCompletedOnIndex)));
     } else {
       model.estimatedCompletedOn = null;
     }
     int submittedIndex = cursor.getColumnIndex("submitted");
     if (submittedIndex != -1 && !cursor.isNull(submittedIndex)) {
-      model.submitted = (Boolean) FlowManager.l(Boolean.class).b(cursor.getInt(submittedIndex));
+      model.submitted = (Boolean) FlowManager.getTypeConverterForClass(Boolean.class).getModelValue(cursor.getInt(submittedIndex));
     } else {
       model.submitted = null;
     }
     int completedOnIndex = cursor.getColumnIndex("end_on");
     if (completedOnIndex != -1 && !cursor.isNull(completedOnIndex)) {
-      model.completedOn = dateConverter.b(Long.valueOf(cursor.getLong(completedOnIndex)));
+      model.completedOn = dateConverter.getModelValue(Long.valueOf(cursor.getLong(completedOnIndex)));
     } else {
       model.completedOn = null;
     }
@@ -387,47 +396,47 @@ public final class FaxJobModelAdapter extends i9.h_2<FaxJob> {
     }
     int enableScheduleIndex = cursor.getColumnIndex("enable_schedule");
     if (enableScheduleIndex != -1 && !cursor.isNull(enableScheduleIndex)) {
-      model.enableSchedule = (Boolean) FlowManager.l(Boolean.class).b(cursor.getInt(enableScheduleIndex));
+      model.enableSchedule = (Boolean) FlowManager.getTypeConverterForClass(Boolean.class).getModelValue(cursor.getInt(enableScheduleIndex));
     } else {
       model.enableSchedule = null;
     }
     int scheduleDateIndex = cursor.getColumnIndex("schedule_date");
     if (scheduleDateIndex != -1 && !cursor.isNull(scheduleDateIndex)) {
-      model.scheduleDate = dateConverter.b(Long.valueOf(cursor.getLong(scheduleDateIndex)));
+      model.scheduleDate = dateConverter.getModelValue(Long.valueOf(cursor.getLong(scheduleDateIndex)));
     } else {
       model.scheduleDate = null;
     }
     int cancelledAtIndex = cursor.getColumnIndex("cancel_date");
     if (cancelledAtIndex != -1 && !cursor.isNull(cancelledAtIndex)) {
-      model.cancelledAt = dateConverter.b(Long.valueOf(cursor.getLong(cancelledAtIndex)));
+      model.cancelledAt = dateConverter.getModelValue(Long.valueOf(cursor.getLong(cancelledAtIndex)));
     } else {
       model.cancelledAt = null;
     }
   }
 
   @Override
-  public final FaxJob s() {
+  public final FaxJob newInstance() {
     return new FaxJob();
   }
 
   @Override
-  public final String d() {
+  public final String getTableName() {
     return "`FaxJob`";
   }
 
   @Override
-  public final Class<FaxJob> l() {
+  public final Class<FaxJob> getModelClass() {
     return FaxJob.class;
   }
 
   @Override
-  public final String v() {
+  public final String getCreationQuery() {
     // No column is NOT NULL; a job is stored from its first draft on, with most fields unset.
     return "CREATE TABLE IF NOT EXISTS `FaxJob`(`id` TEXT,`createDate` INTEGER,`subject` TEXT,`message` TEXT,`status` TEXT,`faxAttachmentOnly` INTEGER,`job_id` TEXT,`completed` INTEGER,`not_exist` INTEGER,`ref_no` TEXT,`estimated_completed_on` INTEGER,`submitted` INTEGER,`end_on` INTEGER,`error_message` TEXT,`pages` INTEGER,`from` TEXT,`cover_page_id` TEXT,`enable_schedule` INTEGER,`schedule_date` INTEGER,`cancel_date` INTEGER, PRIMARY KEY(`id`));";
   }
 
   @Override
-  public final String y() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `FaxJob`(`id`,`createDate`,`subject`,`message`,`status`,`faxAttachmentOnly`,`job_id`,`completed`,`not_exist`,`ref_no`,`estimated_completed_on`,`submitted`,`end_on`,`error_message`,`pages`,`from`,`cover_page_id`,`enable_schedule`,`schedule_date`,`cancel_date`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 
@@ -438,37 +447,37 @@ public final class FaxJobModelAdapter extends i9.h_2<FaxJob> {
    * copied into it.
    */
   @Override
-  public final void D(FaxJob model, k9.g_2 session) {
+  public final void save(FaxJob model, DatabaseWrapper session) {
     for (FaxRecipient recipient : model.getRecipients()) {
-      recipient.n(session);
+      recipient.save(session);
     }
     for (Attachment attachment : model.getAttachments()) {
-      attachment.n(session);
+      attachment.save(session);
     }
-    super.D(model, session);
+    super.save(model, session);
   }
 
   @Override
-  public final void F(FaxJob model, k9.g_2 session) {
+  public final void update(FaxJob model, DatabaseWrapper session) {
     for (FaxRecipient recipient : model.getRecipients()) {
-      recipient.n(session);
+      recipient.save(session);
     }
     for (Attachment attachment : model.getAttachments()) {
-      attachment.n(session);
+      attachment.save(session);
     }
-    super.F(model, session);
+    super.update(model, session);
   }
 
   @Override
-  public final void u(FaxJob model, k9.g_2 session) {
+  public final void delete(FaxJob model, DatabaseWrapper session) {
     for (FaxRecipient recipient : model.getRecipients()) {
-      recipient.k(session);
+      recipient.delete(session);
     }
     model.recipients = null;
     for (Attachment attachment : model.getAttachments()) {
-      attachment.k(session);
+      attachment.delete(session);
     }
     model.attachments = null;
-    super.u(model, session);
+    super.delete(model, session);
   }
 }

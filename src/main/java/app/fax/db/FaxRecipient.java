@@ -1,5 +1,8 @@
 package app.fax.db;
 
+import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.container.ForeignKeyContainer;
+
 import java.util.Date;
 import java.util.UUID;
 
@@ -7,7 +10,7 @@ import java.util.UUID;
  * One recipient of a fax job, with the delivery state the server reports for it. Stored in the
  * columns JobStatus names; uid is the id column.
  */
-public class FaxRecipient extends i9.a_2 {
+public class FaxRecipient extends BaseModel {
   public String uid;
   public String name;
   public String number;
@@ -29,7 +32,7 @@ public class FaxRecipient extends i9.a_2 {
    */
   public boolean included = true;
 
-  j9.b_2<FaxJob> faxJobContainer;
+  ForeignKeyContainer<FaxJob> faxJobContainer;
 
   public FaxRecipient() {
     // The uid is the table's primary key and is freshly random for every new recipient.
@@ -42,9 +45,9 @@ public class FaxRecipient extends i9.a_2 {
 
   public void setFaxJob(FaxJob faxJob) {
     // faxJob must not be null, because its id is read here.
-    faxJobContainer = new j9.b_2<FaxJob>(FaxJob.class);
-    faxJobContainer.l(faxJob);
-    faxJobContainer.f(FaxJobColumns.idColumn, faxJob.id);
+    faxJobContainer = new ForeignKeyContainer<FaxJob>(FaxJob.class);
+    faxJobContainer.setModel(faxJob);
+    faxJobContainer.put(FaxJobColumns.idColumn, faxJob.id);
   }
 
   /**

@@ -3,8 +3,18 @@ package app.fax.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.converter.DateConverter;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.container.ForeignKeyContainer;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Date;
 
@@ -12,189 +22,189 @@ import java.util.Date;
  * Maps FaxRecipient to the `FaxRecipient` table. Each recipient points at its job through
  * faxjob_id, as Attachment does.
  */
-public final class FaxRecipientAdapter extends i9.h_2<FaxRecipient> {
+public final class FaxRecipientAdapter extends ModelAdapter<FaxRecipient> {
 
-  private final a9.c_2 dateConverter;
+  private final DateConverter dateConverter;
 
-  public FaxRecipientAdapter(DatabaseHolder holder, com.raizlabs.android.dbflow.config.b_2 databaseDefinition) {
+  public FaxRecipientAdapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
-    dateConverter = (a9.c_2) holder.getTypeConverterForClass(Date.class);
+    dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
   }
 
   @Override
-  public final void e(ContentValues values, FaxRecipient model) {
+  public final void bindToContentValues(ContentValues values, FaxRecipient model) {
     fillContentValues(values, model);
   }
 
   /**
-   * Positions follow the INSERT in y, 1..16 plus start. The primitives version, pagesSent,
+   * Positions follow the INSERT in getInsertStatementQuery, 1..16 plus start. The primitives version, pagesSent,
    * retryCount and transTime are always bound.
    */
   @Override
-  public final void c(k9.f_2 statement, FaxRecipient model,
+  public final void bindToInsertStatement(DatabaseStatement statement, FaxRecipient model,
       int start) {
     String uid = model.uid;
     if (uid != null) {
-      statement.b(1 + start, uid);
+      statement.bindString(1 + start, uid);
     } else {
-      statement.g(1 + start);
+      statement.bindNull(1 + start);
     }
-    String faxJobId = model.faxJobContainer != null ? model.faxJobContainer.b("id") : null;
+    String faxJobId = model.faxJobContainer != null ? model.faxJobContainer.getStringValue("id") : null;
     if (faxJobId != null) {
-      statement.b(2 + start, faxJobId);
+      statement.bindString(2 + start, faxJobId);
     } else {
-      statement.g(2 + start);
+      statement.bindNull(2 + start);
     }
     String name = model.name;
     if (name != null) {
-      statement.b(3 + start, name);
+      statement.bindString(3 + start, name);
     } else {
-      statement.g(3 + start);
+      statement.bindNull(3 + start);
     }
     String number = model.number;
     if (number != null) {
-      statement.b(4 + start, number);
+      statement.bindString(4 + start, number);
     } else {
-      statement.g(4 + start);
+      statement.bindNull(4 + start);
     }
     String status = model.status;
     if (status != null) {
-      statement.b(5 + start, status);
+      statement.bindString(5 + start, status);
     } else {
-      statement.g(5 + start);
+      statement.bindNull(5 + start);
     }
-    Integer completed = model.completed != null ? (Integer) FlowManager.l(Boolean.class).a(model.completed) : null;
+    Integer completed = model.completed != null ? (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.completed) : null;
     if (completed != null) {
-      statement.e(6 + start, completed);
+      statement.bindLong(6 + start, completed);
     } else {
-      statement.g(6 + start);
+      statement.bindNull(6 + start);
     }
-    statement.e(7 + start, model.version);
+    statement.bindLong(7 + start, model.version);
     String reason = model.reason;
     if (reason != null) {
-      statement.b(8 + start, reason);
+      statement.bindString(8 + start, reason);
     } else {
-      statement.g(8 + start);
+      statement.bindNull(8 + start);
     }
     String devicePort = model.devicePort;
     if (devicePort != null) {
-      statement.b(9 + start, devicePort);
+      statement.bindString(9 + start, devicePort);
     } else {
-      statement.g(9 + start);
+      statement.bindNull(9 + start);
     }
-    Long startOn = model.startOn != null ? dateConverter.a(model.startOn) : null;
+    Long startOn = model.startOn != null ? dateConverter.getDBValue(model.startOn) : null;
     if (startOn != null) {
-      statement.e(10 + start, startOn);
+      statement.bindLong(10 + start, startOn);
     } else {
-      statement.g(10 + start);
+      statement.bindNull(10 + start);
     }
-    Long endOn = model.endOn != null ? dateConverter.a(model.endOn) : null;
+    Long endOn = model.endOn != null ? dateConverter.getDBValue(model.endOn) : null;
     if (endOn != null) {
-      statement.e(11 + start, endOn);
+      statement.bindLong(11 + start, endOn);
     } else {
-      statement.g(11 + start);
+      statement.bindNull(11 + start);
     }
-    statement.e(12 + start, model.pagesSent);
-    statement.e(13 + start, model.retryCount);
+    statement.bindLong(12 + start, model.pagesSent);
+    statement.bindLong(13 + start, model.retryCount);
     String retryDetails = model.retryDetails;
     if (retryDetails != null) {
-      statement.b(14 + start, retryDetails);
+      statement.bindString(14 + start, retryDetails);
     } else {
-      statement.g(14 + start);
+      statement.bindNull(14 + start);
     }
     statement.bindDouble(15 + start, model.transTime);
     String csid = model.csid;
     if (csid != null) {
-      statement.b(16 + start, csid);
+      statement.bindString(16 + start, csid);
     } else {
-      statement.g(16 + start);
+      statement.bindNull(16 + start);
     }
   }
 
   public final void fillContentValues(ContentValues values, FaxRecipient model) {
     if (model.uid != null) {
-      values.put(JobStatus.id.c(), model.uid);
+      values.put(JobStatus.id.getCursorKey(), model.uid);
     } else {
-      values.putNull(JobStatus.id.c());
+      values.putNull(JobStatus.id.getCursorKey());
     }
-    String faxJobId = model.faxJobContainer != null ? model.faxJobContainer.b("id") : null;
+    String faxJobId = model.faxJobContainer != null ? model.faxJobContainer.getStringValue("id") : null;
     if (faxJobId != null) {
-      values.put(JobStatus.faxJobId.c(), faxJobId);
+      values.put(JobStatus.faxJobId.getCursorKey(), faxJobId);
     } else {
-      values.putNull(JobStatus.faxJobId.c());
+      values.putNull(JobStatus.faxJobId.getCursorKey());
     }
     if (model.name != null) {
-      values.put(JobStatus.name.c(), model.name);
+      values.put(JobStatus.name.getCursorKey(), model.name);
     } else {
-      values.putNull(JobStatus.name.c());
+      values.putNull(JobStatus.name.getCursorKey());
     }
     if (model.number != null) {
-      values.put(JobStatus.number.c(), model.number);
+      values.put(JobStatus.number.getCursorKey(), model.number);
     } else {
-      values.putNull(JobStatus.number.c());
+      values.putNull(JobStatus.number.getCursorKey());
     }
     if (model.status != null) {
-      values.put(JobStatus.status.c(), model.status);
+      values.put(JobStatus.status.getCursorKey(), model.status);
     } else {
-      values.putNull(JobStatus.status.c());
+      values.putNull(JobStatus.status.getCursorKey());
     }
-    Integer completed = model.completed != null ? (Integer) FlowManager.l(Boolean.class).a(model.completed) : null;
+    Integer completed = model.completed != null ? (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.completed) : null;
     if (completed != null) {
-      values.put(JobStatus.completed.c(), completed);
+      values.put(JobStatus.completed.getCursorKey(), completed);
     } else {
-      values.putNull(JobStatus.completed.c());
+      values.putNull(JobStatus.completed.getCursorKey());
     }
-    values.put(JobStatus.version.c(), model.version);
+    values.put(JobStatus.version.getCursorKey(), model.version);
     if (model.reason != null) {
-      values.put(JobStatus.reason.c(), model.reason);
+      values.put(JobStatus.reason.getCursorKey(), model.reason);
     } else {
-      values.putNull(JobStatus.reason.c());
+      values.putNull(JobStatus.reason.getCursorKey());
     }
     if (model.devicePort != null) {
-      values.put(JobStatus.devicePort.c(), model.devicePort);
+      values.put(JobStatus.devicePort.getCursorKey(), model.devicePort);
     } else {
-      values.putNull(JobStatus.devicePort.c());
+      values.putNull(JobStatus.devicePort.getCursorKey());
     }
-    Long startOn = model.startOn != null ? dateConverter.a(model.startOn) : null;
+    Long startOn = model.startOn != null ? dateConverter.getDBValue(model.startOn) : null;
     if (startOn != null) {
-      values.put(JobStatus.startOn.c(), startOn);
+      values.put(JobStatus.startOn.getCursorKey(), startOn);
     } else {
-      values.putNull(JobStatus.startOn.c());
+      values.putNull(JobStatus.startOn.getCursorKey());
     }
-    Long endOn = model.endOn != null ? dateConverter.a(model.endOn) : null;
+    Long endOn = model.endOn != null ? dateConverter.getDBValue(model.endOn) : null;
     if (endOn != null) {
-      values.put(JobStatus.endOn.c(), endOn);
+      values.put(JobStatus.endOn.getCursorKey(), endOn);
     } else {
-      values.putNull(JobStatus.endOn.c());
+      values.putNull(JobStatus.endOn.getCursorKey());
     }
-    values.put(JobStatus.pagesSent.c(), model.pagesSent);
-    values.put(JobStatus.retryCount.c(), model.retryCount);
+    values.put(JobStatus.pagesSent.getCursorKey(), model.pagesSent);
+    values.put(JobStatus.retryCount.getCursorKey(), model.retryCount);
     if (model.retryDetails != null) {
-      values.put(JobStatus.retryDetails.c(), model.retryDetails);
+      values.put(JobStatus.retryDetails.getCursorKey(), model.retryDetails);
     } else {
-      values.putNull(JobStatus.retryDetails.c());
+      values.putNull(JobStatus.retryDetails.getCursorKey());
     }
-    values.put(JobStatus.transTime.c(), model.transTime);
+    values.put(JobStatus.transTime.getCursorKey(), model.transTime);
     if (model.csid != null) {
-      values.put(JobStatus.csid.c(), model.csid);
+      values.put(JobStatus.csid.getCursorKey(), model.csid);
     } else {
-      values.putNull(JobStatus.csid.c());
+      values.putNull(JobStatus.csid.getCursorKey());
     }
   }
 
   @Override
-  public final boolean j(FaxRecipient model, k9.g_2 session) {
-    e9.c_2[] selectArray = {d9.i_2.l()};
-    return new d9.n_2(selectArray)
-            .c(FaxRecipient.class)
-            .o(m(model))
-            .d(session) > 0;
+  public final boolean exists(FaxRecipient model, DatabaseWrapper session) {
+    IProperty[] selectArray = {Method.count()};
+    return new Select(selectArray)
+            .from(FaxRecipient.class)
+            .where(getPrimaryConditionClause(model))
+            .count(session) > 0;
   }
 
   @Override
-  public final d9.e_2 m(FaxRecipient model) {
-    d9.e_2 group = d9.e_2.p();
-    group.n(JobStatus.id.d(model.uid));
+  public final ConditionGroup getPrimaryConditionClause(FaxRecipient model) {
+    ConditionGroup group = ConditionGroup.clause();
+    group.and(JobStatus.id.eq(model.uid));
     return group;
   }
 
@@ -203,7 +213,7 @@ public final class FaxRecipientAdapter extends i9.h_2<FaxRecipient> {
    * NULL, faxJobContainer is left as it was, as in AttachmentAdapter.
    */
   @Override
-  public final void p(Cursor cursor, FaxRecipient model) {
+  public final void loadFromCursor(Cursor cursor, FaxRecipient model) {
     int uidIndex = cursor.getColumnIndex("id");
     if (uidIndex != -1 && !cursor.isNull(uidIndex)) {
       model.uid = cursor.getString(uidIndex);
@@ -212,8 +222,8 @@ public final class FaxRecipientAdapter extends i9.h_2<FaxRecipient> {
     }
     int faxJobIdIndex = cursor.getColumnIndex("faxjob_id");
     if (faxJobIdIndex != -1 && !cursor.isNull(faxJobIdIndex)) {
-      j9.b_2<FaxJob> container = new j9.b_2<FaxJob>(FaxJob.class);
-      container.g("id", cursor.getString(faxJobIdIndex));
+      ForeignKeyContainer<FaxJob> container = new ForeignKeyContainer<FaxJob>(FaxJob.class);
+      container.put("id", cursor.getString(faxJobIdIndex));
       model.faxJobContainer = container;
     }
     int nameIndex = cursor.getColumnIndex("name");
@@ -236,7 +246,7 @@ public final class FaxRecipientAdapter extends i9.h_2<FaxRecipient> {
     }
     int completedIndex = cursor.getColumnIndex("completed");
     if (completedIndex != -1 && !cursor.isNull(completedIndex)) {
-      model.completed = (Boolean) FlowManager.l(Boolean.class).b(cursor.getInt(completedIndex));
+      model.completed = (Boolean) FlowManager.getTypeConverterForClass(Boolean.class).getModelValue(cursor.getInt(completedIndex));
     } else {
       model.completed = null;
     }
@@ -260,13 +270,13 @@ public final class FaxRecipientAdapter extends i9.h_2<FaxRecipient> {
     }
     int startOnIndex = cursor.getColumnIndex("startOn");
     if (startOnIndex != -1 && !cursor.isNull(startOnIndex)) {
-      model.startOn = dateConverter.b(Long.valueOf(cursor.getLong(startOnIndex)));
+      model.startOn = dateConverter.getModelValue(Long.valueOf(cursor.getLong(startOnIndex)));
     } else {
       model.startOn = null;
     }
     int endOnIndex = cursor.getColumnIndex("endOn");
     if (endOnIndex != -1 && !cursor.isNull(endOnIndex)) {
-      model.endOn = dateConverter.b(Long.valueOf(cursor.getLong(endOnIndex)));
+      model.endOn = dateConverter.getModelValue(Long.valueOf(cursor.getLong(endOnIndex)));
     } else {
       model.endOn = null;
     }
@@ -303,29 +313,29 @@ public final class FaxRecipientAdapter extends i9.h_2<FaxRecipient> {
   }
 
   @Override
-  public final FaxRecipient s() {
+  public final FaxRecipient newInstance() {
     return new FaxRecipient();
   }
 
   @Override
-  public final String d() {
+  public final String getTableName() {
     return "`FaxRecipient`";
   }
 
   @Override
-  public final Class<FaxRecipient> l() {
+  public final Class<FaxRecipient> getModelClass() {
     return FaxRecipient.class;
   }
 
   @Override
-  public final String v() {
+  public final String getCreationQuery() {
     // The foreign key uses NO ACTION, as Attachment's does; FaxJobModelAdapter deletes a job's
     // recipients itself.
-    return "CREATE TABLE IF NOT EXISTS `FaxRecipient`(`id` TEXT,`faxjob_id` TEXT,`name` TEXT,`number` TEXT,`status` TEXT,`completed` INTEGER,`version` INTEGER,`reason` TEXT,`devicePort` TEXT,`startOn` INTEGER,`endOn` INTEGER,`pagesSent` INTEGER,`retryCount` INTEGER,`retryDetails` TEXT,`transTime` REAL,`csid` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`faxjob_id`) REFERENCES " + FlowManager.k(FaxJob.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+    return "CREATE TABLE IF NOT EXISTS `FaxRecipient`(`id` TEXT,`faxjob_id` TEXT,`name` TEXT,`number` TEXT,`status` TEXT,`completed` INTEGER,`version` INTEGER,`reason` TEXT,`devicePort` TEXT,`startOn` INTEGER,`endOn` INTEGER,`pagesSent` INTEGER,`retryCount` INTEGER,`retryDetails` TEXT,`transTime` REAL,`csid` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`faxjob_id`) REFERENCES " + FlowManager.getTableName(FaxJob.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
   }
 
   @Override
-  public final String y() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `FaxRecipient`(`id`,`faxjob_id`,`name`,`number`,`status`,`completed`,`version`,`reason`,`devicePort`,`startOn`,`endOn`,`pagesSent`,`retryCount`,`retryDetails`,`transTime`,`csid`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
   }
 }

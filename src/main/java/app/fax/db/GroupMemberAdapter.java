@@ -4,23 +4,34 @@ import android.content.ContentValues;
 
 import com.gartaza.faxlib.db.Favourite;
 import com.gartaza.faxlib.db.GroupMember;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.converter.DateConverter;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.container.ForeignKeyContainer;
+import com.raizlabs.android.dbflow.structure.container.ModelContainer;
+import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Date;
 
-public final class GroupMemberAdapter extends j9.d_2<GroupMember> {
+public final class GroupMemberAdapter extends ModelContainerAdapter<GroupMember> {
 
-  private final a9.c_2 dateConverter;
+  private final DateConverter dateConverter;
 
-  public GroupMemberAdapter(DatabaseHolder holder, com.raizlabs.android.dbflow.config.b_2 databaseDefinition) {
+  public GroupMemberAdapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
-    g.put("favouriteForeignKeyContainer", j9.b_2.class);
-    g.put("id", long.class);
-    g.put("createDate", Date.class);
-    g.put("name", String.class);
-    g.put("fax", String.class);
+    columnMap.put("favouriteForeignKeyContainer", ForeignKeyContainer.class);
+    columnMap.put("id", long.class);
+    columnMap.put("createDate", Date.class);
+    columnMap.put("name", String.class);
+    columnMap.put("fax", String.class);
 
-    dateConverter = (a9.c_2) holder.getTypeConverterForClass(Date.class);
+    dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
   }
 
   /**
@@ -28,40 +39,40 @@ public final class GroupMemberAdapter extends j9.d_2<GroupMember> {
    * never looked up.
    */
   @Override
-  public final boolean j(j9.c_2<GroupMember, ?> model,
-      k9.g_2 session) {
-    if (model.i("id") > 0) {
-      e9.c_2[] selectArray = {d9.i_2.l()};
-      return new d9.n_2(selectArray)
-              .c(GroupMember.class)
-              .o(m(model))
-              .d(session) > 0;
+  public final boolean exists(ModelContainer<GroupMember, ?> model,
+      DatabaseWrapper session) {
+    if (model.getLongValue("id") > 0) {
+      IProperty[] selectArray = {Method.count()};
+      return new Select(selectArray)
+              .from(GroupMember.class)
+              .where(getPrimaryConditionClause(model))
+              .count(session) > 0;
     }
 
     return false;
   }
 
   @Override
-  public final d9.e_2 m(
-      j9.c_2<GroupMember, ?> model) {
-    d9.e_2 group = d9.e_2.p();
-    group.n( GroupMemberColumns.memberIdColumn.d(model.i("id")));
+  public final ConditionGroup getPrimaryConditionClause(
+      ModelContainer<GroupMember, ?> model) {
+    ConditionGroup group = ConditionGroup.clause();
+    group.and( GroupMemberColumns.memberIdColumn.eq(model.getLongValue("id")));
     return group;
   }
 
   @Override
-  public final Class<GroupMember> l() {
+  public final Class<GroupMember> getModelClass() {
     return GroupMember.class;
   }
 
   /**
-   * id is put here and not in fillContentValues, so only this path carries the primary key. c also
+   * id is put here and not in fillContentValues, so only this path carries the primary key. bindToInsertStatement also
    * binds no id.
    */
   @Override
-  public final void e(ContentValues values,
-      j9.c_2<GroupMember, ?> model) {
-    values.put(GroupMemberColumns.memberIdColumn.c(), model.i("id"));
+  public final void bindToContentValues(ContentValues values,
+      ModelContainer<GroupMember, ?> model) {
+    values.put(GroupMemberColumns.memberIdColumn.getCursorKey(), model.getLongValue("id"));
     fillContentValues(values, model);
   }
 
@@ -70,62 +81,62 @@ public final class GroupMemberAdapter extends j9.d_2<GroupMember> {
    * lands at 4.
    */
   @Override
-  public final void c(k9.f_2 statement,
-      j9.c_2<GroupMember, ?> model, int start) {
+  public final void bindToInsertStatement(DatabaseStatement statement,
+      ModelContainer<GroupMember, ?> model, int start) {
     // The favourite is stored through its container; only its id is written.
-    j9.c_2 favourite = model.j(model.getValue("favouriteForeignKeyContainer"), Favourite.class);
+    ModelContainer favourite = model.getInstance(model.getValue("favouriteForeignKeyContainer"), Favourite.class);
     if (favourite != null) {
-      statement.e(1 + start, favourite.i("id"));
+      statement.bindLong(1 + start, favourite.getLongValue("id"));
     } else {
-      statement.g(1 + start);
+      statement.bindNull(1 + start);
     }
-    Long createDate = dateConverter.a((java.util.Date) model.getValue("createDate"));
+    Long createDate = dateConverter.getDBValue((java.util.Date) model.getValue("createDate"));
     if (createDate != null) {
-      statement.e(2 + start, createDate);
+      statement.bindLong(2 + start, createDate);
     } else {
-      statement.g(2 + start);
+      statement.bindNull(2 + start);
     }
-    String name = model.b("name");
+    String name = model.getStringValue("name");
     if (name != null) {
-      statement.b(3 + start, name);
+      statement.bindString(3 + start, name);
     } else {
-      statement.g(3 + start);
+      statement.bindNull(3 + start);
     }
-    String fax = model.b("fax");
+    String fax = model.getStringValue("fax");
     if (fax != null) {
-      statement.b(4 + start, fax);
+      statement.bindString(4 + start, fax);
     } else {
-      statement.g(4 + start);
+      statement.bindNull(4 + start);
     }
   }
 
   public final void fillContentValues(ContentValues values,
-      j9.c_2<GroupMember, ?> model) {
-    j9.c_2 favourite = model.j(model.getValue("favouriteForeignKeyContainer"), Favourite.class);
+      ModelContainer<GroupMember, ?> model) {
+    ModelContainer favourite = model.getInstance(model.getValue("favouriteForeignKeyContainer"), Favourite.class);
     if (favourite != null) {
-      values.put(GroupMemberColumns.favouriteIdColumn.c(), favourite.i("id"));
+      values.put(GroupMemberColumns.favouriteIdColumn.getCursorKey(), favourite.getLongValue("id"));
     } else {
       // The null branch names the column by a backquoted literal instead of favouriteIdColumn, so
       // renaming that column means changing this string too.
       values.putNull("`favourite_id`");
     }
-    Long createDate = dateConverter.a((java.util.Date) model.getValue("createDate"));
+    Long createDate = dateConverter.getDBValue((java.util.Date) model.getValue("createDate"));
     if (createDate != null) {
-      values.put(GroupMemberColumns.addedDateColumn.c(), createDate);
+      values.put(GroupMemberColumns.addedDateColumn.getCursorKey(), createDate);
     } else {
-      values.putNull( GroupMemberColumns.addedDateColumn.c());
+      values.putNull( GroupMemberColumns.addedDateColumn.getCursorKey());
     }
-    String name = model.b("name");
+    String name = model.getStringValue("name");
     if (name != null) {
-      values.put(GroupMemberColumns.nameColumn.c(), name);
+      values.put(GroupMemberColumns.nameColumn.getCursorKey(), name);
     } else {
-      values.putNull( GroupMemberColumns.nameColumn.c());
+      values.putNull( GroupMemberColumns.nameColumn.getCursorKey());
     }
-    String fax = model.b("fax");
+    String fax = model.getStringValue("fax");
     if (fax != null) {
-      values.put(GroupMemberColumns.faxColumn.c(), fax);
+      values.put(GroupMemberColumns.faxColumn.getCursorKey(), fax);
     } else {
-      values.putNull( GroupMemberColumns.faxColumn.c());
+      values.putNull( GroupMemberColumns.faxColumn.getCursorKey());
     }
   }
 }

@@ -1,5 +1,8 @@
 package app.fax.db;
 
+import com.raizlabs.android.dbflow.sql.language.property.IntProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+
 import java.util.Date;
 
 /**
@@ -8,35 +11,35 @@ import java.util.Date;
  */
 public final class JobStatus {
 
-  public static final e9.f_2<String> id = new e9.f_2<String>(FaxRecipient.class, "id");
+  public static final Property<String> id = new Property<String>(FaxRecipient.class, "id");
 
-  public static final e9.f_2<String> faxJobId = new e9.f_2<String>(FaxRecipient.class, "faxjob_id");
+  public static final Property<String> faxJobId = new Property<String>(FaxRecipient.class, "faxjob_id");
 
-  public static final e9.f_2<String> name = new e9.f_2<String>(FaxRecipient.class, "name");
+  public static final Property<String> name = new Property<String>(FaxRecipient.class, "name");
 
-  public static final e9.f_2<String> number = new e9.f_2<String>(FaxRecipient.class, "number");
+  public static final Property<String> number = new Property<String>(FaxRecipient.class, "number");
 
-  public static final e9.f_2<String> status = new e9.f_2<String>(FaxRecipient.class, "status");
+  public static final Property<String> status = new Property<String>(FaxRecipient.class, "status");
 
-  public static final e9.f_2<Boolean> completed = new e9.f_2<Boolean>(FaxRecipient.class, "completed");
+  public static final Property<Boolean> completed = new Property<Boolean>(FaxRecipient.class, "completed");
 
-  public static final e9.d_2 version = new e9.d_2(FaxRecipient.class, "version");
+  public static final IntProperty version = new IntProperty(FaxRecipient.class, "version");
 
-  public static final e9.f_2<String> reason = new e9.f_2<String>(FaxRecipient.class, "reason");
+  public static final Property<String> reason = new Property<String>(FaxRecipient.class, "reason");
 
-  public static final e9.f_2<String> devicePort = new e9.f_2<String>(FaxRecipient.class, "devicePort");
+  public static final Property<String> devicePort = new Property<String>(FaxRecipient.class, "devicePort");
 
-  public static final e9.f_2<Date> startOn = new e9.f_2<Date>(FaxRecipient.class, "startOn");
+  public static final Property<Date> startOn = new Property<Date>(FaxRecipient.class, "startOn");
 
-  public static final e9.f_2<Date> endOn = new e9.f_2<Date>(FaxRecipient.class, "endOn");
+  public static final Property<Date> endOn = new Property<Date>(FaxRecipient.class, "endOn");
 
-  public static final e9.d_2 pagesSent = new e9.d_2(FaxRecipient.class, "pagesSent");
+  public static final IntProperty pagesSent = new IntProperty(FaxRecipient.class, "pagesSent");
 
-  public static final e9.d_2 retryCount = new e9.d_2(FaxRecipient.class, "retryCount");
+  public static final IntProperty retryCount = new IntProperty(FaxRecipient.class, "retryCount");
 
-  public static final e9.f_2<String> retryDetails = new e9.f_2<String>(FaxRecipient.class, "retryDetails");
+  public static final Property<String> retryDetails = new Property<String>(FaxRecipient.class, "retryDetails");
 
-  public static final e9.f_2<Double> transTime = new e9.f_2<Double>(FaxRecipient.class, "transTime");
+  public static final Property<Double> transTime = new Property<Double>(FaxRecipient.class, "transTime");
 
-  public static final e9.f_2<String> csid = new e9.f_2<String>(FaxRecipient.class, "csid");
+  public static final Property<String> csid = new Property<String>(FaxRecipient.class, "csid");
 }

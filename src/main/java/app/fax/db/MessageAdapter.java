@@ -4,8 +4,17 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.gartaza.faxlib.db.Message;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.converter.DateConverter;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Date;
 
@@ -13,95 +22,95 @@ import java.util.Date;
  * Binds Message fields directly, without a container. Field and column names differ: messageId is
  * id, date is createDate, body is message.
  */
-public final class MessageAdapter extends i9.h_2<Message> {
+public final class MessageAdapter extends ModelAdapter<Message> {
 
-  private final a9.c_2 dateConverter;
+  private final DateConverter dateConverter;
 
-  public MessageAdapter(DatabaseHolder holder, com.raizlabs.android.dbflow.config.b_2 databaseDefinition) {
+  public MessageAdapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
-    dateConverter = (a9.c_2) holder.getTypeConverterForClass(Date.class);
+    dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
   }
 
   @Override
-  public final void e(ContentValues values, Message model) {
+  public final void bindToContentValues(ContentValues values, Message model) {
     fillContentValues(values, model);
   }
 
   /**
-   * Positions follow the INSERT in y: id, createDate, subject, message, read at 1..5 plus start.
+   * Positions follow the INSERT in getInsertStatementQuery: id, createDate, subject, message, read at 1..5 plus start.
    * messageId is a primitive long and is always bound.
    */
   @Override
-  public final void c(k9.f_2 statement, Message model,
+  public final void bindToInsertStatement(DatabaseStatement statement, Message model,
       int start) {
-    statement.e(1 + start, model.messageId);
+    statement.bindLong(1 + start, model.messageId);
     // The converter is skipped for a null date, so it only ever receives a non-null Date. read is
     // guarded the same way.
-    Long createDate = model.date != null ? dateConverter.a(model.date) : null;
+    Long createDate = model.date != null ? dateConverter.getDBValue(model.date) : null;
     if (createDate != null) {
-      statement.e(2 + start, createDate);
+      statement.bindLong(2 + start, createDate);
     } else {
-      statement.g(2 + start);
+      statement.bindNull(2 + start);
     }
     String subject = model.subject;
     if (subject != null) {
-      statement.b(3 + start, subject);
+      statement.bindString(3 + start, subject);
     } else {
-      statement.g(3 + start);
+      statement.bindNull(3 + start);
     }
     String body = model.body;
     if (body != null) {
-      statement.b(4 + start, body);
+      statement.bindString(4 + start, body);
     } else {
-      statement.g(4 + start);
+      statement.bindNull(4 + start);
     }
-    Integer read = model.read != null ? (Integer) FlowManager.l(Boolean.class).a(model.read) : null;
+    Integer read = model.read != null ? (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.read) : null;
     if (read != null) {
-      statement.e(5 + start, read);
+      statement.bindLong(5 + start, read);
     } else {
-      statement.g(5 + start);
+      statement.bindNull(5 + start);
     }
   }
 
   public final void fillContentValues(ContentValues values, Message model) {
-    values.put(MessageColumns.messageIdColumn.c(), model.messageId);
-    Long createDate = model.date != null ? dateConverter.a(model.date) : null;
+    values.put(MessageColumns.messageIdColumn.getCursorKey(), model.messageId);
+    Long createDate = model.date != null ? dateConverter.getDBValue(model.date) : null;
     if (createDate != null) {
-      values.put(MessageColumns.dateColumn.c(), createDate);
+      values.put(MessageColumns.dateColumn.getCursorKey(), createDate);
     } else {
-      values.putNull( MessageColumns.dateColumn.c());
+      values.putNull( MessageColumns.dateColumn.getCursorKey());
     }
     if (model.subject != null) {
-      values.put(MessageColumns.subjectColumn.c(), model.subject);
+      values.put(MessageColumns.subjectColumn.getCursorKey(), model.subject);
     } else {
-      values.putNull( MessageColumns.subjectColumn.c());
+      values.putNull( MessageColumns.subjectColumn.getCursorKey());
     }
     if (model.body != null) {
-      values.put(MessageColumns.bodyColumn.c(), model.body);
+      values.put(MessageColumns.bodyColumn.getCursorKey(), model.body);
     } else {
-      values.putNull( MessageColumns.bodyColumn.c());
+      values.putNull( MessageColumns.bodyColumn.getCursorKey());
     }
-    Integer read = model.read != null ? (Integer) FlowManager.l(Boolean.class).a(model.read) : null;
+    Integer read = model.read != null ? (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.read) : null;
     if (read != null) {
-      values.put(MessageColumns.readColumn.c(), read);
+      values.put(MessageColumns.readColumn.getCursorKey(), read);
     } else {
-      values.putNull( MessageColumns.readColumn.c());
+      values.putNull( MessageColumns.readColumn.getCursorKey());
     }
   }
 
   @Override
-  public final boolean j(Message model, k9.g_2 session) {
-    e9.c_2[] selectArray = {d9.i_2.l()};
-    return new d9.n_2(selectArray)
-            .c(Message.class)
-            .o(m(model))
-            .d(session) > 0;
+  public final boolean exists(Message model, DatabaseWrapper session) {
+    IProperty[] selectArray = {Method.count()};
+    return new Select(selectArray)
+            .from(Message.class)
+            .where(getPrimaryConditionClause(model))
+            .count(session) > 0;
   }
 
   @Override
-  public final d9.e_2 m(Message model) {
-    d9.e_2 group = d9.e_2.p();
-    group.n( MessageColumns.messageIdColumn.d(model.messageId));
+  public final ConditionGroup getPrimaryConditionClause(Message model) {
+    ConditionGroup group = ConditionGroup.clause();
+    group.and( MessageColumns.messageIdColumn.eq(model.messageId));
     return group;
   }
 
@@ -110,7 +119,7 @@ public final class MessageAdapter extends i9.h_2<Message> {
    * the rest to null. No value from an earlier load survives in a reused model.
    */
   @Override
-  public final void p(Cursor cursor, Message model) {
+  public final void loadFromCursor(Cursor cursor, Message model) {
     int idIndex = cursor.getColumnIndex("id");
     if (idIndex != -1 && !cursor.isNull(idIndex)) {
       model.messageId = cursor.getLong(idIndex);
@@ -119,7 +128,7 @@ public final class MessageAdapter extends i9.h_2<Message> {
     }
     int createDateIndex = cursor.getColumnIndex("createDate");
     if (createDateIndex != -1 && !cursor.isNull(createDateIndex)) {
-      model.date = dateConverter.b(Long.valueOf(cursor.getLong(createDateIndex)));
+      model.date = dateConverter.getModelValue(Long.valueOf(cursor.getLong(createDateIndex)));
     } else {
       model.date = null;
     }
@@ -139,36 +148,36 @@ public final class MessageAdapter extends i9.h_2<Message> {
     if (readIndex != -1 && !cursor.isNull(readIndex)) {
       // read is stored as an int and turned back into a Boolean through the same converter used
       // when writing.
-      model.read = (Boolean) FlowManager.l(Boolean.class).b(cursor.getInt(readIndex));
+      model.read = (Boolean) FlowManager.getTypeConverterForClass(Boolean.class).getModelValue(cursor.getInt(readIndex));
     } else {
       model.read = null;
     }
   }
 
   @Override
-  public final Message s() {
+  public final Message newInstance() {
     return new Message();
   }
 
   @Override
-  public final String d() {
+  public final String getTableName() {
     return "`Message`";
   }
 
   @Override
-  public final Class<Message> l() {
+  public final Class<Message> getModelClass() {
     return Message.class;
   }
 
   @Override
-  public final String v() {
+  public final String getCreationQuery() {
     // The table declares createDate, subject, message and read NOT NULL. A Message stored here
     // needs all four set, even though the binding code has null branches for them.
     return "CREATE TABLE IF NOT EXISTS `Message`(`id` INTEGER,`createDate` INTEGER NOT NULL,`subject` TEXT NOT NULL,`message` TEXT NOT NULL,`read` INTEGER NOT NULL, PRIMARY KEY(`id`));";
   }
 
   @Override
-  public final String y() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `Message`(`id`,`createDate`,`subject`,`message`,`read`) VALUES (?,?,?,?,?)";
   }
 }

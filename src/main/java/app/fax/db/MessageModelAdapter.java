@@ -3,8 +3,18 @@ package app.fax.db;
 import android.content.ContentValues;
 
 import com.gartaza.faxlib.db.Message;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.converter.DateConverter;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.container.ModelContainer;
+import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Date;
 
@@ -12,113 +22,113 @@ import java.util.Date;
  * Container-based counterpart of MessageAdapter. Fields are read by column name ("id",
  * "createDate", "message"), not by Message field names such as messageId or body.
  */
-public final class MessageModelAdapter extends j9.d_2<Message> {
+public final class MessageModelAdapter extends ModelContainerAdapter<Message> {
 
-  private final a9.c_2 dateConverter;
+  private final DateConverter dateConverter;
 
-  public MessageModelAdapter(DatabaseHolder holder, com.raizlabs.android.dbflow.config.b_2 databaseDefinition) {
+  public MessageModelAdapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
-    // id is registered as a primitive long, so it has no null branch in c or fillContentValues.
-    g.put("id", long.class);
-    g.put("createDate", Date.class);
-    g.put("subject", String.class);
-    g.put("message", String.class);
-    g.put("read", Boolean.class);
+    // id is registered as a primitive long, so it has no null branch in bindToInsertStatement or fillContentValues.
+    columnMap.put("id", long.class);
+    columnMap.put("createDate", Date.class);
+    columnMap.put("subject", String.class);
+    columnMap.put("message", String.class);
+    columnMap.put("read", Boolean.class);
 
-    dateConverter = (a9.c_2) holder.getTypeConverterForClass(Date.class);
+    dateConverter = (DateConverter) holder.getTypeConverterForClass(Date.class);
   }
 
   /**
-   * Unlike GroupMemberAdapter.j, there is no id > 0 guard, so an id of 0 is looked up too.
+   * Unlike GroupMemberAdapter.exists, there is no id > 0 guard, so an id of 0 is looked up too.
    */
   @Override
-  public final boolean j(j9.c_2<Message, ?> model,
-      k9.g_2 session) {
-    e9.c_2[] selectArray = {d9.i_2.l()};
-    return new d9.n_2(selectArray)
-            .c(Message.class)
-            .o(m(model))
-            .d(session) > 0;
+  public final boolean exists(ModelContainer<Message, ?> model,
+      DatabaseWrapper session) {
+    IProperty[] selectArray = {Method.count()};
+    return new Select(selectArray)
+            .from(Message.class)
+            .where(getPrimaryConditionClause(model))
+            .count(session) > 0;
   }
 
   @Override
-  public final d9.e_2 m(
-      j9.c_2<Message, ?> model) {
-    d9.e_2 group = d9.e_2.p();
-    group.n( MessageColumns.messageIdColumn.d(model.i("id")));
+  public final ConditionGroup getPrimaryConditionClause(
+      ModelContainer<Message, ?> model) {
+    ConditionGroup group = ConditionGroup.clause();
+    group.and( MessageColumns.messageIdColumn.eq(model.getLongValue("id")));
     return group;
   }
 
   @Override
-  public final Class<Message> l() {
+  public final Class<Message> getModelClass() {
     return Message.class;
   }
 
   @Override
-  public final void e(ContentValues values,
-      j9.c_2<Message, ?> model) {
+  public final void bindToContentValues(ContentValues values,
+      ModelContainer<Message, ?> model) {
     fillContentValues(values, model);
   }
 
   @Override
-  public final void c(k9.f_2 statement,
-      j9.c_2<Message, ?> model, int start) {
-    // Positions match MessageAdapter.y: id, createDate, subject, message, read.
-    statement.e(1 + start, model.i("id"));
+  public final void bindToInsertStatement(DatabaseStatement statement,
+      ModelContainer<Message, ?> model, int start) {
+    // Positions match MessageAdapter.getInsertStatementQuery: id, createDate, subject, message, read.
+    statement.bindLong(1 + start, model.getLongValue("id"));
     // Unlike MessageAdapter, the Date goes to the converter even when null. read likewise reaches
     // the Boolean converter unguarded.
-    Long createDate = dateConverter.a((java.util.Date) model.getValue("createDate"));
+    Long createDate = dateConverter.getDBValue((java.util.Date) model.getValue("createDate"));
     if (createDate != null) {
-      statement.e(2 + start, createDate);
+      statement.bindLong(2 + start, createDate);
     } else {
-      statement.g(2 + start);
+      statement.bindNull(2 + start);
     }
-    String subject = model.b("subject");
+    String subject = model.getStringValue("subject");
     if (subject != null) {
-      statement.b(3 + start, subject);
+      statement.bindString(3 + start, subject);
     } else {
-      statement.g(3 + start);
+      statement.bindNull(3 + start);
     }
-    String message = model.b("message");
+    String message = model.getStringValue("message");
     if (message != null) {
-      statement.b(4 + start, message);
+      statement.bindString(4 + start, message);
     } else {
-      statement.g(4 + start);
+      statement.bindNull(4 + start);
     }
-    Integer read = (Integer) FlowManager.l(Boolean.class).a(model.e("read"));
+    Integer read = (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.getBooleanValue("read"));
     if (read != null) {
-      statement.e(5 + start, read);
+      statement.bindLong(5 + start, read);
     } else {
-      statement.g(5 + start);
+      statement.bindNull(5 + start);
     }
   }
 
   public final void fillContentValues(ContentValues values,
-      j9.c_2<Message, ?> model) {
-    values.put(MessageColumns.messageIdColumn.c(), model.i("id"));
-    Long createDate = dateConverter.a((java.util.Date) model.getValue("createDate"));
+      ModelContainer<Message, ?> model) {
+    values.put(MessageColumns.messageIdColumn.getCursorKey(), model.getLongValue("id"));
+    Long createDate = dateConverter.getDBValue((java.util.Date) model.getValue("createDate"));
     if (createDate != null) {
-      values.put(MessageColumns.dateColumn.c(), createDate);
+      values.put(MessageColumns.dateColumn.getCursorKey(), createDate);
     } else {
-      values.putNull( MessageColumns.dateColumn.c());
+      values.putNull( MessageColumns.dateColumn.getCursorKey());
     }
-    String subject = model.b("subject");
+    String subject = model.getStringValue("subject");
     if (subject != null) {
-      values.put(MessageColumns.subjectColumn.c(), subject);
+      values.put(MessageColumns.subjectColumn.getCursorKey(), subject);
     } else {
-      values.putNull( MessageColumns.subjectColumn.c());
+      values.putNull( MessageColumns.subjectColumn.getCursorKey());
     }
-    String message = model.b("message");
+    String message = model.getStringValue("message");
     if (message != null) {
-      values.put(MessageColumns.bodyColumn.c(), message);
+      values.put(MessageColumns.bodyColumn.getCursorKey(), message);
     } else {
-      values.putNull( MessageColumns.bodyColumn.c());
+      values.putNull( MessageColumns.bodyColumn.getCursorKey());
     }
-    Integer read = (Integer) FlowManager.l(Boolean.class).a(model.e("read"));
+    Integer read = (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.getBooleanValue("read"));
     if (read != null) {
-      values.put(MessageColumns.readColumn.c(), read);
+      values.put(MessageColumns.readColumn.getCursorKey(), read);
     } else {
-      values.putNull( MessageColumns.readColumn.c());
+      values.putNull( MessageColumns.readColumn.getCursorKey());
     }
   }
 }

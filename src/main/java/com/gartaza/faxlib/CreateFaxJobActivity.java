@@ -44,6 +44,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import com.belmeza.scannerlib.CameraActivity;
 import com.belmeza.scannerlib.ImagesActivity;
 import com.belmeza.scannerlib.PdfActivity;
@@ -159,7 +164,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     boolean handledShareIntent;
     boolean isNewDraft;
     FaxJob faxJob;
-    DatabaseDefinition database = FlowManager.d(FaxDatabase.class);
+    DatabaseDefinition database = FlowManager.getDatabase(FaxDatabase.class);
     CountryCodeResolver priceList;
     FaxSettings preferences;
     AccountInfo loadedData;
@@ -344,7 +349,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     }
 
     FaxJob loadFaxJob(String faxJobId) {
-        return (FaxJob) new d9.n_2().c(FaxJob.class).o(FaxJobColumns.idColumn.d(faxJobId)).h();
+        return (FaxJob) new Select().from(FaxJob.class).where(FaxJobColumns.idColumn.eq(faxJobId)).querySingle();
     }
 
     public void reloadFaxJobById(String faxJobId) {
@@ -435,9 +440,9 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                             // duplicate detection and the total-size check read size.
                             if (a.size == 0) {
                                 a.size = oldAttachmentFile.length();
-                                AccountManager.database.d(new l9.d_2() {
+                                AccountManager.database.executeTransaction(new ITransaction() {
                                     @Override
-                                    public void a(k9.g_2 session) {
+                                    public void execute(DatabaseWrapper session) {
                                         a.save(session);
                                     }
                                 });
@@ -494,9 +499,9 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                 LOG.debug("create fax job begin save");
                 // Saving is a separate step after the copy step, so the saved job already holds
                 // every copied attachment and recipient.
-                database.d(new l9.d_2() {
+                database.executeTransaction(new ITransaction() {
                     @Override
-                    public void a(k9.g_2 session) {
+                    public void execute(DatabaseWrapper session) {
                         job.save(session);
                     }
                 });
@@ -604,9 +609,9 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                 attachment.blackAndWhite = true;
                                 attachment.setFaxJob(faxJob);
                                 final Attachment a = attachment;
-                                AccountManager.database.d(new l9.d_2() {
+                                AccountManager.database.executeTransaction(new ITransaction() {
                                     @Override
-                                    public void a(k9.g_2 session) {
+                                    public void execute(DatabaseWrapper session) {
                                         a.save(session);
                                     }
                                 });
@@ -732,9 +737,9 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                 }
 
                 faxJob.getRecipients().add(recipient);
-                AccountManager.database.d(new l9.d_2() {
+                AccountManager.database.executeTransaction(new ITransaction() {
                     @Override
-                    public void a(k9.g_2 session) {
+                    public void execute(DatabaseWrapper session) {
                         recipient.save(session);
                     }
                 });
@@ -843,21 +848,21 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                 // All new recipients are saved in one transaction. The emitter
                                 // gets the list only from the success callback, so the in-memory
                                 // job is extended only after the rows are stored.
-                                l9.c_2 transaction = l9.c_2.b(FlowManager.h(FaxRecipient.class)).c(newList).d();
+                                FastStoreModelTransaction transaction = FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(FaxRecipient.class)).addAll(newList).build();
 
-                                database.c(transaction).d(new l9.g_2.e_2() {
+                                database.beginTransactionAsync(transaction).success(new Transaction.Success() {
                                     @Override
-                                    public void a(l9.g_2 task) {
+                                    public void onSuccess(Transaction task) {
                                         emitter.onNext(newList);
                                         emitter.onComplete();
                                     }
-                                }).c(new l9.g_2.d_2() {
+                                }).error(new Transaction.Error() {
                                     @Override
-                                    public void a(l9.g_2 task, Throwable error) {
+                                    public void onError(Transaction task, Throwable error) {
                                         emitter.onError(error);
                                         emitter.onComplete();
                                     }
-                                }).b().a();
+                                }).build().execute();
 
 
                             }
@@ -1281,9 +1286,9 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
                     @Override
                     public void onNext(final Attachment attachment) {
-                        AccountManager.database.d(new l9.d_2() {
+                        AccountManager.database.executeTransaction(new ITransaction() {
                             @Override
-                            public void a(k9.g_2 session) {
+                            public void execute(DatabaseWrapper session) {
                                 attachment.save(session);
                             }
                         });
@@ -1393,9 +1398,9 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         // The page count is written to the database on every recalculation, and the adapter's
         // observer calls this after every notifyDataSetChanged.
         faxJob.pages = totalPages;
-        AccountManager.database.d(new l9.d_2() {
+        AccountManager.database.executeTransaction(new ITransaction() {
             @Override
-            public void a(k9.g_2 session) {
+            public void execute(DatabaseWrapper session) {
                 faxJob.update(session);
             }
         });
@@ -1440,9 +1445,9 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                             Observable.just(1).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).map(new Function<Integer, String>() {
                                 @Override
                                 public String apply(Integer integer) throws Exception {
-                                    database.d(new l9.d_2() {
+                                    database.executeTransaction(new ITransaction() {
                                         @Override
-                                        public void a(k9.g_2 session) {
+                                        public void execute(DatabaseWrapper session) {
                                             faxJob.save(session);
                                         }
                                     });
@@ -1471,9 +1476,9 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             FaxJobUtils.deleteJob(getBaseContext(), faxJob);
-                            AccountManager.database.d(new l9.d_2() {
+                            AccountManager.database.executeTransaction(new ITransaction() {
                                 @Override
-                                public void a(k9.g_2 session) {
+                                public void execute(DatabaseWrapper session) {
                                     faxJob.delete(session);
                                 }
                             });
@@ -1496,9 +1501,9 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     }
 
     void saveFaxJob(final FaxJob faxJob) {
-        database.d(new l9.d_2() {
+        database.executeTransaction(new ITransaction() {
             @Override
-            public void a(k9.g_2 session) {
+            public void execute(DatabaseWrapper session) {
                 faxJob.save(session);
             }
         });
@@ -1611,9 +1616,9 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
                 faxJob.getRecipients().add(r);
 
-                AccountManager.database.d(new l9.d_2() {
+                AccountManager.database.executeTransaction(new ITransaction() {
                     @Override
-                    public void a(k9.g_2 session) {
+                    public void execute(DatabaseWrapper session) {
                         r.save(session);
                     }
                 });
@@ -1671,9 +1676,9 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                 // draft opened by id is kept.
                 if (isNewDraft) {
                     FaxJobUtils.deleteJob(getBaseContext(), faxJob);
-                    AccountManager.database.d(new l9.d_2() {
+                    AccountManager.database.executeTransaction(new ITransaction() {
                         @Override
-                        public void a(k9.g_2 session) {
+                        public void execute(DatabaseWrapper session) {
                             faxJob.delete(session);
                         }
                     });

@@ -20,6 +20,10 @@ import com.gartaza.faxlib.db.Attachment;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.OrderBy;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 import app.fax.AccountManager;
 import app.fax.AttachmentUtils;
@@ -51,8 +55,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import k9.g_2;
-
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -80,7 +82,7 @@ public class FaxJobUtils {
      * SentJobSubscriber, SendJobSubscriber and the save handlers also run their database writes
      * through this.
      */
-    static DatabaseDefinition jobAdapter = FlowManager.d(FaxDatabase.class);
+    static DatabaseDefinition jobAdapter = FlowManager.getDatabase(FaxDatabase.class);
     static final String className = FaxJobUtils.class.getSimpleName();
 
     /**
@@ -156,8 +158,8 @@ public class FaxJobUtils {
                 faxJob.completed = false;
                 faxJob.createdAt = new Date();
                 faxJob.status = "Pending";
-                AccountManager.database.d(new l9.d_2() {
-                    public void a(g_2 session)  {
+                AccountManager.database.executeTransaction(new ITransaction() {
+                    public void execute(DatabaseWrapper session)  {
                         faxJob.update(session);
                     }
                 });
@@ -198,9 +200,9 @@ public class FaxJobUtils {
      */
     public static void saveJob(final FaxJob job)
     {
-        jobAdapter.d(new l9.d_2()  {
+        jobAdapter.executeTransaction(new ITransaction()  {
             @Override
-            public void a(g_2 session) {
+            public void execute(DatabaseWrapper session) {
                 job.insert(session);
             }
         });
@@ -211,9 +213,9 @@ public class FaxJobUtils {
      */
     public static List<FaxJob> listPendingJobs()
     {
-        return new d9.n_2()
-                .c(FaxJob.class)
-                .m(d9.k_2.e(FaxJobColumns.createDateColumn).d()).g();
+        return new Select()
+                .from(FaxJob.class)
+                .orderBy(OrderBy.fromProperty(FaxJobColumns.createDateColumn).descending()).queryList();
     }
 
     /**
@@ -221,11 +223,11 @@ public class FaxJobUtils {
      */
     public static List<FaxJob> listDraftJobs()
     {
-        return new d9.n_2()
-                .c(FaxJob.class)
-                .o(FaxJobColumns.statusColumn.g("Draft"))
-                .o(d9.k_2.e(FaxJobColumns.createDateColumn).d())
-                .g();
+        return new Select()
+                .from(FaxJob.class)
+                .where(FaxJobColumns.statusColumn.is("Draft"))
+                .orderBy(OrderBy.fromProperty(FaxJobColumns.createDateColumn).descending())
+                .queryList();
     }
 
     /**
@@ -233,10 +235,10 @@ public class FaxJobUtils {
      */
     public static FaxJob findJobByUid(final String uid)
     {
-        return (FaxJob) new d9.n_2()
-                .c(FaxJob.class)
-                .o(FaxJobColumns.jobIdColumn.d(uid))
-                .h();
+        return (FaxJob) new Select()
+                .from(FaxJob.class)
+                .where(FaxJobColumns.jobIdColumn.eq(uid))
+                .querySingle();
     }
 
     /**
@@ -542,9 +544,9 @@ public class FaxJobUtils {
                 log.debug("save faxjob - begin");
 
                 // save to database before send
-                jobAdapter.d(new l9.d_2()  {
+                jobAdapter.executeTransaction(new ITransaction()  {
                     @Override
-                    public void a(g_2 tx) {
+                    public void execute(DatabaseWrapper tx) {
                         // Rewritten recipient numbers, attachments and the job are written in one
                         // transaction.
                         for (FaxRecipient recipient : faxJob.getRecipients()) {

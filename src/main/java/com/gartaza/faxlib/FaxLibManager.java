@@ -88,7 +88,7 @@ public class FaxLibManager {
         FlowConfig.Builder flowConfigBuilder = new FlowConfig.Builder(context);
         // The database config is optional. Without it DBFlow gets only the context.
         if (config.getDatabaseConfig() != null) {
-            flowConfigBuilder.a(config.getDatabaseConfig());
+            flowConfigBuilder.addDatabaseConfig(config.getDatabaseConfig());
         }
         FlowManager.init(flowConfigBuilder.build());
 

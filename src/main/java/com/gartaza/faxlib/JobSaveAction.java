@@ -1,13 +1,12 @@
 package com.gartaza.faxlib;
 
-import k9.g_2;
-
-import l9.d_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 /**
  * Writes the sent job inside the transaction SentJobSubscriber runs.
  */
-class JobSaveAction implements d_2 {
+class JobSaveAction implements ITransaction {
     final SentJobSubscriber subscriber;
 
     JobSaveAction(SentJobSubscriber subscriber) {
@@ -15,7 +14,7 @@ class JobSaveAction implements d_2 {
     }
 
     @Override
-    public void a(g_2 tx) {
+    public void execute(DatabaseWrapper tx) {
         subscriber.mapper.job.save(tx);
     }
 }

@@ -1,12 +1,12 @@
 package com.gartaza.faxlib;
 
-import l9.g_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import io.reactivex.ObservableEmitter;
 
 /**
  * Ends the send with the database error, even though the server accepted the job.
  */
-class SaveErrorHandler implements g_2.d_2 {
+class SaveErrorHandler implements Transaction.Error {
 
     final SentJobSubscriber subscriber;
     final ObservableEmitter emitter;
@@ -17,7 +17,7 @@ class SaveErrorHandler implements g_2.d_2 {
     }
 
     @Override
-    public void a(g_2 transaction, Throwable th) {
+    public void onError(Transaction transaction, Throwable th) {
         FaxJobUtils.log.error("save db transaction error!");
         FaxJobUtils.log.error(th.getMessage());
         emitter.onError(th);

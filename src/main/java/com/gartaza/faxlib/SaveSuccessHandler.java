@@ -14,14 +14,14 @@ import app.fax2.FaxSettings;
 
 import java.util.Date;
 
-import l9.g_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import io.reactivex.ObservableEmitter;
 
 /**
  * After the sent job is stored: saves the quota, announces the job, stores sender and cover page
  * as defaults, then emits the job.
  */
-class SaveSuccessHandler implements g_2.e_2 {
+class SaveSuccessHandler implements Transaction.Success {
     final SentJobSubscriber subscriber;
     final Date date;
     final JobCreateResult createResult;
@@ -35,7 +35,7 @@ class SaveSuccessHandler implements g_2.e_2 {
     }
 
     @Override
-    public void a(g_2 transaction)  {
+    public void onSuccess(Transaction transaction)  {
         String eta = DateUtil.formatDateTime(subscriber.mapper.context, date);
         EFaxUser updatedUser = FaxUserUtils.loadUser();
         FaxUserUtils.saveQuota(createResult.quota);

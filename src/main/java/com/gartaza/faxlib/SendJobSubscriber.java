@@ -30,7 +30,8 @@ import com.gartaza.faxlib.FaxJobUtils.SendListener;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import k9.g_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -239,9 +240,9 @@ class SendJobSubscriber extends DisposableObserver<FaxJob> {
 
                                             // The server's answer is applied to the local job and
                                             // stored before a dialog is chosen.
-                                            FaxJobUtils.jobAdapter.d(new l9.d_2() {
+                                            FaxJobUtils.jobAdapter.executeTransaction(new ITransaction() {
                                                 @Override
-                                                public void a(g_2 tx) {
+                                                public void execute(DatabaseWrapper tx) {
                                                     FaxJobUpdater.applyResult(job, info);
                                                     job.update(tx);
                                                 }

@@ -49,11 +49,11 @@ class SentJobSubscriber implements ObservableOnSubscribe<FaxJob> {
 
             // The job is emitted from SaveSuccessHandler, or the error from SaveErrorHandler, only
             // after the save completes.
-            FaxJobUtils.jobAdapter.c(new JobSaveAction(this))
-                    .d(new SaveSuccessHandler(this, eta, jobCreateResult, emitter))
-                    .c(new SaveErrorHandler(this, emitter))
-                    .b()
-                    .a();
+            FaxJobUtils.jobAdapter.beginTransactionAsync(new JobSaveAction(this))
+                    .success(new SaveSuccessHandler(this, eta, jobCreateResult, emitter))
+                    .error(new SaveErrorHandler(this, emitter))
+                    .build()
+                    .execute();
 
         } else {
 
@@ -88,11 +88,11 @@ class SentJobSubscriber implements ObservableOnSubscribe<FaxJob> {
                 // after the write completes.
                 mapper.job.completed = true;
                 mapper.job.completedOn = new Date();
-                FaxJobUtils.jobAdapter.c(new JobUpdateAction(this))
-                            .d(new UpdateSuccessHandler(this, emitter))
-                            .c(new UpdateErrorHandler(this, emitter))
-                            .b()
-                            .a();
+                FaxJobUtils.jobAdapter.beginTransactionAsync(new JobUpdateAction(this))
+                            .success(new UpdateSuccessHandler(this, emitter))
+                            .error(new UpdateErrorHandler(this, emitter))
+                            .build()
+                            .execute();
 
             }
         }

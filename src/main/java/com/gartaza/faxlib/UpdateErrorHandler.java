@@ -1,12 +1,12 @@
 package com.gartaza.faxlib;
 
-import l9.g_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import io.reactivex.ObservableEmitter;
 
 /**
  * Passes a failed write of the Error job on as the chain's error.
  */
-class UpdateErrorHandler implements g_2.d_2 {
+class UpdateErrorHandler implements Transaction.Error {
 
     final SentJobSubscriber subscriber;
     final ObservableEmitter emitter;
@@ -17,7 +17,7 @@ class UpdateErrorHandler implements g_2.d_2 {
     }
 
     @Override
-    public void a(g_2 transaction, Throwable th) {
+    public void onError(Transaction transaction, Throwable th) {
         emitter.onError(th);
         emitter.onComplete();
     }

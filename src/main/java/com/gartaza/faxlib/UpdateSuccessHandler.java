@@ -3,13 +3,13 @@ package com.gartaza.faxlib;
 import app.fax.AppBroadcasts;
 import app.fax.AttachmentUtils;
 
-import l9.g_2;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 import io.reactivex.ObservableEmitter;
 
 /**
  * After the Error job is stored, removes its attachment folder, announces it and emits it.
  */
-class UpdateSuccessHandler implements g_2.e_2 {
+class UpdateSuccessHandler implements Transaction.Success {
 
     final SentJobSubscriber subscriber;
 
@@ -21,7 +21,7 @@ class UpdateSuccessHandler implements g_2.e_2 {
     }
 
     @Override
-    public void a(g_2 transaction) {
+    public void onSuccess(Transaction transaction) {
         // A failed folder removal is only logged, so the job is still emitted.
         try{
             AttachmentUtils.deleteAttachmentFolder(subscriber.mapper.context, subscriber.mapper.job.id);

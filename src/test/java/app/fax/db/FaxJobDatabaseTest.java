@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.gartaza.faxlib.db.Attachment;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +23,7 @@ import app.fax2.TestDatabase;
 @RunWith(RobolectricTestRunner.class)
 public class FaxJobDatabaseTest {
 
-    final com.raizlabs.android.dbflow.config.b_2 database = FlowManager.d(FaxDatabase.class);
+    final DatabaseDefinition database = FlowManager.getDatabase(FaxDatabase.class);
 
     @Before
     public void setUp() {
@@ -29,7 +32,7 @@ public class FaxJobDatabaseTest {
 
     /** The query CreateFaxJobActivity.loadFaxJob runs. */
     static FaxJob loadFaxJob(String faxJobId) {
-        return new d9.n_2().c(FaxJob.class).o(FaxJobColumns.idColumn.d(faxJobId)).h();
+        return new Select().from(FaxJob.class).where(FaxJobColumns.idColumn.eq(faxJobId)).querySingle();
     }
 
     static FaxRecipient recipient(FaxJob job, String name, String number) {
@@ -62,7 +65,7 @@ public class FaxJobDatabaseTest {
         final FaxRecipient carol = recipient(other, "Carol", "+85200000000");
         final Attachment second = attachment(job, "second.pdf", 2000L);
         final Attachment first = attachment(job, "first.pdf", 1000L);
-        database.d(w -> {
+        database.executeTransaction(w -> {
             job.save(w);
             other.save(w);
             alice.save(w);
@@ -92,7 +95,7 @@ public class FaxJobDatabaseTest {
         final FaxJob job = new FaxJob();
         final FaxRecipient recipient = recipient(job, "Alice", "+85212345678");
         job.getRecipients().add(recipient);
-        database.d(w -> job.save(w));
+        database.executeTransaction(w -> job.save(w));
 
         // A status update changes the recipients in memory and saves only the job.
         final FaxJob loaded = loadFaxJob(job.id);
@@ -102,7 +105,7 @@ public class FaxJobDatabaseTest {
         stored.endOn = new Date(1700000100000L);
         stored.pagesSent = 3;
         loaded.completed = true;
-        database.d(w -> loaded.save(w));
+        database.executeTransaction(w -> loaded.save(w));
 
         FaxRecipient reloaded = loadFaxJob(job.id).getRecipients().get(0);
         assertEquals("SENT", reloaded.status);
@@ -110,8 +113,8 @@ public class FaxJobDatabaseTest {
         assertEquals(new Date(1700000100000L), reloaded.endOn);
         assertEquals(3, reloaded.pagesSent);
 
-        database.d(w -> loaded.delete(w));
+        database.executeTransaction(w -> loaded.delete(w));
         assertNull(loadFaxJob(job.id));
-        assertEquals(0, new d9.n_2(d9.i_2.l()).c(FaxRecipient.class).c());
+        assertEquals(0, new Select(Method.count()).from(FaxRecipient.class).count());
     }
 }

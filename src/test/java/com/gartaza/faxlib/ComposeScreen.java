@@ -45,6 +45,8 @@ import com.gartaza.faxlib.db.GroupMember;
 import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker;
 import com.woxthebox.draglistview.DragListView;
 
+import com.raizlabs.android.dbflow.sql.language.Select;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,7 +164,7 @@ final class ComposeScreen {
     }
 
     static FaxJob stored(String id) {
-        return (FaxJob) new d9.n_2().c(FaxJob.class).o(FaxJobColumns.idColumn.d(id)).h();
+        return (FaxJob) new Select().from(FaxJob.class).where(FaxJobColumns.idColumn.eq(id)).querySingle();
     }
 
     /** The rows of the list on screen, with text: each row's texts joined by a space. */
@@ -256,7 +258,7 @@ final class ComposeScreen {
             recipient.setFaxJob(job);
             job.getRecipients().add(recipient);
         }
-        AccountManager.database.d(session -> job.save(session));
+        AccountManager.database.executeTransaction(session -> job.save(session));
         return job;
     }
 

@@ -125,12 +125,12 @@ public class CreateFaxJobActivityTest {
         Favourite group = new Favourite();
         group.title = "Clients";
         group.timestamp = 1000;
-        AccountManager.database.d(session -> group.insert(session));
+        AccountManager.database.executeTransaction(session -> group.insert(session));
         GroupMember member = new GroupMember();
         member.setFavourite(group);
         member.phoneNumber = "+85222220000";
         member.name = "Favourite";
-        AccountManager.database.d(session -> member.insert(session));
+        AccountManager.database.executeTransaction(session -> member.insert(session));
         ContactsDevice.contact("+852 2333 0000", "Contact");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         CreateFaxJobActivity activity = openNewJob();

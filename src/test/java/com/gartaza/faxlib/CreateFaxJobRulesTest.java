@@ -116,7 +116,7 @@ public class CreateFaxJobRulesTest {
             document.pages = pages[i];
             document.order = i + 1;
             document.setFaxJob(job);
-            AccountManager.database.d(session -> document.save(session));
+            AccountManager.database.executeTransaction(session -> document.save(session));
             documents.add(document);
         }
         return documents;
@@ -524,7 +524,7 @@ public class CreateFaxJobRulesTest {
         sent.subject = "Invoice";
         sent.getRecipients().get(0).status = "SENT";
         sent.getRecipients().get(1).status = "ERROR";
-        AccountManager.database.d(session -> sent.save(session));
+        AccountManager.database.executeTransaction(session -> sent.save(session));
         Attachment document = documents(sent, 2).get(0);
         TestPdfs.make(AttachmentUtils.getAttachmentFile(app, document), 2);
 
@@ -548,7 +548,7 @@ public class CreateFaxJobRulesTest {
     @Test
     public void aCopyOfADeletedJobIsANewJob() throws Exception {
         FaxJob gone = draft("+85221234567", "Bob");
-        AccountManager.database.d(session -> gone.delete(session));
+        AccountManager.database.executeTransaction(session -> gone.delete(session));
 
         CreateFaxJobActivity activity = open(compose().putExtra("fax_job_id", gone.id));
 
@@ -591,7 +591,7 @@ public class CreateFaxJobRulesTest {
         assertEquals(null, stored(id));
 
         final EFaxUser user = FaxUserUtils.loadUser();
-        AccountManager.database.d(session -> user.delete(session));
+        AccountManager.database.executeTransaction(session -> user.delete(session));
         CreateFaxJobActivity noUser = Robolectric.buildActivity(CreateFaxJobActivity.class, compose()).setup().get();
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -51,7 +51,7 @@ public class FaxJobUtilsTest {
         scan.name = "scan.pdf";
         scan.pages = 2;
         scan.setFaxJob(sent);
-        AccountManager.database.d(w -> {
+        AccountManager.database.executeTransaction(w -> {
             bob.save(w);
             scan.save(w);
         });

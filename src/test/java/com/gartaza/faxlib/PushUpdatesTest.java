@@ -126,7 +126,7 @@ public class PushUpdatesTest {
         waitFor(account::isTerminated);
         assertTrue(TestApp.run(new UploadFilesRequest(app, logger, AccountManager.getInstance().getCachedUser().getPrice()), job).isSuccess());
         job.status = "Sent";
-        AccountManager.database.d(s -> job.save(s));
+        AccountManager.database.executeTransaction(s -> job.save(s));
         return job;
     }
 
@@ -321,7 +321,7 @@ public class PushUpdatesTest {
     @Test
     public void aTokenWithoutAUserIsKept() {
         EFaxUser local = FaxUserUtils.loadUser();
-        AccountManager.database.d(s -> local.delete(s));
+        AccountManager.database.executeTransaction(s -> local.delete(s));
         deliver(PushServer.tokenIntent(app, "token-2"));
         assertEquals("token-2", preferences().getString("gcm_token", null));
         assertNull(FaxUserUtils.loadUser());

@@ -43,6 +43,8 @@ import com.gartaza.faxlib.activities.FaxJobDetailActivity;
 import com.gartaza.faxlib.db.Attachment;
 import com.google.android.material.navigation.NavigationView;
 
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -346,7 +348,7 @@ public class SendFaxTest {
         draft.enableSchedule = true;
         draft.scheduleDate = new Date(System.currentTimeMillis() - 3600 * 1000L);
         draft.faxAttachmentOnly = true;
-        AccountManager.database.d(session -> draft.save(session));
+        AccountManager.database.executeTransaction(session -> draft.save(session));
         CreateFaxJobActivity activity = open(compose().putExtra("draft_faxjobid", draft.id));
         addPdfs(activity, pdf("page.pdf", 1, null));
         waitFor(() -> activity.faxJob.getAttachments().size() == 1);
@@ -379,7 +381,7 @@ public class SendFaxTest {
         spendOnTheService(5);
         FlakyNetwork network = FlakyNetwork.install();
         // The app's background database writes (DBFlow's queue) wait until the refusal is in.
-        Field queue = l9.g_2.class.getDeclaredField("QUEUE");
+        Field queue = Transaction.class.getDeclaredField("QUEUE");
         queue.setAccessible(true);
         CountDownLatch writes = new CountDownLatch(1);
         ((ExecutorService) queue.get(null)).execute(() -> {
@@ -487,7 +489,7 @@ public class SendFaxTest {
         FaxJob draft = draft();
         draft.enableSchedule = true;
         draft.scheduleDate = new Date(System.currentTimeMillis() - 60 * 1000L);
-        AccountManager.database.d(session -> draft.save(session));
+        AccountManager.database.executeTransaction(session -> draft.save(session));
         CreateFaxJobActivity activity = open(compose().putExtra("draft_faxjobid", draft.id));
         FaxJob job = activity.faxJob;
         assertFalse(job.faxAttachmentOnly);
@@ -530,7 +532,7 @@ public class SendFaxTest {
                 "+886221234567", "", "+4408009876543", "");
         draft.coverPageId = "basic";
         draft.from = "Alice";
-        AccountManager.database.d(session -> draft.save(session));
+        AccountManager.database.executeTransaction(session -> draft.save(session));
         CreateFaxJobActivity activity = open(compose().putExtra("draft_faxjobid", draft.id));
         addPdfs(activity, pdf("two.pdf", 2, null));
         waitFor(() -> activity.faxJob.getAttachments().size() == 1);

@@ -14,6 +14,10 @@ import app.fax.db.EFaxUser;
 import app.fax.db.EFaxUserColumns;
 import storage.SecuredPersistData;
 
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -144,10 +148,10 @@ public class UserManager {
                             eFaxUser.setEmail(email);
                             eFaxUser.setPageSize(pageSize);
                             eFaxUser.setUserName(userAccount.username);
-                            AccountManager.database.d(new l9.d_2() {
+                            AccountManager.database.executeTransaction(new ITransaction() {
                                 @Override
-                                public void a(k9.g_2 db) {
-                                    eFaxUser.n(db);
+                                public void execute(DatabaseWrapper db) {
+                                    eFaxUser.save(db);
                                     Log.d("abc", "old fax user save credits: " + eFaxUser.getCredits());
                                 }
                             });
@@ -215,12 +219,12 @@ public class UserManager {
 
                             final AtomicReference<EFaxUser> userAtomic = new AtomicReference<EFaxUser>();
 
-                            AccountManager.database.d(new l9.d_2() {
+                            AccountManager.database.executeTransaction(new ITransaction() {
                                 @Override
-                                public void a(k9.g_2 db) {
+                                public void execute(DatabaseWrapper db) {
                                     // An existing row with the same id wins; it is kept unchanged
                                     // and the new server user is not stored.
-                                    EFaxUser efaxUser = (EFaxUser) new d9.n_2().c(EFaxUser.class).o(EFaxUserColumns.id.d(eFaxUser.getId())).k(db);
+                                    EFaxUser efaxUser = (EFaxUser) new Select().from(EFaxUser.class).where(EFaxUserColumns.id.eq(eFaxUser.getId())).querySingle(db);
 
                                     if (efaxUser != null) {
                                         Log.e("abc", "User already exist don't update");
@@ -228,7 +232,7 @@ public class UserManager {
                                         return;
                                     }
 
-                                    eFaxUser.n(db);
+                                    eFaxUser.save(db);
                                     userAtomic.set(eFaxUser);
                                     Log.d("abc", "1 eFaxUser user save credits: " + eFaxUser.getCredits());
                                 }

@@ -55,10 +55,14 @@ import com.gartaza.faxlib.adapters.KeyValue;
 import com.gartaza.faxlib.db.Favourite;
 import com.gartaza.faxlib.db.GroupMember;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.FlowManager;
-
-import d9.k_2;
-import d9.n_2;
+import com.raizlabs.android.dbflow.sql.language.OrderBy;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -76,7 +80,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-
 
 public class ActivityFavoriteDetails extends AppCompatActivity  implements ActivityHost  {
     final static Logger LOG= LoggerFactory.getLogger(ActivityFavoriteDetails.class);
@@ -119,7 +122,7 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
     private SwipeRefreshLayout swipeRefresh;
     TextView emptyView;
 
-    final com.raizlabs.android.dbflow.config.b_2 memberTable = FlowManager.d(FaxDatabase.class)    ;
+    final DatabaseDefinition memberTable = FlowManager.getDatabase(FaxDatabase.class)    ;
     HashMap<Long,GroupMember> membersById;
     void saveImportedMembers(Favourite favourite , ArrayList<KeyValue> pairs, final GroupMember existing)
     {
@@ -182,19 +185,19 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
 
         // All new members are saved in one batched transaction. If every pair was skipped, the
         // list is empty and the summary still reports the skips.
-        l9.c_2 task= l9.c_2.b(FlowManager.h(GroupMember.class)).c(updates).d();
-        memberTable.c(task).d(new l9.g_2.e_2() {
+        FastStoreModelTransaction task= FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(GroupMember.class)).addAll(updates).build();
+        memberTable.beginTransactionAsync(task).success(new Transaction.Success() {
             @Override
-            public void a(l9.g_2 transaction) {
+            public void onSuccess(Transaction transaction) {
                 // The old entry of an edit is deleted only when at least one new member was added.
                 // If the edited pair matches another member, it counts as skipped and the old
                 // entry stays.
                 if(existing!=null) {
                     if ((valid.get() + invalid.get()) > 0) {
-                        AccountManager.database.d(new l9.d_2() {
+                        AccountManager.database.executeTransaction(new ITransaction() {
                             @Override
-                            public void a(k9.g_2 wrapper) {
-                                existing.k(wrapper);
+                            public void execute(DatabaseWrapper wrapper) {
+                                existing.delete(wrapper);
                             }
                         });
                     }
@@ -214,13 +217,13 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
                 }
 
             }
-        }).c(new l9.g_2.d_2() {
+        }).error(new Transaction.Error() {
             @Override
-            public void a(l9.g_2 transaction, Throwable exception) {
+            public void onError(Transaction transaction, Throwable exception) {
                 // A failed save shows only the exception message. Nothing is reloaded.
                 Dialogs.showSimpleMessage(ActivityFavoriteDetails.this,exception.getMessage());
             }
-        }).b().a();
+        }).build().execute();
 
     }
 
@@ -279,11 +282,11 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
     List<GroupMember> loadMembers()
     {
         // Members of this favourite are ordered by the create-date column.
-        List<GroupMember> loaded = new n_2()
-                .c(GroupMember.class)
-                .o(GroupMemberColumns.favouriteIdColumn.d(favourite.getFavouriteId()))
-                .o(k_2.e(GroupMemberColumns.createDateColumn).c())
-                .g();
+        List<GroupMember> loaded = new Select()
+                .from(GroupMember.class)
+                .where(GroupMemberColumns.favouriteIdColumn.eq(favourite.getFavouriteId()))
+                .orderBy(OrderBy.fromProperty(GroupMemberColumns.createDateColumn).ascending())
+                .queryList();
         return loaded;
     }
     Date lastRefreshTime=null;
@@ -405,10 +408,10 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
                     // runs.
                     members.remove(removed);
                     membersById.remove(removed.getMemberId());
-                    AccountManager.database.d(new l9.d_2() {
+                    AccountManager.database.executeTransaction(new ITransaction() {
                         @Override
-                        public void a(k9.g_2 wrapper) {
-                            removed.k(wrapper);
+                        public void execute(DatabaseWrapper wrapper) {
+                            removed.delete(wrapper);
                         }
                     });
                     memberAdapter.notifyDataSetChanged();
@@ -557,11 +560,11 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
                                 // The title is trimmed, set on the object, saved, then shown.
                                 String rename = text.trim();
                                 favourite.title = rename;
-                                AccountManager.database.d(new l9.d_2() {
+                                AccountManager.database.executeTransaction(new ITransaction() {
                                     @Override
-                                    public void a(k9.g_2 wrapper) {
+                                    public void execute(DatabaseWrapper wrapper) {
 
-                                        favourite.n(wrapper);
+                                        favourite.save(wrapper);
 
                                     }
                                 });
@@ -634,10 +637,10 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
                 if (item.getItemId() == IdRes.action_delete) {
                         if (memberAdapter.getCheckedItems().size() > 0) {
                             for (final GroupMember selected : memberAdapter.getCheckedItems()) {
-                                AccountManager.database.d(new l9.d_2() {
+                                AccountManager.database.executeTransaction(new ITransaction() {
                                     @Override
-                                    public void a(k9.g_2 wrapper) {
-                                        selected.k(wrapper);
+                                    public void execute(DatabaseWrapper wrapper) {
+                                        selected.delete(wrapper);
                                     }
                                 });
 
@@ -794,10 +797,10 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
                     // Each member's delete is queued first, then the list and the map are cleared
                     // together.
                     for (final GroupMember member : members) {
-                        AccountManager.database.d(new l9.d_2() {
+                        AccountManager.database.executeTransaction(new ITransaction() {
                             @Override
-                            public void a(k9.g_2 wrapper) {
-                                member.k(wrapper);
+                            public void execute(DatabaseWrapper wrapper) {
+                                member.delete(wrapper);
                             }
 
                         });

@@ -54,12 +54,12 @@ import app.fax2.LayoutRes;
 import app.fax2.MenuRes;
 import app.fax2.StringIds;
 
-import k9.g_2;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-
 
 public class ActivityHistoryDetails extends AppCompatActivity implements ActivityHost {
 
@@ -242,10 +242,10 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
                         // last so the view reflects the removal.
                         numbers.remove(message);
                         membersById.remove(Long.valueOf(message.getMemberId()));
-                        AccountManager.database.d(new l9.d_2() {
+                        AccountManager.database.executeTransaction(new ITransaction() {
                                     @Override
-                                    public void a(g_2 session) {
-                                        message.k(session);
+                                    public void execute(DatabaseWrapper session) {
+                                        message.delete(session);
 
                                     }
                                 }

@@ -13,6 +13,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.gartaza.extrafax.R;
 import com.gartaza.faxlib.db.Message;
 
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -43,7 +47,7 @@ public class ActivityMessages extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        messages = new d9.n_2().c(Message.class).g();
+        messages = new Select().from(Message.class).queryList();
         Collections.sort(messages, MessageLoader.DATE_DESC);
 
         listView = (ListView) findViewById(R.id.message_list);
@@ -57,10 +61,10 @@ public class ActivityMessages extends AppCompatActivity {
                 final Message message = (Message) adapter.getItem(position);
                 if (!message.read) {
                     message.read = true;
-                    AccountManager.database.d(new l9.d_2() {
+                    AccountManager.database.executeTransaction(new ITransaction() {
                         @Override
-                        public void a(k9.g_2 session) {
-                            message.n(session);
+                        public void execute(DatabaseWrapper session) {
+                            message.save(session);
                         }
                     });
                     adapter.notifyDataSetChanged();
@@ -82,10 +86,10 @@ public class ActivityMessages extends AppCompatActivity {
             for (final Message message : messages) {
                 if (message.messageId == messageId) {
                     messages.remove(message);
-                    AccountManager.database.d(new l9.d_2() {
+                    AccountManager.database.executeTransaction(new ITransaction() {
                         @Override
-                        public void a(k9.g_2 session) {
-                            message.k(session);
+                        public void execute(DatabaseWrapper session) {
+                            message.delete(session);
                         }
                     });
                     log.debug(String.format("deleted message: %d", messageId));

@@ -21,6 +21,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import com.raizlabs.android.dbflow.sql.language.Select;
+
 /**
  * One fax job's details (FaxJobDetailAdapter). The job list opens it with the job's local id in
  * "faxJobId" (and its settings-error flag in "settingErrors", which nothing here reads) for request
@@ -43,7 +45,7 @@ public class FaxJobDetailActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String faxJobId = getIntent().getStringExtra("faxJobId");
-        FaxJob job = (FaxJob) new d9.n_2().c(FaxJob.class).o(FaxJobColumns.idColumn.d(faxJobId)).h();
+        FaxJob job = (FaxJob) new Select().from(FaxJob.class).where(FaxJobColumns.idColumn.eq(faxJobId)).querySingle();
         if (job == null) {
             log.error(String.format("fax job not found: %s", faxJobId));
             finish();

@@ -38,9 +38,9 @@ import com.woxthebox.draglistview.DragListView;
 import com.woxthebox.draglistview.swipe.ListSwipeHelper;
 import com.woxthebox.draglistview.swipe.ListSwipeItem;
 
-import d9.n_2;
-
-import k9.g_2;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 
 import androidx.core.content.ContextCompat;
 import org.slf4j.Logger;
@@ -166,9 +166,9 @@ public class OrderableListActivity extends AppCompatActivity {
      */
     FaxJob loadFaxJob(String jobUid) {
 
-        return new n_2()
-                .c(FaxJob.class)
-                .o(FaxJobColumns.idColumn.d(jobUid)).h();
+        return new Select()
+                .from(FaxJob.class)
+                .where(FaxJobColumns.idColumn.eq(jobUid)).querySingle();
 
     }
 
@@ -313,19 +313,19 @@ public class OrderableListActivity extends AppCompatActivity {
 
                             final Attachment t = attachments.get(toPosition);
                             t.order = attachments.get(toPosition + 1).order;
-                            AccountManager.database.d(new l9.d_2() {
+                            AccountManager.database.executeTransaction(new ITransaction() {
                                 @Override
-                                public void a(g_2 session) {
-                                    t.p(session);
+                                public void execute(DatabaseWrapper session) {
+                                    t.update(session);
                                 }
                             });
                             toPosition++;
                         }
                         moving.order = tmpOrder;
-                        AccountManager.database.d(new l9.d_2() {
+                        AccountManager.database.executeTransaction(new ITransaction() {
                             @Override
-                            public void a(g_2 session) {
-                                moving.p(session);
+                            public void execute(DatabaseWrapper session) {
+                                moving.update(session);
                             }
                         });
                     } else {
@@ -336,19 +336,19 @@ public class OrderableListActivity extends AppCompatActivity {
                         while (toPosition > fromPosition) {
                             final Attachment t = attachments.get(toPosition);
                             t.order = attachments.get(toPosition - 1).order;
-                            AccountManager.database.d(new l9.d_2() {
+                            AccountManager.database.executeTransaction(new ITransaction() {
                                 @Override
-                                public void a(g_2 session) {
-                                    t.p(session);
+                                public void execute(DatabaseWrapper session) {
+                                    t.update(session);
                                 }
                             });
                             toPosition--;
                         }
                         moving.order = tmpOrder;
-                        AccountManager.database.d(new l9.d_2() {
+                        AccountManager.database.executeTransaction(new ITransaction() {
                             @Override
-                            public void a(g_2 session) {
-                                moving.p(session);
+                            public void execute(DatabaseWrapper session) {
+                                moving.update(session);
                             }
                         });
                     }
@@ -401,10 +401,10 @@ public class OrderableListActivity extends AppCompatActivity {
                     int pos = dragListView.getAdapter().getPositionForItem(swiped);
 
                     dragListView.getAdapter().removeItem(pos);
-                    AccountManager.database.d(new l9.d_2() {
+                    AccountManager.database.executeTransaction(new ITransaction() {
                         @Override
-                        public void a(g_2 session) {
-                            swiped.k(session);
+                        public void execute(DatabaseWrapper session) {
+                            swiped.delete(session);
                         }
                     });
 

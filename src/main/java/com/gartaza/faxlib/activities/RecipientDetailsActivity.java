@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.binding.ViewHolderFactory;
 
-import d9.n_2;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import app.fax.DateUtil;
 import app.fax.PhoneNumbers;
@@ -53,9 +53,9 @@ public class RecipientDetailsActivity extends AppCompatActivity {
         // check, so the id must match a stored recipient.
         Bundle bundle = getIntent().getExtras();
         String recipientId = bundle.getString("recipient_id");
-        FaxRecipient recipient = new n_2()
-                .c(FaxRecipient.class)
-                .o(JobStatus.id.d(recipientId)).h();
+        FaxRecipient recipient = new Select()
+                .from(FaxRecipient.class)
+                .where(JobStatus.id.eq(recipientId)).querySingle();
 
 
         String status = bundle.getString("recipient_status");

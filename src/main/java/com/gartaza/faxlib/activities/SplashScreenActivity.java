@@ -27,6 +27,9 @@ import com.gartaza.faxlib.Api.UserManager;
 import com.gartaza.faxlib.FaxLibManager;
 import com.gartaza.faxlib.MainActivity;
 
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
+
 import java.util.Date;
 import java.util.concurrent.Callable;
 
@@ -382,9 +385,9 @@ public class SplashScreenActivity extends AppCompatActivity  {
                 log.debug("keep user id");
                 log.debug(String.format("id %s -> %s", user.getUserId(), restoredUUID));
                 user.setUserId(restoredUUID);
-                AccountManager.database.d(new l9.d_2() {
+                AccountManager.database.executeTransaction(new ITransaction() {
                     @Override
-                    public void a(k9.g_2 session) {
+                    public void execute(DatabaseWrapper session) {
                         user.save(session);
                     }
                 });
@@ -617,9 +620,9 @@ public class SplashScreenActivity extends AppCompatActivity  {
                     user.setLastModified(new Date());
                     // The token is written locally before the server call, so the database holds
                     // it even when the upload fails.
-                    AccountManager.database.d(new l9.d_2() {
+                    AccountManager.database.executeTransaction(new ITransaction() {
                         @Override
-                        public void a(k9.g_2 session) {
+                        public void execute(DatabaseWrapper session) {
                             user.update(session);
                             Log.d("abc", "5 eFaxUser user update credits: " + user.getCredits());
                         }

@@ -9,11 +9,14 @@ import app.adapter.Searchable;
 import app.fax.db.FaxJob;
 import app.fax.db.FaxJobColumns;
 
+import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.container.ForeignKeyContainer;
+
 import java.util.Date;
 import java.util.UUID;
 import com.google.gson.annotations.Expose;
 
-public class Attachment extends i9.a_2 implements Parcelable, Searchable, IdentifiableItem {
+public class Attachment extends BaseModel implements Parcelable, Searchable, IdentifiableItem {
     @Expose
     public String uuid;
     @Expose
@@ -29,7 +32,7 @@ public class Attachment extends i9.a_2 implements Parcelable, Searchable, Identi
     @Expose
     public long order;
 
-    j9.b_2<FaxJob> faxJobContainer;
+    ForeignKeyContainer<FaxJob> faxJobContainer;
 
     public Attachment(){
         // The uuid is the table's primary key and is freshly random for every new instance.
@@ -62,9 +65,9 @@ public class Attachment extends i9.a_2 implements Parcelable, Searchable, Identi
 
     public void setFaxJob(FaxJob faxJob) {
         // faxJob must not be null, because its id is read here.
-        faxJobContainer = new j9.b_2<FaxJob>(FaxJob.class);
-        faxJobContainer.l(faxJob);
-        faxJobContainer.f(FaxJobColumns.idColumn, faxJob.id);
+        faxJobContainer = new ForeignKeyContainer<FaxJob>(FaxJob.class);
+        faxJobContainer.setModel(faxJob);
+        faxJobContainer.put(FaxJobColumns.idColumn, faxJob.id);
     }
 
 

@@ -3,108 +3,109 @@ package com.gartaza.faxlib.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
-
-import d9.e_2;
-import d9.i_2;
-import d9.n_2;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.container.ForeignKeyContainer;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import app.fax.db.AttachmentColumns;
 import app.fax.db.FaxJob;
-
-import i9.h_2;
-
-import k9.f_2;
-import k9.g_2;
 
 /**
  * Maps Attachment to the `Attachment` table: bound insert values, ContentValues, cursor loading
  * and schema.
  */
-public final class AttachmentAdapter extends h_2<Attachment> {
-    public AttachmentAdapter(com.raizlabs.android.dbflow.config.c_2 databaseDefinition, com.raizlabs.android.dbflow.config.b_2 holderDefinition) {
+public final class AttachmentAdapter extends ModelAdapter<Attachment> {
+    public AttachmentAdapter(DatabaseHolder databaseDefinition, DatabaseDefinition holderDefinition) {
         super(holderDefinition);
     }
 
     @Override
-    public final void e(ContentValues values, Attachment model) {
+    public final void bindToContentValues(ContentValues values, Attachment model) {
         this.putAttachmentValues(values, model);
     }
 
     /**
-     * Binds positions start+1 to start+8 in the column order of the INSERT in y(). Reordering
+     * Binds positions start+1 to start+8 in the column order of the INSERT in getInsertStatementQuery(). Reordering
      * either one misassigns columns.
      */
     @Override
-    public final void c(f_2 statement, Attachment model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, Attachment model, int start) {
         if (model.uuid != null) {
-            statement.b(1 + start, model.uuid);
+            statement.bindString(1 + start, model.uuid);
         } else {
-            statement.g(1 + start);
+            statement.bindNull(1 + start);
         }
 
         if (model.name != null) {
-            statement.b(2 + start, model.name);
+            statement.bindString(2 + start, model.name);
         } else {
-            statement.g(2 + start);
+            statement.bindNull(2 + start);
         }
 
         if (model.checkSum != null) {
-            statement.b(3 + start, model.checkSum);
+            statement.bindString(3 + start, model.checkSum);
         } else {
-            statement.g(3 + start);
+            statement.bindNull(3 + start);
         }
 
-        statement.e(4 + start, model.size);
-        statement.e(5 + start, model.pages);
-        // Stored as 1 or 0. p reads the value back as true only for 1.
-        statement.e(6 + start, model.blackAndWhite ? 1 : 0);
-        statement.e(7 + start, model.order);
+        statement.bindLong(4 + start, model.size);
+        statement.bindLong(5 + start, model.pages);
+        // Stored as 1 or 0. loadFromCursor reads the value back as true only for 1.
+        statement.bindLong(6 + start, model.blackAndWhite ? 1 : 0);
+        statement.bindLong(7 + start, model.order);
         // The fax job id is bound only when the container exists and holds an "id" value.
         // Otherwise the null branch is used.
         if (model.faxJobContainer != null) {
-            if (model.faxJobContainer.b("id") != null) {
-                statement.b(8 + start, model.faxJobContainer.b("id"));
+            if (model.faxJobContainer.getStringValue("id") != null) {
+                statement.bindString(8 + start, model.faxJobContainer.getStringValue("id"));
             } else {
-                statement.g(8 + start);
+                statement.bindNull(8 + start);
             }
         } else {
-            statement.g(8 + start);
+            statement.bindNull(8 + start);
         }
 
     }
 
     /**
-     * Same eight columns as c, keyed by column rather than by position.
+     * Same eight columns as bindToInsertStatement, keyed by column rather than by position.
      */
     public final void putAttachmentValues(ContentValues values, Attachment model) {
         if (model.uuid != null) {
-            values.put(AttachmentColumns.idColumn.c(), model.uuid);
+            values.put(AttachmentColumns.idColumn.getCursorKey(), model.uuid);
         } else {
-            values.putNull(AttachmentColumns.idColumn.c());
+            values.putNull(AttachmentColumns.idColumn.getCursorKey());
         }
 
         if (model.name != null) {
-            values.put(AttachmentColumns.nameColumn.c(), model.name);
+            values.put(AttachmentColumns.nameColumn.getCursorKey(), model.name);
         } else {
-            values.putNull(AttachmentColumns.nameColumn.c());
+            values.putNull(AttachmentColumns.nameColumn.getCursorKey());
         }
 
         if (model.checkSum != null) {
-            values.put(AttachmentColumns.checkSumColumn.c(), model.checkSum);
+            values.put(AttachmentColumns.checkSumColumn.getCursorKey(), model.checkSum);
         } else {
-            values.putNull(AttachmentColumns.checkSumColumn.c());
+            values.putNull(AttachmentColumns.checkSumColumn.getCursorKey());
         }
 
-        values.put(AttachmentColumns.sizeColumn.c(), model.size);
-        values.put(AttachmentColumns.pagesColumn.c(), model.pages);
-        values.put(AttachmentColumns.blackAndWhiteColumn.c(), model.blackAndWhite ? 1 : 0);
-        values.put(AttachmentColumns.orderColumn.c(), model.order);
+        values.put(AttachmentColumns.sizeColumn.getCursorKey(), model.size);
+        values.put(AttachmentColumns.pagesColumn.getCursorKey(), model.pages);
+        values.put(AttachmentColumns.blackAndWhiteColumn.getCursorKey(), model.blackAndWhite ? 1 : 0);
+        values.put(AttachmentColumns.orderColumn.getCursorKey(), model.order);
         if (model.faxJobContainer != null) {
-            if (model.faxJobContainer.b("id") != null) {
-                values.put(AttachmentColumns.faxjobIdColumn.c(), model.faxJobContainer.b("id"));
+            if (model.faxJobContainer.getStringValue("id") != null) {
+                values.put(AttachmentColumns.faxjobIdColumn.getCursorKey(), model.faxJobContainer.getStringValue("id"));
             } else {
-                values.putNull(AttachmentColumns.faxjobIdColumn.c());
+                values.putNull(AttachmentColumns.faxjobIdColumn.getCursorKey());
             }
         } else {
             values.putNull("`faxjob_id`");
@@ -113,20 +114,20 @@ public final class AttachmentAdapter extends h_2<Attachment> {
     }
 
     @Override
-    public final boolean j(Attachment model, g_2 wrapper) {
-        return new n_2(new e9.c_2[]{i_2.l()}).c(Attachment.class).o(this.m(model)).d(wrapper) > 0L;
+    public final boolean exists(Attachment model, DatabaseWrapper wrapper) {
+        return new Select(new IProperty[]{Method.count()}).from(Attachment.class).where(this.getPrimaryConditionClause(model)).count(wrapper) > 0L;
     }
 
     @Override
-    public final e_2 m(Attachment model) {
+    public final ConditionGroup getPrimaryConditionClause(Attachment model) {
         // Rows are identified by the uuid alone, stored in the id column.
-        e_2 clause = e_2.p();
-        clause.n(AttachmentColumns.idColumn.d(model.uuid));
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(AttachmentColumns.idColumn.eq(model.uuid));
         return clause;
     }
 
     @Override
-    public final String d() {
+    public final String getTableName() {
         return "`Attachment`";
     }
 
@@ -136,7 +137,7 @@ public final class AttachmentAdapter extends h_2<Attachment> {
      * cursor lacks the column.
      */
     @Override
-    public final void p(Cursor cursor, Attachment model) {
+    public final void loadFromCursor(Cursor cursor, Attachment model) {
         int index_uuid = cursor.getColumnIndex("id");
         if (index_uuid != -1 && !cursor.isNull(index_uuid)) {
             model.uuid = cursor.getString(index_uuid);
@@ -188,33 +189,33 @@ public final class AttachmentAdapter extends h_2<Attachment> {
         // keeps its previous fax job.
         if (index_faxjob_id != -1 && !cursor.isNull(index_faxjob_id)) {
             String fax_job_id = cursor.getString(index_faxjob_id);
-            j9.b_2<FaxJob> container = new j9.b_2<FaxJob>(FaxJob.class);
-            container.g("id", fax_job_id);
+            ForeignKeyContainer<FaxJob> container = new ForeignKeyContainer<FaxJob>(FaxJob.class);
+            container.put("id", fax_job_id);
             model.faxJobContainer = container;
         }
     }
 
     @Override
-    public final Attachment s() {
+    public final Attachment newInstance() {
         return new Attachment();
     }
 
     @Override
-    public final String v() {
+    public final String getCreationQuery() {
         // name, checkSum and all numeric columns are NOT NULL, so saving a model whose name or
         // checkSum is null fails. The foreign key uses NO ACTION, so deleting a fax job does not
         // touch its attachment rows.
-        return "CREATE TABLE IF NOT EXISTS `Attachment`(`id` TEXT,`name` TEXT NOT NULL,`checkSum` TEXT NOT NULL,`size` INTEGER NOT NULL,`pages` INTEGER NOT NULL,`black_and_white` INTEGER NOT NULL,`order` INTEGER NOT NULL,`faxjob_id` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`faxjob_id`) REFERENCES " + FlowManager.k(FaxJob.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+        return "CREATE TABLE IF NOT EXISTS `Attachment`(`id` TEXT,`name` TEXT NOT NULL,`checkSum` TEXT NOT NULL,`size` INTEGER NOT NULL,`pages` INTEGER NOT NULL,`black_and_white` INTEGER NOT NULL,`order` INTEGER NOT NULL,`faxjob_id` TEXT, PRIMARY KEY(`id`), FOREIGN KEY(`faxjob_id`) REFERENCES " + FlowManager.getTableName(FaxJob.class) + "(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
     }
 
     @Override
-    public final Class<Attachment> l() {
+    public final Class<Attachment> getModelClass() {
         return Attachment.class;
     }
 
     @Override
-    public final String y() {
-        // The column order here defines the bind positions used in c.
+    public final String getInsertStatementQuery() {
+        // The column order here defines the bind positions used in bindToInsertStatement.
         return "INSERT INTO `Attachment`(`id`,`name`,`checkSum`,`size`,`pages`,`black_and_white`,`order`,`faxjob_id`) VALUES (?,?,?,?,?,?,?,?)";
     }
 }

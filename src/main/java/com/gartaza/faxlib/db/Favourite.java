@@ -6,8 +6,9 @@ import android.os.Parcelable;
 import app.adapter.IdentifiableItem;
 import app.adapter.Searchable;
 
-import d9.k_2;
-import d9.n_2;
+import com.raizlabs.android.dbflow.sql.language.OrderBy;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import app.fax.db.GroupMemberColumns;
 
@@ -15,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 import com.google.gson.annotations.Expose;
 
-public class Favourite extends i9.a_2 implements Parcelable, Searchable, IdentifiableItem {
+public class Favourite extends BaseModel implements Parcelable, Searchable, IdentifiableItem {
     @Expose
     long favouriteId = 0;
 
@@ -66,11 +67,11 @@ public class Favourite extends i9.a_2 implements Parcelable, Searchable, Identif
         // Loaded on first call from favouriteId and cached. If favouriteId changes later, or
         // members change in the database, that is not reflected until the field is reset.
         if (members == null){
-            members = (new n_2())
-                    .c(GroupMember.class)
-                    .o(GroupMemberColumns.favouriteIdColumn.e(this.favouriteId))
-                    .o(k_2.e(GroupMemberColumns.createDateColumn).c())
-                    .g();
+            members = (new Select())
+                    .from(GroupMember.class)
+                    .where(GroupMemberColumns.favouriteIdColumn.is(this.favouriteId))
+                    .orderBy(OrderBy.fromProperty(GroupMemberColumns.createDateColumn).ascending())
+                    .queryList();
         }
         return members;
     }
@@ -81,7 +82,7 @@ public class Favourite extends i9.a_2 implements Parcelable, Searchable, Identif
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        this.h();
+        this.save();
         // Must match CREATOR's read order. members is not parcelled, so the copy loads its members
         // again on first use.
         dest.writeLong(this.favouriteId);

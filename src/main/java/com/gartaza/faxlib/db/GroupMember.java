@@ -8,13 +8,16 @@ import app.adapter.Searchable;
 
 import app.fax.db.FaxJobColumns;
 
+import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.raizlabs.android.dbflow.structure.container.ForeignKeyContainer;
+
 import java.util.Date;
 import com.google.gson.annotations.Expose;
 
 /**
  * Parcelable row for one group member, linked to a Favourite.
  */
-public class GroupMember extends i9.a_2 implements Parcelable, Searchable, IdentifiableItem {
+public class GroupMember extends BaseModel implements Parcelable, Searchable, IdentifiableItem {
     @Expose
     long memberId = 0;
 
@@ -25,7 +28,7 @@ public class GroupMember extends i9.a_2 implements Parcelable, Searchable, Ident
     @Expose
     public String phoneNumber;
 
-    j9.b_2<Favourite> favouriteContainer;
+    ForeignKeyContainer<Favourite> favouriteContainer;
 
     public GroupMember() {
         this.addedDate = new Date();
@@ -77,14 +80,14 @@ public class GroupMember extends i9.a_2 implements Parcelable, Searchable, Ident
     }
 
     public void setFavourite(Favourite favourite) {
-        favouriteContainer = new j9.b_2<Favourite>(Favourite.class);
-        favouriteContainer.l(favourite);
-        favouriteContainer.f(FaxJobColumns.idColumn, favourite.favouriteId);
+        favouriteContainer = new ForeignKeyContainer<Favourite>(Favourite.class);
+        favouriteContainer.setModel(favourite);
+        favouriteContainer.put(FaxJobColumns.idColumn, favourite.favouriteId);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        this.h();
+        this.save();
         // Must match CREATOR's read order exactly. favouriteContainer is not parcelled.
         dest.writeLong(this.memberId);
         dest.writeString(this.name);

@@ -3,70 +3,73 @@ package com.gartaza.faxlib.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowManager;
-
-import d9.e_2;
-import d9.n_2;
+import com.raizlabs.android.dbflow.converter.DateConverter;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.container.ForeignKeyContainer;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import app.fax.db.GroupMemberColumns;
 
-import i9.h_2;
-
 import java.util.Date;
-
-import k9.f_2;
-import k9.g_2;
 
 /**
  * Maps GroupMember objects. Each member may point at one Favourite through favourite_id.
  */
-public final class GroupMemberAdapter extends h_2<GroupMember> {
-  private final a9.c_2 dateConverter;
+public final class GroupMemberAdapter extends ModelAdapter<GroupMember> {
+  private final DateConverter dateConverter;
 
-  public GroupMemberAdapter(com.raizlabs.android.dbflow.config.c_2 provider,
-      com.raizlabs.android.dbflow.config.b_2 databaseDefinition) {
+  public GroupMemberAdapter(DatabaseHolder provider,
+      DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
-    dateConverter = (a9.c_2) provider.getTypeConverterForClass(Date.class);
+    dateConverter = (DateConverter) provider.getTypeConverterForClass(Date.class);
   }
 
   @Override
-  public final void e(ContentValues values,
+  public final void bindToContentValues(ContentValues values,
       GroupMember model) {
-    values.put(GroupMemberColumns.idColumn.c(), model.memberId);
+    values.put(GroupMemberColumns.idColumn.getCursorKey(), model.memberId);
     putColumnValues(values, model);
   }
 
   @Override
-  public final void c(f_2 statement, GroupMember model,
+  public final void bindToInsertStatement(DatabaseStatement statement, GroupMember model,
       int start) {
     // Slot start+1 takes the favourite's id from the container. The full bind order is
-    // favourite_id, createDate, name, fax, the same order as the INSERT in y().
-    j9.b_2 favourite = model.favouriteContainer;
+    // favourite_id, createDate, name, fax, the same order as the INSERT in getInsertStatementQuery().
+    ForeignKeyContainer favourite = model.favouriteContainer;
     if(favourite != null) {
-      statement.e(1 + start, favourite.i("id"));
+      statement.bindLong(1 + start, favourite.getLongValue("id"));
     } else {
-      statement.g(1 + start);
+      statement.bindNull(1 + start);
     }
 
-    Long createDate = model.addedDate != null ? dateConverter.a(model.addedDate) : null;
+    Long createDate = model.addedDate != null ? dateConverter.getDBValue(model.addedDate) : null;
     if(createDate != null) {
-      statement.e(2 + start, createDate);
+      statement.bindLong(2 + start, createDate);
     } else {
-      statement.g(2 + start);
+      statement.bindNull(2 + start);
     }
 
     String name = model.name;
     if(name != null) {
-      statement.b(3 + start, name);
+      statement.bindString(3 + start, name);
     } else {
-      statement.g(3 + start);
+      statement.bindNull(3 + start);
     }
 
     String fax = model.phoneNumber;
     if(fax != null) {
-      statement.b(4 + start, fax);
+      statement.bindString(4 + start, fax);
     } else {
-      statement.g(4 + start);
+      statement.bindNull(4 + start);
     }
   }
 
@@ -74,39 +77,39 @@ public final class GroupMemberAdapter extends h_2<GroupMember> {
       GroupMember model) {
     // Without a container, favourite_id is written as null. The schema allows this because
     // favourite_id has no NOT NULL.
-    j9.b_2 favourite = model.favouriteContainer;
+    ForeignKeyContainer favourite = model.favouriteContainer;
     if(favourite != null) {
-      values.put(GroupMemberColumns.favouriteIdColumn.c(), favourite.i("id"));
+      values.put(GroupMemberColumns.favouriteIdColumn.getCursorKey(), favourite.getLongValue("id"));
     } else {
       values.putNull("`favourite_id`");
     }
 
-    Long createDate = model.addedDate != null ? dateConverter.a(model.addedDate) : null;
+    Long createDate = model.addedDate != null ? dateConverter.getDBValue(model.addedDate) : null;
     if(createDate != null) {
-      values.put(GroupMemberColumns.createDateColumn.c(), createDate);
+      values.put(GroupMemberColumns.createDateColumn.getCursorKey(), createDate);
     } else {
-      values.putNull(GroupMemberColumns.createDateColumn.c());
+      values.putNull(GroupMemberColumns.createDateColumn.getCursorKey());
     }
 
     if(model.name != null) {
-      values.put(GroupMemberColumns.nameColumn.c(), model.name);
+      values.put(GroupMemberColumns.nameColumn.getCursorKey(), model.name);
     } else {
-      values.putNull(GroupMemberColumns.nameColumn.c());
+      values.putNull(GroupMemberColumns.nameColumn.getCursorKey());
     }
 
     if(model.phoneNumber != null) {
-      values.put(GroupMemberColumns.faxColumn.c(), model.phoneNumber);
+      values.put(GroupMemberColumns.faxColumn.getCursorKey(), model.phoneNumber);
     } else {
-      values.putNull(GroupMemberColumns.faxColumn.c());
+      values.putNull(GroupMemberColumns.faxColumn.getCursorKey());
     }
 
   }
 
   @Override
-  public final boolean j(GroupMember model, g_2 wrapper) {
+  public final boolean exists(GroupMember model, DatabaseWrapper wrapper) {
     // An id of 0 or less is treated as not yet stored and is never queried.
     if(model.memberId > 0L) {
-      long count = (new n_2(new e9.c_2[]{d9.i_2.l()})).c(GroupMember.class).o(m(model)).d(wrapper);
+      long count = (new Select(new IProperty[]{Method.count()})).from(GroupMember.class).where(getPrimaryConditionClause(model)).count(wrapper);
       if(count > 0L) {
         return true;
       }
@@ -116,22 +119,22 @@ public final class GroupMemberAdapter extends h_2<GroupMember> {
   }
 
   @Override
-  public final e_2 m(GroupMember model) {
-    e_2 clause = e_2.p();
-    clause.n(GroupMemberColumns.idColumn.d(model.memberId));
+  public final ConditionGroup getPrimaryConditionClause(GroupMember model) {
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(GroupMemberColumns.idColumn.eq(model.memberId));
     return clause;
   }
 
   @Override
-  public final void p(Cursor cursor,
+  public final void loadFromCursor(Cursor cursor,
       GroupMember model) {
     // A null or missing favourite_id leaves favouriteContainer as it was. The fields below are
     // reset to defaults instead.
     int column = cursor.getColumnIndex("favourite_id");
     if(column != -1 && !cursor.isNull(column)) {
       // Only the id is put into the container; no other Favourite columns are read here.
-      j9.b_2 foreignKeyContainer = new j9.b_2<>(Favourite.class);
-      foreignKeyContainer.g("id", cursor.getLong(column));
+      ForeignKeyContainer foreignKeyContainer = new ForeignKeyContainer<>(Favourite.class);
+      foreignKeyContainer.put("id", cursor.getLong(column));
       model.favouriteContainer = foreignKeyContainer;
     }
 
@@ -144,7 +147,7 @@ public final class GroupMemberAdapter extends h_2<GroupMember> {
 
     column = cursor.getColumnIndex("createDate");
     if(column != -1 && !cursor.isNull(column)) {
-      model.addedDate = dateConverter.b(Long.valueOf(cursor.getLong(column)));
+      model.addedDate = dateConverter.getModelValue(Long.valueOf(cursor.getLong(column)));
     } else {
       model.addedDate = null;
     }
@@ -166,34 +169,34 @@ public final class GroupMemberAdapter extends h_2<GroupMember> {
   }
 
   @Override
-  public final GroupMember s() {
+  public final GroupMember newInstance() {
     return new GroupMember();
   }
 
   @Override
-  public final void b(GroupMember model, Number id) {
+  public final void updateAutoIncrement(GroupMember model, Number id) {
     model.memberId = id.longValue();
   }
 
   @Override
-  public final String d() {
+  public final String getTableName() {
     return "`GroupMember`";
   }
 
   @Override
-  public final Class<GroupMember> l() {
+  public final Class<GroupMember> getModelClass() {
     return GroupMember.class;
   }
 
   @Override
-  public final String v() {
+  public final String getCreationQuery() {
     // The foreign key uses NO ACTION for both update and delete, so nothing cascades to member
     // rows.
-    return "CREATE TABLE IF NOT EXISTS `GroupMember`(`favourite_id` INTEGER,`id` INTEGER PRIMARY KEY AUTOINCREMENT,`createDate` INTEGER NOT NULL,`name` TEXT NOT NULL,`fax` TEXT NOT NULL, FOREIGN KEY(`favourite_id`) REFERENCES "+FlowManager.k(Favourite.class)+"(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
+    return "CREATE TABLE IF NOT EXISTS `GroupMember`(`favourite_id` INTEGER,`id` INTEGER PRIMARY KEY AUTOINCREMENT,`createDate` INTEGER NOT NULL,`name` TEXT NOT NULL,`fax` TEXT NOT NULL, FOREIGN KEY(`favourite_id`) REFERENCES "+FlowManager.getTableName(Favourite.class)+"(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION);";
   }
 
   @Override
-  public final String y() {
+  public final String getInsertStatementQuery() {
     return "INSERT INTO `GroupMember`(`favourite_id`,`createDate`,`name`,`fax`) VALUES (?,?,?,?)";
   }
 }

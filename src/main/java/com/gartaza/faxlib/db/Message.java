@@ -5,10 +5,12 @@ import android.os.Parcelable;
 
 import app.adapter.Searchable;
 
+import com.raizlabs.android.dbflow.structure.BaseModel;
+
 import java.util.Date;
 import com.google.gson.annotations.Expose;
 
-public class Message extends i9.a_2 implements Parcelable, Searchable {
+public class Message extends BaseModel implements Parcelable, Searchable {
     @Expose
     public long messageId = 0;
 
@@ -45,7 +47,7 @@ public class Message extends i9.a_2 implements Parcelable, Searchable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        this.h();
+        this.save();
         // Field order must match CREATOR. read is written as 1 or 0 and read back as true only for
         // 1.
         dest.writeLong(this.messageId);

@@ -95,7 +95,7 @@ public class UserTasksTest {
         user.setFullName("");
         user.setEmail("");
         user.setPageSize("a4");
-        AccountManager.database.d(w -> user.n(w));
+        AccountManager.database.executeTransaction(w -> user.save(w));
         UserSettings settings = new UserSettings();
         settings.fullName = "Alice Chan";
         settings.email = "alice@example.com";

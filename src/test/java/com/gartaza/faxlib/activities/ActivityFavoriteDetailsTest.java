@@ -49,7 +49,7 @@ import java.util.List;
 
 import app.fax.AccountManager;
 import app.fax.db.GroupMemberColumns;
-import query.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 /**
  * A group's details (ActivityFavoriteDetails), opened with the extras the favourites list passes
@@ -69,14 +69,14 @@ public class ActivityFavoriteDetailsTest {
     static Favourite group(String title, String... numbersAndNames) {
         final Favourite favourite = new Favourite();
         favourite.title = title;
-        AccountManager.database.d(session -> favourite.insert(session));
+        AccountManager.database.executeTransaction(session -> favourite.insert(session));
         for (int i = 0; i < numbersAndNames.length; i += 2) {
             final GroupMember member = new GroupMember();
             member.setFavourite(favourite);
             member.phoneNumber = numbersAndNames[i];
             member.name = numbersAndNames[i + 1];
             member.addedDate = new java.util.Date(1000L * (i + 1));
-            AccountManager.database.d(session -> member.insert(session));
+            AccountManager.database.executeTransaction(session -> member.insert(session));
         }
         return favourite;
     }
@@ -119,8 +119,8 @@ public class ActivityFavoriteDetailsTest {
 
     static List<String> storedMembers(Favourite favourite) {
         List<String> members = new ArrayList<>();
-        for (GroupMember m : new QueryBuilder().from(GroupMember.class)
-                .where(GroupMemberColumns.favouriteIdColumn.d(favourite.getFavouriteId()))
+        for (GroupMember m : new Select().from(GroupMember.class)
+                .where(GroupMemberColumns.favouriteIdColumn.eq(favourite.getFavouriteId()))
                 .queryList()) {
             members.add(m.phoneNumber + " " + m.name);
         }
@@ -235,7 +235,7 @@ public class ActivityFavoriteDetailsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Key clients", ((TextView) details.findViewById(R.id.text_favourite_name)).getText().toString());
-        assertEquals("Key clients", new QueryBuilder().from(Favourite.class).queryList().get(0).title);
+        assertEquals("Key clients", new Select().from(Favourite.class).queryList().get(0).title);
     }
 
     @Test

@@ -37,6 +37,8 @@ import com.gartaza.faxlib.db.Attachment;
 import com.gartaza.faxlib.db.Favourite;
 import com.gartaza.faxlib.db.GroupMember;
 
+import com.raizlabs.android.dbflow.sql.language.Select;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,7 +114,7 @@ public class FaxJobDetailActivityTest {
     }
 
     static void save(final FaxJob job) {
-        AccountManager.database.d(session -> {
+        AccountManager.database.executeTransaction(session -> {
             job.save(session);
             for (Attachment attachment : job.getAttachments()) {
                 attachment.save(session);
@@ -356,7 +358,7 @@ public class FaxJobDetailActivityTest {
         name.setText("Sydney and Hong Kong");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        List<Favourite> favourites = new d9.n_2().c(Favourite.class).g();
+        List<Favourite> favourites = new Select().from(Favourite.class).queryList();
         assertEquals(1, favourites.size());
         assertEquals("Sydney and Hong Kong", favourites.get(0).title);
         List<GroupMember> members = favourites.get(0).getMembers();
@@ -390,7 +392,7 @@ public class FaxJobDetailActivityTest {
         for (FaxJob listed : FaxJobUtils.listPendingJobs()) {
             assertFalse(job.id.equals(listed.id));
         }
-        assertTrue(new d9.n_2().c(FaxRecipient.class).g().isEmpty());
+        assertTrue(new Select().from(FaxRecipient.class).queryList().isEmpty());
         assertFalse(document.exists());
     }
 

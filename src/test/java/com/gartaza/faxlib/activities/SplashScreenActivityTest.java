@@ -115,7 +115,7 @@ public class SplashScreenActivityTest {
         final EFaxUser user = FaxUserUtils.loadUser();
 
         // The local row goes, as after a reinstall; the id kept on shared storage brings it back.
-        AccountManager.database.d(session -> user.delete(session));
+        AccountManager.database.executeTransaction(session -> user.delete(session));
         assertNull(FaxUserUtils.loadUser());
         Intent next = start();
 

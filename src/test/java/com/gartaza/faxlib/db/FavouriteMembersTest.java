@@ -2,7 +2,12 @@ package com.gartaza.faxlib.db;
 
 import static org.junit.Assert.assertEquals;
 
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.OrderBy;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,13 +21,11 @@ import java.util.List;
 import app.fax.db.FavouriteColumns;
 import app.fax2.FaxDatabase;
 import app.fax2.TestDatabase;
-import query.QueryBuilder;
-import query.QueryCondition;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteMembersTest {
 
-    final com.raizlabs.android.dbflow.config.b_2 database = FlowManager.d(FaxDatabase.class);
+    final DatabaseDefinition database = FlowManager.getDatabase(FaxDatabase.class);
 
     @Before
     public void setUp() {
@@ -34,7 +37,7 @@ public class FavouriteMembersTest {
         final Favourite favourite = new Favourite();
         favourite.title = title;
         favourite.timestamp = timestamp;
-        database.d(w -> favourite.insert(w));
+        database.executeTransaction(w -> favourite.insert(w));
         List<GroupMember> members = new ArrayList<>();
         for (int i = 0; i < names.length; i++) {
             GroupMember member = new GroupMember();
@@ -45,15 +48,15 @@ public class FavouriteMembersTest {
             member.addedDate = new Date(1700000000000L + i);
             members.add(member);
         }
-        database.d(l9.c_2.b(FlowManager.h(GroupMember.class)).c(members).d());
+        database.executeTransaction(FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(GroupMember.class)).addAll(members).build());
         return favourite;
     }
 
     /** The query FavoritesFragment lists favourites with. */
     static List<Favourite> loadFavourites() {
-        return new QueryBuilder()
+        return new Select()
                 .from(Favourite.class)
-                .orderBy(QueryCondition.forColumn(FavouriteColumns.orderColumn).descending())
+                .orderBy(OrderBy.fromProperty(FavouriteColumns.orderColumn).descending())
                 .queryList();
     }
 
@@ -78,9 +81,9 @@ public class FavouriteMembersTest {
         final Favourite office = storeFavourite("Office", 100L, "Alice", "Bob");
         storeFavourite("Home", 200L, "Dave");
 
-        database.d(w -> office.delete(w));
+        database.executeTransaction(w -> office.delete(w));
 
         assertEquals(1, loadFavourites().size());
-        assertEquals(1, new d9.n_2(d9.i_2.l()).c(GroupMember.class).c());
+        assertEquals(1, new Select(Method.count()).from(GroupMember.class).count());
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for DBFlow 3's config.DatabaseConfig: names a database class, whose definition
-// FlowManager.init then sets up (FlowConfig.Builder.addDatabaseConfig, shortened a).
+// FlowManager.init then sets up (FlowConfig.Builder.addDatabaseConfig).
 package com.raizlabs.android.dbflow.config;
 
 public final class DatabaseConfig {

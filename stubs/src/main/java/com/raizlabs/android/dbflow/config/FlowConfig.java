@@ -25,8 +25,7 @@ public final class FlowConfig {
             this.context = context.getApplicationContext();
         }
 
-        /** addDatabaseConfig(databaseConfig) */
-        public Builder a(DatabaseConfig databaseConfig) {
+        public Builder addDatabaseConfig(DatabaseConfig databaseConfig) {
             databaseConfigs.add(databaseConfig);
             return this;
         }

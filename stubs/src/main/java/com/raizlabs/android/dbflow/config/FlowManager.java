@@ -14,8 +14,7 @@ import java.util.Map;
 import java.util.ServiceLoader;
 
 import com.raizlabs.android.dbflow.converter.TypeConverter;
-
-import i9.h_2;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 public final class FlowManager {
 
@@ -40,7 +39,7 @@ public final class FlowManager {
                 register(database);
             }
             for (DatabaseConfig databaseConfig : flowConfig.databaseConfigs) {
-                d(databaseConfig.databaseClass);
+                getDatabase(databaseConfig.databaseClass);
             }
             databases = new ArrayList<>(DATABASES.values());
         }
@@ -59,14 +58,14 @@ public final class FlowManager {
     private static void register(DatabaseDefinition database) {
         if (!DATABASES.containsKey(database.getClass())) {
             DATABASES.put(database.getClass(), database);
-            for (h_2<?> modelAdapter : database.getModelAdapters()) {
-                TABLE_DATABASES.put(modelAdapter.l(), database);
+            for (ModelAdapter<?> modelAdapter : database.getModelAdapters()) {
+                TABLE_DATABASES.put(modelAdapter.getModelClass(), database);
             }
         }
     }
 
-    /** getDatabase(databaseClass): the database class is itself the definition. */
-    public static synchronized DatabaseDefinition d(Class<?> databaseClass) {
+    /** The database class is itself the definition. */
+    public static synchronized DatabaseDefinition getDatabase(Class<?> databaseClass) {
         if (!DATABASES.containsKey(databaseClass)) {
             try {
                 register((DatabaseDefinition) databaseClass.getDeclaredConstructor().newInstance());
@@ -85,19 +84,16 @@ public final class FlowManager {
         return database;
     }
 
-    /** getModelAdapter(table) */
     @SuppressWarnings("unchecked")
-    public static <T> h_2<T> h(Class<T> table) {
-        return (h_2<T>) getDatabaseForTable(table).getModelAdapter(table);
+    public static <T> ModelAdapter<T> getModelAdapter(Class<T> table) {
+        return (ModelAdapter<T>) getDatabaseForTable(table).getModelAdapter(table);
     }
 
-    /** getTableName(table) */
-    public static String k(Class<?> table) {
-        return h(table).d();
+    public static String getTableName(Class<?> table) {
+        return getModelAdapter(table).getTableName();
     }
 
-    /** getTypeConverterForClass(clazz) */
-    public static TypeConverter l(Class<?> clazz) {
+    public static TypeConverter getTypeConverterForClass(Class<?> clazz) {
         return HOLDER.getTypeConverterForClass(clazz);
     }
 }

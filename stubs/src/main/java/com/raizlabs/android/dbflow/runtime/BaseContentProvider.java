@@ -1,10 +1,10 @@
 // Stand-in for DBFlow 3's runtime.BaseContentProvider, of which the code names only the nested
-// PropertyConverter (shortened b_2), as the type of the column classes' unused defaultProvider.
+// PropertyConverter, as the type of the column classes' unused defaultProvider.
 package com.raizlabs.android.dbflow.runtime;
 
 public abstract class BaseContentProvider {
 
-    /** PropertyConverter; the code declares instances of it and calls nothing on them. */
-    public interface b_2 {
+    /** The code declares instances of it and calls nothing on them. */
+    public interface PropertyConverter {
     }
 }

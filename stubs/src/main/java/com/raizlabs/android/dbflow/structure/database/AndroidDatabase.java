@@ -1,13 +1,12 @@
-// Stand-in for DBFlow 3's AndroidDatabase: the DatabaseWrapper (k9.g_2) over Android's
-// SQLiteDatabase. It is also each readable alias of DatabaseWrapper (dbcore.DbSession,
-// database.DbSession), so callbacks written against an alias receive this same object.
+// Stand-in for DBFlow 3's structure.database.AndroidDatabase: the DatabaseWrapper over Android's
+// SQLiteDatabase.
 package com.raizlabs.android.dbflow.structure.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-public class AndroidDatabase implements k9.g_2, dbcore.DbSession, database.DbSession {
+public class AndroidDatabase implements DatabaseWrapper {
 
     private final SQLiteDatabase database;
 
@@ -25,8 +24,8 @@ public class AndroidDatabase implements k9.g_2, dbcore.DbSession, database.DbSes
     }
 
     @Override
-    public k9.f_2 compileStatement(String rawQuery) {
-        return new k9.f_2(database.compileStatement(rawQuery));
+    public DatabaseStatement compileStatement(String rawQuery) {
+        return new DatabaseStatement(database.compileStatement(rawQuery));
     }
 
     @Override
