@@ -147,10 +147,8 @@ public class CoverPageDownloadTask extends BaseApiTask<UploadFile, Boolean> {
     @Override
     Request buildRequest(Request.Builder builder, UploadFile... coverPage) throws Exception {
         UploadFile file = coverPage[0];
-        return (
-            new Request.Builder()
+        return new Request.Builder()
                 .url(file.name)
-                .build()
-        );
+                .build();
     }
 }

@@ -64,7 +64,7 @@ public class FaxDataLoader {
                             @Override
                             public void onResult(ApiResult<JobsMap> result) {
                                 if (result.isSuccess()) {
-                                    emitter.onNext((JobsMap) result.getResult());
+                                    emitter.onNext(result.getResult());
                                     emitter.onComplete();
                                 } else {
                                     Exception error = result.getError();
@@ -108,7 +108,7 @@ public class FaxDataLoader {
     }
 
     public static Observable<VersionStatus> createUserQuotaObservable(final Context context) {
-        return ( Observable.create(new ObservableOnSubscribe<VersionStatus>() {
+        return Observable.create(new ObservableOnSubscribe<VersionStatus>() {
             @Override
             public void subscribe(final ObservableEmitter<VersionStatus> emitter) throws Exception {
                 LOG.debug("createGetUserQuotaObservable");
@@ -127,7 +127,7 @@ public class FaxDataLoader {
                 });
                 getTask.execute("");
             }
-        }));
+        });
 
     }
 
@@ -230,7 +230,7 @@ public class FaxDataLoader {
                     @Override
                     public void onResult(ApiResult<AnnouncementInfo> result) {
                         if (result.isSuccess()) {
-                            emitter.onNext((AnnouncementInfo) result.getResult());
+                            emitter.onNext(result.getResult());
                             emitter.onComplete();
                         } else {
                             Exception error = result.getError();
@@ -290,9 +290,8 @@ public class FaxDataLoader {
                 CreditEntryUtil.refreshCreditEntry(context, new ResultCallback() {
                             @Override
                             public void onResult(ApiResult<CoverPagesResponse> result) {
-                                boolean flag = result.isSuccess();
-                                if (flag) {
-                                    emitter.onNext((CoverPagesResponse) result.getResult());
+                                if (result.isSuccess()) {
+                                    emitter.onNext(result.getResult());
                                     emitter.onComplete();
                                 } else {
                                     if (result.getError() == null

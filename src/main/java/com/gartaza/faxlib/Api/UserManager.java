@@ -224,7 +224,7 @@ public class UserManager {
                                 public void execute(DatabaseWrapper db) {
                                     // An existing row with the same id wins; it is kept unchanged
                                     // and the new server user is not stored.
-                                    EFaxUser efaxUser = (EFaxUser) new Select().from(EFaxUser.class).where(EFaxUserColumns.id.eq(eFaxUser.getId())).querySingle(db);
+                                    EFaxUser efaxUser = new Select().from(EFaxUser.class).where(EFaxUserColumns.id.eq(eFaxUser.getId())).querySingle(db);
 
                                     if (efaxUser != null) {
                                         Log.e("abc", "User already exist don't update");

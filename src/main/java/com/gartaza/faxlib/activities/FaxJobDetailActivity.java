@@ -45,7 +45,7 @@ public class FaxJobDetailActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String faxJobId = getIntent().getStringExtra("faxJobId");
-        FaxJob job = (FaxJob) new Select().from(FaxJob.class).where(FaxJobColumns.idColumn.eq(faxJobId)).querySingle();
+        FaxJob job = new Select().from(FaxJob.class).where(FaxJobColumns.idColumn.eq(faxJobId)).querySingle();
         if (job == null) {
             log.error(String.format("fax job not found: %s", faxJobId));
             finish();

@@ -59,7 +59,6 @@ public class FaxNumberListFragment extends Fragment {
     void updateEmptyState() {
         // Reads adapter and viewSwitcher, so both must be assigned before this runs. The data
         // observer registered on the adapter also calls it.
-        KeyValueAdapter adapter = this.adapter;
         if (adapter.getItemCount() == 0) {
             // The switcher holds two children, so showNext only when the next child is the one
             // wanted. This makes the method idempotent: repeated calls never flip the view back.
@@ -178,14 +177,12 @@ public class FaxNumberListFragment extends Fragment {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
-                KeyValueAdapter adapter = FaxNumberListFragment.this.adapter;
                 adapter.getFilter().filter(s);
                 return true;
             }
 
             @Override
             public boolean onQueryTextChange(String s) {
-                KeyValueAdapter adapter = FaxNumberListFragment.this.adapter;
                 adapter.getFilter().filter(s);
                 return false;
             }

@@ -2,7 +2,6 @@ package com.gartaza.faxlib.activities;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -285,7 +284,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
                 .map(new Function<Pair<Pair<File, String>, Boolean>, Pair<File, String>>() {
                     @Override
                     public Pair<File, String> apply(Pair<Pair<File, String>, Boolean> item) throws Exception {
-                        return (item.first);
+                        return item.first;
                     }
                 })
                 .map(new Function<Pair<File, String>, ArrayList<KeyValue>>() {
@@ -627,7 +626,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
                     } else if (countryCodes.size() == 1) {
                         if (!"snapfax".equals(FaxLibManager.getInstance().getConfig().getName())) {
                             String msg = AccountManager.getInstance().getStringOrEmpty(StringIds.install_app_message);
-                            Dialogs.showChoiceDialog((Context) thisActivity, "", msg, Dialogs.DialogButtons.OK_CANCEL, new DialogInterface.OnClickListener() {
+                            Dialogs.showChoiceDialog(thisActivity, "", msg, Dialogs.DialogButtons.OK_CANCEL, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     String appPackageName = "com.example.faxapp";

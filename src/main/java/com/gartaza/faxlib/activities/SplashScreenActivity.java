@@ -117,9 +117,7 @@ public class SplashScreenActivity extends AppCompatActivity  {
             }
         }
 
-        final String[] finalPermissions = permissions;
-
-        disposables.add(Single.just(finalPermissions)
+        disposables.add(Single.just(permissions)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<String[], SingleSource<Boolean>>() {
