@@ -120,7 +120,7 @@ public class AccountManager {
         // the full load.
         final EFaxUser user = FaxUserUtils.loadUser();
 
-        return FaxDataLoader.createUserQuotaObservable(ctx)
+        return FaxDataLoader.getVersionStatus(ctx)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap(new Function<VersionStatus, ObservableSource<AccountInfo>>() {

@@ -34,7 +34,7 @@ public class FaxDataLoader {
     static final Logger LOG = LoggerFactory.getLogger(FaxDataLoader.class);
 
     /**
-     * Validation runs inside a(), so a null request, an empty userUid or an empty jobUids list is
+     * Validation runs inside subscribe(), so a null request, an empty userUid or an empty jobUids list is
      * reported through onError rather than thrown to the caller. userUid and jobUids are read
      * without null checks, so both must be set.
      */
@@ -57,7 +57,7 @@ public class FaxDataLoader {
                             emitter.onError(new NetworkException("not job to query"));
                             return;
                         }
-                        // Each run of a() builds and executes a new task, so nothing is shared
+                        // Each run of subscribe() builds and executes a new task, so nothing is shared
                         // between runs.
                         JobQueryTask jobQueryTask = new JobQueryTask(context, new ProgressDialogLogger("Log"));
                         jobQueryTask.setCallback(new ApiCallback<JobsMap>() {
@@ -107,7 +107,7 @@ public class FaxDataLoader {
         }
     }
 
-    public static Observable<VersionStatus> createUserQuotaObservable(final Context context) {
+    public static Observable<VersionStatus> getVersionStatus(final Context context) {
         return Observable.create(new ObservableOnSubscribe<VersionStatus>() {
             @Override
             public void subscribe(final ObservableEmitter<VersionStatus> emitter) throws Exception {
@@ -172,10 +172,10 @@ public class FaxDataLoader {
         final Observable<PriceQueryResult> observablePriceQueryResult = getPriceQuery(context)
                 .subscribeOn(Schedulers.newThread());
 
-        // Only userUid is filled in. getJobInfo rejects the request if saveUser's id is empty.
+        // Only userUid is filled in. getAnnouncementInfo rejects the request if saveUser's id is empty.
         final AnnouncementRequest announcementRequest = new AnnouncementRequest();
         announcementRequest.userUid = saveUser.getUserId();
-        final Observable<AnnouncementInfo> observableAnnouncementInfo = getJobInfo(context, announcementRequest)
+        final Observable<AnnouncementInfo> observableAnnouncementInfo = getAnnouncementInfo(context, announcementRequest)
                 .subscribeOn(Schedulers.newThread());
 
         final List<Observable<?>> observables = Arrays.asList(
@@ -212,7 +212,7 @@ public class FaxDataLoader {
      * Runs AnnouncementQueryTask. A null request or an empty userUid fails through onError before
      * any request is made.
      */
-    public static Observable<AnnouncementInfo> getJobInfo(final Context context, final AnnouncementRequest request) {
+    public static Observable<AnnouncementInfo> getAnnouncementInfo(final Context context, final AnnouncementRequest request) {
         final Observable<AnnouncementInfo> ob
                 = Observable.create(new ObservableOnSubscribe<AnnouncementInfo>() {
             @Override
@@ -225,8 +225,8 @@ public class FaxDataLoader {
                     emitter.onError(new NetworkException("user id is empty!"));
                     return;
                 }
-                AnnouncementQueryTask jobQueryTask = new AnnouncementQueryTask(context, new ProgressDialogLogger("Log"));
-                jobQueryTask.setCallback(new ApiCallback<AnnouncementInfo>() {
+                AnnouncementQueryTask announcementQueryTask = new AnnouncementQueryTask(context, new ProgressDialogLogger("Log"));
+                announcementQueryTask.setCallback(new ApiCallback<AnnouncementInfo>() {
                     @Override
                     public void onResult(ApiResult<AnnouncementInfo> result) {
                         if (result.isSuccess()) {
@@ -241,7 +241,7 @@ public class FaxDataLoader {
                         }
                     }
                 });
-                jobQueryTask.execute(request);
+                announcementQueryTask.execute(request);
             }
         });
 
@@ -263,8 +263,8 @@ public class FaxDataLoader {
                     @Override
                     public void onResult(ApiResult<UserGetQuotaResult> result) {
                         if (result.isSuccess()) {
-                            UserGetQuotaResult versionStatus = result.getResult();
-                            emitter.onNext(versionStatus);
+                            UserGetQuotaResult quotaResult = result.getResult();
+                            emitter.onNext(quotaResult);
                             emitter.onComplete();
                         } else {
                             emitter.onError(result.getError());
@@ -336,7 +336,7 @@ public class FaxDataLoader {
     }
 
     /**
-     * saveUser.getUserId() is read when a() runs, not when this method is called.
+     * saveUser.getUserId() is read when subscribe() runs, not when this method is called.
      */
     public static Observable<UserAccount> getUserDetails(final Context context,
                                                      final EFaxUser saveUser) {
