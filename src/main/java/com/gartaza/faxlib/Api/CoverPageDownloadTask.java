@@ -34,10 +34,10 @@ public class CoverPageDownloadTask extends BaseApiTask<UploadFile, Boolean> {
             // downloadCoverPage either returns true or throws, so this counts the pages reached.
             // An empty array skips the loop, and 0 == 0 returns true.
             int nSuccCount = 0;
-            int totalUpload = coverPages.length;
+            int totalDownload = coverPages.length;
 
             for (int i = 0; i < coverPages.length; i++) {
-                log.info(String.format("downloading cover page : %d %s, %s", i, coverPages[i].name, coverPages[i].file));
+                log.info(String.format("downloading cover page : %d %s, %s", i, coverPages[i].url, coverPages[i].file));
                 boolean succ = downloadCoverPage(coverPages[i]);
                 log.info(String.format("download cover page : %d - %b", i, succ));
                 if (succ) {
@@ -45,7 +45,7 @@ public class CoverPageDownloadTask extends BaseApiTask<UploadFile, Boolean> {
                 }
 
                 // Uses i, not i+1. With 3 pages this publishes 0, 33 and 66.
-                publishProgress((int) ((float) i / totalUpload * 100));
+                publishProgress((int) ((float) i / totalDownload * 100));
 
                 // Cancelling after a page leaves the count short, so the result is false. The only
                 // exception is cancelling after the last page.
@@ -148,7 +148,7 @@ public class CoverPageDownloadTask extends BaseApiTask<UploadFile, Boolean> {
     Request buildRequest(Request.Builder builder, UploadFile... coverPage) throws Exception {
         UploadFile file = coverPage[0];
         return new Request.Builder()
-                .url(file.name)
+                .url(file.url)
                 .build();
     }
 }

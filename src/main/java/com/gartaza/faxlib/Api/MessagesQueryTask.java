@@ -36,12 +36,12 @@ public class MessagesQueryTask extends BaseApiTask<MessagesQueryRequest, Message
         if (queryRequest.length == 0)
             throw new InvalidAlgorithmParameterException("At least one parameter");
 
-        MessagesQueryRequest request1 = queryRequest[0];
+        MessagesQueryRequest messagesRequest = queryRequest[0];
 
         // lastId is sent as a decimal string, for example 0 becomes "0".
         FormBody body = new FormBody.Builder()
-                .add("user_uid", request1.userUid)
-                .add("last_id", String.valueOf(request1.lastId))
+                .add("user_uid", messagesRequest.userUid)
+                .add("last_id", String.valueOf(messagesRequest.lastId))
                 .build();
 
         Request request = builder

@@ -3,14 +3,14 @@ package com.gartaza.faxlib.Api;
 import java.io.File;
 
 /**
- * Pairs a form field name with the file sent under it.
+ * Pairs a URL with the file it is downloaded to.
  */
 public class UploadFile {
-    public String name;
+    public String url;
     public File file;
 
-    public UploadFile(String name, File file) {
-        this.name = name;
+    public UploadFile(String url, File file) {
+        this.url = url;
         this.file = file;
     }
 }
