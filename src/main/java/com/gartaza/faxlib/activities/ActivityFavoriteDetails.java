@@ -99,13 +99,13 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
 
     // Registers the handler under a new request code and starts its activity for a result.
     @Override
-    public int indexOf(ActivityResultHandler s) {
+    public int indexOf(ActivityResultHandler handler) {
         synchronized (this) {
             // The request code is one above the highest pending one (0 with none pending), so it
             // never equals a pending handler's. Synchronizing keeps two registrations apart.
             int index = activityResultListeners.size() == 0 ? 0 : activityResultListeners.keyAt(activityResultListeners.size() - 1) + 1;
-            Intent intent=s.getIntent();
-            activityResultListeners.append(index,s);
+            Intent intent=handler.getIntent();
+            activityResultListeners.append(index,handler);
             startActivityForResult(intent,index);
             return index;
 
@@ -122,7 +122,7 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
     private SwipeRefreshLayout swipeRefresh;
     TextView emptyView;
 
-    final DatabaseDefinition memberTable = FlowManager.getDatabase(FaxDatabase.class)    ;
+    final DatabaseDefinition database = FlowManager.getDatabase(FaxDatabase.class)    ;
     HashMap<Long,GroupMember> membersById;
     void saveImportedMembers(Favourite favourite , ArrayList<KeyValue> pairs, final GroupMember existing)
     {
@@ -186,7 +186,7 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
         // All new members are saved in one batched transaction. If every pair was skipped, the
         // list is empty and the summary still reports the skips.
         FastStoreModelTransaction task= FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(GroupMember.class)).addAll(updates).build();
-        memberTable.beginTransactionAsync(task).success(new Transaction.Success() {
+        database.beginTransactionAsync(task).success(new Transaction.Success() {
             @Override
             public void onSuccess(Transaction transaction) {
                 // The old entry of an edit is deleted only when at least one new member was added.

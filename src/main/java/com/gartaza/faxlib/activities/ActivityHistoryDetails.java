@@ -104,16 +104,16 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
      * the handler receives the result in onActivityResult.
      */
     @Override
-    public synchronized int indexOf(ActivityResultHandler h) {
+    public synchronized int indexOf(ActivityResultHandler handler) {
         // The request code is one above the highest pending one: with none
         // pending the first handler gets 0, the next 1. The method is synchronized on the same
         // monitor as the lookup in onActivityResult, so registering and removing never interleave.
         int idx = pendingResults.size() == 0 ? 0 : pendingResults.keyAt(pendingResults.size() - 1) + 1;
-        Intent i = h.getIntent();
+        Intent intent = handler.getIntent();
         // The handler is stored before the activity starts, so it is already registered by the
         // time a result can arrive.
-        pendingResults.append(idx, h);
-        startActivityForResult(i, idx);
+        pendingResults.append(idx, handler);
+        startActivityForResult(intent, idx);
         return idx;
     }
 
@@ -173,8 +173,8 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
             // proceeds.
             if (forced == false) {
                 if (lastRefresh != null) {
-                    Date oneMinBefore = DateUtil.addMinutes(lastRefresh, 1);
-                    if (oneMinBefore.after(new Date())) {
+                    Date oneMinAfter = DateUtil.addMinutes(lastRefresh, 1);
+                    if (oneMinAfter.after(new Date())) {
                         return;
                     }
                 }
@@ -210,9 +210,9 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
         // Handlers registered through indexOf take precedence. A matching request code is handled
         // once, removed, and the fixed codes below are then skipped.
         synchronized (this) {
-            ActivityResultHandler prev = pendingResults.get(requestCode);
-            if (prev != null) {
-                prev.onActivityResult(resultCode, intent);
+            ActivityResultHandler handler = pendingResults.get(requestCode);
+            if (handler != null) {
+                handler.onActivityResult(resultCode, intent);
                 pendingResults.remove(requestCode);
                 return;
 

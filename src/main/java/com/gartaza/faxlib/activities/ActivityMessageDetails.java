@@ -77,20 +77,20 @@ public class ActivityMessageDetails extends AppCompatActivity {
     public boolean onOptionsItemSelected(final MenuItem item) {
         super.onOptionsItemSelected(item);
 
-        Intent i = new Intent();
+        Intent result = new Intent();
 
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
             // A cancelled result tells the caller to leave its list unchanged.
-            setResult(Activity.RESULT_CANCELED, i);
+            setResult(Activity.RESULT_CANCELED, result);
             finish();
         } else if (id == IdRes.action_delete) {
 
             // ActivityHistoryDetails reads this extra for request code 1001 and removes the
             // matching entry from its list and the database.
-            i.putExtra("delete_message_id", message.messageId);
-            setResult(Activity.RESULT_OK, i);
+            result.putExtra("delete_message_id", message.messageId);
+            setResult(Activity.RESULT_OK, result);
             finish();
 
         }

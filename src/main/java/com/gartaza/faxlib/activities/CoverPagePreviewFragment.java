@@ -101,7 +101,7 @@ public class CoverPagePreviewFragment extends BaseSelectionFragment<CoverPagePre
     }
 
     public interface CoverPageSelectionListener {
-        boolean isSelected(CoverPageRecord id);
+        boolean isSelected(CoverPageRecord record);
         void select(CoverPageRecord record);
     }
 }

@@ -128,9 +128,9 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
 
         // One above the highest pending code, so it never equals a pending handler's.
         requestCode = pendingResults.size() == 0 ? 0 : pendingResults.keyAt(pendingResults.size() - 1) + 1;
-        Intent i = handler.getIntent();
+        Intent intent = handler.getIntent();
         pendingResults.append(requestCode, handler);
-        startActivityForResult(i,requestCode);
+        startActivityForResult(intent,requestCode);
         return requestCode;
     }
 
@@ -484,12 +484,12 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
         }
 
         synchronized (this) {
-            ActivityResultHandler fragment = pendingResults.get(requestCode);
-            if (fragment == null) {
+            ActivityResultHandler handler = pendingResults.get(requestCode);
+            if (handler == null) {
                 return;
             }
 
-            fragment.onActivityResult(resultCode, data);
+            handler.onActivityResult(resultCode, data);
             // The handler is removed after it runs, so each request code is delivered once.
             pendingResults.remove(requestCode);
         }

@@ -162,13 +162,13 @@ public class OrderableListActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a FaxJob query keyed on jobUid and returns its result.
+     * Builds a FaxJob query keyed on faxJobId and returns its result.
      */
-    FaxJob loadFaxJob(String jobUid) {
+    FaxJob loadFaxJob(String faxJobId) {
 
         return new Select()
                 .from(FaxJob.class)
-                .where(FaxJobColumns.idColumn.eq(jobUid)).querySingle();
+                .where(FaxJobColumns.idColumn.eq(faxJobId)).querySingle();
 
     }
 
