@@ -196,16 +196,16 @@ public class FaxNumberListFragment extends Fragment {
         View view = inflater.inflate(Layouts.fragment_fax_number_list, container, false);
 
         // Set the adapter
-        View tempView = view.findViewById(ViewIds.list);
+        View listView = view.findViewById(ViewIds.list);
         viewSwitcher = (ViewSwitcher) view.findViewById(ViewIds.view_switcher);
         statusText = (TextView) view.findViewById(ViewIds.empty_text);
 
 
         // The layout manager and adapter are applied only when the list view really is a
         // RecyclerView.
-        if (tempView instanceof RecyclerView) {
-            Context context = tempView.getContext();
-            RecyclerView recyclerView = (RecyclerView) tempView;
+        if (listView instanceof RecyclerView) {
+            Context context = listView.getContext();
+            RecyclerView recyclerView = (RecyclerView) listView;
             // For example, a column count of 0 or 1 gives a linear list, and 3 gives a
             // three-column grid.
             if (mColumnCount <= 1) {

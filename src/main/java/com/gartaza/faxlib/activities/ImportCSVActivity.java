@@ -306,10 +306,10 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
 
                         // Column 0 is the phone number and the optional column 1 is the name. Rows
                         // with no fields are ignored, and extra columns are never read.
-                        CSVParser clientListIterable = new CSVParser(csvReader, CSVFormat.DEFAULT);
+                        CSVParser csvParser = new CSVParser(csvReader, CSVFormat.DEFAULT);
 
                         try {
-                            for (CSVRecord record : clientListIterable) {
+                            for (CSVRecord record : csvParser) {
 
                                 int fieldCount = record.size();
                                 if (fieldCount >= 1) {
@@ -346,7 +346,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
                         finally {
                             // Runs on success and on failure, so the parser and reader are always
                             // closed.
-                            clientListIterable.close();
+                            csvParser.close();
                             csvReader.close();
                         }
 
