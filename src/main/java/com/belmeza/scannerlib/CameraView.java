@@ -43,11 +43,11 @@ public class CameraView extends JavaCameraView implements Camera.PictureCallback
 
 		float frameRatio = (float)width/(float)height;
 		int frameNo = 0;
-		int VGANo = 0;
-		int VGASize = 0;
+		int matchingNo = 0;
+		int matchingSize = 0;
 		int maxSize = 0;
-		int lessVGASize = 0;
-		int lessVGANo = 0;
+		int belowLimitSize = 0;
+		int belowLimitNo = 0;
 		int maxNo = 0;
 		for (int i=0; i<supportSizes.size(); i++){
 			LOG.debug("Picture support size : " + supportSizes.get(i).width +"x" + supportSizes.get(i).height );
@@ -61,23 +61,23 @@ public class CameraView extends JavaCameraView implements Camera.PictureCallback
 			// Ratios must match within 0.05 absolute. A 4:3 size (1.333) never matches a 16:9
 			// frame (1.778).
 			if ( Math.abs ( frameRatio - supportRatio ) < 0.05f ) {
-				if (supportSizes.get(i).height > VGASize) {
-					VGASize = supportSizes.get(i).height;
-					VGANo = i;
+				if (supportSizes.get(i).height > matchingSize) {
+					matchingSize = supportSizes.get(i).height;
+					matchingNo = i;
 				}
 				// This keeps the tallest matching size under 6000000 pixels. For a 1280x720 frame
 				// with 4000x2250 (9000000) and 3264x1836 (5992704), it picks 3264x1836.
-				if ( supportSizes.get(i).width * supportSizes.get(i).height < 6000000 && supportSizes.get(i).height > lessVGASize) {
-					lessVGANo = i;
-					lessVGASize = supportSizes.get(i).height;
+				if ( supportSizes.get(i).width * supportSizes.get(i).height < 6000000 && supportSizes.get(i).height > belowLimitSize) {
+					belowLimitNo = i;
+					belowLimitSize = supportSizes.get(i).height;
 				}
 			}
 		}
-		frameNo = lessVGANo;
+		frameNo = belowLimitNo;
 		// Under 1000000 pixels, or when reduced is set, the tallest matching size wins. In the
 		// example above, that is 4000x2250.
 		if ( supportSizes.get(frameNo).width * supportSizes.get(frameNo).height < 1000000 || reduced) {
-			frameNo = VGANo;
+			frameNo = matchingNo;
 		}
 		if ( supportSizes.get(frameNo).width * supportSizes.get(frameNo).height < 1000000) {
 			frameNo = maxNo;
@@ -154,10 +154,10 @@ public class CameraView extends JavaCameraView implements Camera.PictureCallback
 		return mCamera.getParameters().getPreviewSize();
 	}
 
-	public void setResolution(Camera.Size rs) {
+	public void setResolution(Camera.Size resolution) {
 		disconnectCamera();
-		mMaxHeight = rs.height;
-		mMaxWidth = rs.width;
+		mMaxHeight = resolution.height;
+		mMaxWidth = resolution.width;
 		connectCamera(getWidth(), getHeight());
 	}
 
@@ -174,19 +174,19 @@ public class CameraView extends JavaCameraView implements Camera.PictureCallback
 		return mCamera;
 	}
 /**
- * @param isFlashModeON
+ * @param flashMode
  * Sets the given flash mode
  * For AUTO the setting is in Auto mode
  * For ON is in always on
  * For OFF is in always off
  */
-public void setupCameraFlashLight(FlashMode isFlashModeON) {
+public void setupCameraFlashLight(FlashMode flashMode) {
 	// Without a camera this does nothing. Any mode other than ON or AUTO, including NIL, turns the
 	// flash off.
 	if (mCamera != null) {
 		Camera.Parameters params = mCamera.getParameters();
 		if(params!=null) {
-			if (isFlashModeON==FlashMode.ON) {
+			if (flashMode==FlashMode.ON) {
 
 				params.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
 
@@ -196,7 +196,7 @@ public void setupCameraFlashLight(FlashMode isFlashModeON) {
 					Log.d("CameraView", e.getMessage());
 				}
 			} else {
-				if(isFlashModeON==FlashMode.AUTO) {
+				if(flashMode==FlashMode.AUTO) {
 					params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 					mCamera.setParameters(params);
 				}
@@ -227,16 +227,16 @@ public void setupCameraFlashLight(FlashMode isFlashModeON) {
 		 * The name must match a constant exactly, e.g. "ON". "on", an unknown name or null
 		 * (valueOf throws on null) all give NIL.
 		 */
-		public static FlashMode parse(String functionName) {
-			FlashMode function = null;
+		public static FlashMode parse(String modeName) {
+			FlashMode mode = null;
 
 			try {
-				function = valueOf(functionName);
+				mode = valueOf(modeName);
 			} catch (Exception e) {
-				function = NIL;
+				mode = NIL;
 			}
 
-			return function;
+			return mode;
 		}
 
 	}

@@ -35,7 +35,7 @@ public class CropActivity extends Activity implements View.OnClickListener, View
   private ImageView imageView;
   private Button cancelButton;   // Button to cancel cropping
   private Button saveButton;     // Button to save cropped image and edits
-  private ImageButton rotateButton;   // Button to reset crop points
+  private ImageButton resetButton;   // Button to reset crop points
 
   @Override
   public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -137,18 +137,18 @@ public class CropActivity extends Activity implements View.OnClickListener, View
       updateActualPoints();
       rotatePoints();
 
-      BitmapRenderer BMR = new BitmapRenderer(getApplicationContext());
+      BitmapRenderer renderer = new BitmapRenderer(getApplicationContext());
       // The transform runs on the image loaded from sourcePath, using corners in unrotated image
       // coordinates.
-      Bitmap loadedImage = BMR.loadBitmap(imageInfo.sourcePath);
+      Bitmap loadedImage = renderer.loadBitmap(imageInfo.sourcePath);
       ChangeChecker cv = new ChangeChecker(getApplicationContext());
-      Bitmap editedImage = BMR.compress(cv.transform(loadedImage, new Point[]{
+      Bitmap editedImage = renderer.compress(cv.transform(loadedImage, new Point[]{
         new Point((int) imageInfo.x0, (int) imageInfo.y0),
         new Point((int) imageInfo.x1, (int) imageInfo.y1),
         new Point((int) imageInfo.x2, (int) imageInfo.y2),
         new Point((int) imageInfo.x3, (int) imageInfo.y3)
       }), 10);
-      BMR.saveToFile(editedImage, new File(imageInfo.outputPath));
+      renderer.saveToFile(editedImage, new File(imageInfo.outputPath));
 
       Intent intent = new Intent();
       Bundle extras = new Bundle();
@@ -244,11 +244,11 @@ public class CropActivity extends Activity implements View.OnClickListener, View
 
     cancelButton = (Button) findViewById(ResourceIds.cancelButton);
     saveButton = (Button) findViewById(ResourceIds.saveButton);
-    rotateButton = (ImageButton) findViewById(ResourceIds.resetButton);
+    resetButton = (ImageButton) findViewById(ResourceIds.resetButton);
 
     cancelButton.setOnClickListener(this);
     saveButton.setOnClickListener(this);
-    rotateButton.setOnClickListener(this);
+    resetButton.setOnClickListener(this);
 
     cornerTopLeftView = (ImageView) findViewById(ResourceIds.cornerTopLeft);
     cornerTopRightView = (ImageView) findViewById(ResourceIds.cornerTopRight);

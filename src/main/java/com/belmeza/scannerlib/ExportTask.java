@@ -204,18 +204,18 @@ public class ExportTask {
             if (detect) {
                 Mat picture = new Mat();
                 Utils.bitmapToMat(bitmap, picture);
-                FaceDetector.DetectResult result = new FaceDetector().detect(picture);
+                PageDetector.DetectResult result = new PageDetector().detect(picture);
                 picture.release();
                 if (result.isFound()) {
-                    org.opencv.core.Point[] c = result.getCorners().toArray();
-                    page.x0 = (float) c[0].x;
-                    page.y0 = (float) c[0].y;
-                    page.x1 = (float) c[1].x;
-                    page.y1 = (float) c[1].y;
-                    page.x2 = (float) c[2].x;
-                    page.y2 = (float) c[2].y;
-                    page.x3 = (float) c[3].x;
-                    page.y3 = (float) c[3].y;
+                    org.opencv.core.Point[] corners = result.getCorners().toArray();
+                    page.x0 = (float) corners[0].x;
+                    page.y0 = (float) corners[0].y;
+                    page.x1 = (float) corners[1].x;
+                    page.y1 = (float) corners[1].y;
+                    page.x2 = (float) corners[2].x;
+                    page.y2 = (float) corners[2].y;
+                    page.x3 = (float) corners[3].x;
+                    page.y3 = (float) corners[3].y;
                     output = new ChangeChecker(context).transform(bitmap, new android.graphics.Point[]{
                             new android.graphics.Point((int) page.x0, (int) page.y0),
                             new android.graphics.Point((int) page.x1, (int) page.y1),

@@ -18,7 +18,7 @@ public class FaceDetectActivity extends org.opencv.android.CameraActivity implem
 
 	private CameraBridgeViewBase cameraView;
 
-	private FaceDetector faceDetector;
+	private PageDetector pageDetector;
 
 	private Mat lastFrame;
 
@@ -54,7 +54,7 @@ public class FaceDetectActivity extends org.opencv.android.CameraActivity implem
 		// Each call replaces lastFrame with the incoming frame, dropping the Mat allocated in onCameraViewStarted.
 		lastFrame = inputFrame.rgba();
 		// Draws the detected quadrilateral onto the frame
-		FaceDetector.DetectResult result = faceDetector.detect(lastFrame);
+		PageDetector.DetectResult result = pageDetector.detect(lastFrame);
 		if (result.isFound()) {
 			Point[] points = result.getCorners().toArray();
 			// Corner i joins corner (i + 1) % 4, so corner 3 closes back to corner 0. At least
@@ -87,7 +87,7 @@ public class FaceDetectActivity extends org.opencv.android.CameraActivity implem
 			cameraView.setVisibility(CameraBridgeViewBase.VISIBLE);
 			cameraView.setCvCameraViewListener(this);
 
-			faceDetector = new FaceDetector();
+			pageDetector = new PageDetector();
 		} else {
 			Log.e("OCVSample::Activity", "OpenCV initialization failed!");
 		}

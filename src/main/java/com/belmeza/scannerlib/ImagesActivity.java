@@ -10,13 +10,13 @@ import org.opencv.android.OpenCVLoader;
 
 public class ImagesActivity extends ImagesPagerActivity
 {
-	String[] images2;
+	String[] imagePaths;
 
 	private boolean reducedSize = false;
 
 	private void loadIntentExtras() {
 		// Page size defaults to 210 x 297 and margins to 0 when the caller omits them.
-		images2 = getIntent().getStringArrayExtra("images");
+		imagePaths = getIntent().getStringArrayExtra("images");
 		pageWidth = getIntent().getFloatExtra("pageWidth", 210.0f);
 		pageHeight = getIntent().getFloatExtra("pageHeight", 297.0f);
 		leftMargin = getIntent().getFloatExtra("leftMargin", 0f);
@@ -29,7 +29,7 @@ public class ImagesActivity extends ImagesPagerActivity
 		Log.d("abc", String.format("AsyncWork(ImagesActivity: %b", blackAndWhite));
 		ExportTask exportTask = new ExportTask(this, this);
 		Bundle bundle = new Bundle();
-		bundle.putStringArray("images", images2);
+		bundle.putStringArray("images", imagePaths);
 		bundle.putBoolean("isDetect", detectEnabled);
 		bundle.putBoolean("isExtStorage", externalStorage);
 		// reducedSize must already be set. onCreate sets it before calling this method.

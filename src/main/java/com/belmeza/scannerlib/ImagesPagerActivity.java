@@ -102,19 +102,19 @@ public class ImagesPagerActivity extends Activity
 		intent.putExtras(bundle);
 		ImagesPagerActivity.this.startActivityForResult(intent, 1);
 	}
-	private void removeImage (int id){
+	private void removeImage (int index){
 		// After the last page goes, showImages disables the menu button that leads here.
 		if ( pageCount <= 0)
 			return;
 		// The adapter reads images.size() live, so it is detached before the list shrinks and
 		// rebuilt by showImages.
 		viewPager.setAdapter(null);
-		images.remove(id);
+		images.remove(index);
 		// Deleting the last page selects the one before it. With 3 pages, deleting index 2 shows
 		// index 1. An emptied list gives -1 and the empty branch of showImages.
-		if(id==images.size())
-			--id;
-		showImages(images, id);
+		if(index==images.size())
+			--index;
+		showImages(images, index);
 	}
 
 	private TouchImageView currentImageView(){
@@ -218,12 +218,12 @@ public class ImagesPagerActivity extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
-				PageImage tmp = (PageImage) data.getExtras().getSerializable("imageclass");
+				PageImage page = (PageImage) data.getExtras().getSerializable("imageclass");
 				// The returned page replaces the one at currentIndex. The pager is rebuilt so the
 				// new bitmap loads.
 				if (currentIndex >= 0 && images.size() > currentIndex) {
 					images.remove(currentIndex);
-					images.add(currentIndex, tmp);
+					images.add(currentIndex, page);
 					viewPager.setAdapter(null);
 					showImages(images, currentIndex);
 
@@ -326,11 +326,11 @@ public class ImagesPagerActivity extends Activity
 	private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -353,8 +353,8 @@ public class ImagesPagerActivity extends Activity
 		}
 
 		@Override
-		public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-			arg0.removeView((View) arg2);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -363,8 +363,8 @@ public class ImagesPagerActivity extends Activity
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -374,11 +374,11 @@ public class ImagesPagerActivity extends Activity
 		}
 
 		@Override
-		public View instantiateItem(ViewGroup arg0, int arg1) {
-			TouchImageView tiv = new TouchImageView(arg0.getContext());
-			Bitmap bitmap = new BitmapRenderer(arg0.getContext()).loadBitmap(activity.images.get(arg1), 1);
+		public View instantiateItem(ViewGroup container, int position) {
+			TouchImageView tiv = new TouchImageView(container.getContext());
+			Bitmap bitmap = new BitmapRenderer(container.getContext()).loadBitmap(activity.images.get(position), 1);
 			tiv.setImageBitmap(bitmap);
-			arg0.addView(tiv, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
+			container.addView(tiv, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
 			return tiv;
 		}
 

@@ -78,7 +78,7 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
 		}
 	}
 	
-	public void printPdf(final File pdfName){
+	public void printPdf(final File pdfFile){
 	       PrintDocumentAdapter printDocumentAdapter=new PrintDocumentAdapter()
 	       {
 	           
@@ -92,7 +92,7 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
 	            }
 
 	            // Only the name and content type are set; the page count is left unset.
-	            PrintDocumentInfo pdi = new PrintDocumentInfo.Builder(pdfName.getName()).setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).build();
+	            PrintDocumentInfo pdi = new PrintDocumentInfo.Builder(pdfFile.getName()).setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).build();
 	            callback.onLayoutFinished(pdi, true);
 	        }
 
@@ -106,7 +106,7 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
 	            try {
 
 		        	// The whole file is copied regardless of the requested pageRanges.
-		        	input = new FileInputStream(pdfName);
+		        	input = new FileInputStream(pdfFile);
 	                output = new FileOutputStream(destination.getFileDescriptor());
 
 	                byte[] buf = new byte[1024];
@@ -150,7 +150,7 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
 	 * Copies the PDF into the public Downloads folder under the same name, overwriting any file
 	 * already there. It is then registered with DownloadManager as a completed download.
 	 */
-	public void saveToDownloads(final File pdfName){
+	public void saveToDownloads(final File pdfFile){
 
 		final ProgressDialog progressDialog = new ProgressDialog(MyPDFViewerActivity.this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -164,16 +164,16 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
 		String authority = getApplication().getPackageName() + ".fileprovider";
 
 	    File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS); 
-		File file = new File(dir, pdfName.getName());
+		File file = new File(dir, pdfFile.getName());
 
 		 try {
-			copyFile(pdfName, file);
+			copyFile(pdfFile, file);
 
 			DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
 			// Title and description are both the file name. The last argument shows a notification
 			// for the completed download.
-			downloadManager.addCompletedDownload(pdfName.getName(), pdfName.getName(), true, "application/pdf", file.getPath(), file.length(),true);
+			downloadManager.addCompletedDownload(pdfFile.getName(), pdfFile.getName(), true, "application/pdf", file.getPath(), file.length(),true);
 
 			progressDialog.dismiss();
 
@@ -218,11 +218,11 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
 	    
 	}
 	
-	public void shareFile(final File pdfName) {
+	public void shareFile(final File pdfFile) {
 		String authority = getApplication().getPackageName() + ".fileprovider";
 		// Only read permission is granted; the receiver gets the file through a content URI, not a
 		// file path.
-		Uri path = FileProvider.getUriForFile(this, authority, pdfName);
+		Uri path = FileProvider.getUriForFile(this, authority, pdfFile);
 		
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_STREAM, path);
@@ -267,7 +267,7 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
 
 		// The caller must supply "fileName". Without it, new File(null) throws
 		// NullPointerException.
-		final File pdfName = new File(startIntent.getStringExtra("fileName"));
+		final File pdfFile = new File(startIntent.getStringExtra("fileName"));
 
 		boolean isExtStorage = startIntent.getBooleanExtra("isExtStorage",true);
 
@@ -275,7 +275,7 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
 		
 		setTitle(title);
 		
-		pdfView.fromFile(pdfName)
+		pdfView.fromFile(pdfFile)
 		        .enableSwipe(true)
         		.enableDoubletap(true)			                
         		.defaultPage(defaultPage)
@@ -304,7 +304,7 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
 		pdfView.setBackgroundColor(color);
 		
 		
-	    // The listener captures pdfName, so share, save and print all act on the file opened at
+	    // The listener captures pdfFile, so share, save and print all act on the file opened at
 	    // start.
 	    toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 	    	
@@ -315,14 +315,14 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
 	        	if (menuItem.getItemId()==IdResources.action_share) {
 	        		try {
 		      			   
-		    			shareFile( pdfName);
+		    			shareFile( pdfFile);
 	        		} catch (Exception e) {
 	        			Toast.makeText(MyPDFViewerActivity.this, "Share error!", Toast.LENGTH_SHORT).show();
 					}
 	        	} else if (menuItem.getItemId()==IdResources.action_save) {
-					saveToDownloads(pdfName);
+					saveToDownloads(pdfFile);
 	        	} else if (menuItem.getItemId()==IdResources.action_print) {
-	        		printPdf(pdfName);
+	        		printPdf(pdfFile);
 	        	}
 
 	            // Every item is reported as handled, including unknown ids.

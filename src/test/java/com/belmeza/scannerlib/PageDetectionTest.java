@@ -56,7 +56,7 @@ public class PageDetectionTest {
     public void thePageIsFoundWithItsCornersInOrder() {
         Mat mat = new Mat();
         Utils.bitmapToMat(picture, mat);
-        FaceDetector.DetectResult result = new FaceDetector().detect(mat);
+        PageDetector.DetectResult result = new PageDetector().detect(mat);
 
         assertTrue(result.isFound());
         org.opencv.core.Point[] corners = result.getCorners().toArray();
@@ -68,7 +68,7 @@ public class PageDetectionTest {
 
         Mat table = new Mat();
         Utils.bitmapToMat(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888), table);
-        assertFalse(new FaceDetector().detect(table).isFound());
+        assertFalse(new PageDetector().detect(table).isFound());
     }
 
     /**

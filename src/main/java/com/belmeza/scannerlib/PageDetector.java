@@ -14,7 +14,7 @@ import java.util.List;
  * Finds the page in a picture: the biggest outline with four corners that is convex and covers at
  * least a tenth of the picture.
  */
-public class FaceDetector {
+public class PageDetector {
 
     /** Pictures are searched at most this wide or high; the corners are scaled back. */
     static final int WORK_SIZE = 800;
