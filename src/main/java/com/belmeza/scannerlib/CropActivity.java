@@ -141,8 +141,7 @@ public class CropActivity extends Activity implements View.OnClickListener, View
       // The transform runs on the image loaded from sourcePath, using corners in unrotated image
       // coordinates.
       Bitmap loadedImage = renderer.loadBitmap(imageInfo.sourcePath);
-      ChangeChecker cv = new ChangeChecker(getApplicationContext());
-      Bitmap editedImage = renderer.compress(cv.transform(loadedImage, new Point[]{
+      Bitmap editedImage = renderer.compress(new ChangeChecker(getApplicationContext()).transform(loadedImage, new Point[]{
         new Point((int) imageInfo.x0, (int) imageInfo.y0),
         new Point((int) imageInfo.x1, (int) imageInfo.y1),
         new Point((int) imageInfo.x2, (int) imageInfo.y2),
@@ -193,8 +192,7 @@ public class CropActivity extends Activity implements View.OnClickListener, View
     imageView = (ImageView) findViewById(ResourceIds.imageView);
     imageView.addOnLayoutChangeListener(this);
 
-    BitmapRenderer r = new BitmapRenderer(getApplicationContext());
-    bitmap = r.renderPage(imageInfo);
+    bitmap = new BitmapRenderer(getApplicationContext()).renderPage(imageInfo);
 
     imageWidth = bitmap.getWidth();
     imageHeight = bitmap.getHeight();

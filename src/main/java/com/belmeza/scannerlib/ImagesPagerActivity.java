@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +120,6 @@ public class ImagesPagerActivity extends Activity
 		return pagerAdapter.currentView;
 	}
 	private void rotateCurrentImage() {
-		int loader = images.get(currentIndex).rotation;
 		if (currentImageView().rotateImage(this)) {
 			// Rotation counts up modulo 4 (3 becomes 0). It changes only when the view reports a
 			// successful rotation, so the stored value follows the view.
@@ -140,8 +138,7 @@ public class ImagesPagerActivity extends Activity
 
 		String tag =(String) view.getTag();
 		PopupMenu popup = new PopupMenu(this, view);
-		MenuInflater inflater = popup.getMenuInflater();
-		inflater.inflate(com.belmeza.scannerlib.MenuIds.pageMenu, popup.getMenu());
+		popup.getMenuInflater().inflate(com.belmeza.scannerlib.MenuIds.pageMenu, popup.getMenu());
 		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
@@ -270,8 +267,7 @@ public class ImagesPagerActivity extends Activity
 				bundle.putFloat("topMargin", topMargin);
 				bundle.putFloat("bottomMargin", bottomMargin);
 
-				ExportTask exportTask = new ExportTask(this, this);
-				exportTask.exportPdf(bundle);
+				new ExportTask(this, this).exportPdf(bundle);
 			}
 		}
 		else if (id == ResourceIds.cropButton) {
@@ -293,8 +289,7 @@ public class ImagesPagerActivity extends Activity
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-				AlertDialog alertDialog = builder.create();
-				alertDialog.show();
+				builder.create().show();
 			} else {
 				cropCurrentImage();
 			}
