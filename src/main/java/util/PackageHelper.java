@@ -15,7 +15,7 @@ public final class PackageHelper {
      * The application entry of an installed package, with what flags asks for (GET_META_DATA
      * fills metaData). An unknown package gives an empty entry, whose metaData is null.
      */
-    public static ApplicationInfo getPackageInfo(PackageManager packageManager, String packageName, int flags) {
+    public static ApplicationInfo getApplicationInfo(PackageManager packageManager, String packageName, int flags) {
         try {
             return packageManager.getApplicationInfo(packageName, flags);
         } catch (PackageManager.NameNotFoundException e) {

@@ -43,7 +43,7 @@ import app.binding.ViewHolderFactory;
 import viewholder.CenterButtonViewHolder;
 import viewholder.CoverPageViewHolder;
 import viewholder.FaxJobStatusViewHolder;
-import viewholder.FaxJobViewHolder;
+import viewholder.DocumentViewHolder;
 import viewholder.HeaderViewHolder;
 import viewholder.ItemRenderer;
 import viewholder.KeyValueViewHolder;
@@ -723,18 +723,18 @@ public class FaxJobDetailAdapter extends BaseAdapter {
         @Override
         public View bindView(LayoutInflater layoutInflater, View convertView, ViewGroup parent, Object value) {
             Attachment attachment = (Attachment) value;
-            FaxJobViewHolder item;
+            DocumentViewHolder item;
             // The checkbox and subtitle are hidden only when the view is created. Views of this
             // type are recycled only among Document rows, so they stay hidden.
             if (convertView == null) {
-                item = ViewHolderFactory.create(FaxJobViewHolder.class, layoutInflater, parent);
+                item = ViewHolderFactory.create(DocumentViewHolder.class, layoutInflater, parent);
                 item.checkBox.setVisibility(View.GONE);
                 item.subtitleView.setVisibility(View.GONE);
                 convertView = item.getRootView();
                 convertView.setTag(item);
 
             } else {
-                item = (FaxJobViewHolder) convertView.getTag();
+                item = (DocumentViewHolder) convertView.getTag();
 
             }
 

@@ -534,12 +534,12 @@ public class FaxJobListFragment extends Fragment {
             if(resultCode == Activity.RESULT_OK) {
                 LOG.debug("CREATE_FAX_INTENT result ok");
                 faxJobs.clear();
-                faxJobs.addAll(FaxJobUtils.listPendingJobs());
+                faxJobs.addAll(FaxJobUtils.listAllJobs());
                 faxJobAdapter.notifyDataSetChanged();
             } else {
                 LOG.debug("CREATE_FAX_INTENT result not ok");
                 faxJobs.clear();
-                faxJobs.addAll(FaxJobUtils.listPendingJobs());
+                faxJobs.addAll(FaxJobUtils.listAllJobs());
                 faxJobAdapter.notifyDataSetChanged();
             }
         }
@@ -549,7 +549,7 @@ public class FaxJobListFragment extends Fragment {
             // Jobs are reloaded only when the detail screen reports RESULT_OK.
             if (resultCode == Activity.RESULT_OK) {
                 faxJobs.clear();
-                faxJobs.addAll(FaxJobUtils.listPendingJobs());
+                faxJobs.addAll(FaxJobUtils.listAllJobs());
                 faxJobAdapter.notifyDataSetChanged();
             }
         } else if (requestCode == 1103) {
@@ -769,7 +769,7 @@ public class FaxJobListFragment extends Fragment {
             // The pending list is reloaded from local storage before the account info is emitted,
             // so the observer sees updated job rows.
             consumer.emitter.mapper.fragment.faxJobs.clear();
-            consumer.emitter.mapper.fragment.faxJobs.addAll(FaxJobUtils.listPendingJobs());
+            consumer.emitter.mapper.fragment.faxJobs.addAll(FaxJobUtils.listAllJobs());
             consumer.emitter.mapper.fragment.faxJobAdapter.notifyDataSetChanged();
 
             consumer.downstream.onNext(consumer.emitter.info);
@@ -816,7 +816,7 @@ public class FaxJobListFragment extends Fragment {
 
             // query the server only for sent jobs that are not known to be completed. They are
             // read from storage: this runs off the UI thread, which may change the screen's list.
-            for (FaxJob job : FaxJobUtils.listPendingJobs()) {
+            for (FaxJob job : FaxJobUtils.listAllJobs()) {
 
                 if(job.archived) continue;
 
@@ -960,7 +960,7 @@ public class FaxJobListFragment extends Fragment {
 
         // Every later change mutates this same list object in place with clear, addAll, add or
         // remove, always followed by notifyDataSetChanged.
-        faxJobs = FaxJobUtils.listPendingJobs();
+        faxJobs = FaxJobUtils.listAllJobs();
         faxJobAdapter = new FaxJobAdapter2(activity.getApplication(), faxJobs);
 
 
@@ -1238,7 +1238,7 @@ public class FaxJobListFragment extends Fragment {
                 LOG.error(String.format("BROADCASE_added_FAXJOB : faxjob id: %s not found!", id));
                 LOG.debug("reload all faxjobs");
                 faxJobs.clear();
-                faxJobs.addAll(FaxJobUtils.listPendingJobs());
+                faxJobs.addAll(FaxJobUtils.listAllJobs());
                 faxJobAdapter.notifyDataSetChanged();
             } else {
                 faxJobs.add(0, job);

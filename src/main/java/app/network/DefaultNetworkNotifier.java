@@ -43,7 +43,7 @@ public class DefaultNetworkNotifier extends NetworkReadyNotifier {
   public boolean isNetworkAccessible() {
     PackageManager packageManager = context.getPackageManager();
     BaseBundle metaData =
-        PackageHelper.getPackageInfo(packageManager, context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        PackageHelper.getApplicationInfo(packageManager, context.getPackageName(), PackageManager.GET_META_DATA).metaData;
     // The meta-data value is compared as text, so both a boolean false and the string "FALSE" in
     // any case count as off.
     return metaData == null

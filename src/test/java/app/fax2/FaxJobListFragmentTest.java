@@ -301,7 +301,7 @@ public class FaxJobListFragmentTest {
 
         assertEquals(app.getString(R.string.delete_fax_job_msg), ShadowToast.getTextOfLatestToast());
         assertEquals(0, jobs().getAdapter().getCount());
-        assertTrue(FaxJobUtils.listPendingJobs().isEmpty());
+        assertTrue(FaxJobUtils.listAllJobs().isEmpty());
         open();
         assertEquals(0, jobs().getAdapter().getCount());
         assertNull(FaxJobUtils.findJobByUid(done.jobUid));

@@ -512,7 +512,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<FaxJob>() {
             @Override
-            public void accept(FaxJob faxJob1) throws Exception {
+            public void accept(FaxJob copiedJob) throws Exception {
                 hud.dismiss();
                 // onCreate returns before setting up the list on the copy path. The list and the
                 // account data are first built here, after the copy is saved.
@@ -790,9 +790,9 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         });
         new AtomicInteger();
         recipients.size();
-        final AtomicInteger recSkipped = new AtomicInteger(0);
-        final AtomicInteger existsRec = new AtomicInteger(0);
-        final AtomicInteger addRec = new AtomicInteger(0);
+        final AtomicInteger duplicateCount = new AtomicInteger(0);
+        final AtomicInteger validCount = new AtomicInteger(0);
+        final AtomicInteger invalidCount = new AtomicInteger(0);
 
         Observable.just(recipients).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
                 .flatMap(new Function<ArrayList<KeyValue>, ObservableSource<ArrayList<FaxRecipient>>>() {
@@ -820,7 +820,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                 for (KeyValue keyValue : keyValues) {
                                     String value = String.format("%s;%s", keyValue.key.trim(), keyValue.value.trim());
                                     if (set.contains(value)) {
-                                        recSkipped.incrementAndGet();
+                                        duplicateCount.incrementAndGet();
                                         continue;
                                     }
 
@@ -835,9 +835,9 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                     recipient.name = keyValue.value;
                                     recipient.setFaxJob(faxJob);
                                     if (!priceList.splitNumberPrefix(keyValue.key.trim()).isValid()) {
-                                        addRec.incrementAndGet();
+                                        invalidCount.incrementAndGet();
                                     } else {
-                                        existsRec.incrementAndGet();
+                                        validCount.incrementAndGet();
                                     }
 
 
@@ -902,7 +902,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                         updateTotalCredits();
                         adapter.notifyDataSetChanged();
                         progressSubject.onComplete();
-                        String summary = JobStatusHelper.buildCountSummary(existsRec.get(), recSkipped.get(), addRec.get());
+                        String summary = JobStatusHelper.buildCountSummary(validCount.get(), duplicateCount.get(), invalidCount.get());
                         if (!summary.isEmpty()) {
                             Dialogs.showAlert(CreateFaxJobActivity.this, "", summary);
                         }
@@ -915,10 +915,10 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         // The icon order must match the order of the option strings: camera, image file, PDF file.
         // The switch below relies on the same indexes.
         Integer[] icons = new Integer[] { IconIds.CAMERA, IconIds.IMAGE, IconIds.PDF };
-        IconTextAdapter adapter2 = new IconTextAdapter(this, options, icons);
+        IconTextAdapter optionsAdapter = new IconTextAdapter(this, options, icons);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(StringIds.ADD_DOCUMENT));
-        builder.setAdapter(adapter2, new DialogInterface.OnClickListener() {
+        builder.setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -1777,24 +1777,24 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     }
 
     private void handlePdfListIntent(Intent intent) {
-        ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        if (imageUris != null) {
+        ArrayList<Uri> pdfUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        if (pdfUris != null) {
             HudProgressHandler handler = new HudProgressHandler(this, AccountManager.getInstance().getStringOrEmpty(StringIds.PROCESSING));
             FileListTask task = new FileListTask(CreateFaxJobActivity.this, handler, FileUtils.FileType.PDF);
             task.setListener(pdfTaskCallback);
 
-            task.execute(imageUris);
+            task.execute(pdfUris);
         }
     }
 
     private void handleSinglePdfIntent(Intent intent) {
-        Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        if (imageUri != null) {
+        Uri pdfUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (pdfUri != null) {
             HudProgressHandler handler = new HudProgressHandler(this, AccountManager.getInstance().getStringOrEmpty(StringIds.PROCESSING));
             FileListTask task = new FileListTask(CreateFaxJobActivity.this, handler, FileUtils.FileType.PDF);
             task.setListener(pdfTaskCallback);
             ArrayList<Uri> list = new ArrayList<>();
-            list.add(imageUri);
+            list.add(pdfUri);
             task.execute(list);
 
         }

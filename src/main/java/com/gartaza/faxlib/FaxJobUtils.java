@@ -82,7 +82,7 @@ public class FaxJobUtils {
      * SentJobSubscriber, SendJobSubscriber and the save handlers also run their database writes
      * through this.
      */
-    static DatabaseDefinition jobAdapter = FlowManager.getDatabase(FaxDatabase.class);
+    static DatabaseDefinition database = FlowManager.getDatabase(FaxDatabase.class);
     static final String className = FaxJobUtils.class.getSimpleName();
 
     /**
@@ -200,7 +200,7 @@ public class FaxJobUtils {
      */
     public static void saveJob(final FaxJob job)
     {
-        jobAdapter.executeTransaction(new ITransaction()  {
+        database.executeTransaction(new ITransaction()  {
             @Override
             public void execute(DatabaseWrapper session) {
                 job.insert(session);
@@ -211,7 +211,7 @@ public class FaxJobUtils {
     /**
      * Applies no status condition. The only clause uses the create date column.
      */
-    public static List<FaxJob> listPendingJobs()
+    public static List<FaxJob> listAllJobs()
     {
         return new Select()
                 .from(FaxJob.class)
@@ -368,11 +368,11 @@ public class FaxJobUtils {
         String sourceFileName = AttachmentUtils.getAttachmentFileName(attachment);
         String previewFileName = AttachmentUtils.getAttachmentPngName(attachment);
 
-        File file = new File(context.getFilesDir(), sourceFileName);
-        if(file.exists())  file.delete();
+        File sourceFile = new File(context.getFilesDir(), sourceFileName);
+        if(sourceFile.exists())  sourceFile.delete();
 
-        File file2 = new File(context.getFilesDir(), previewFileName);
-        if(file2.exists()) file2.delete();
+        File previewFile = new File(context.getFilesDir(), previewFileName);
+        if(previewFile.exists()) previewFile.delete();
     }
 
     /**
@@ -544,7 +544,7 @@ public class FaxJobUtils {
                 log.debug("save faxjob - begin");
 
                 // save to database before send
-                jobAdapter.executeTransaction(new ITransaction()  {
+                database.executeTransaction(new ITransaction()  {
                     @Override
                     public void execute(DatabaseWrapper tx) {
                         // Rewritten recipient numbers, attachments and the job are written in one

@@ -240,7 +240,7 @@ class SendJobSubscriber extends DisposableObserver<FaxJob> {
 
                                             // The server's answer is applied to the local job and
                                             // stored before a dialog is chosen.
-                                            FaxJobUtils.jobAdapter.executeTransaction(new ITransaction() {
+                                            FaxJobUtils.database.executeTransaction(new ITransaction() {
                                                 @Override
                                                 public void execute(DatabaseWrapper tx) {
                                                     FaxJobUpdater.applyResult(job, info);

@@ -49,7 +49,7 @@ class SentJobSubscriber implements ObservableOnSubscribe<FaxJob> {
 
             // The job is emitted from SaveSuccessHandler, or the error from SaveErrorHandler, only
             // after the save completes.
-            FaxJobUtils.jobAdapter.beginTransactionAsync(new JobSaveAction(this))
+            FaxJobUtils.database.beginTransactionAsync(new JobSaveAction(this))
                     .success(new SaveSuccessHandler(this, eta, jobCreateResult, emitter))
                     .error(new SaveErrorHandler(this, emitter))
                     .build()
@@ -88,7 +88,7 @@ class SentJobSubscriber implements ObservableOnSubscribe<FaxJob> {
                 // after the write completes.
                 mapper.job.completed = true;
                 mapper.job.completedOn = new Date();
-                FaxJobUtils.jobAdapter.beginTransactionAsync(new JobUpdateAction(this))
+                FaxJobUtils.database.beginTransactionAsync(new JobUpdateAction(this))
                             .success(new UpdateSuccessHandler(this, emitter))
                             .error(new UpdateErrorHandler(this, emitter))
                             .build()

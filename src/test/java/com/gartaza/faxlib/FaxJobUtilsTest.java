@@ -59,7 +59,7 @@ public class FaxJobUtilsTest {
         FaxJobUtils.saveJob(draft);
         FaxJobUtils.saveJob(sent);
 
-        List<FaxJob> all = FaxJobUtils.listPendingJobs();
+        List<FaxJob> all = FaxJobUtils.listAllJobs();
         assertEquals(2, all.size());
         assertEquals(sent.id, all.get(0).id);
         assertEquals(draft.id, all.get(1).id);

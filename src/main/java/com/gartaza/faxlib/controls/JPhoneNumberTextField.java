@@ -48,8 +48,8 @@ public class JPhoneNumberTextField extends EditText {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int discarded) {
-                String.format("beforeTextChanged(CharSequence %s, int %d, int %d, int %d)", s, start, count, discarded);
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                String.format("beforeTextChanged(CharSequence %s, int %d, int %d, int %d)", s, start, count, after);
             }
 
             @Override
@@ -166,17 +166,17 @@ public class JPhoneNumberTextField extends EditText {
     public void setStatus(boolean retry) {
     }
 
-    public void setPrefix(String s) {
+    public void setPrefix(String newPrefix) {
         String number;
         // Replaces the prefix. If rawNumber starts with the old prefix, that prefix is removed
         // first: old "+1", raw "+1555", new "+44" gives "+44555". Otherwise the new prefix goes in
         // front of the whole raw number.
         if (this.prefix.length() <= 0 || !this.rawNumber.startsWith(this.prefix)) {
-            this.prefix = s;
+            this.prefix = newPrefix;
             number = this.rawNumber;
         } else {
             number = this.rawNumber.substring(this.prefix.length());
-            this.prefix = s;
+            this.prefix = newPrefix;
         }
         setNumber(this.prefix + number, this.prefix);
     }

@@ -389,7 +389,7 @@ public class FaxJobDetailActivityTest {
 
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        for (FaxJob listed : FaxJobUtils.listPendingJobs()) {
+        for (FaxJob listed : FaxJobUtils.listAllJobs()) {
             assertFalse(job.id.equals(listed.id));
         }
         assertTrue(new Select().from(FaxRecipient.class).queryList().isEmpty());

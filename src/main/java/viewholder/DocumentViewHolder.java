@@ -13,7 +13,7 @@ import app.binding.ViewHolderFactory;
  * A document of a job's details: thumbnail, name and page count (the check box and subtitle stay
  * hidden there).
  */
-public class FaxJobViewHolder extends ViewHolderFactory {
+public class DocumentViewHolder extends ViewHolderFactory {
 
     public static final int LAYOUT = R.layout.detail_document;
 
@@ -23,7 +23,7 @@ public class FaxJobViewHolder extends ViewHolderFactory {
     public final TextView pagesView;
     public final CheckBox checkBox;
 
-    public FaxJobViewHolder(View root) {
+    public DocumentViewHolder(View root) {
         super(root);
         thumbnailView = (ImageView) root.findViewById(R.id.detail_document_thumbnail);
         titleView = (TextView) root.findViewById(R.id.detail_document_title);
