@@ -204,11 +204,9 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
                         @Override
                         public void onNext(UserGetQuotaResult userGetQuotaResult) {
-                            BigDecimal creditsTemp = userGetQuotaResult.freeCreditsAvailable;
-                            BigDecimal freeCreditsTemp = userGetQuotaResult.paidCredits;
                             // Update UI on main thread
-                            freeCreditsText.setText(DecimalUtil.formatAmount(freeCreditsTemp));
-                            creditsText.setText(DecimalUtil.formatAmount(creditsTemp));
+                            freeCreditsText.setText(DecimalUtil.formatAmount(userGetQuotaResult.paidCredits));
+                            creditsText.setText(DecimalUtil.formatAmount(userGetQuotaResult.freeCreditsAvailable));
                         }
                     });
 
@@ -337,8 +335,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                             intent.putExtra("isExtStorage", false)
                             ;
                             intent.putExtra("isUseAsViewer", true);
-                            boolean bw = item.blackAndWhite;
-                            intent.putExtra("isBlackAndWhite", bw);
+                            intent.putExtra("isBlackAndWhite", item.blackAndWhite);
                             startActivityForResult(intent, 1003);
                         }
                         break;
@@ -349,13 +346,12 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     }
 
     FaxJob loadFaxJob(String faxJobId) {
-        return (FaxJob) new Select().from(FaxJob.class).where(FaxJobColumns.idColumn.eq(faxJobId)).querySingle();
+        return new Select().from(FaxJob.class).where(FaxJobColumns.idColumn.eq(faxJobId)).querySingle();
     }
 
     public void reloadFaxJobById(String faxJobId) {
         LOG.debug("reloadFaxJobById");
-        FaxJob faxJob1 = loadFaxJob(faxJobId);
-        setFaxJob(faxJob1);
+        setFaxJob(loadFaxJob(faxJobId));
     }
 
     private void setFaxJob(FaxJob faxJobParam) {
@@ -669,7 +665,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                 break;
 
             case 1002:
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     ArrayList<KeyValue> collection = new ArrayList<KeyValue>();
                     // The import screen returns the path of a JSON file holding a list of
                     // KeyValue. The file is deleted whether or not it parses.
@@ -701,7 +697,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                     updateCreditControl(user);
                 }
                 break;
-            case 1010:
+            case FaxJobAdapter.ORDER_ATTACHMENT_REQUEST_CODE:
                 LOG.debug("ORDER_ATTACHMENT_REQUEST_CODE on activity");
                 // The job is reloaded from the database so changes saved by the ordering screen
                 // replace the in-memory copy.
@@ -813,8 +809,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                     // number and trimmed name joined by ';'. Example: " 555 " with
                                     // "Bob" and "555" with "Bob" both give "555;Bob" and count as
                                     // the same.
-                                    String s = String.format("%s;%s", r.number.trim(), r.name.trim());
-                                    set.add(s);
+                                    set.add(String.format("%s;%s", r.number.trim(), r.name.trim()));
                                 }
 
                                 for (KeyValue keyValue : keyValues) {
@@ -1032,8 +1027,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         public void onResult(ApiResult<List<Pair<File, String>>> result) {
             LOG.debug("pdf asyn task result: {}", result.isSuccess());
             if (result.isSuccess()) {
-                List<Pair<File, String>> files = result.getResult();
-                processPdfFiles(files);
+                processPdfFiles(result.getResult());
             } else if (result.getError() != null) {
                 LOG.error(result.getError().getMessage());
                 Dialogs.showSimpleMessage(CreateFaxJobActivity.this, result.getError().getMessage());
@@ -1361,8 +1355,8 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     }
 
     void updateCreditDisplay(BigDecimal freeCredits, BigDecimal credits, String freeCreditPeriod) {
-        String creditsString = DecimalUtil.formatAmount(freeCredits);
-        String freeCreditsString = DecimalUtil.formatAmount(credits);
+        String freeCreditsString = DecimalUtil.formatAmount(freeCredits);
+        String creditsString = DecimalUtil.formatAmount(credits);
 
         // Only "M", compared ignoring case, selects the monthly label. Any other value, including
         // null, selects the default label.
@@ -1371,8 +1365,8 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
         } else {
             creditLabelText.setText(AccountManager.getInstance().getStringOrEmpty(StringIds.CREDIT_LABEL_DEFAULT));
         }
-        freeCreditsText.setText(freeCreditsString);
-        creditsText.setText(creditsString);
+        freeCreditsText.setText(creditsString);
+        creditsText.setText(freeCreditsString);
     }
 
     void updateTotalCredits() {
@@ -1494,9 +1488,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                 }
             });
 
-            AlertDialog alert = builder.create();
-
-            alert.show();
+            builder.create().show();
         }
     }
 

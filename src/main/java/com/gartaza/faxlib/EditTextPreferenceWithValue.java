@@ -2,6 +2,7 @@ package com.gartaza.faxlib;
 
 import android.content.Context;
 import android.preference.EditTextPreference;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ public class EditTextPreferenceWithValue extends EditTextPreference
 		// Saved so that setInputLocked(false) can restore the original input type.
 		originalInputType = getEditText().getInputType();
 		if (inputLocked) {
-			getEditText().setInputType(0);
+			getEditText().setInputType(InputType.TYPE_NULL);
 			
 		}
 	}
@@ -31,7 +32,7 @@ public class EditTextPreferenceWithValue extends EditTextPreference
 		setLayoutResource(LayoutRes.preference_with_value);
 		originalInputType = getEditText().getInputType();
 		if (inputLocked) {
-			getEditText().setInputType(0);
+			getEditText().setInputType(InputType.TYPE_NULL);
 			
 		}
 	}
@@ -41,7 +42,7 @@ public class EditTextPreferenceWithValue extends EditTextPreference
 		setLayoutResource(LayoutRes.preference_with_value);
 		originalInputType = getEditText().getInputType();
 		if (inputLocked) {
-			getEditText().setInputType(0);			
+			getEditText().setInputType(InputType.TYPE_NULL);			
 		}
 	}
 	
@@ -55,7 +56,7 @@ public class EditTextPreferenceWithValue extends EditTextPreference
 	public void setInputLocked(boolean inputLocked) {
 		this.inputLocked = inputLocked;
 		if (this.inputLocked) {
-			getEditText().setInputType(0);
+			getEditText().setInputType(InputType.TYPE_NULL);
 		}
 		else {
 			getEditText().setInputType(originalInputType);

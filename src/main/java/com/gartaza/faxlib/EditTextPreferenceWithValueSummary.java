@@ -18,7 +18,6 @@ public class EditTextPreferenceWithValueSummary extends EditTextPreference
 	@Override
 	protected View onCreateView(ViewGroup parent)
 	{
-		View view = null;
 		String text = this.getText();
 		String summary = "";		
 		// Null text leaves the summary untouched.
@@ -41,8 +40,7 @@ public class EditTextPreferenceWithValueSummary extends EditTextPreference
 			this.setSummary(summary);
 			
 		}
-		view = super.onCreateView(parent);
-		return view;
+		return super.onCreateView(parent);
 	}
 	
 	@Override

@@ -149,8 +149,7 @@ public class FaxJobUtils {
      */
     public static Observable<FaxJob> submitNewJob(final Context context, FaxJob faxJob, final PriceQueryResult priceQueryResult) {
 
-        final FaxJob finalJob = faxJob;
-        Observable<FaxJob> jobObservable = Observable.just(faxJob).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).flatMap(new Function<FaxJob, ObservableSource<ApiResult<JobCreateResult>>>() {
+        return Observable.just(faxJob).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).flatMap(new Function<FaxJob, ObservableSource<ApiResult<JobCreateResult>>>() {
             @Override
             public ObservableSource<ApiResult<JobCreateResult>> apply(FaxJob faxJob) throws Exception {
                 // Stored before the upload, so the job already shows as Pending if the upload
@@ -166,9 +165,7 @@ public class FaxJobUtils {
 
                 return uploadFilesAsync(context, faxJob, priceQueryResult);
             }
-        }).flatMap(new SendResultMapper(finalJob, context));
-
-        return jobObservable;
+        }).flatMap(new SendResultMapper(faxJob, context));
     }
 
     /**
@@ -235,7 +232,7 @@ public class FaxJobUtils {
      */
     public static FaxJob findJobByUid(final String uid)
     {
-        return (FaxJob) new Select()
+        return new Select()
                 .from(FaxJob.class)
                 .where(FaxJobColumns.jobIdColumn.eq(uid))
                 .querySingle();
@@ -381,23 +378,20 @@ public class FaxJobUtils {
      */
     public static void sendFaxJob(final Activity activity, final FaxJob faxJob, final SendListener sendListener) {
 
-        final EFaxUser eFaxUser = FaxUserUtils.loadUser();
+        final EFaxUser user = FaxUserUtils.loadUser();
 
         // Without a stored user, nothing is queried or sent.
-        if(eFaxUser == null) {
+        if(user == null) {
             Dialogs.showMessage(activity, StringIds.userNotFound);
             return;
         }
 
-        KProgressHUD progressHud =
+        final KProgressHUD hud =
                 ProgressHudFactory.createSpinnerWithMessage(activity, AccountManager.getInstance().getStringOrEmpty(StringIds.sendingJob));
 
-        final FaxJob finalJob = faxJob;
-        final KProgressHUD hud = progressHud;
         // Set only once a job UID exists. SendJobSubscriber uses it to tell failures where nothing
         // was uploaded from failures where the server may already hold the job.
         final AtomicBoolean priceLoaded = new AtomicBoolean(false);
-        final EFaxUser user = eFaxUser;
 
         Observable.just(faxJob).observeOn(Schedulers.io()).flatMap(new Function<FaxJob, ObservableSource<Pair<FaxJob, PriceQueryResult>>>() {
             @Override
@@ -641,7 +635,7 @@ public class FaxJobUtils {
                     hud.dismiss();
                 }
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SendJobSubscriber(activity, sendListener, finalJob, priceLoaded, user, hud));
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SendJobSubscriber(activity, sendListener, faxJob, priceLoaded, user, hud));
     }
 
     /**

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -183,8 +182,7 @@ public class InAppActivity extends AppCompatActivity implements ActivityHost {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(MenuRes.in_app, menu);
+        getMenuInflater().inflate(MenuRes.in_app, menu);
 
         // The country rates item is hidden when the library config is disabled.
         if (!FaxLibManager.getInstance().getConfig().isEnabled()) {

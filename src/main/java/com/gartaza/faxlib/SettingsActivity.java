@@ -514,8 +514,8 @@ public class SettingsActivity extends AppCompatActivity {
             pageSizePref = (ListPreferenceWithValue)findPreference("pref_page_size");
 
             aboutCategory = (PreferenceCategory)findPreference("preference_category_about");
-            applyPlanButton = (Preference) findPreference("apply_monthly_plan_button");
-            viewFaxLogsButton = (Preference)findPreference("view_fax_logs_button");
+            applyPlanButton = findPreference("apply_monthly_plan_button");
+            viewFaxLogsButton = findPreference("view_fax_logs_button");
             rateAppButton = findPreference("rate_this_app_button");
 
             deleteAccountButton = (PreferenceWithTextColor)findPreference("delete_account_button");
@@ -536,7 +536,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
-            renewPlanButton = (Preference) findPreference("renew_plan_button");
+            renewPlanButton = findPreference("renew_plan_button");
 
             EFaxUser user = FaxUserUtils.loadUser();
             final UserSettings settings = activity.userSettings;

@@ -240,8 +240,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
 
         if (apiResult.isSuccess()) {
 
-          UserGetQuotaResult quota = apiResult.getResult();
-          showQuota(quota);
+          showQuota(apiResult.getResult());
 
         } else {
           if (apiResult.getError() != null) {
@@ -258,9 +257,7 @@ public class TransferCreditsActivity extends AppCompatActivity {
 
     // The displayed balance is paidCredits, while the input limit is nonExpiredCredits, so the two
     // figures may differ.
-    String balance = DecimalUtil.formatAmount(quota.paidCredits);
-
-    balanceView.setText(balance);
+    balanceView.setText(DecimalUtil.formatAmount(quota.paidCredits));
   }
 
   @Override

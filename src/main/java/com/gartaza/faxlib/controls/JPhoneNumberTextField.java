@@ -54,8 +54,7 @@ public class JPhoneNumberTextField extends EditText {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Object[] ob = new Object[]{s, start, count};
-                String.format("onTextChanged(CharSequence %s, int %d, int %d)", ob);
+                String.format("onTextChanged(CharSequence %s, int %d, int %d)", s, start, count);
             }
         };
         addTextChangedListener(this.textWatcher);
@@ -68,8 +67,7 @@ public class JPhoneNumberTextField extends EditText {
 
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // 67 is the delete (backspace) key code
-            if (event.getAction() != 0 || keyCode != 67) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_DEL) {
                 return false;
             }
             // Deletes the last character of the raw number, not of the displayed text, so spaces
