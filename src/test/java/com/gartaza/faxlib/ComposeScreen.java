@@ -164,7 +164,7 @@ final class ComposeScreen {
     }
 
     static FaxJob stored(String id) {
-        return (FaxJob) new Select().from(FaxJob.class).where(FaxJobColumns.idColumn.eq(id)).querySingle();
+        return new Select().from(FaxJob.class).where(FaxJobColumns.idColumn.eq(id)).querySingle();
     }
 
     /** The rows of the list on screen, with text: each row's texts joined by a space. */

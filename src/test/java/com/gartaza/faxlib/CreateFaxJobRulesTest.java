@@ -229,7 +229,7 @@ public class CreateFaxJobRulesTest {
 
         addPdfs(activity, pdf("locked.pdf", 2, "secret"));
         AlertDialog ask = waitForDialog(null);
-        ((EditText) findEditText(ask)).setText("wrong");
+        findEditText(ask).setText("wrong");
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AlertDialog again = waitForDialog(ask);
         assertTrue(activity.faxJob.getAttachments().isEmpty());
