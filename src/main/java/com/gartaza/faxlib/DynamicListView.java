@@ -37,7 +37,7 @@ public class DynamicListView extends ListView {
 	/**
 	 * Used only as the stroke width of the highlight border in createHighlightedBitmap.
 	 */
-	private final int dragSlop = 15;
+	private final int borderWidth = 15;
 	
 	/// <summary>
 	/// How long the animations last.
@@ -295,7 +295,7 @@ public class DynamicListView extends ListView {
 	}
 	
 	/**
-	 * Draws a black border, dragSlop wide, over the row snapshot to mark the dragged row.
+	 * Draws a black border, borderWidth wide, over the row snapshot to mark the dragged row.
 	 */
 	private Bitmap createHighlightedBitmap(View view) {
 		Bitmap bitmap = createViewBitmap(view);
@@ -303,7 +303,7 @@ public class DynamicListView extends ListView {
 		Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		Paint paint = new Paint();
 		paint.setStyle(Paint.Style.STROKE);
-		paint.setStrokeWidth(dragSlop);
+		paint.setStrokeWidth(borderWidth);
 		paint.setColor(Color.BLACK);
 		canvas.drawBitmap(bitmap, 0, 0, null);
 		canvas.drawRect(rect, paint);
@@ -426,7 +426,7 @@ public class DynamicListView extends ListView {
         int listHeight = getHeight();
         int listOffset = this.computeVerticalScrollOffset();
         int listExtent = this.computeVerticalScrollExtent();
-        int listByte = this.computeVerticalScrollRange();
+        int listRange = this.computeVerticalScrollRange();
 
         int y = r.top;
         int height = r.height();
@@ -439,7 +439,7 @@ public class DynamicListView extends ListView {
             result = true;
         }
 
-        else if (y + height >= listHeight && (listOffset + listExtent < listByte)) {
+        else if (y + height >= listHeight && (listOffset + listExtent < listRange)) {
             this.smoothScrollBy(scrollSpeed, 0);
             result = true;
         }
@@ -455,7 +455,7 @@ public class DynamicListView extends ListView {
     private AbsListView.OnScrollListener scrollListener
             = new AbsListView.OnScrollListener() {
         private int previousFirstVisibleItem = -1;
-        private int previousLastVisibleItem = -1;
+        private int previousVisibleItemCount = -1;
         private int firstVisibleItem;
         private int visibleItemCount;
         private int scrollState;
@@ -488,10 +488,9 @@ public class DynamicListView extends ListView {
 
         public void handleLastVisibleChange() {
             int currentLastVisibleItem = firstVisibleItem + visibleItemCount;
-            // previousLastVisibleItem holds the previous visible count, so both sides are first +
-            // count. For example, 10 + 8 = 18 against a new 11 + 8 = 19.
-            int previousLastVisibleButNotFirst = previousFirstVisibleItem + previousLastVisibleItem;
-            if (currentLastVisibleItem != previousLastVisibleButNotFirst) {
+            // Both sides are first + count. For example, 10 + 8 = 18 against a new 11 + 8 = 19.
+            int previousLastVisibleItem = previousFirstVisibleItem + previousVisibleItemCount;
+            if (currentLastVisibleItem != previousLastVisibleItem) {
                 if (isDragging) {
                     if (mobileItemId != invalidId) {
                         updateNeighborIds(mobileItemId);
@@ -509,13 +508,13 @@ public class DynamicListView extends ListView {
             // On the first callback the previous values are seeded from the current ones, so no
             // change is reported.
             previousFirstVisibleItem = previousFirstVisibleItem != -1 ? previousFirstVisibleItem : firstVisibleItem;
-            previousLastVisibleItem = previousLastVisibleItem != -1 ? previousLastVisibleItem : visibleItemCount;
+            previousVisibleItemCount = previousVisibleItemCount != -1 ? previousVisibleItemCount : visibleItemCount;
 
             handleFirstVisibleChange();
             handleLastVisibleChange();
 
             previousFirstVisibleItem = firstVisibleItem;
-            previousLastVisibleItem = visibleItemCount;
+            previousVisibleItemCount = visibleItemCount;
         }
 
 		@Override
