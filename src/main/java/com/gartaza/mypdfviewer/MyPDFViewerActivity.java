@@ -189,9 +189,9 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
 		    	           public void onClick(DialogInterface dialog, int id) {
 		   			    	// The URI is built at click time from the copy in Downloads, not from
 		   			    	// the source file.
-		   			    	Uri path = FileProvider.getUriForFile(getBaseContext(),authority,file);
+		   			    	Uri uri = FileProvider.getUriForFile(getBaseContext(),authority,file);
 		   			    	Intent intent = new Intent(Intent.ACTION_VIEW);
-		   			    	intent.setDataAndType(path,"application/pdf");
+		   			    	intent.setDataAndType(uri,"application/pdf");
 		   			    	intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);	
 		   			    	// NO_HISTORY keeps the viewer out of the back stack once the user
 		   			    	// leaves it.
@@ -222,10 +222,10 @@ public class MyPDFViewerActivity extends AppCompatActivity  {
 		String authority = getApplication().getPackageName() + ".fileprovider";
 		// Only read permission is granted; the receiver gets the file through a content URI, not a
 		// file path.
-		Uri path = FileProvider.getUriForFile(this, authority, pdfFile);
+		Uri uri = FileProvider.getUriForFile(this, authority, pdfFile);
 		
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.putExtra(Intent.EXTRA_STREAM, path);
+		intent.putExtra(Intent.EXTRA_STREAM, uri);
 		intent.setType("application/pdf");
 		intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	     
