@@ -9,7 +9,7 @@ import com.gartaza.extrafax.R;
 import app.binding.ViewHolderFactory;
 
 /**
- * One row of the fax job list (FaxJobAdapter2). position is the list position the row was last
+ * One row of the fax job list (FaxJobListAdapter). position is the list position the row was last
  * bound to.
  */
 public class FaxJobViewHolder extends ViewHolderFactory {

@@ -35,7 +35,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.adapter.FaxJobAdapter2;
+import app.adapter.FaxJobListAdapter;
 import app.broadcast.BroadcastCallback;
 import app.broadcast.BroadcastHandler;
 import app.fax.AccountManager;
@@ -155,7 +155,7 @@ public class FaxJobListFragment extends Fragment {
     TextView paidQuotaText;
     TextView creditLabel;
     ImageButton profileButton;
-    FaxJobAdapter2 faxJobAdapter;
+    FaxJobListAdapter faxJobAdapter;
     HudProgressHandler apiClient;
     FloatingActionButton addFaxButton;
     SearchView searchView;
@@ -961,7 +961,7 @@ public class FaxJobListFragment extends Fragment {
         // Every later change mutates this same list object in place with clear, addAll, add or
         // remove, always followed by notifyDataSetChanged.
         faxJobs = FaxJobUtils.listAllJobs();
-        faxJobAdapter = new FaxJobAdapter2(activity.getApplication(), faxJobs);
+        faxJobAdapter = new FaxJobListAdapter(activity.getApplication(), faxJobs);
 
 
         listView.setAdapter(faxJobAdapter);

@@ -48,8 +48,8 @@ import io.reactivex.functions.Consumer;
  * Adapter for fax job rows with a text filter and a selection set keyed by caller-chosen ints.
  * getCount and getItem read visibleJobs, not jobs.
  */
-public class FaxJobAdapter2 extends BaseAdapter implements Filterable {
-    public FaxJobAdapter2(Context context, List<FaxJob> jobs) {
+public class FaxJobListAdapter extends BaseAdapter implements Filterable {
+    public FaxJobListAdapter(Context context, List<FaxJob> jobs) {
         super();
         this.jobs = jobs;
         this.context = context;
@@ -149,7 +149,7 @@ public class FaxJobAdapter2 extends BaseAdapter implements Filterable {
      */
     private SparseBooleanArray selected = new SparseBooleanArray();
 
-    static final Logger LOG = LoggerFactory.getLogger(FaxJobAdapter2.class);
+    static final Logger LOG = LoggerFactory.getLogger(FaxJobListAdapter.class);
 
     public void clearSelection() {
         selected.clear();
