@@ -39,7 +39,7 @@ import app.binding.ViewHolderFactory;
 import app.fax.AccountManager;
 import app.fax.AttachmentUtils;
 import app.fax.CountryCodeResolver;
-import app.fax.CreditEntryUtil2;
+import app.fax.CreditEntryUtil;
 import app.fax.DateUtil;
 import app.fax.DecimalUtil;
 import app.fax.Dialogs;
@@ -278,7 +278,7 @@ public class FaxJobAdapter extends BaseAdapter {
             holder.price.setVisibility(View.GONE);
         } else {
             holder.price.setVisibility(View.VISIBLE);
-            PriceEntry entry = CreditEntryUtil2.fetchQueryResult(recipient.number, numberParser);
+            PriceEntry entry = CreditEntryUtil.fetchQueryResult(recipient.number, numberParser);
             if (entry != null) {
                 holder.price.setText(context.getString(R.string.compose_price_per_page, DecimalUtil.formatAmount(entry.getPrice())));
                 holder.price.setTextColor(Color.GRAY);

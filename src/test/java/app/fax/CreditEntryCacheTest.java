@@ -29,7 +29,7 @@ import app.fax2.TestDatabase;
 
 /**
  * The service's answers kept in the database: the price table in CreditEntry row 1
- * (CreditEntryUtil2) and the cover pages in row 2 (CreditEntryUtil).
+ * and the cover pages in row 2, both by CreditEntryUtil.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditEntryCacheTest {
@@ -46,7 +46,7 @@ public class CreditEntryCacheTest {
     PriceQueryResult queryPrice() throws InterruptedException {
         final AtomicReference<PriceQueryResult> result = new AtomicReference<>();
         final AtomicBoolean done = new AtomicBoolean(false);
-        CreditEntryUtil2.queryPrice(context, (success, priceQueryResult) -> {
+        CreditEntryUtil.queryPrice(context, (success, priceQueryResult) -> {
             assertTrue(success);
             result.set(priceQueryResult);
             done.set(true);
@@ -59,7 +59,7 @@ public class CreditEntryCacheTest {
     @Test
     public void thePriceTableIsCachedAndReusedWhileUnchanged() throws InterruptedException {
         PriceQueryResult first = queryPrice();
-        CreditEntry stored = CreditEntryUtil2.loadCreditEntry();
+        CreditEntry stored = CreditEntryUtil.loadCreditEntry();
 
         PriceQueryResult second = queryPrice();
 
@@ -68,7 +68,7 @@ public class CreditEntryCacheTest {
         assertTrue(stored.getData().contains("+852"));
         assertEquals(6, second.rules.size());
         assertEquals("prices-1", second.version);
-        assertFalse(CreditEntryUtil2.loadCreditEntry().getLastCheck().before(stored.getLastCheck()));
+        assertFalse(CreditEntryUtil.loadCreditEntry().getLastCheck().before(stored.getLastCheck()));
         assertEquals(1, new Select(Method.count()).from(CreditEntry.class).count());
     }
 

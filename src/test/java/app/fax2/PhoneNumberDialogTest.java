@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.fax.CountryCodeResolver;
-import app.fax.CreditEntryUtil2;
+import app.fax.CreditEntryUtil;
 
 /**
  * Adding a recipient through PhoneNumberDialog, opened as its hosts (the compose screen, a group's
@@ -107,7 +107,7 @@ public class PhoneNumberDialogTest {
         TestApp.newLocalUser();
         final AtomicReference<PriceQueryResult> result = new AtomicReference<>();
         final AtomicBoolean done = new AtomicBoolean(false);
-        CreditEntryUtil2.queryPrice(context, (success, priceQueryResult) -> {
+        CreditEntryUtil.queryPrice(context, (success, priceQueryResult) -> {
             result.set(priceQueryResult);
             done.set(true);
         }, new ProgressDialogLogger("test"));

@@ -93,7 +93,7 @@ import app.fax.AccountManager;
 import app.fax.AttachmentUtils;
 import app.fax.ByteSizeFormatter;
 import app.fax.CountryCodeResolver;
-import app.fax.CreditEntryUtil2;
+import app.fax.CreditEntryUtil;
 import app.fax.DecimalUtil;
 import app.fax.Dialogs;
 import app.fax.FaxUserUtils;
@@ -1401,7 +1401,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
         LOG.debug("total pages: " + String.valueOf(totalPages));
         for (FaxRecipient recipient : faxJob.getRecipients()) {
-            PriceEntry entry = CreditEntryUtil2.fetchQueryResult(recipient.number, priceList);
+            PriceEntry entry = CreditEntryUtil.fetchQueryResult(recipient.number, priceList);
             // A recipient whose number has no price entry adds nothing to the total; it is only
             // logged.
             if (entry != null) {

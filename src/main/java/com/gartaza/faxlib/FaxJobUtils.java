@@ -28,7 +28,7 @@ import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import app.fax.AccountManager;
 import app.fax.AttachmentUtils;
 import app.fax.CountryCodeResolver;
-import app.fax.CreditEntryUtil2;
+import app.fax.CreditEntryUtil;
 import app.fax.Dialogs;
 import app.fax.FaxUserUtils;
 import app.fax.NetworkException;
@@ -95,7 +95,7 @@ public class FaxJobUtils {
         BigDecimal sum = BigDecimal.ZERO;
         for(FaxRecipient recipient : faxJob.getRecipients()) {
             BigDecimal costPerPage = BigDecimal.ZERO;
-            PriceEntry entry = CreditEntryUtil2.fetchQueryResult(recipient.number, countryCodeResolver);
+            PriceEntry entry = CreditEntryUtil.fetchQueryResult(recipient.number, countryCodeResolver);
             if(entry != null)
                 costPerPage = entry.getPrice();
             // Reads faxJob.pages, so sendFaxJob sets the page count before it calls this.
@@ -399,7 +399,7 @@ public class FaxJobUtils {
                 return Observable.create(new ObservableOnSubscribe<Pair<FaxJob, PriceQueryResult>>() {
                     public void subscribe(final ObservableEmitter<Pair<FaxJob, PriceQueryResult>> emitter) throws Exception {
                         ProgressDialogLogger logger = new ProgressDialogLogger("loadCreditEntryDataAsync");
-                        CreditEntryUtil2.queryPrice(activity, new PriceQueryCallback() {
+                        CreditEntryUtil.queryPrice(activity, new PriceQueryCallback() {
                             @Override
                             public void onPriceQueryResult(Boolean result, PriceQueryResult priceQueryResult) {
                                 Log.d("abc", String.format("success: %b", result));

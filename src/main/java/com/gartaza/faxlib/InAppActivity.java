@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.fax.AccountManager;
-import app.fax.CreditEntryUtil2;
+import app.fax.CreditEntryUtil;
 import app.fax.Dialogs;
 import app.fax.PriceQueryCallback;
 
@@ -84,7 +84,7 @@ public class InAppActivity extends AppCompatActivity implements ActivityHost {
         HudProgressHandler progressHandler = new HudProgressHandler(this, message);
 
         LOG.debug("loadPriceQueryResultFromServer");
-        CreditEntryUtil2.queryPrice(this, new PriceQueryCallback() {
+        CreditEntryUtil.queryPrice(this, new PriceQueryCallback() {
 			@Override
 			public void onPriceQueryResult(Boolean result,
 					PriceQueryResult priceQueryResult) {

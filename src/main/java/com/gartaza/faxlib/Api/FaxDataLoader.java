@@ -5,7 +5,6 @@ import android.util.Log;
 
 import app.fax.AccountManager;
 import app.fax.CreditEntryUtil;
-import app.fax.CreditEntryUtil2;
 import app.fax.MessageLoader;
 import app.fax.NetworkException;
 import app.fax.PriceQueryCallback;
@@ -317,7 +316,7 @@ public class FaxDataLoader {
             public void subscribe(final ObservableEmitter<PriceQueryResult> emitter) throws Exception {
                 // Only the Boolean decides success. When it is false, the result is ignored and a
                 // generic localized error is raised.
-                CreditEntryUtil2.queryPrice(context, new PriceQueryCallback() {
+                CreditEntryUtil.queryPrice(context, new PriceQueryCallback() {
                     @Override
                     public void onPriceQueryResult(final Boolean ret, final PriceQueryResult result) {
                         if (ret) {

@@ -9,7 +9,7 @@ import app.fax.AttachmentUtils;
 import app.fax.ByteSizeFormatter;
 import app.fax.CharFilter;
 import app.fax.CountryCodeResolver;
-import app.fax.CreditEntryUtil2;
+import app.fax.CreditEntryUtil;
 import app.fax.FaxUserUtils;
 import app.fax.MimeTypes;
 import app.fax.db.EFaxUser;
@@ -245,7 +245,7 @@ public class UploadFilesRequest extends BaseApiTask<FaxJob, JobCreateResult> {
             // A number with no price entry costs zero but is still sent as a recipient.
             BigDecimal eachCreditPrice = BigDecimal.ZERO;
 
-            PriceEntry priceEntry = CreditEntryUtil2.fetchQueryResult(recipient.number, priceCalculator);
+            PriceEntry priceEntry = CreditEntryUtil.fetchQueryResult(recipient.number, priceCalculator);
 
             if (priceEntry != null) {
                 eachCreditPrice = priceEntry.getPrice();

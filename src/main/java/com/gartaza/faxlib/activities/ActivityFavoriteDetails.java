@@ -32,7 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.adapter.GroupMemberAdapter;
 import app.fax.AccountManager;
 import app.fax.CountryCodeResolver;
-import app.fax.CreditEntryUtil2;
+import app.fax.CreditEntryUtil;
 import app.fax.DateUtil;
 import app.fax.Dialogs;
 import app.fax.FaxUserUtils;
@@ -247,7 +247,7 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
     void fetchPriceQuery() {
         String prompt = AccountManager.getInstance().getStringOrEmpty(StringIds.price_query_loading);
         HudProgressHandler busyUI = new HudProgressHandler(this, prompt);
-        CreditEntryUtil2.queryPriceWithRetry(this, new PriceQueryCallback() {
+        CreditEntryUtil.queryPriceWithRetry(this, new PriceQueryCallback() {
 
             @Override
             public void onPriceQueryResult(Boolean success, PriceQueryResult result) {

@@ -41,7 +41,7 @@ import org.slf4j.LoggerFactory;
 
 import app.fax.AccountManager;
 import app.fax.CountryCodeResolver;
-import app.fax.CreditEntryUtil2;
+import app.fax.CreditEntryUtil;
 import app.fax.DateUtil;
 import app.fax.Dialogs;
 import app.fax.FaxUserUtils;
@@ -125,7 +125,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
 
         final HudProgressHandler hud = new HudProgressHandler(this, message);
 
-        CreditEntryUtil2.queryPrice(ActivityHistoryDetails.this, new PriceQueryCallback() {
+        CreditEntryUtil.queryPrice(ActivityHistoryDetails.this, new PriceQueryCallback() {
             @Override
             public void onPriceQueryResult(Boolean result, PriceQueryResult queryResult) {
                 // Any unsuccessful result, including a null Boolean, offers Retry or
