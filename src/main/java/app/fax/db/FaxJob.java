@@ -79,7 +79,7 @@ public class FaxJob extends BaseModel implements Searchable {
     if (recipients == null) {
       recipients = new Select()
           .from(FaxRecipient.class)
-          .where(JobStatus.faxJobId.eq(this.id))
+          .where(FaxRecipientColumns.faxJobId.eq(this.id))
           .queryList();
     }
     return recipients;

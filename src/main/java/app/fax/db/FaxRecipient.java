@@ -8,7 +8,7 @@ import java.util.UUID;
 
 /**
  * One recipient of a fax job, with the delivery state the server reports for it. Stored in the
- * columns JobStatus names; uid is the id column.
+ * columns FaxRecipientColumns names; uid is the id column.
  */
 public class FaxRecipient extends BaseModel {
   public String uid;

@@ -123,72 +123,72 @@ public final class FaxRecipientAdapter extends ModelAdapter<FaxRecipient> {
 
   public final void fillContentValues(ContentValues values, FaxRecipient model) {
     if (model.uid != null) {
-      values.put(JobStatus.id.getCursorKey(), model.uid);
+      values.put(FaxRecipientColumns.id.getCursorKey(), model.uid);
     } else {
-      values.putNull(JobStatus.id.getCursorKey());
+      values.putNull(FaxRecipientColumns.id.getCursorKey());
     }
     String faxJobId = model.faxJobContainer != null ? model.faxJobContainer.getStringValue("id") : null;
     if (faxJobId != null) {
-      values.put(JobStatus.faxJobId.getCursorKey(), faxJobId);
+      values.put(FaxRecipientColumns.faxJobId.getCursorKey(), faxJobId);
     } else {
-      values.putNull(JobStatus.faxJobId.getCursorKey());
+      values.putNull(FaxRecipientColumns.faxJobId.getCursorKey());
     }
     if (model.name != null) {
-      values.put(JobStatus.name.getCursorKey(), model.name);
+      values.put(FaxRecipientColumns.name.getCursorKey(), model.name);
     } else {
-      values.putNull(JobStatus.name.getCursorKey());
+      values.putNull(FaxRecipientColumns.name.getCursorKey());
     }
     if (model.number != null) {
-      values.put(JobStatus.number.getCursorKey(), model.number);
+      values.put(FaxRecipientColumns.number.getCursorKey(), model.number);
     } else {
-      values.putNull(JobStatus.number.getCursorKey());
+      values.putNull(FaxRecipientColumns.number.getCursorKey());
     }
     if (model.status != null) {
-      values.put(JobStatus.status.getCursorKey(), model.status);
+      values.put(FaxRecipientColumns.status.getCursorKey(), model.status);
     } else {
-      values.putNull(JobStatus.status.getCursorKey());
+      values.putNull(FaxRecipientColumns.status.getCursorKey());
     }
     Integer completed = model.completed != null ? (Integer) FlowManager.getTypeConverterForClass(Boolean.class).getDBValue(model.completed) : null;
     if (completed != null) {
-      values.put(JobStatus.completed.getCursorKey(), completed);
+      values.put(FaxRecipientColumns.completed.getCursorKey(), completed);
     } else {
-      values.putNull(JobStatus.completed.getCursorKey());
+      values.putNull(FaxRecipientColumns.completed.getCursorKey());
     }
-    values.put(JobStatus.version.getCursorKey(), model.version);
+    values.put(FaxRecipientColumns.version.getCursorKey(), model.version);
     if (model.reason != null) {
-      values.put(JobStatus.reason.getCursorKey(), model.reason);
+      values.put(FaxRecipientColumns.reason.getCursorKey(), model.reason);
     } else {
-      values.putNull(JobStatus.reason.getCursorKey());
+      values.putNull(FaxRecipientColumns.reason.getCursorKey());
     }
     if (model.devicePort != null) {
-      values.put(JobStatus.devicePort.getCursorKey(), model.devicePort);
+      values.put(FaxRecipientColumns.devicePort.getCursorKey(), model.devicePort);
     } else {
-      values.putNull(JobStatus.devicePort.getCursorKey());
+      values.putNull(FaxRecipientColumns.devicePort.getCursorKey());
     }
     Long startOn = model.startOn != null ? dateConverter.getDBValue(model.startOn) : null;
     if (startOn != null) {
-      values.put(JobStatus.startOn.getCursorKey(), startOn);
+      values.put(FaxRecipientColumns.startOn.getCursorKey(), startOn);
     } else {
-      values.putNull(JobStatus.startOn.getCursorKey());
+      values.putNull(FaxRecipientColumns.startOn.getCursorKey());
     }
     Long endOn = model.endOn != null ? dateConverter.getDBValue(model.endOn) : null;
     if (endOn != null) {
-      values.put(JobStatus.endOn.getCursorKey(), endOn);
+      values.put(FaxRecipientColumns.endOn.getCursorKey(), endOn);
     } else {
-      values.putNull(JobStatus.endOn.getCursorKey());
+      values.putNull(FaxRecipientColumns.endOn.getCursorKey());
     }
-    values.put(JobStatus.pagesSent.getCursorKey(), model.pagesSent);
-    values.put(JobStatus.retryCount.getCursorKey(), model.retryCount);
+    values.put(FaxRecipientColumns.pagesSent.getCursorKey(), model.pagesSent);
+    values.put(FaxRecipientColumns.retryCount.getCursorKey(), model.retryCount);
     if (model.retryDetails != null) {
-      values.put(JobStatus.retryDetails.getCursorKey(), model.retryDetails);
+      values.put(FaxRecipientColumns.retryDetails.getCursorKey(), model.retryDetails);
     } else {
-      values.putNull(JobStatus.retryDetails.getCursorKey());
+      values.putNull(FaxRecipientColumns.retryDetails.getCursorKey());
     }
-    values.put(JobStatus.transTime.getCursorKey(), model.transTime);
+    values.put(FaxRecipientColumns.transTime.getCursorKey(), model.transTime);
     if (model.csid != null) {
-      values.put(JobStatus.csid.getCursorKey(), model.csid);
+      values.put(FaxRecipientColumns.csid.getCursorKey(), model.csid);
     } else {
-      values.putNull(JobStatus.csid.getCursorKey());
+      values.putNull(FaxRecipientColumns.csid.getCursorKey());
     }
   }
 
@@ -204,7 +204,7 @@ public final class FaxRecipientAdapter extends ModelAdapter<FaxRecipient> {
   @Override
   public final ConditionGroup getPrimaryConditionClause(FaxRecipient model) {
     ConditionGroup group = ConditionGroup.clause();
-    group.and(JobStatus.id.eq(model.uid));
+    group.and(FaxRecipientColumns.id.eq(model.uid));
     return group;
   }
 

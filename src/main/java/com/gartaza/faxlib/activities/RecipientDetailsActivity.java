@@ -16,7 +16,7 @@ import app.fax.DateUtil;
 import app.fax.PhoneNumbers;
 
 import app.fax.db.FaxRecipient;
-import app.fax.db.JobStatus;
+import app.fax.db.FaxRecipientColumns;
 
 import app.fax2.IdRes;
 import app.fax2.LayoutRes;
@@ -55,7 +55,7 @@ public class RecipientDetailsActivity extends AppCompatActivity {
         String recipientId = bundle.getString("recipient_id");
         FaxRecipient recipient = new Select()
                 .from(FaxRecipient.class)
-                .where(JobStatus.id.eq(recipientId)).querySingle();
+                .where(FaxRecipientColumns.id.eq(recipientId)).querySingle();
 
 
         String status = bundle.getString("recipient_status");

@@ -9,7 +9,7 @@ import java.util.Date;
  * Column handles for FaxRecipient, the delivery state of each recipient of a job. Each string is
  * the column name FaxRecipientAdapter also reads; id holds the recipient's uid.
  */
-public final class JobStatus {
+public final class FaxRecipientColumns {
 
   public static final Property<String> id = new Property<String>(FaxRecipient.class, "id");
 
