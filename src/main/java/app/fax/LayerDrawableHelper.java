@@ -7,18 +7,18 @@ import android.graphics.drawable.LayerDrawable;
 import app.fax2.IdRes;
 
 public class LayerDrawableHelper {
-    public static void applyLayerLevel(Context context, LayerDrawable lcountd, int count) {
-        BadgeDrawable cd = null;
-        Drawable tmpCd = lcountd.findDrawableByLayerId(IdRes.badge_layer);
+    public static void setBadgeCount(Context context, LayerDrawable icon, int count) {
+        BadgeDrawable badge = null;
+        Drawable reuse = icon.findDrawableByLayerId(IdRes.badge_layer);
         // Reuse the badge already in the layer; anything else there, or an empty layer, gets a new
         // badge with the count set.
-        if (tmpCd != null && tmpCd instanceof BadgeDrawable) {
-            cd = (BadgeDrawable)tmpCd;
+        if (reuse != null && reuse instanceof BadgeDrawable) {
+            badge = (BadgeDrawable)reuse;
         } else {
-            cd = new BadgeDrawable(context);
+            badge = new BadgeDrawable(context);
         }
-        cd.setCount(count);
-        lcountd.mutate();
-        lcountd.setDrawableByLayerId(IdRes.badge_layer, cd);
+        badge.setCount(count);
+        icon.mutate();
+        icon.setDrawableByLayerId(IdRes.badge_layer, badge);
     }
 }

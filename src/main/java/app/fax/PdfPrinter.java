@@ -15,7 +15,7 @@ import io.reactivex.ObservableOnSubscribe;
 public class PdfPrinter {
     /**
      * Converts the WebView's content into directory/filename. On success the absolute path goes to
-     * emitter.a, followed by emitter.b. On failure a NetworkException goes to onError.
+     * emitter.onNext, followed by emitter.onComplete. On failure a NetworkException goes to onError.
      */
     static public Observable<String> printToPdf(final Context context, final WebView webView, final File directory, final String filename) {
         return Observable.create(new ObservableOnSubscribe<String>() {

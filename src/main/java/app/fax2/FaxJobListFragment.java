@@ -506,7 +506,7 @@ public class FaxJobListFragment extends Fragment {
     void updateMessageBadge(long count) {
         if (messagesMenuItem != null) {
             LayerDrawable icon = (LayerDrawable) messagesMenuItem.getIcon();
-            LayerDrawableHelper.applyLayerLevel(activity, icon, (int) count);
+            LayerDrawableHelper.setBadgeCount(activity, icon, (int) count);
         }
     }
 
