@@ -24,7 +24,7 @@ public class CountryCodeResolver {
      * Prefix entries sorted in descending order, so a longer prefix comes
      * before a shorter prefix it starts with.
      */
-    List<PrefixRecipient> prefixEntries = new ArrayList<>();
+    List<PrefixPrice> prefixEntries = new ArrayList<>();
     PriceQueryResult queryResult;
     List<MyCountryCode> countryCodes;
 
@@ -80,7 +80,7 @@ public class CountryCodeResolver {
         setQueryResult(queryResult);
     }
 
-    public List<PriceEntry> getRecipients() {
+    public List<PriceEntry> getPriceEntries() {
         return queryResult.getRulePrices();
     }
 
@@ -106,21 +106,21 @@ public class CountryCodeResolver {
             return new PrefixSplitResult(false, null, null, numberWithPrefix);
         }
 
-        PrefixRecipient prefixRecipient = null;
+        PrefixPrice prefixPrice = null;
         // prefixEntries is sorted descending, so the first match is the longest matching prefix.
-        for (PrefixRecipient e : prefixEntries) {
+        for (PrefixPrice e : prefixEntries) {
             if (numberWithPrefix.startsWith(e.prefix)) {
-                prefixRecipient = e;
+                prefixPrice = e;
                 break;
             }
         }
 
         // If there's an international prefix for a country that we don't know,
         // don't modify the number.
-        if (prefixRecipient == null) {
+        if (prefixPrice == null) {
             return new PrefixSplitResult(false, null, null, numberWithPrefix);
         }
-        final PrefixRecipient finalPrefixRecipient = prefixRecipient;
+        final PrefixPrice finalPrefixPrice = prefixPrice;
 
         String trunkPrefix = "";
         MyCountryCode countryCode;
@@ -130,13 +130,13 @@ public class CountryCodeResolver {
             public boolean apply(MyCountryCode code) {
                 // The country code must equal the price label exactly, case included. The first
                 // match is used.
-                return code.countryCode.equals(finalPrefixRecipient.recipient.getPriceLabel());
+                return code.countryCode.equals(finalPrefixPrice.priceEntry.getPriceLabel());
             }
         });
 
         if (! found.iterator().hasNext()) {
             // We find a price, but no country code for it.
-            return new PrefixSplitResult(false, prefixRecipient.recipient, null, numberWithPrefix, "");
+            return new PrefixSplitResult(false, prefixPrice.priceEntry, null, numberWithPrefix, "");
         }
 
         countryCode = found.iterator().next();
@@ -154,7 +154,7 @@ public class CountryCodeResolver {
             }
         }
 
-        return new PrefixSplitResult(true, prefixRecipient.recipient, countryCode, numberNoPrefix, trunkPrefix);
+        return new PrefixSplitResult(true, prefixPrice.priceEntry, countryCode, numberNoPrefix, trunkPrefix);
     }
 
 
@@ -166,7 +166,7 @@ public class CountryCodeResolver {
         this.prefixEntries.clear();
 
         for (final PriceEntry entry : queryResult.getRulePrices()) {
-            prefixEntries.add(new PrefixRecipient(entry.prefix, entry));
+            prefixEntries.add(new PrefixPrice(entry.prefix, entry));
 
             Collection<MyCountryCode> found = Collections2.filter(queryResult.countries, new Predicate<MyCountryCode>() {
                 @Override
@@ -184,16 +184,16 @@ public class CountryCodeResolver {
                     // trunk digit also match.
                     String entryNoPrefix = entry.prefix.substring(countryCode.prefix.length());
                     String entryPrefixWithTrunk = countryCode.prefix + countryCode.trunkPrefix + entryNoPrefix;
-                    prefixEntries.add(new PrefixRecipient(entryPrefixWithTrunk, entry));
+                    prefixEntries.add(new PrefixPrice(entryPrefixWithTrunk, entry));
                 }
             }
         }
 
         // Descending string order puts a longer prefix before any shorter one it starts with, for
         // example "+4407" before "+44".
-        Collections.sort(prefixEntries, new Comparator<PrefixRecipient>() {
+        Collections.sort(prefixEntries, new Comparator<PrefixPrice>() {
             @Override
-            public int compare(PrefixRecipient lhs, PrefixRecipient rhs) {
+            public int compare(PrefixPrice lhs, PrefixPrice rhs) {
                 return rhs.prefix.compareTo(lhs.prefix);
             }
         });

@@ -89,17 +89,17 @@ public class FaxJobUpdater {
 
 
     /**
-     * The sqlite flag only decides whether the log calls are made. A job already marked completed
+     * The logging flag only decides whether the log calls are made. A job already marked completed
      * is never changed and yields false.
      */
-    public static Boolean applyResultIfIncomplete(FaxJob faxJob, JobInfo jobInfo, boolean sqlite) {
+    public static Boolean applyResultIfIncomplete(FaxJob faxJob, JobInfo jobInfo, boolean logging) {
 
-        if (sqlite) {
+        if (logging) {
             log.debug("update faxjob id: {}", faxJob.id);
         }
 
         if (Boolean.TRUE.equals(faxJob.completed)) {
-            if (sqlite) {
+            if (logging) {
                 log.info("fax job have already completed!");
             }
             return false;
@@ -126,12 +126,12 @@ public class FaxJobUpdater {
      * The function will return true if any recipient or job state changed,
      * false otherwise.
      */
-    public static Boolean applyRecipientResultLogged(FaxJob faxJob, JobInfo jobInfo, boolean sqlite) {
-        if (sqlite) {
+    public static Boolean applyRecipientResultLogged(FaxJob faxJob, JobInfo jobInfo, boolean logging) {
+        if (logging) {
             log.debug("faxjob completed: {}", jobInfo.completed);
         }
 
-        if (sqlite) {
+        if (logging) {
             log.debug("faxjob recipients size: {}", jobInfo.recipients.size());
         }
 
@@ -145,14 +145,14 @@ public class FaxJobUpdater {
                 // Only a strictly newer version is applied. An equal version is skipped, so
                 // applying the same JobInfo twice changes no recipient.
                 if (recipientLog.version >= recipientStatus.version) {
-                    if (sqlite) {
+                    if (logging) {
                         log.warn("skip update recipientLog current version: {} / new version: {}", recipientLog.version, recipientStatus.version);
                         log.warn("skip update recipientLog current status: {} / new status: {}", recipientLog.status, recipientStatus.status);
                     }
                     continue;
                 }
 
-                if (sqlite) {
+                if (logging) {
                     log.debug("recipient Version: {}", recipientStatus.version);
                     log.debug("recipient Completed: {}", recipientStatus.completed);
                     log.debug("recipient Error: {}", recipientStatus.error);

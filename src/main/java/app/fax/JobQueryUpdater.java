@@ -35,10 +35,10 @@ public class JobQueryUpdater {
 
         log.debug("jobQueryResult: {}", gson.toJson(jobsMap));
 
-        DatabaseDefinition query = FlowManager.getDatabase(FaxDatabase.class);
+        DatabaseDefinition database = FlowManager.getDatabase(FaxDatabase.class);
 
         final AtomicInteger updatedCount = new AtomicInteger();
-        query.beginTransactionAsync(new ITransaction() {
+        database.beginTransactionAsync(new ITransaction() {
             @Override
             public void execute(DatabaseWrapper sess) {
                 for (Map.Entry<String, JobInfo> jobInfoEntry : jobsMap.jobs.entrySet()) {

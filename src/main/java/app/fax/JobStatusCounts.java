@@ -31,16 +31,16 @@ public class JobStatusCounts {
      * Counts included recipients of a completed job whose status is neither CANCELLED nor SENT.
      */
     public static int countActive(FaxJob job) {
-        int completed = 0;
+        int activeCount = 0;
         if (Boolean.TRUE.equals(job.completed)) {
             for (FaxRecipient recipient : job.getRecipients()) {
                 if (recipient.included && !recipient.status.equalsIgnoreCase("CANCELLED") && !recipient.status.equalsIgnoreCase("SENT")) {
-                    completed++;
+                    activeCount++;
                 }
             }
         }
 
-        return completed;
+        return activeCount;
     }
 
     /**

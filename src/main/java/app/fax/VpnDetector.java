@@ -69,8 +69,8 @@ public class VpnDetector {
                     vpnState = VpnState.NO_VPN;
                 }
             } else {
-                NetworkInfo activeInNetwork = cm.getActiveNetworkInfo();
-                if (activeInNetwork != null) {
+                NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
+                if (activeNetworkInfo != null) {
                     Network[] networks = cm.getAllNetworks();
                     // NO_VPN is set as soon as any network exists; the loop may then raise it to
                     // VPN.
@@ -79,7 +79,7 @@ public class VpnDetector {
 
                     for (int i = 0; i < networks.length; i++) {
                         NetworkInfo networkInfo = cm.getNetworkInfo(networks[i]);
-                        activeInNetwork.equals(networkInfo);
+                        activeNetworkInfo.equals(networkInfo);
                         NetworkCapabilities nc = cm.getNetworkCapabilities(networks[i]);
                         if (nc.hasTransport(NetworkCapabilities.TRANSPORT_VPN) && networkInfo.isConnectedOrConnecting()) {
                             vpnState = VpnState.VPN;

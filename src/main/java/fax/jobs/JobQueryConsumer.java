@@ -19,14 +19,14 @@ class JobQueryConsumer implements Consumer<Set<String>> {
         this.updater = updater;
     }
     @Override
-    public void accept(Set<String> strings) throws Exception {
+    public void accept(Set<String> jobUids) throws Exception {
         //show current thread id
         Log.d("abc", String.format("handle in thread id: %s, is uithead: %b",
                 Thread.currentThread().getId(), ThreadUtils.isUiThread()));
 
-        Log.d("abc", strings.toString());
+        Log.d("abc", jobUids.toString());
         JobQueryRequest request = new JobQueryRequest();
-        request.jobUids = new ArrayList<>(strings);
+        request.jobUids = new ArrayList<>(jobUids);
 
         // Set by now: handle returns before publishing whenever no user is found.
         request.userUid = updater.userId;

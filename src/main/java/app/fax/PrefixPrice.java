@@ -5,12 +5,12 @@ import com.gartaza.faxlib.Api.PriceEntry;
 /**
  * Pairs a dialling prefix with its price entry. One entry may have several prefixes.
  */
-public class PrefixRecipient {
+public class PrefixPrice {
     String prefix;
-    PriceEntry recipient;
+    PriceEntry priceEntry;
 
-    public PrefixRecipient(String prefix, PriceEntry recipient) {
+    public PrefixPrice(String prefix, PriceEntry priceEntry) {
         this.prefix = prefix;
-        this.recipient = recipient;
+        this.priceEntry = priceEntry;
     }
 }
