@@ -43,12 +43,10 @@ public class CreditEntryUtil {
      * exists.
      */
     public static CreditEntry getCreditEntryData(){
-        CreditEntry creditEntryData = (CreditEntry) new Select()
+        return new Select()
                 .from(CreditEntry.class)
                 .where(CreditEntryColumns.id.eq(2L))
                 .querySingle();
-
-        return creditEntryData;
     }
 
     /**
@@ -57,22 +55,21 @@ public class CreditEntryUtil {
     public static CoverPagesResponse fetchCreditInfo(){
         CreditEntry creditEntryData = getCreditEntryData();
         if(creditEntryData != null) {
-            CoverPagesResponse creditEntryInfo = parser.fromJson(creditEntryData.getData(), CoverPagesResponse.class);
-            return creditEntryInfo;
+            return parser.fromJson(creditEntryData.getData(), CoverPagesResponse.class);
         }
         return null;
     }
 
-    public static void refreshCreditEntry(Context ctx, ResultCallback mCallback, TaskListener listener){
+    public static void refreshCreditEntry(Context ctx, ResultCallback callback, TaskListener listener){
         // 300 seconds, a five-minute freshness window.
-        refreshCreditEntryIfStale(ctx, mCallback, listener, 300);
+        refreshCreditEntryIfStale(ctx, callback, listener, 300);
     }
 
     /**
-     * tt is the freshness window in seconds. A fresh, non-empty cache is returned immediately.
+     * maxAgeSeconds is the freshness window in seconds. A fresh, non-empty cache is returned immediately.
      * Otherwise the server is asked with the stored version, or "" when there is no usable row.
      */
-    public static void refreshCreditEntryIfStale(final Context ctx, final ResultCallback callback, TaskListener listener, int tt) {
+    public static void refreshCreditEntryIfStale(final Context ctx, final ResultCallback callback, TaskListener listener, int maxAgeSeconds) {
         final CreditEntry creditEntryData = getCreditEntryData();
         String current_version = "";
 
@@ -93,17 +90,16 @@ public class CreditEntryUtil {
                             creditEntryData.delete(db);
                         }
                     });
-                    refreshCreditEntryIfStale(ctx, callback, listener, tt);
+                    refreshCreditEntryIfStale(ctx, callback, listener, maxAgeSeconds);
                     return;
                 }
                 // Set only when the JSON parses. An unparsable row leaves the version empty, so
                 // the reply is saved as a new entry under the same id.
                 current_version = creditEntryData.getVersion();
-                // For example, last check at 12:00 with tt 300 is fresh until 12:05.
-                if(DateUtil.addSeconds(creditEntryData.getLastCheck(), tt).after(new Date())){//cache still fresh
+                // For example, last check at 12:00 with maxAgeSeconds 300 is fresh until 12:05.
+                if(DateUtil.addSeconds(creditEntryData.getLastCheck(), maxAgeSeconds).after(new Date())){//cache still fresh
                     logger.debug("user old CoverPageQueryResult");
-                    final CoverPagesResponse coverPages = value;
-                    callback.onResult(new ApiResult<CoverPagesResponse>(coverPages));
+                    callback.onResult(new ApiResult<CoverPagesResponse>(value));
                     return;
                 }
             }
@@ -222,11 +218,10 @@ public class CreditEntryUtil {
                     // to a full query with an empty version.
                     if ((tempResult.rules.size() == 0) || (tempResult.products.size()==0)) {
                         log.error("delete the record and restart");
-                        final CreditEntry deleteEntry = creditEntry;
                         AccountManager.database.executeTransaction(new ITransaction() {
                             @Override
                             public void execute(DatabaseWrapper sess) {
-                                deleteEntry.delete(sess);
+                                creditEntry.delete(sess);
                             }
                         });
                         // query again now that the stored record is gone
@@ -248,11 +243,10 @@ public class CreditEntryUtil {
                 // scratch.
                 log.error(String.format("load data error : %s", e.getMessage()));
                 log.error("delete the record and restart");
-                final CreditEntry deleteEntry = creditEntry;
                 AccountManager.database.executeTransaction(new ITransaction() {
                     @Override
                     public void execute(DatabaseWrapper sess) {
-                        deleteEntry.delete(sess);
+                        creditEntry.delete(sess);
                     }
                 });
                 // query again now that the stored record is gone
@@ -292,11 +286,10 @@ public class CreditEntryUtil {
                         creditEntry.setLastCheck(new Date());
                         creditEntry.setVersion(resultItem.priceResult.version);
 
-                        final CreditEntry creditEntryData = creditEntry;
                         AccountManager.database.executeTransaction(new ITransaction() {
                             @Override
                             public void execute(DatabaseWrapper sess) {
-                                creditEntryData.save(sess);
+                                creditEntry.save(sess);
                             }
                         });
                         callback.onPriceQueryResult(Boolean.TRUE, resultItem.priceResult);
@@ -308,11 +301,10 @@ public class CreditEntryUtil {
                     // Only the check time is refreshed, and the cached result is returned.
                     if (resultItem.priceResult.noChange) {
                         creditEntry.setLastCheck(new Date());
-                        final CreditEntry updateEntry = creditEntry;
                         AccountManager.database.executeTransaction(new ITransaction() {
                             @Override
                             public void execute(DatabaseWrapper sess) {
-                                updateEntry.update(sess);
+                                creditEntry.update(sess);
                             }
                         });
                         callback.onPriceQueryResult(Boolean.TRUE, waitReturnResult);
@@ -323,11 +315,10 @@ public class CreditEntryUtil {
                     creditEntry.setData(resultItem.jsonString);
                     creditEntry.setLastCheck(new Date());
                     creditEntry.setVersion(resultItem.priceResult.version);
-                    final CreditEntry updateEntry = creditEntry;
                     AccountManager.database.executeTransaction(new ITransaction() {
                         @Override
                         public void execute(DatabaseWrapper sess) {
-                            updateEntry.save(sess);
+                            creditEntry.save(sess);
                         }
                     });
                     callback.onPriceQueryResult(Boolean.TRUE, resultItem.priceResult);

@@ -95,8 +95,7 @@ public class DateUtil {
         } else if (RetentionPolicy.isSameYear(date, now)) {
             return android.text.format.DateUtils.formatDateTime(context, date.getTime(), DateUtils.FORMAT_SHOW_DATE);
         } else {
-            int flagNotSet = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR;
-            return android.text.format.DateUtils.formatDateTime(context, date.getTime(), flagNotSet);
+            return android.text.format.DateUtils.formatDateTime(context, date.getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
         }
     }
 }

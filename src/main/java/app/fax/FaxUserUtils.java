@@ -23,15 +23,13 @@ import org.slf4j.LoggerFactory;
  * Every method here works on the user row with id 1.
  */
 public class FaxUserUtils {
-    final static DatabaseDefinition userTable = FlowManager.getDatabase(FaxDatabase.class);
+    final static DatabaseDefinition database = FlowManager.getDatabase(FaxDatabase.class);
     static final Logger logger = LoggerFactory.getLogger(FaxUserUtils.class);
 
     static public EFaxUser loadUser() {
-        EFaxUser user = new Select().from(EFaxUser.class)
+        return new Select().from(EFaxUser.class)
                 .where(EFaxUserColumns.id.eq(1L))
                 .querySingle();
-
-        return user;
     }
 
     /**
@@ -39,7 +37,7 @@ public class FaxUserUtils {
      * the row. If the row does not exist, the update step writes nothing.
      */
     synchronized static public void saveQuota(final UserGetQuotaResult qr) {
-        userTable.executeTransaction(new ITransaction() {
+        database.executeTransaction(new ITransaction() {
             @Override
             public void execute(DatabaseWrapper db) {
                 EFaxUser user = new Select().from(EFaxUser.class)
@@ -94,7 +92,7 @@ public class FaxUserUtils {
      * where the server sends null. If no row exists, nothing is written.
      */
     static public void saveUserInfo(final Context context, final UserAccount userAccount) {
-        userTable.executeTransaction(new ITransaction() {
+        database.executeTransaction(new ITransaction() {
             @Override
             public void execute(DatabaseWrapper db) {
                 EFaxUser user = new Select().from(EFaxUser.class)

@@ -33,9 +33,8 @@ public class GcmTokenRegistrar {
         // commit writes synchronously, so the token is on disk before the user lookup.
         editor.commit();
 
-        EFaxUser tempUser = FaxUserUtils.loadUser();
-        if(tempUser != null) {
-            final EFaxUser user = tempUser;
+        final EFaxUser user = FaxUserUtils.loadUser();
+        if(user != null) {
 
             user.setToken(token);
             user.setLastModified(new Date());

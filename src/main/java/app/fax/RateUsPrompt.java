@@ -61,11 +61,11 @@ public class RateUsPrompt {
      * Builds a view intent for this app's Play Store page.  If the Play Store
      * app is installed, the intent is bound to it.
      */
-    public static Intent buildRateIntent(final Context in) {
-        final String url = in.getPackageName();
-        Intent result = new Intent(android.content.Intent.ACTION_VIEW, playStoreUri(url));
+    public static Intent buildRateIntent(final Context context) {
+        final String packageName = context.getPackageName();
+        Intent result = new Intent(android.content.Intent.ACTION_VIEW, playStoreUri(packageName));
         // Without the Play Store app, the https link goes to whatever app handles it.
-        if (isPackageInstalled(in, "com.android.vending")) {
+        if (isPackageInstalled(context, "com.android.vending")) {
             // Open straight into app page.
             result.setPackage("com.android.vending");
         }
@@ -73,12 +73,11 @@ public class RateUsPrompt {
         return result;
     }
 
-    public static  Intent buildMarketIntent(final Context in) {
-        final String url = in.getPackageName();
+    public static  Intent buildMarketIntent(final Context context) {
+        final String packageName = context.getPackageName();
 
-        Intent appLink = new Intent(android.content.Intent.ACTION_VIEW,
-                Uri.parse("appmarket://details?id=" + url));
-        return appLink;
+        return new Intent(android.content.Intent.ACTION_VIEW,
+                Uri.parse("appmarket://details?id=" + packageName));
     }
 
 
@@ -91,8 +90,8 @@ public class RateUsPrompt {
 
     // Just check if the listed package is installed.  Don't care if
     // any particular URL can handle it.
-    static boolean isPackageInstalled(final Context in, final String packageName) {
-        PackageManager pm = in.getPackageManager();
+    static boolean isPackageInstalled(final Context context, final String packageName) {
+        PackageManager pm = context.getPackageManager();
         for (ApplicationInfo info : pm.getInstalledApplications(0)) {
             if (info.packageName.equals(packageName) ) { return true; }
         }
@@ -140,9 +139,9 @@ public class RateUsPrompt {
                     }
                 }).setShowLaterButton(false).setOnClickButtonListener(new o9.OnClickButtonListener() {
                     @Override
-                    public void onClickButton(int i) {
-                        Log.d(MainActivity.class.getName(), Integer.toString(i));
-                        switch (i){
+                    public void onClickButton(int which) {
+                        Log.d(MainActivity.class.getName(), Integer.toString(which));
+                        switch (which){
                             case DialogInterface.BUTTON_POSITIVE:
                                 log.debug("AppRate click AppRateClickRateUS");
                                 Log.d("aaa", "click AppRateClickRateUS");
@@ -167,8 +166,8 @@ public class RateUsPrompt {
                                 break;
                             default:
                                 //We shouldn't get any unknown response
-                                log.error("click  AppRate unknown which: " + String.valueOf(i));
-                                Log.d("aaa", "AppRate click unknown which: " + String.valueOf(i));
+                                log.error("click  AppRate unknown which: " + String.valueOf(which));
+                                Log.d("aaa", "AppRate click unknown which: " + String.valueOf(which));
                                 break;
                         }
 

@@ -23,7 +23,7 @@ public class Tasks {
         if (task.isComplete())
             return TaskHelper.getResult(task);
         TaskHelper.WaitListener<TResult> waitListener = new TaskHelper.WaitListener();
-        ((Task<TResult>)task.addOnSuccessListener(waitListener)).addOnFailureListener(waitListener);
+        task.addOnSuccessListener(waitListener).addOnFailureListener(waitListener);
         waitListener.latch.await();
         return TaskHelper.getResult(task);
     }
@@ -36,7 +36,7 @@ public class Tasks {
         TaskHelper.checkNotMainThread("await must not be called on the UI thread");
         if (!task.isComplete()) {
             TaskHelper.WaitListener<TResult> waitListener = new TaskHelper.WaitListener();
-            ((Task<TResult>)task.addOnSuccessListener(waitListener)).addOnFailureListener(waitListener);
+            task.addOnSuccessListener(waitListener).addOnFailureListener(waitListener);
             if (!waitListener.latch.await(patientWaitTime, tm))
                 throw new TimeoutException("Timed out waiting for Task");
         }

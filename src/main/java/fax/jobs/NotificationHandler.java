@@ -51,7 +51,7 @@ public class NotificationHandler implements JobHandler {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.BigTextStyle bigStype = (new NotificationCompat.BigTextStyle())
+        NotificationCompat.BigTextStyle bigStyle = (new NotificationCompat.BigTextStyle())
                 .bigText(message);
 
         NotificationCompat.Builder builder = (new NotificationCompat.Builder(context, NotificationHelper.importanceKey))
@@ -60,16 +60,16 @@ public class NotificationHandler implements JobHandler {
                 .setContentText(message)
                 .setAutoCancel(false)
                 .setShowWhen(true)
-                .setStyle(bigStype)
-                .setPriority(1)
+                .setStyle(bigStyle)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSound(soundUri)
                 .setContentIntent(pending);
 
-        NotificationManager mNotificationManager =
+        NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        builder.setPriority(0);
-        mNotificationManager.notify(notifyId, builder.build());
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        notificationManager.notify(notifyId, builder.build());
 
     }
 
