@@ -144,15 +144,15 @@ public class AccountManager {
                                 // preference holds the last version suggested, and a different
                                 // value raises it again.
                                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
-                                String diss = sharedPref.getString("PREF_SHOWED_SUGGESTION_UPGRADE_VERSION", null);
-                                if (diss == null) {
+                                String lastSuggestion = sharedPref.getString("PREF_SHOWED_SUGGESTION_UPGRADE_VERSION", null);
+                                if (lastSuggestion == null) {
                                     SharedPreferences.Editor e = sharedPref.edit();
                                     e.putString("PREF_SHOWED_SUGGESTION_UPGRADE_VERSION", minSuggestion);
                                     // Committed before throwing, so the next load finds the
                                     // version recorded and does not repeat the suggestion.
                                     e.commit();
                                     throw new ErrorCodeException(ctx.getString(StringIds.update_suggestion_message), 1001);
-                                } else if (!diss.equals(minSuggestion)) {
+                                } else if (!lastSuggestion.equals(minSuggestion)) {
                                     //Save new for next time
                                     SharedPreferences.Editor e = sharedPref.edit();
                                     e.putString("PREF_SHOWED_SUGGESTION_UPGRADE_VERSION", minSuggestion);

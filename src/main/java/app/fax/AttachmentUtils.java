@@ -54,8 +54,7 @@ public class AttachmentUtils {
      */
     public static File getAttachmentFile(Context context, Attachment attachment) {
         String fileName = getAttachmentFileName(attachment);
-        File path = new File(context.getFilesDir(), fileName);
-        return path;
+        return new File(context.getFilesDir(), fileName);
     }
 
     /**
@@ -294,14 +293,12 @@ public class AttachmentUtils {
      */
     public static String getAttachmentFileName(Attachment attachment) {
         String extension = getFileExtension(attachment.name);
-        String fileName = attachment.uuid + "." + extension;
-        return fileName;
+        return attachment.uuid + "." + extension;
     }
 
     public static File getAttachmentPngFile(Context context, Attachment attachment) {
         String fileName = getAttachmentPngName(attachment);
-        File path = new File(context.getFilesDir(), fileName);
-        return path;
+        return new File(context.getFilesDir(), fileName);
     }
 
     /**
@@ -309,8 +306,7 @@ public class AttachmentUtils {
      * copy.
      */
     public static String getAttachmentPngName(Attachment attachment) {
-        String fileName = attachment.uuid + ".png";
-        return fileName;
+        return attachment.uuid + ".png";
     }
 
     /**
@@ -395,14 +391,14 @@ public class AttachmentUtils {
 
             byte[] buf = new byte[1024];
             int len;
-            MessageDigest lDigest = MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
-                lDigest.update(buf, 0, len);
+                digest.update(buf, 0, len);
                 totalLength = totalLength + len;
             }
             attachment.size = out.getChannel().size();
-            attachment.checkSum = HexUtils.toHex(lDigest.digest());
+            attachment.checkSum = HexUtils.toHex(digest.digest());
             // The counted byte total replaces the channel size read above, so size is the number
             // of bytes read from src.
             attachment.size = totalLength;
@@ -489,9 +485,9 @@ public class AttachmentUtils {
             if (pages > 0) {
                 attachment.pages = pages;
 
-                Bitmap b = pdfInfo.getValue().getPreviewBitmap();
-                if (b != null) {
-                    saveScaledThumbnail(activity, attachment, b);
+                Bitmap preview = pdfInfo.getValue().getPreviewBitmap();
+                if (preview != null) {
+                    saveScaledThumbnail(activity, attachment, preview);
                 }
 
                 // The attachment is added to the job only here. Every error return leaves faxJob's
@@ -534,14 +530,12 @@ public class AttachmentUtils {
      * For example, fax uuid "f1" gives "f1_coverpage.png".
      */
     public static String getCoverPageName(FaxJob faxSet) {
-        String fileName = faxSet.id + "_" + "coverpage" + ".png";
-        return fileName;
+        return faxSet.id + "_" + "coverpage" + ".png";
     }
 
     public static File getCoverPageFile(Context context, FaxJob faxSet) {
         String fileName = getCoverPageName(faxSet);
-        File path = new File(context.getFilesDir(), fileName);
-        return path;
+        return new File(context.getFilesDir(), fileName);
     }
 
     /**
@@ -558,8 +552,7 @@ public class AttachmentUtils {
             width = height;
             height = temp;
         }
-        Bitmap resultBitmap = saveAttachmentThumbnail(activity, attachment, width, height, bitmap);
-        return resultBitmap;
+        return saveAttachmentThumbnail(activity, attachment, width, height, bitmap);
     }
 
     /**
@@ -607,8 +600,7 @@ public class AttachmentUtils {
         Rect displayRect = AttachmentUtils.getScreenRect(activity);
         int width = displayRect.width() / 4;
         int height = displayRect.height() / 4;
-        Bitmap resultBitmap = createCoverPageFromPath(activity, faxSet, width, height, imageDirectory.getAbsolutePath());
-        return resultBitmap;
+        return createCoverPageFromPath(activity, faxSet, width, height, imageDirectory.getAbsolutePath());
     }
 
     /**
@@ -671,8 +663,7 @@ public class AttachmentUtils {
     public static Rect getScreenRect(Activity activity) {
         Point screenSize = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
-        Rect result = new Rect(0, 0, screenSize.x, screenSize.y);
-        return result;
+        return new Rect(0, 0, screenSize.x, screenSize.y);
     }
 
     public static boolean isCsvFile(String filename) {

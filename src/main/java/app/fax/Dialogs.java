@@ -25,7 +25,7 @@ public class Dialogs {
      */
     public interface DialogCallback {
         public boolean shouldDismiss();
-        public void onConfirm(AlertDialog dialog, String s);
+        public void onConfirm(AlertDialog dialog, String text);
         public void onCancel(AlertDialog dialog);
     }
 
@@ -34,7 +34,7 @@ public class Dialogs {
      * positive button. The input dialogs call it unconditionally, so it must not be null.
      */
     public interface TextValidator {
-        public boolean isValid(String s);
+        public boolean isValid(String text);
     }
 
     /**
@@ -68,7 +68,7 @@ public class Dialogs {
         // show() must come before getButton(), which returns null until the dialog has been shown.
         dialog.show();
 
-        final Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);;
+        final Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -85,8 +85,8 @@ public class Dialogs {
             }
         });
 
-        Button button = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
@@ -105,7 +105,7 @@ public class Dialogs {
         positiveButton.setEnabled(validator.isValid(text));
         inputBox.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int a, int b, int c) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
             @Override
             public void afterTextChanged(Editable s) {
@@ -114,7 +114,7 @@ public class Dialogs {
                 positiveButton.setEnabled(validator.isValid(s.toString()));
             }
             @Override
-            public void onTextChanged(CharSequence s, int a, int b, int c) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
 
@@ -187,7 +187,7 @@ public class Dialogs {
         final AlertDialog dialog = alert.create();
         dialog.show();
 
-        final Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);;
+        final Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -202,8 +202,8 @@ public class Dialogs {
             }
         });
 
-        Button button = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
@@ -220,14 +220,14 @@ public class Dialogs {
         positiveButton.setEnabled(validator.isValid(text));
         inputBox.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int a, int b, int c) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
             @Override
             public void afterTextChanged(Editable s) {
                 positiveButton.setEnabled(validator.isValid(s.toString()));
             }
             @Override
-            public void onTextChanged(CharSequence s, int a, int b, int c) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
 
@@ -260,7 +260,7 @@ public class Dialogs {
         final AlertDialog dialog = alert.create();
         dialog.show();
 
-        final Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);;
+        final Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -275,8 +275,8 @@ public class Dialogs {
             }
         });
 
-        Button button = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        button.setOnClickListener(new View.OnClickListener() {
+        Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
@@ -293,14 +293,14 @@ public class Dialogs {
         positiveButton.setEnabled(validator.isValid(text));
         inputBox.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int a, int b, int c) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
             @Override
             public void afterTextChanged(Editable s) {
                 positiveButton.setEnabled(validator.isValid(s.toString()));
             }
             @Override
-            public void onTextChanged(CharSequence s, int a, int b, int c) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
 

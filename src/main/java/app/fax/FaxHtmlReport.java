@@ -19,7 +19,7 @@ public class FaxHtmlReport {
      * in the embedded graphic is fixed.
      */
     public static String buildCoverSheetHtml(Context context) {
-        final String CoverSheetTitle = context.getString(StringIds.cover_title);
+        final String coverSheetTitle = context.getString(StringIds.cover_title);
         final String senderDate = context.getString(StringIds.cover_sender_date);
         final String senderName = context.getString(StringIds.cover_sender_name);
         // The company line is a resource format filled with the sender name and date.
@@ -61,7 +61,7 @@ public class FaxHtmlReport {
                 "</style>" +
                 "</head><body>";
 
-        coverHtml += String.format("<h1>%s</h1>", TextUtils.htmlEncode(CoverSheetTitle));
+        coverHtml += String.format("<h1>%s</h1>", TextUtils.htmlEncode(coverSheetTitle));
 
         coverHtml += "<table id=\"customers\">";
         coverHtml += String.format("<tr><td>" +
@@ -323,7 +323,7 @@ public class FaxHtmlReport {
         // and already carries its break tags. "%SentTo%" cannot match inside "%SentTo2%", and
         // likewise for the fax numbers, so the order of these calls does not matter. %SentDate%
         // and %FaxPages% always get the bracketed missing-value text.
-        String result = templateContent.replace("%SentTo%", TextUtils.htmlEncode(recipientName))
+        return templateContent.replace("%SentTo%", TextUtils.htmlEncode(recipientName))
                 .replace("%FaxNumber%", TextUtils.htmlEncode(recipientNumber))
                 .replace("%SentTo2%", TextUtils.htmlEncode(recipient2Name))
                 .replace("%FaxNumber2%", TextUtils.htmlEncode(recipient2Number))
@@ -332,9 +332,6 @@ public class FaxHtmlReport {
                 .replace("%FaxPages%", TextUtils.htmlEncode(unknownText))
                 .replace("%Subject%", TextUtils.htmlEncode(job.subject))
                 .replace("%Body%", body);
-
-
-        return result;
     }
 
 }

@@ -73,9 +73,9 @@ public class WebPdfGenerator {
      */
     public static void generatePdfFromData(CompositeDisposable disposable, Context context, String content, String subject, String fileNamePrefix, String fileNameSuffix) {
 
-        TaskListener tl = new HudProgressHandler(context, StringIds.PROGRESS_MESSAGE);
-        tl.onFinish();
-        tl.onStart();
+        TaskListener progressListener = new HudProgressHandler(context, StringIds.PROGRESS_MESSAGE);
+        progressListener.onFinish();
+        progressListener.onStart();
 
         WebView webView = new WebView(context);
         // setSafeBrowsingEnabled exists only from API 26, so older devices skip the call.
@@ -89,7 +89,7 @@ public class WebPdfGenerator {
         // have no base to resolve against.
         webView.loadDataWithBaseURL(null, content, "text/html; charset=utf-8", "UTF-8", null);
 
-        webView.setWebViewClient(new WebPdfGenerator.PdfLoadClient(fileNamePrefix, fileNameSuffix, context, webView, disposable, subject, tl));
+        webView.setWebViewClient(new WebPdfGenerator.PdfLoadClient(fileNamePrefix, fileNameSuffix, context, webView, disposable, subject, progressListener));
 
     }
 
@@ -99,9 +99,9 @@ public class WebPdfGenerator {
      */
     public static void generatePdfFromUrl(CompositeDisposable disposable, Context context, String content, String subject, String fileNamePrefix, String fileNameSuffix) {
 
-        TaskListener tl = new HudProgressHandler(context, StringIds.PROGRESS_MESSAGE);
-        tl.onFinish();
-        tl.onStart();
+        TaskListener progressListener = new HudProgressHandler(context, StringIds.PROGRESS_MESSAGE);
+        progressListener.onFinish();
+        progressListener.onStart();
 
         WebView webView = new WebView(context);
 
@@ -127,17 +127,17 @@ public class WebPdfGenerator {
             } else {
                 // Nothing is loaded, so no page finishes to clean up after.
                 myTempHtmlFile.delete();
-                tl.dismiss();
+                progressListener.dismiss();
             }
         } catch (IOException e) {
             e.printStackTrace();
-            tl.dismiss();
+            progressListener.dismiss();
             Dialogs.showSimpleMessage(context, e.getMessage());
         }
         // When no temp file was created, an empty path is passed, and the cleanup's exists() check
         // then finds nothing to delete.
         String filePath = myTempHtmlFile == null ? "" : myTempHtmlFile.getAbsolutePath();
-        webView.setWebViewClient(new WebPdfGenerator.PdfFileClient(fileNamePrefix, fileNameSuffix, context, webView, disposable, filePath, subject, tl));
+        webView.setWebViewClient(new WebPdfGenerator.PdfFileClient(fileNamePrefix, fileNameSuffix, context, webView, disposable, filePath, subject, progressListener));
 
     }
 
@@ -180,14 +180,14 @@ public class WebPdfGenerator {
         final String subject;
         final TaskListener progressListener;
 
-        PdfLoadClient(String fileNamePrefix, String fileNameSuffix, Context context, WebView webView, CompositeDisposable disposable, String subject, TaskListener tl) {
+        PdfLoadClient(String fileNamePrefix, String fileNameSuffix, Context context, WebView webView, CompositeDisposable disposable, String subject, TaskListener progressListener) {
             this.fileNamePrefix = fileNamePrefix;
             this.fileNameSuffix = fileNameSuffix;
             this.context = context;
             this.webView = webView;
             this.disposable = disposable;
             this.subject = subject;
-            this.progressListener = tl;
+            this.progressListener = progressListener;
         }
 
         @Override
@@ -259,7 +259,7 @@ public class WebPdfGenerator {
         final String subject;
         final TaskListener progressListener;
 
-        PdfFileClient(String fileNamePrefix, String fileNameSuffix, Context context, WebView webView, CompositeDisposable disposable, String filePath, String subject, TaskListener tl) {
+        PdfFileClient(String fileNamePrefix, String fileNameSuffix, Context context, WebView webView, CompositeDisposable disposable, String filePath, String subject, TaskListener progressListener) {
             this.fileNamePrefix = fileNamePrefix;
             this.fileNameSuffix = fileNameSuffix;
             this.context = context;
@@ -267,7 +267,7 @@ public class WebPdfGenerator {
             this.disposable = disposable;
             this.filePath = filePath;
             this.subject = subject;
-            this.progressListener = tl;
+            this.progressListener = progressListener;
         }
 
         @Override

@@ -86,7 +86,6 @@ public class FaxJobArguments {
             return null;
 
         String filePath = bundle.getString("pdfFilename");
-        File result = new File(filePath);
-        return result;
+        return new File(filePath);
     }
 }

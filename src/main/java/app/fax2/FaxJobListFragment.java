@@ -1390,8 +1390,7 @@ public class FaxJobListFragment extends Fragment {
 
         @Override
         protected ArrayList<Message> parseExtras(Bundle bundle) {
-            ArrayList<Message> messages = bundle.getParcelableArrayList("simple_messages");
-            return messages;
+            return bundle.getParcelableArrayList("simple_messages");
         }
 
         @Override
