@@ -4,7 +4,6 @@ import java.net.UnknownHostException;
 
 import app.fax.AccountManager;
 import com.gartaza.faxlib.Api.ApiErrorException;
-import com.gartaza.faxlib.Api.ErrorResponse;
 
 public class ErrorMessageExtractor {
     public static String getErrorMessage(Exception ex) {
@@ -19,8 +18,7 @@ public class ErrorMessageExtractor {
                 // Only the first error entry is used. Otherwise the exception message is used, and
                 // if that is null, the default text.
                 if (apiEx.getErrorInfos().size() > 0) {
-                    // Assumes each entry is an ErrorResponse.
-                    result = ((ErrorResponse) apiEx.getErrorInfos().get(0)).message;
+                    result = apiEx.getErrorInfos().get(0).message;
                 }
                 else if (apiEx.getMessage() != null) {
                     result = apiEx.getMessage();

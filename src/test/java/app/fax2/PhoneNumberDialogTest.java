@@ -119,7 +119,7 @@ public class PhoneNumberDialogTest {
     void open() {
         host.showAddRecipientDialog(new CountryCodeResolver(prices));
         shadowOf(Looper.getMainLooper()).idle();
-        dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
     }
 
     TextView view(int id) {
