@@ -404,7 +404,7 @@ public class FaxJobAdapter extends BaseAdapter {
      * The cover page screen, on the job's cover page; the page chosen there becomes the job's.
      */
     void chooseCoverPage() {
-        host.indexOf(new ActivityResultHandler() {
+        host.startForResult(new ActivityResultHandler() {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("cover_page_id")) {
@@ -448,7 +448,7 @@ public class FaxJobAdapter extends BaseAdapter {
      * The schedule screen, on the job's schedule; what it returns becomes the job's.
      */
     void schedule() {
-        host.indexOf(new ActivityResultHandler() {
+        host.startForResult(new ActivityResultHandler() {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK && data != null) {

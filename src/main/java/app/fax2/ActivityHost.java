@@ -7,6 +7,6 @@ import android.app.Activity;
  */
 public interface ActivityHost {
     Activity getActivity();
-    int indexOf(ActivityResultHandler handler);
+    int startForResult(ActivityResultHandler handler);
 
 }

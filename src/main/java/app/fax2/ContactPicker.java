@@ -57,10 +57,10 @@ public class ContactPicker implements ActivityResultHandler{
     }
 
     /**
-     * The request code is whatever host.indexOf returns for this picker.
+     * The request code is whatever host.startForResult returns for this picker.
      */
-    public int getPickRequestCode(){
-        return this.host.indexOf(this);
+    public int pick(){
+        return this.host.startForResult(this);
     }
 
     @Override

@@ -67,8 +67,8 @@ public class CountryCodePicker implements ActivityResultHandler {
         this.listeners.add(listener);
     }
 
-    public int getSelectedIndex() {
-        return host.indexOf(this);
+    public int pick() {
+        return host.startForResult(this);
     }
 
     @Override

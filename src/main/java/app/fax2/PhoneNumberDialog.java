@@ -233,7 +233,7 @@ public class PhoneNumberDialog {
                       phoneField.setPrefix(info.prefix);
                     }
                   });
-              picker.getSelectedIndex();
+              picker.pick();
             } else if (countryCodes.size() == 1) {
               // only one country available: offer the store page of the full app
               if (!"snapfax".equals(FaxLibManager.getInstance().getConfig().getName())) {
@@ -273,7 +273,7 @@ public class PhoneNumberDialog {
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            host.indexOf(
+            host.startForResult(
                 new ActivityResultHandler() {
                   @Override
                   public void onActivityResult(int resultCode, Intent data) {

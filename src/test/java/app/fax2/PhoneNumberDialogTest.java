@@ -65,7 +65,7 @@ public class PhoneNumberDialogTest {
         }
 
         @Override
-        public int indexOf(ActivityResultHandler handler) {
+        public int startForResult(ActivityResultHandler handler) {
             int requestCode = handlers.size();
             handlers.append(requestCode, handler);
             startActivityForResult(handler.getIntent(), requestCode);

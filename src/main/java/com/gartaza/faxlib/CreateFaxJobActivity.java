@@ -536,7 +536,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
     }
 
     @Override
-    public synchronized int indexOf(ActivityResultHandler handler) {
+    public synchronized int startForResult(ActivityResultHandler handler) {
         if (handler.getIntent() == null) {
             LOG.error("intent is null");
             return -1;

@@ -66,7 +66,7 @@ public class InAppActivity extends AppCompatActivity implements ActivityHost {
      * code.
      */
     @Override
-    public synchronized int indexOf(ActivityResultHandler handler) {
+    public synchronized int startForResult(ActivityResultHandler handler) {
         int requestCode = activityResults.size();
 
         Intent intent = handler.getIntent();
@@ -125,7 +125,7 @@ public class InAppActivity extends AppCompatActivity implements ActivityHost {
             // perform any handling of activity results not related to in-app
             // billing...
             super.onActivityResult(requestCode, resultCode, data);
-            // A screen started through indexOf hands its result to the handler stored there.
+            // A screen started through startForResult hands its result to the handler stored there.
             ActivityResultHandler handler = activityResults.get(requestCode);
             if (handler != null) {
                 handler.onActivityResult(resultCode, data);
@@ -154,7 +154,7 @@ public class InAppActivity extends AppCompatActivity implements ActivityHost {
 
         billingHelper.register(this);
 
-    		// Must exist before indexOf hands out request codes.
+    		// Must exist before startForResult hands out request codes.
     		activityResults = new SparseArray<ActivityResultHandler>();
 
     		productList = (ListView)findViewById(IdRes.product_list);

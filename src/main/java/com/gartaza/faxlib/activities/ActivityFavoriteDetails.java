@@ -99,7 +99,7 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
 
     // Registers the handler under a new request code and starts its activity for a result.
     @Override
-    public int indexOf(ActivityResultHandler handler) {
+    public int startForResult(ActivityResultHandler handler) {
         synchronized (this) {
             // The request code is one above the highest pending one (0 with none pending), so it
             // never equals a pending handler's. Synchronizing keeps two registrations apart.

@@ -104,7 +104,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
      * the handler receives the result in onActivityResult.
      */
     @Override
-    public synchronized int indexOf(ActivityResultHandler handler) {
+    public synchronized int startForResult(ActivityResultHandler handler) {
         // The request code is one above the highest pending one: with none
         // pending the first handler gets 0, the next 1. The method is synchronized on the same
         // monitor as the lookup in onActivityResult, so registering and removing never interleave.
@@ -207,7 +207,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // Handlers registered through indexOf take precedence. A matching request code is handled
+        // Handlers registered through startForResult take precedence. A matching request code is handled
         // once, removed, and the fixed codes below are then skipped.
         synchronized (this) {
             ActivityResultHandler handler = pendingResults.get(requestCode);
@@ -300,7 +300,7 @@ public class ActivityHistoryDetails extends AppCompatActivity implements Activit
 
         LayoutInflater inflater = LayoutInflater.from(this);
 
-        // This must exist before indexOf or onActivityResult runs, because both use it without a
+        // This must exist before startForResult or onActivityResult runs, because both use it without a
         // null check.
         pendingResults = new SparseArray<>();
 

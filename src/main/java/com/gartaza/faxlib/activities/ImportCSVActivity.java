@@ -119,7 +119,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
     SparseArray<ActivityResultHandler> pendingResults;
 
     @Override
-    public synchronized int indexOf(ActivityResultHandler handler) {
+    public synchronized int startForResult(ActivityResultHandler handler) {
         int requestCode;
         if(handler.getIntent() == null) {
             LOG.error("intent is null");
@@ -622,7 +622,7 @@ public class ImportCSVActivity extends AppCompatActivity implements ActivityHost
                             }
                         });
 
-                        picker.getSelectedIndex();
+                        picker.pick();
                     } else if (countryCodes.size() == 1) {
                         if (!"snapfax".equals(FaxLibManager.getInstance().getConfig().getName())) {
                             String msg = AccountManager.getInstance().getStringOrEmpty(StringIds.install_app_message);
