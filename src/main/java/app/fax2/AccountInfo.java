@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class AccountInfo {
 
-    CoverPagesResponse account;
+    CoverPagesResponse coverPages;
 
     PriceQueryResult price;
 
@@ -29,8 +29,8 @@ public class AccountInfo {
 
     UserAccount profile;
 
-    public CoverPagesResponse getAccount() {
-        return account;
+    public CoverPagesResponse getCoverPages() {
+        return coverPages;
     }
 
     public PriceQueryResult getPrice() {
@@ -49,9 +49,9 @@ public class AccountInfo {
     AnnouncementInfo settings;
     List<Message> messages;
 
-    public AccountInfo(CoverPagesResponse account, UserGetQuotaResult quota, List<Message> messages,
+    public AccountInfo(CoverPagesResponse coverPages, UserGetQuotaResult quota, List<Message> messages,
                        UserAccount profile, PriceQueryResult price, AnnouncementInfo settings) {
-        this.account = account;
+        this.coverPages = coverPages;
         this.quota = quota;
         this.messages = messages;
         this.profile = profile;

@@ -46,7 +46,7 @@ public class NotificationHelper {
 
 
     // returns true unless the user has turned off notifications on the channel
-    public static boolean isChannelBlocked(Context context, String channelId) {
+    public static boolean isChannelEnabled(Context context, String channelId) {
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -71,23 +71,23 @@ public class NotificationHelper {
             String description = context.getString(StringIds.notification_channel_description);
 
 
-            // Must stay equal to importanceKey so channelIds and isChannelBlocked refer to this
+            // Must stay equal to importanceKey so channelIds and isChannelEnabled refer to this
             // channel.
             String id = importanceKey;
 
             Utils.doNothing();
-            NotificationChannel mChannel = NotificationChannelFactory.createChannel(id, name, importance);
-            mChannel.setShowBadge(true);
+            NotificationChannel channel = NotificationChannelFactory.createChannel(id, name, importance);
+            channel.setShowBadge(true);
 
-            mChannel.setDescription(description);
-            mChannel.enableLights(true);
-            mChannel.setLightColor(0xffff0000);
-            mChannel.enableVibration(true);
+            channel.setDescription(description);
+            channel.enableLights(true);
+            channel.setLightColor(0xffff0000);
+            channel.enableVibration(true);
             // Values alternate wait and vibrate times in milliseconds, starting with a wait.
-            mChannel.setVibrationPattern(new long[] {100, 200, 300, 400, 500, 400, 300, 200, 400});
+            channel.setVibrationPattern(new long[] {100, 200, 300, 400, 500, 400, 300, 200, 400});
             // Recreating an existing id keeps the user's settings. Only the name and description
             // update, so later changes here skip existing installs.
-            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
 
         }
     }

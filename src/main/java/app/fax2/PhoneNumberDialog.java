@@ -290,8 +290,7 @@ public class PhoneNumberDialog {
                         // A number without a leading + is treated as national and gets the current
                         // country prefix. For example, "5551234" with prefix "+44" becomes
                         // "+445551234".
-                        String phone = number;
-                        String replaced = PhoneNumbers.normalizePhoneNumber(phone);
+                        String replaced = PhoneNumbers.normalizePhoneNumber(number);
                         String initial;
                         if (replaced.startsWith("+")) {
                           initial = replaced;

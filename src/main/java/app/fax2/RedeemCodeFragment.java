@@ -40,7 +40,7 @@ public class RedeemCodeFragment extends Fragment {
   Button redeemButton;
   TextView messageView;
   Activity activity;
-  PromoInfo accountInfo;
+  PromoInfo promoInfo;
   EFaxUser user;
 
   static final Logger LOG = LoggerFactory.getLogger(RedeemCodeFragment.class);
@@ -94,7 +94,7 @@ public class RedeemCodeFragment extends Fragment {
                   new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                      loadAccountInfo();
+                      loadPromoInfo();
                     }
                   });
             } else {
@@ -114,7 +114,7 @@ public class RedeemCodeFragment extends Fragment {
    * This requires a non-null user and is only called after onCreateView found one. A failed result
    * without an error object is ignored.
    */
-  void loadAccountInfo() {
+  void loadPromoInfo() {
     HudProgressHandler handler = new HudProgressHandler(activity, StringIds.loadingMessage);
     CreatePromoCodeRequest request = new CreatePromoCodeRequest(activity, handler);
     request.setCallback(new ApiCallback<PromoInfo>() {
@@ -122,7 +122,7 @@ public class RedeemCodeFragment extends Fragment {
       public void onResult(ApiResult<PromoInfo> result) {
         if (result.isSuccess()) {
           PromoInfo promoInfo = result.getResult();
-          applyAccountInfo(promoInfo);
+          applyPromoInfo(promoInfo);
         } else if (result.getError() != null) {
           LOG.error(result.getError().getMessage());
         }
@@ -131,8 +131,8 @@ public class RedeemCodeFragment extends Fragment {
     request.execute(user.getUserId());
   }
 
-  void applyAccountInfo(PromoInfo promoInfo) {
-    this.accountInfo = promoInfo;
+  void applyPromoInfo(PromoInfo promoInfo) {
+    this.promoInfo = promoInfo;
     InputToggleResult inputToggleResult = promoInfo.promoUI.toggle;
     // INVISIBLE keeps the space of the hidden views, so toggling does not shift the layout.
     if (inputToggleResult.enableInput) {
@@ -162,7 +162,7 @@ public class RedeemCodeFragment extends Fragment {
       return view;
     }
 
-    loadAccountInfo();
+    loadPromoInfo();
 
     return view;
   }

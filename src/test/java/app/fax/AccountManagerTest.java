@@ -97,10 +97,10 @@ public class AccountManagerTest {
 
         observer.assertNoErrors();
         AccountInfo info = observer.values().get(0);
-        assertEquals(3, info.getAccount().coverPages.size());
+        assertEquals(3, info.getCoverPages().coverPages.size());
         assertEquals(6, info.getPrice().rules.size());
         assertTrue(FaxDataLoader.getCoverPageFile(AccountManager.getInstance().getContext(),
-                info.getAccount().coverPages.get(0)).length() > 0);
+                info.getCoverPages().coverPages.get(0)).length() > 0);
         EFaxUser stored = FaxUserUtils.loadUser();
         assertEquals(created.get().getResult().getUserId(), stored.getUserId());
         assertEquals("5.00", stored.getFreePagesAvailable());

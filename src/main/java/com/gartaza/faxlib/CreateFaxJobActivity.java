@@ -373,7 +373,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
             priceList.setQueryResult(data.getPrice());
         }
 
-        CoverPagesResponse account = data.getAccount();
+        CoverPagesResponse account = data.getCoverPages();
 
         // The first cover page of the account becomes the default only when the job has none, so a
         // choice from preferences or from a copied job is kept.
@@ -1447,8 +1447,8 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
                                     });
 
                                     AccountInfo accountInfo = AccountManager.getInstance().getCachedUser();
-                                    if (accountInfo != null && accountInfo.getAccount() != null && accountInfo.getAccount().coverPages != null) {
-                                        FaxJobUtils.showCoverPage(CreateFaxJobActivity.this, faxJob, accountInfo.getAccount().coverPages);
+                                    if (accountInfo != null && accountInfo.getCoverPages() != null && accountInfo.getCoverPages().coverPages != null) {
+                                        FaxJobUtils.showCoverPage(CreateFaxJobActivity.this, faxJob, accountInfo.getCoverPages().coverPages);
                                     }
 
 

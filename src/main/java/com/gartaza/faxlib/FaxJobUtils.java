@@ -560,9 +560,9 @@ public class FaxJobUtils {
                 // The cover page is rebuilt only when the cached account has a cover page list;
                 // otherwise it is left as is.
                 AccountInfo accountInfo = AccountManager.getInstance().getCachedUser();
-                if(accountInfo != null && accountInfo.getAccount() != null) {
-                    if(accountInfo.getAccount().coverPages != null) {
-                        showCoverPage(activity, faxJob, accountInfo.getAccount().coverPages);
+                if(accountInfo != null && accountInfo.getCoverPages() != null) {
+                    if(accountInfo.getCoverPages().coverPages != null) {
+                        showCoverPage(activity, faxJob, accountInfo.getCoverPages().coverPages);
                     }
                 }
 

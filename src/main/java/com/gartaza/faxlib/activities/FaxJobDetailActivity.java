@@ -53,7 +53,7 @@ public class FaxJobDetailActivity extends AppCompatActivity {
         }
 
         AccountInfo cachedUser = AccountManager.getInstance().getCachedUser();
-        CoverPagesResponse coverPages = cachedUser != null ? cachedUser.getAccount() : null;
+        CoverPagesResponse coverPages = cachedUser != null ? cachedUser.getCoverPages() : null;
         if (coverPages == null) {
             coverPages = CreditEntryUtil.fetchCreditInfo();
         }

@@ -295,7 +295,7 @@ public class ScreenSlideActivity extends AppCompatActivity implements CoverPageP
         tabLayout.setVisibility(readOnly ? View.GONE : View.VISIBLE);
 
         AccountInfo cachedUser = AccountManager.getInstance().getCachedUser();
-        CoverPagesResponse response = cachedUser != null ? cachedUser.getAccount() : null;
+        CoverPagesResponse response = cachedUser != null ? cachedUser.getCoverPages() : null;
 
         // Uses the cached account first and fetches only when it is missing. If both fail, an
         // alert closes the screen when dismissed.
