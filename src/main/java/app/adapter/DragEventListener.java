@@ -8,11 +8,11 @@ import android.view.View;
  * consumed.
  */
 public interface DragEventListener {
-    boolean onDragTouch(FavouriteViewHolder attachmentViewHolder, View view, MotionEvent motionEvent);
+    boolean onItemTouch(FavouriteViewHolder holder, View view, MotionEvent motionEvent);
 
-    void onDragClick(FavouriteViewHolder attachmentViewHolder, View view);
+    void onActionClick(FavouriteViewHolder holder, View view);
 
-    boolean onDragLongClick(FavouriteViewHolder attachmentViewHolder, View view);
+    boolean onItemLongClick(FavouriteViewHolder holder, View view);
 
-    void onDragRemove(FavouriteViewHolder attachmentViewHolder, View view);
+    void onItemClick(FavouriteViewHolder holder, View view);
 }

@@ -84,7 +84,7 @@ public class FavouriteAdapterDelegate implements ItemDelegate<Favourite, Favouri
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onDragClick(holder, v);
+                    listener.onActionClick(holder, v);
                 }
             }
         });

@@ -29,8 +29,8 @@ public class FavouriteViewHolder extends DragItemAdapter.ViewHolder {
     DragEventListener listener;
     DragAttachmentAdapter<Favourite, FavouriteViewHolder> owner;
 
-    public FavouriteViewHolder(DragAttachmentAdapter<Favourite, FavouriteViewHolder> owner, final View view, int grabHandleId, boolean b) {
-        super(view, grabHandleId, b);
+    public FavouriteViewHolder(DragAttachmentAdapter<Favourite, FavouriteViewHolder> owner, final View view, int grabHandleId, boolean dragOnLongPress) {
+        super(view, grabHandleId, dragOnLongPress);
 
         titleView = (TextView) view.findViewById(IdRes.title);
         detailsView = (TextView) view.findViewById(IdRes.details);
@@ -46,7 +46,7 @@ public class FavouriteViewHolder extends DragItemAdapter.ViewHolder {
     @Override
     public boolean onItemLongClicked(View view) {
         if (listener != null) {
-            return listener.onDragLongClick(this, view);
+            return listener.onItemLongClick(this, view);
         }
         else {
             return super.onItemLongClicked(view);
@@ -56,7 +56,7 @@ public class FavouriteViewHolder extends DragItemAdapter.ViewHolder {
     @Override
     public boolean onItemTouch(View view, MotionEvent event) {
         if (listener != null) {
-            return listener.onDragTouch(this, view, event);
+            return listener.onItemTouch(this, view, event);
         }
         else  {
             return super.onItemTouch(view, event);
@@ -68,22 +68,22 @@ public class FavouriteViewHolder extends DragItemAdapter.ViewHolder {
      * delegate sets that tag on itemView at bind time.
      */
     @Override
-    public void onItemClicked(View buttonView) {
+    public void onItemClicked(View view) {
         if (owner.selectionMode) {
             System.out.print("onItemClicked");
-            Favourite o = (Favourite) buttonView.getTag();
+            Favourite favourite = (Favourite) view.getTag();
 
-            if (!owner.selectedItems.contains(o)) {
-                owner.selectedItems.add(o);
+            if (!owner.selectedItems.contains(favourite)) {
+                owner.selectedItems.add(favourite);
             }
             else {
-                owner.selectedItems.remove(o);
+                owner.selectedItems.remove(favourite);
             }
         }
 
         // This runs on every click, in selection mode or not, when a listener is set.
         if (listener != null) {
-            listener.onDragRemove(this, buttonView);
+            listener.onItemClick(this, view);
         }
         // Redraws all rows so checkbox and background state reflect the new selection.
         owner.notifyDataSetChanged();

@@ -370,12 +370,12 @@ public class FavoritesFragment extends Fragment {
 
         DragEventListener itemListener = new DragEventListener() {
             @Override
-            public boolean onDragTouch(FavouriteViewHolder holder, View v, MotionEvent event) {
+            public boolean onItemTouch(FavouriteViewHolder holder, View v, MotionEvent event) {
                 return false;
             }
 
             @Override
-            public void onDragClick(FavouriteViewHolder holder, View view) {
+            public void onActionClick(FavouriteViewHolder holder, View view) {
                 // The row's favourite is read from its view tag.
                 Favourite favourite = (Favourite) holder.itemView.getTag();
 
@@ -388,7 +388,7 @@ public class FavoritesFragment extends Fragment {
             }
 
             @Override
-            public boolean onDragLongClick(FavouriteViewHolder holder, View view) {
+            public boolean onItemLongClick(FavouriteViewHolder holder, View view) {
                 Log.d("setresult","item click non isPickMode onItemTouch");
                 if (!pickMode) {
                     // Starts action mode only outside pick mode and only when none is active, so a
@@ -401,7 +401,7 @@ public class FavoritesFragment extends Fragment {
             }
 
             @Override
-            public void onDragRemove(FavouriteViewHolder holder, View view) {
+            public void onItemClick(FavouriteViewHolder holder, View view) {
                 // Ignored during selection or search. Standard mode offers a menu; pick mode hands
                 // the members back to the caller instead.
                 if(!actionModeActive) {
@@ -683,17 +683,17 @@ public class FavoritesFragment extends Fragment {
 
                 // Swipe to delete on left
                 if (swipedDirection == ListSwipeItem.SwipeDirection.LEFT) {
-                    final Favourite item1 = (Favourite) item.getTag();
+                    final Favourite favourite = (Favourite) item.getTag();
                     // The position is looked up from the item's tag. The row then leaves the
                     // adapter before the database delete is queued.
-                    int pos = dragList.getAdapter().getPositionForItem(item1);
+                    int pos = dragList.getAdapter().getPositionForItem(favourite);
 
                     dragList.getAdapter().removeItem(pos);
 
                     AccountManager.database.executeTransaction(new ITransaction() {
                         @Override
                         public void execute(DatabaseWrapper dbSession) {
-                            item1.delete(dbSession);
+                            favourite.delete(dbSession);
                         }
                     });
                 }
