@@ -156,7 +156,7 @@ public class FaxJobListFragment extends Fragment {
     TextView creditLabel;
     ImageButton profileButton;
     FaxJobListAdapter faxJobAdapter;
-    HudProgressHandler apiClient;
+    HudProgressHandler progressHandler;
     FloatingActionButton addFaxButton;
     SearchView searchView;
     TextView titleText;
@@ -253,13 +253,12 @@ public class FaxJobListFragment extends Fragment {
                 // The Handler binds to the calling thread's looper, so this method must run on a
                 // thread that has one. The 500 ms delay defers opening the announcement screen.
                 Handler handler = new Handler();
-                final AnnouncementInfo announcementFinal = announcement;
 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(activity, AnnouncementActivity.class);
-                        intent.putExtra("url", announcementFinal.url);
+                        intent.putExtra("url", announcement.url);
                         startActivity(intent);
                     }
                 }, 500);
@@ -273,7 +272,7 @@ public class FaxJobListFragment extends Fragment {
     /////////////////////////////////////////////////////////////////////////////
     ///
 
-    final void runApiCall(final JobsMap jobs,
+    final void updateJobRecords(final JobsMap jobs,
                           final Transaction.Success successListener,
                           final Transaction.Error errorListener) {
         JobQueryUpdater.updateJobRecords(jobs, successListener, errorListener);
@@ -790,7 +789,7 @@ public class FaxJobListFragment extends Fragment {
         @Override
         public void accept(JobsMap result) throws Exception {
 
-            emitter.mapper.fragment.runApiCall(result, new SyncSuccessListener(this), new SyncErrorListener(this));
+            emitter.mapper.fragment.updateJobRecords(result, new SyncSuccessListener(this), new SyncErrorListener(this));
 
         }
     }
@@ -934,8 +933,8 @@ public class FaxJobListFragment extends Fragment {
         // The host must be a MainActivity, or this cast throws ClassCastException.
         activity = (MainActivity) super.getActivity();
 
-        apiClient = new HudProgressHandler(activity, "");
-        apiClient.onFinish();
+        progressHandler = new HudProgressHandler(activity, "");
+        progressHandler.onFinish();
 
         View view = inflater.inflate(R.layout.fragment_fax_job, container, false);
         initCreditViews(view, activity);
@@ -1091,10 +1090,10 @@ public class FaxJobListFragment extends Fragment {
 
                     // Drafts and completed jobs are selected at once. Any other job needs
                     // confirmation first.
-                    boolean jobCheckNeeded = "Draft".equalsIgnoreCase(job.status)
+                    boolean selectWithoutConfirm = "Draft".equalsIgnoreCase(job.status)
                             || Boolean.TRUE.equals(job.completed);
 
-                    if (jobCheckNeeded) {
+                    if (selectWithoutConfirm) {
 
                         faxJobAdapter.setSelected(position, checked);
 
@@ -1271,11 +1270,11 @@ public class FaxJobListFragment extends Fragment {
                     .observeOn(Schedulers.io())
                     .map(new Function<UserGetQuotaResult, UserGetQuotaResult>() {
                         @Override
-                        public UserGetQuotaResult apply(UserGetQuotaResult t) throws Exception {
+                        public UserGetQuotaResult apply(UserGetQuotaResult quota) throws Exception {
                             // The quota is stored before it is shown, so a later
                             // updateCreditControl from the stored user shows the same numbers.
-                            FaxUserUtils.saveQuota(t);
-                            return t;
+                            FaxUserUtils.saveQuota(quota);
+                            return quota;
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
