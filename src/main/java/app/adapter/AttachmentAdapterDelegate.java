@@ -92,7 +92,7 @@ public class AttachmentAdapterDelegate implements ItemDelegate<Attachment, Attac
         return false;
     }
 
-    public int getViewTypeId() {
+    public int getHandleId() {
         // This id is passed to the holder as the drag handle view.
         return IdRes.attachmentIcon;
     }
@@ -107,7 +107,7 @@ public class AttachmentAdapterDelegate implements ItemDelegate<Attachment, Attac
         // RecyclerView.
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(getLayoutId(), viewGroup, false);
         this.context = viewGroup.getContext();
-        return new AttachmentViewHolder(adapter, view, getViewTypeId(), isDragEnabled());
+        return new AttachmentViewHolder(adapter, view, getHandleId(), isDragEnabled());
     }
 
     public void setListener(ItemEventListener listener) {

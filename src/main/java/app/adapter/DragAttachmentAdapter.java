@@ -22,16 +22,16 @@ public class DragAttachmentAdapter<T extends Searchable & IdentifiableItem, U ex
     List<T> filteredItems;
     boolean selectionMode = false;
     HashSet<T> selectedItems = new HashSet<>();
-    ItemDelegate<T, U> viewHolderFactory;
+    ItemDelegate<T, U> delegate;
 
 
     private ItemFilter itemFilter = new ItemFilter();
 
-    public DragAttachmentAdapter(ArrayList<T> items, ItemDelegate<T, U> viewHolderFactory) {
+    public DragAttachmentAdapter(ArrayList<T> items, ItemDelegate<T, U> delegate) {
         // Set before setItems and before any observer is attached. RecyclerView rejects a change
         // to stable ids once observers are registered.
         setHasStableIds(true);
-        this.viewHolderFactory = viewHolderFactory;
+        this.delegate = delegate;
         setItems(items);
     }
 
@@ -46,7 +46,7 @@ public class DragAttachmentAdapter<T extends Searchable & IdentifiableItem, U ex
     @NonNull
     @Override
     public U onCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewHolderFactory.createViewHolder(this, parent);
+        return delegate.createViewHolder(this, parent);
     }
 
     /**
@@ -102,7 +102,7 @@ public class DragAttachmentAdapter<T extends Searchable & IdentifiableItem, U ex
         // The parent binds the drag state first; the delegate then fills in the content.
         super.onBindViewHolder(holder, position);
         T item = mItemList.get(position);
-        viewHolderFactory.bindViewHolder(this, holder, item, this.selectionMode);
+        delegate.bindViewHolder(this, holder, item, this.selectionMode);
     }
 
     private class ItemFilter extends Filter {

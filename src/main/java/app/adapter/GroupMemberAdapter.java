@@ -19,7 +19,7 @@ import app.holder.GroupMemberViewHolder;
  * Lists group members and marks those with an unusable number.
  */
 public class GroupMemberAdapter extends SelectableFilterAdapter<GroupMember, GroupMemberViewHolder> {
-    CountryCodeResolver statusSource = null;
+    CountryCodeResolver numberParser = null;
 
     public GroupMemberAdapter(Context context, List<GroupMember> items) {
         super(context, items);
@@ -34,28 +34,28 @@ public class GroupMemberAdapter extends SelectableFilterAdapter<GroupMember, Gro
 
     /**
      * showAll drops any active filter and all checks, so the list is redrawn in full with the new
-     * source.
+     * parser.
      */
-    public void setStatusSource(CountryCodeResolver statusSource) {
-        this.statusSource = statusSource;
+    public void setNumberParser(CountryCodeResolver numberParser) {
+        this.numberParser = numberParser;
         showAll();
         notifyDataSetChanged();
     }
 
     @Override
-    public GroupMemberViewHolder bind(GroupMemberViewHolder holder, GroupMember obj, Boolean selected) {
+    public GroupMemberViewHolder bind(GroupMemberViewHolder holder, GroupMember member, Boolean selected) {
         // The row shows the formatted number, but the red check below uses the raw one.
-        String phoneNumber = PhoneNumbers.formatInternational(obj.phoneNumber);
+        String phoneNumber = PhoneNumbers.formatInternational(member.phoneNumber);
         // A null name is shown as an empty string.
-        holder.nameView.setText(Objects.toString(obj.name, ""));
+        holder.nameView.setText(Objects.toString(member.name, ""));
         holder.phoneView.setText(phoneNumber);
         // Colors are reset on every bind because a recycled row may still be red from another
         // member.
         holder.nameView.setTextColor(Color.BLACK);
         holder.phoneView.setTextColor(Color.BLACK);
-        // With no status source set, every row stays black.
-        if (statusSource != null) {
-            if (!statusSource.splitNumberPrefix(obj.phoneNumber).isValid()) {
+        // With no number parser set, every row stays black.
+        if (numberParser != null) {
+            if (!numberParser.splitNumberPrefix(member.phoneNumber).isValid()) {
                 holder.nameView.setTextColor(Color.RED);
                 holder.phoneView.setTextColor(Color.RED);
             }

@@ -270,10 +270,10 @@ public class ActivityFavoriteDetails extends AppCompatActivity  implements Activ
                     // way the adapter is pointed at the current resolver.
                     if (priceQueryHolder == null) {
                         priceQueryHolder = new CountryCodeResolver(result);
-                        memberAdapter.setStatusSource(priceQueryHolder);
+                        memberAdapter.setNumberParser(priceQueryHolder);
                     } else {
                         priceQueryHolder.setQueryResult(result);
-                        memberAdapter.setStatusSource(priceQueryHolder);
+                        memberAdapter.setNumberParser(priceQueryHolder);
                     }
                 }
             }
