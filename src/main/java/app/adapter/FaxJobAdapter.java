@@ -278,7 +278,7 @@ public class FaxJobAdapter extends BaseAdapter {
             holder.price.setVisibility(View.GONE);
         } else {
             holder.price.setVisibility(View.VISIBLE);
-            PriceEntry entry = CreditEntryUtil.fetchQueryResult(recipient.number, numberParser);
+            PriceEntry entry = CreditEntryUtil.findPriceEntry(recipient.number, numberParser);
             if (entry != null) {
                 holder.price.setText(context.getString(R.string.compose_price_per_page, DecimalUtil.formatAmount(entry.getPrice())));
                 holder.price.setTextColor(Color.GRAY);

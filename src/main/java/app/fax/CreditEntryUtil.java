@@ -42,7 +42,7 @@ public class CreditEntryUtil {
      * The id 2L must match the id set when a new entry is created below. Returns null when no row
      * exists.
      */
-    public static CreditEntry getCreditEntryData(){
+    public static CreditEntry loadCoverPagesEntry(){
         return new Select()
                 .from(CreditEntry.class)
                 .where(CreditEntryColumns.id.eq(2L))
@@ -52,8 +52,8 @@ public class CreditEntryUtil {
     /**
      * Reads only the local row and never contacts the server. Returns null when no row exists.
      */
-    public static CoverPagesResponse fetchCreditInfo(){
-        CreditEntry creditEntryData = getCreditEntryData();
+    public static CoverPagesResponse fetchCoverPages(){
+        CreditEntry creditEntryData = loadCoverPagesEntry();
         if(creditEntryData != null) {
             return parser.fromJson(creditEntryData.getData(), CoverPagesResponse.class);
         }
@@ -70,7 +70,7 @@ public class CreditEntryUtil {
      * Otherwise the server is asked with the stored version, or "" when there is no usable row.
      */
     public static void refreshCreditEntryIfStale(final Context ctx, final ResultCallback callback, TaskListener listener, int maxAgeSeconds) {
-        final CreditEntry creditEntryData = getCreditEntryData();
+        final CreditEntry creditEntryData = loadCoverPagesEntry();
         String current_version = "";
 
         CoverPagesResponse value = null;
@@ -176,7 +176,7 @@ public class CreditEntryUtil {
      * Returns null when no resolver is given; otherwise returns the price entry for the number's
      * matching prefix.
      */
-    public static PriceEntry fetchQueryResult(String destNumber, CountryCodeResolver ccResolver) {
+    public static PriceEntry findPriceEntry(String destNumber, CountryCodeResolver ccResolver) {
         if (ccResolver == null) {
             return null;
         }
@@ -187,7 +187,7 @@ public class CreditEntryUtil {
     /**
      * Always reads row id 1, the only row this class creates or updates.
      */
-    public static CreditEntry loadCreditEntry() {
+    public static CreditEntry loadPricesEntry() {
         return new Select().from(CreditEntry.class)
                 .where(CreditEntryColumns.id.eq(1L))
                 .querySingle();
@@ -205,7 +205,7 @@ public class CreditEntryUtil {
 
     public static void queryPriceWithRetry(final Context context, final PriceQueryCallback callback, TaskListener progressListener, int offsetSeconds) {
 
-        final CreditEntry creditEntry = loadCreditEntry();
+        final CreditEntry creditEntry = loadPricesEntry();
 
         String version = "";
         PriceQueryResult tempResult = null;

@@ -59,7 +59,7 @@ public class CreditEntryCacheTest {
     @Test
     public void thePriceTableIsCachedAndReusedWhileUnchanged() throws InterruptedException {
         PriceQueryResult first = queryPrice();
-        CreditEntry stored = CreditEntryUtil.loadCreditEntry();
+        CreditEntry stored = CreditEntryUtil.loadPricesEntry();
 
         PriceQueryResult second = queryPrice();
 
@@ -68,7 +68,7 @@ public class CreditEntryCacheTest {
         assertTrue(stored.getData().contains("+852"));
         assertEquals(6, second.rules.size());
         assertEquals("prices-1", second.version);
-        assertFalse(CreditEntryUtil.loadCreditEntry().getLastCheck().before(stored.getLastCheck()));
+        assertFalse(CreditEntryUtil.loadPricesEntry().getLastCheck().before(stored.getLastCheck()));
         assertEquals(1, new Select(Method.count()).from(CreditEntry.class).count());
     }
 
@@ -83,7 +83,7 @@ public class CreditEntryCacheTest {
         TestDatabase.runMainLooperUntil(done);
 
         assertTrue(answer.get().isSuccess());
-        assertEquals(3, CreditEntryUtil.fetchCreditInfo().coverPages.size());
-        assertEquals("1", CreditEntryUtil.getCreditEntryData().getVersion());
+        assertEquals(3, CreditEntryUtil.fetchCoverPages().coverPages.size());
+        assertEquals("1", CreditEntryUtil.loadCoverPagesEntry().getVersion());
     }
 }

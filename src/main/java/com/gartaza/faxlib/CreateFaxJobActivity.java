@@ -1401,7 +1401,7 @@ public class CreateFaxJobActivity extends AppCompatActivity implements ActivityH
 
         LOG.debug("total pages: " + String.valueOf(totalPages));
         for (FaxRecipient recipient : faxJob.getRecipients()) {
-            PriceEntry entry = CreditEntryUtil.fetchQueryResult(recipient.number, priceList);
+            PriceEntry entry = CreditEntryUtil.findPriceEntry(recipient.number, priceList);
             // A recipient whose number has no price entry adds nothing to the total; it is only
             // logged.
             if (entry != null) {

@@ -95,7 +95,7 @@ public class FaxJobUtils {
         BigDecimal sum = BigDecimal.ZERO;
         for(FaxRecipient recipient : faxJob.getRecipients()) {
             BigDecimal costPerPage = BigDecimal.ZERO;
-            PriceEntry entry = CreditEntryUtil.fetchQueryResult(recipient.number, countryCodeResolver);
+            PriceEntry entry = CreditEntryUtil.findPriceEntry(recipient.number, countryCodeResolver);
             if(entry != null)
                 costPerPage = entry.getPrice();
             // Reads faxJob.pages, so sendFaxJob sets the page count before it calls this.

@@ -228,7 +228,7 @@ public class SendFaxTest {
         CreateFaxJobActivity activity = composeFromTheList();
         composeLetter(activity);
         assertEquals("4", activity.totalCreditsText.getText().toString());
-        Date pricesChecked = CreditEntryUtil.loadCreditEntry().getLastCheck();
+        Date pricesChecked = CreditEntryUtil.loadPricesEntry().getLastCheck();
         Thread.sleep(5);
 
         AlertDialog result = send(activity);
@@ -236,7 +236,7 @@ public class SendFaxTest {
         FaxJob job = stored(activity.faxJob.id);
         assertEquals(app.getString(R.string.job_sent_with_eta, DateUtil.formatDateTime(app, job.estimatedCompletedOn)), message(result));
         // the price query, the job and its parts, the cover page
-        assertTrue(CreditEntryUtil.loadCreditEntry().getLastCheck().after(pricesChecked));
+        assertTrue(CreditEntryUtil.loadPricesEntry().getLastCheck().after(pricesChecked));
         assertEquals("Sent", job.status);
         assertEquals(2, job.pages);
         assertEquals(Arrays.asList("+85221234567", "+85221234569"), Arrays.asList(job.getRecipients().get(0).number, job.getRecipients().get(1).number));

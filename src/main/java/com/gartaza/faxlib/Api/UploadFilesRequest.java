@@ -245,7 +245,7 @@ public class UploadFilesRequest extends BaseApiTask<FaxJob, JobCreateResult> {
             // A number with no price entry costs zero but is still sent as a recipient.
             BigDecimal eachCreditPrice = BigDecimal.ZERO;
 
-            PriceEntry priceEntry = CreditEntryUtil.fetchQueryResult(recipient.number, priceCalculator);
+            PriceEntry priceEntry = CreditEntryUtil.findPriceEntry(recipient.number, priceCalculator);
 
             if (priceEntry != null) {
                 eachCreditPrice = priceEntry.getPrice();

@@ -55,7 +55,7 @@ public class FaxJobDetailActivity extends AppCompatActivity {
         AccountInfo cachedUser = AccountManager.getInstance().getCachedUser();
         CoverPagesResponse coverPages = cachedUser != null ? cachedUser.getCoverPages() : null;
         if (coverPages == null) {
-            coverPages = CreditEntryUtil.fetchCreditInfo();
+            coverPages = CreditEntryUtil.fetchCoverPages();
         }
 
         listView = (ListView) findViewById(R.id.fax_job_detail_list);

@@ -299,7 +299,7 @@ public class ScreenSlideActivity extends AppCompatActivity implements CoverPageP
 
         // Uses the cached account first and fetches only when it is missing. If both fail, an
         // alert closes the screen when dismissed.
-        if (response == null) response = CreditEntryUtil.fetchCreditInfo();
+        if (response == null) response = CreditEntryUtil.fetchCoverPages();
         if (response != null) loadRecords(response);
         else {
             Dialogs.showAlertWithListener(this, "", getString(StringIds.cover_page_load_failed), new DialogInterface.OnClickListener() {
