@@ -185,7 +185,7 @@ public class CreditEntryUtil {
     }
 
     /**
-     * Always reads row id 1, the only row this class creates or updates.
+     * Always reads row id 1, the only row the price methods create or update.
      */
     public static CreditEntry loadPricesEntry() {
         return new Select().from(CreditEntry.class)
