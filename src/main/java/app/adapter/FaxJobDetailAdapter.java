@@ -100,14 +100,14 @@ public class FaxJobDetailAdapter extends BaseAdapter {
     boolean cancelled;
     CoverPagesResponse coverPages;
     ArrayList<Pair<RowType, Object>> rows = new ArrayList<>();
-    private CompositeDisposable host;
+    private CompositeDisposable disposables;
 
-    public FaxJobDetailAdapter(Context ctx, FaxJob job, CoverPagesResponse coverPagesResponse, CompositeDisposable host) {
+    public FaxJobDetailAdapter(Context ctx, FaxJob job, CoverPagesResponse coverPagesResponse, CompositeDisposable disposables) {
         this.job = job;
         this.context = ctx;
         this.coverPages = coverPagesResponse;
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.host = host;
+        this.disposables = disposables;
         // Renderers are set up before the rows, so getViewTypeCount is correct before the list
         // asks for any view.
         registerRenderers();
@@ -259,7 +259,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
             rows.add(new Pair(RowType.SIMPLER_BUTTON, new ButtonItem(AccountManager.getInstance().getStringOrEmpty(StringIds.transmissionReportTitle), Color.BLUE, (v) -> {
                 String html = FaxHtmlReport.buildFaxReportHtml(context, job);
                 String documentName = context.getString(StringIds.transmissionReportTitle);
-                WebPdfGenerator.generatePdf(host,context, html, documentName, "FaxTransmissionReport", job.reference);
+                WebPdfGenerator.generatePdf(disposables,context, html, documentName, "FaxTransmissionReport", job.reference);
             })));
         }
 
@@ -336,11 +336,11 @@ public class FaxJobDetailAdapter extends BaseAdapter {
 
         rows.add(new Pair(RowType.SIMPLER_BUTTON, new ButtonItem(AccountManager.getInstance().getStringOrEmpty(StringIds.deleteButton), Color.RED, (v) -> {
             LOG.debug("delete click..");
-            String invoice = context.getString(StringIds.deleteJobConfirmMessage);
-            String messageFaild = context.getString(StringIds.deleteActiveJobConfirmMessage);
+            String deleteMessage = context.getString(StringIds.deleteJobConfirmMessage);
+            String activeJobDeleteMessage = context.getString(StringIds.deleteActiveJobConfirmMessage);
             // The plain delete prompt is used for drafts (status compared without regard to case)
             // and for finished jobs. Any other job gets the active-job prompt.
-            String message = "Draft".equalsIgnoreCase(job.status) || Boolean.TRUE.equals(job.completed) ? invoice : messageFaild;
+            String message = "Draft".equalsIgnoreCase(job.status) || Boolean.TRUE.equals(job.completed) ? deleteMessage : activeJobDeleteMessage;
             Dialogs.showConfirmDialog(context, "", message, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -433,7 +433,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                                 priceService = new CountryCodeResolver(accountInfo.getPrice());
                             }
                             String finalHtml = FaxHtmlReport.fillCoverTemplate(context, priceService, html, job);
-                            WebPdfGenerator.generatePdf(host,context, finalHtml, context.getString(StringIds.coverPageTitle), "CoverPage", job.reference);
+                            WebPdfGenerator.generatePdf(disposables,context, finalHtml, context.getString(StringIds.coverPageTitle), "CoverPage", job.reference);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -464,7 +464,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                     String titleString = JobStatusCounts.getJobStateLabel(model.getItem());
                     JobStatus state = model.getItem();
                     // The action button is shown only for the Completed state.
-                    boolean hideAccupation = true;
+                    boolean hideActionButton = true;
                     if (state == JobStatus.Completed) {
                         int notSentCount = JobStatusCounts.countNotSent(job);
                         int activeCount = JobStatusCounts.countActive(job);
@@ -488,7 +488,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                             item.countText.setText(AccountManager.getInstance().getFormattedStringOrRaw(StringIds.allSentFormat, model.getPosition()));
                             item.countText.setTextColor(green);
                         }
-                        hideAccupation = false;
+                        hideActionButton = false;
                     }
                     item.statusText.setText(titleString);
                     item.linkIcon.setVisibility(View.GONE);
@@ -503,7 +503,7 @@ public class FaxJobDetailAdapter extends BaseAdapter {
                             }
                         });
                     }
-                    item.actionButton.setVisibility(hideAccupation ? View.GONE : View.VISIBLE);
+                    item.actionButton.setVisibility(hideActionButton ? View.GONE : View.VISIBLE);
                     // The tap only acts on a finished job. It reopens job creation for the failed
                     // recipients, and the context must be a FaxJobDetailActivity for the result
                     // with request code 1010.
@@ -532,8 +532,8 @@ public class FaxJobDetailAdapter extends BaseAdapter {
      * Replaces the job and rebuilds the rows. The cancel success path calls this and then calls
      * notifyDataSetChanged, so rows are built twice there.
      */
-    public synchronized void updateJob(FaxJob mJob) {
-        this.job = mJob;
+    public synchronized void updateJob(FaxJob job) {
+        this.job = job;
         registerRenderers();
         buildRows();
     }
