@@ -44,7 +44,7 @@ import app.fax.DateUtil;
 import app.fax.DecimalUtil;
 import app.fax.Dialogs;
 import app.fax.FaxUserUtils;
-import app.fax.JobQueryUpdater;
+import app.fax.JobRecordUpdater;
 import app.fax.LayerDrawableHelper;
 import app.fax.MessageCounter;
 import app.fax.MessageLoader;
@@ -275,7 +275,7 @@ public class FaxJobListFragment extends Fragment {
     final void updateJobRecords(final JobsMap jobs,
                           final Transaction.Success successListener,
                           final Transaction.Error errorListener) {
-        JobQueryUpdater.updateJobRecords(jobs, successListener, errorListener);
+        JobRecordUpdater.updateJobRecords(jobs, successListener, errorListener);
     }
 
     final void onFullLoadSuccess(AccountInfo accountInfo) {

@@ -5,7 +5,7 @@ import com.gartaza.faxlib.Api.ApiResult;
 import com.gartaza.faxlib.Api.JobQueryRequest;
 import com.gartaza.faxlib.Api.JobsMap;
 
-import app.fax.JobQueryUpdater;
+import app.fax.JobRecordUpdater;
 
 /**
  * Every exit must give back the updater's lock, either here on failure or in one of the two
@@ -38,7 +38,7 @@ class JobQueryCallback implements ApiCallback<JobsMap> {
         }
 
         // No release here: the success or error listener releases once processing finishes.
-        JobQueryUpdater.updateJobRecords(
+        JobRecordUpdater.updateJobRecords(
                 jobQueryResult,
                 new UpdateSuccessListener(this),
                 new UpdateErrorListener(this)

@@ -26,7 +26,7 @@ import app.fax.db.FaxJobColumns;
 
 /**
  * The async transactions the app starts (SentJobSubscriber's job save, ActivityFavoriteDetails'
- * member batch, JobQueryUpdater's status merge) report through their listeners on the main thread.
+ * member batch, JobRecordUpdater's status merge) report through their listeners on the main thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionListenersTest {

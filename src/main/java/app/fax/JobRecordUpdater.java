@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class JobQueryUpdater {
+public class JobRecordUpdater {
     static final Gson gson = new Gson();
     static final Logger log = LoggerFactory.getLogger(FaxJobUpdater.class);
 
