@@ -15,7 +15,7 @@ import app.fax.db.MessageAdapter;
 /**
  * The app's database. It is its own DBFlow definition: FlowManager creates it once and finds its
  * tables through the model adapters registered here. Of the two adapters that map GroupMember,
- * and of MessageAdapter and MessageModelAdapter, the model adapter is the one registered.
+ * and of MessageAdapter and MessageContainerAdapter, the model adapter is the one registered.
  */
 public class FaxDatabase extends DatabaseDefinition {
 

@@ -20,7 +20,7 @@ import java.util.Date;
 
 /**
  * The ModelAdapter of FaxJob: binds its fields to the columns FaxJobColumns names, in the order
- * FaxJobAdapter (the container adapter) uses. Field and column names differ where FaxJob says so.
+ * FaxJobContainerAdapter (the container adapter) uses. Field and column names differ where FaxJob says so.
  */
 public final class FaxJobModelAdapter extends ModelAdapter<FaxJob> {
 
@@ -144,7 +144,7 @@ public final class FaxJobModelAdapter extends ModelAdapter<FaxJob> {
     if (enableSchedule != null) {
       statement.bindLong(18 + start, enableSchedule);
     } else {
-      // enable_schedule is the one field whose absence is written as 0, as in FaxJobAdapter.
+      // enable_schedule is the one field whose absence is written as 0, as in FaxJobContainerAdapter.
       statement.bindLong(18 + start, 0);
     }
     Long scheduleDate = model.scheduleDate != null ? dateConverter.getDBValue(model.scheduleDate) : null;

@@ -22,11 +22,11 @@ import java.util.Date;
  * Container-based counterpart of MessageAdapter. Fields are read by column name ("id",
  * "createDate", "message"), not by Message field names such as messageId or body.
  */
-public final class MessageModelAdapter extends ModelContainerAdapter<Message> {
+public final class MessageContainerAdapter extends ModelContainerAdapter<Message> {
 
   private final DateConverter dateConverter;
 
-  public MessageModelAdapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
+  public MessageContainerAdapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
     // id is registered as a primitive long, so it has no null branch in bindToInsertStatement or fillContentValues.
     columnMap.put("id", long.class);
@@ -39,7 +39,7 @@ public final class MessageModelAdapter extends ModelContainerAdapter<Message> {
   }
 
   /**
-   * Unlike GroupMemberAdapter.exists, there is no id > 0 guard, so an id of 0 is looked up too.
+   * Unlike GroupMemberContainerAdapter.exists, there is no id > 0 guard, so an id of 0 is looked up too.
    */
   @Override
   public final boolean exists(ModelContainer<Message, ?> model,

@@ -21,11 +21,11 @@ import java.util.Date;
  * Maps FaxJob rows through a model container. Every field is read by its column name, not through
  * FaxJob's own fields.
  */
-public final class FaxJobAdapter extends ModelContainerAdapter<FaxJob> {
+public final class FaxJobContainerAdapter extends ModelContainerAdapter<FaxJob> {
 
   private final DateConverter dateConverter;
 
-  public FaxJobAdapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
+  public FaxJobContainerAdapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
     // These keys and types are the names the binding code below looks up. pages is the only
     // primitive, registered as int, and so the only field written without a null check.
@@ -87,7 +87,7 @@ public final class FaxJobAdapter extends ModelContainerAdapter<FaxJob> {
   }
 
   /**
-   * Delegates as is. Unlike GroupMemberAdapter.bindToContentValues, nothing is added first, because
+   * Delegates as is. Unlike GroupMemberContainerAdapter.bindToContentValues, nothing is added first, because
    * fillContentValues already writes id.
    */
   @Override

@@ -19,11 +19,11 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Date;
 
-public final class GroupMemberAdapter extends ModelContainerAdapter<GroupMember> {
+public final class GroupMemberContainerAdapter extends ModelContainerAdapter<GroupMember> {
 
   private final DateConverter dateConverter;
 
-  public GroupMemberAdapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
+  public GroupMemberContainerAdapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
     columnMap.put("favouriteForeignKeyContainer", ForeignKeyContainer.class);
     columnMap.put("id", long.class);
